@@ -1,0 +1,45 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+/**
+ * Hides five action items while the search field is expanded and restores them when it collapses.
+ */
+final class ActionExpandListener implements MenuItem.OnActionExpandListener {
+	
+	private final Menu menu;
+	final Main main;
+	
+	ActionExpandListener(Main main, Menu menu2) {
+		super();
+		this.main = main;
+		menu = menu2;
+	}
+	
+	@Override
+	public final boolean onMenuItemActionExpand(MenuItem item) {
+		// An empty string means a search is active with no text yet, and null means no search,
+		// which SearchQueryListener relies on.
+		Main.pendingQuery = "";
+		menu.findItem(2131296619).setVisible(false);
+		menu.findItem(2131296621).setVisible(false);
+		menu.findItem(2131296620).setVisible(false);
+		menu.findItem(2131296608).setVisible(false);
+		menu.findItem(2131296609).setVisible(false);
+		return true;
+	}
+	
+	@Override
+	public final boolean onMenuItemActionCollapse(MenuItem item) {
+		Main.pendingQuery = null;
+		// Visibility comes from the colorButt2-6 prefs while a selection bar exists, otherwise
+		// from colorButt12-16.
+		menu.findItem(2131296619).setVisible(Main.selectionBar != null ? Pref.colorButt2 : Pref.colorButt12);
+		menu.findItem(2131296621).setVisible(Main.selectionBar != null ? Pref.colorButt3 : Pref.colorButt13);
+		menu.findItem(2131296620).setVisible(Main.selectionBar != null ? Pref.colorButt4 : Pref.colorButt14);
+		menu.findItem(2131296608).setVisible(Main.selectionBar != null ? Pref.colorButt5 : Pref.colorButt15);
+		menu.findItem(2131296609).setVisible(Main.selectionBar != null ? Pref.colorButt6 : Pref.colorButt16);
+		return true;
+	}
+}

@@ -1,0 +1,130 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.dratatec.filesdownload.manager.storage.TaskList2;
+
+/**
+ * Contextual action mode for the multi-item selection: it sets up the selection bar and the menu,
+ * and handles the move, select and edit commands.
+ */
+final class ActionModeCallback implements ActionMode.Callback {
+
+	@Override
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		try {
+			// The menu layout depends on the theme. If inflating fails, returning false stops the
+			// action mode from starting.
+			mode.getMenuInflater().inflate((Pref.colorTheme == 0 ? 2131558402 : 2131558403), menu);
+		} catch (Throwable t) {
+			return false;
+		}
+		// Moving items is only offered in sort order 4 while no search is active
+		final boolean reorderLocked = Main.sortOrder != 4 || Main.pendingQuery != null;
+		if (Main.selectionBar != null) {
+			Main.selectionBar.findViewById(2131296395).setVisibility(reorderLocked ? View.GONE : View.VISIBLE);
+			Main.selectionBar.findViewById(2131296399).setVisibility(reorderLocked ? View.GONE : View.VISIBLE);
+			// When the panel is hidden, the bar is made visible only after the animation ends.
+			// Otherwise it is shown at once.
+			if (Main.panelHidden) {
+				Main.menuAnimation.setAnimationListener(new ShowOnAnimationEnd(this));
+			} else {
+				Main.access$1900();
+				Main.selectionBar.setVisibility(View.VISIBLE);
+			}
+			// The animation runs in both branches. It must start after the listener is set, so the
+			// end callback fires.
+			Main.selectionBar.startAnimation(Main.menuAnimation);
+		}
+		if (reorderLocked) {
+			menu.removeItem(2131296616);
+			menu.removeItem(2131296617);
+			menu.removeItem(2131296610);
+			menu.removeItem(2131296611);
+			// The move items can also sit inside a submenu, so they are removed there too.
+			if (menu.findItem(2131296602) != null && menu.findItem(2131296602).getSubMenu() != null) {
+				menu.findItem(2131296602).getSubMenu().removeItem(2131296610);
+				menu.findItem(2131296602).getSubMenu().removeItem(2131296611);
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		// Sets the adapter action code to 54 and pauses refresh while the mode is prepared.
+		// Returning false tells the system the menu was not changed.
+		if (Main.listAdapter != null) {
+			Main.listAdapter.action = 54;
+			Main.resumed = false;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+		switch (item.getItemId()) {
+		// The two pairs of move IDs differ only in the final boolean passed to moveDown and
+		// moveUp.
+		case 2131296610:
+			TaskList2.moveDown(Main.fullMode, Main.viewType, Main.selectedItems, true);
+			break;
+		case 2131296611:
+			TaskList2.moveUp(Main.fullMode, Main.viewType, Main.selectedItems, true);
+			break;
+		case 2131296616:
+			TaskList2.moveDown(Main.fullMode, Main.viewType, Main.selectedItems, false);
+			break;
+		case 2131296617:
+			TaskList2.moveUp(Main.fullMode, Main.viewType, Main.selectedItems, false);
+			break;
+		case 2131296612:
+			Main.selectedItems = TaskList2.filterExcluding(Main.fullMode, Main.viewType, Main.selectedItems);
+			// When nothing is left after the exclusion filter, the action mode ends instead of
+			// showing a count of zero.
+			if (Main.selectedItems.size() == 0) {
+				Main.clearSelection();
+			} else {
+				Main.updateSelectionTitle();
+			}
+			break;
+		case 2131296613:
+			Main.selectedItems = TaskList2.filterAll(Main.fullMode, Main.viewType);
+			Main.updateSelectionTitle();
+			break;
+		case 2131296615:
+			// Only the first selected item is edited. A toast is shown if edit() returns false,
+			// and the selection is cleared either way.
+			if (Main.selectedItems.size() != 0 && !Main.selectedItems.get(0).edit()) {
+				Utils.showToast(2131230780);
+			}
+			Main.clearSelection();
+			break;
+		case 2131296614:
+			DialogHelper.showDialog(1);
+			break;
+		case 2131296600:
+			DialogHelper.showDialog(2);
+			break;
+		}
+		Main.notifyAllAdapters();
+		// Returning false means the click is reported as not consumed, even after it has been
+		// handled above.
+		return false;
+	}
+
+	@Override
+	public final void onDestroyActionMode(ActionMode mode) {
+		// The selection list is emptied before the adapters are notified, so the rows redraw
+		// without selection marks.
+		Main.selectedItems.clear();
+		if (Main.selectionBar != null) {
+			Main.selectionBar.setVisibility(View.GONE);
+		}
+		Main.access$3300();
+		Main.notifyAllAdapters();
+	}
+}

@@ -1,0 +1,24 @@
+package com.dratatec.filesdownload.manager;
+
+import android.os.Build;
+import android.widget.ArrayAdapter;
+import com.dratatec.filesdownload.manager.storage.TaskList2;
+
+/**
+ * Runs on the UI thread after a rename so the name field shows the new name and current
+ * suggestions.
+ */
+final class AutoCompleteRefresher implements Runnable {
+  AutoCompleteRefresher(AEditor paramAEditor) {
+  }
+  
+  @Override
+  public final void run() {
+    AEditor.refreshOnUi();
+    // 17367050 is android.R.layout.simple_dropdown_item_1line
+    int i = (Build.VERSION.SDK_INT < 11) ? 2130903067 : 17367050;
+    AEditor.nameField.setAdapter(new ArrayAdapter<>(AEditor.activity, i, TaskList2.getNames()));
+    AEditor.nameField.setText(AEditor.fileName.substring(0));
+    AEditor.nameField.setSelection(AEditor.nameField.length());
+  }
+}

@@ -1,0 +1,15 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+
+/**
+ * File work runs on a new thread so the click handler does not block the UI.
+ */
+final class BackupClickListener implements View.OnClickListener {
+  BackupClickListener(Pref paramPref) {}
+  
+  @Override
+  public final void onClick(View paramView) {
+    (new TxtFileCheckThread(this)).start();
+  }
+}

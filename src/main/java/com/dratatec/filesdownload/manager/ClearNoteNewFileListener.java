@@ -1,0 +1,12 @@
+package com.dratatec.filesdownload.manager;
+
+import android.content.DialogInterface;
+
+final class ClearNoteNewFileListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(final DialogInterface dialog, final int id) {
+		DialogHelper2.dismissDialog();
+		Pref.noteNewFile = false;
+		Pref.downNext5();
+	}
+}

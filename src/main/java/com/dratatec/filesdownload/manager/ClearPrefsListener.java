@@ -1,0 +1,13 @@
+package com.dratatec.filesdownload.manager;
+
+import android.content.DialogInterface;
+
+final class ClearPrefsListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(final DialogInterface dialog, final int id) {
+		DialogHelper2.dismissDialog();
+		Pref.prefsEditor.clear().commit();
+		Utils.showNotice(2131230906);
+		Pref.restart(Pref.activity);
+	}
+}

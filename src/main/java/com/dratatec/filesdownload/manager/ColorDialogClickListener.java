@@ -1,0 +1,50 @@
+package com.dratatec.filesdownload.manager;
+
+import android.preference.Preference;
+import android.view.View;
+import android.widget.CheckBox;
+
+final class ColorDialogClickListener implements Preference.OnPreferenceClickListener {
+  final Pref settings;
+  
+  ColorDialogClickListener(Pref paramPref) {
+    this.settings = paramPref;
+  }
+  
+  @Override
+  public final boolean onPreferenceClick(Preference paramPreference) {
+    // Same six-checkbox layout is reused by the other option dialogs; each fills in its own
+    // labels.
+    View view = this.settings.getLayoutInflater().inflate(2130903080, null);
+    CheckBox checkBox1 = (CheckBox)view.findViewById(2131296576);
+    CheckBox checkBox2 = (CheckBox)view.findViewById(2131296577);
+    CheckBox checkBox3 = (CheckBox)view.findViewById(2131296578);
+    CheckBox checkBox4 = (CheckBox)view.findViewById(2131296579);
+    CheckBox checkBox5 = (CheckBox)view.findViewById(2131296580);
+    CheckBox checkBox6 = (CheckBox)view.findViewById(2131296581);
+    checkBox1.setText(2131230944);
+    checkBox2.setText(2131230946);
+    checkBox3.setText(2131230947);
+    checkBox4.setText(2131230945);
+    checkBox5.setText(2131230948);
+    checkBox6.setText(2131230949);
+    // The second and fourth boxes are bound to flags 3 and 2, so box order differs from flag
+    // numbering.
+    checkBox1.setChecked(Pref.topwWino1);
+    checkBox2.setChecked(Pref.topwWino3);
+    checkBox3.setChecked(Pref.topwWino4);
+    checkBox4.setChecked(Pref.topwWino2);
+    checkBox5.setChecked(Pref.topwWino5);
+    checkBox6.setChecked(Pref.topwWino6);
+    // Initial state is set before listeners attach, so filling the boxes triggers no writes.
+    checkBox1.setOnCheckedChangeListener(new TopwCheckListener1(this));
+    checkBox2.setOnCheckedChangeListener(new TopwCheckListener3(this));
+    checkBox3.setOnCheckedChangeListener(new TopwCheckListener4(this));
+    checkBox4.setOnCheckedChangeListener(new TopwCheckListener2(this));
+    checkBox5.setOnCheckedChangeListener(new TopwCheckListener5(this));
+    checkBox6.setOnCheckedChangeListener(new TopwCheckListener6(this));
+    // Returning true marks the click handled so no default preference action follows.
+    DialogHelper2.showViewDialog(2131230951, view);
+    return true;
+  }
+}

@@ -1,0 +1,15 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+
+/**
+ * Export runs on a new thread so the click handler does not block the UI.
+ */
+final class DbBackupClickListener implements View.OnClickListener {
+  DbBackupClickListener(Pref paramPref) {}
+  
+  @Override
+  public final void onClick(View paramView) {
+    (new DbBackupCheckThread(this)).start();
+  }
+}

@@ -1,0 +1,14 @@
+package com.dratatec.filesdownload.manager;
+
+final class DelayedEditorRefresh implements Runnable {
+	final RenameFileThread owner;
+
+	DelayedEditorRefresh(final RenameFileThread owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		AEditor.refreshPanel(AEditor.panelExtra);
+	}
+}

@@ -1,0 +1,25 @@
+package com.dratatec.filesdownload.manager;
+
+/**
+ * Saves the item after 1 s and reports resumed or added; failures of the notice are ignored.
+ */
+final class DelayedToastThread extends Thread {
+
+	final AEditor editor;
+
+	DelayedToastThread(AEditor owner) {
+		this.editor = owner;
+	}
+
+	@Override
+	public final void run() {
+		Utils.sleep(1000L);
+		// Saving starts the item when auto edit is set or the editor is in mode 1.
+		if (AEditor.saveItem(editor, Pref.editAuto || editor.mode == 1)) {
+			try {
+				Utils.showNotice(Utils.getString(AEditor.pendingItem == null ? R.string.resumed : R.string.added) + " " + AEditor.fileName, true);
+			} catch (Throwable e) {
+			}
+		}
+	}
+}

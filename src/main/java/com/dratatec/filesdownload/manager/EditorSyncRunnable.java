@@ -1,0 +1,73 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+import com.dratatec.filesdownload.manager.storage.HostRegistry;
+
+/**
+ * Copies the probed item's details into the editor and updates size, buttons and name.
+ */
+final class EditorSyncRunnable implements Runnable {
+
+	@Override
+	public final void run() {
+		// If any needed view is gone, the probe result is dropped.
+		if (AEditor.runningItem == null || AEditor.buttonThird == null
+				|| AEditor.progressBar == null || AEditor.buttonStopTask == null || AEditor.sizeText == null) {
+			AEditor.runningItem = null;
+			return;
+		}
+
+		AEditor.fileSize = AEditor.runningItem.startTime;
+		AEditor.priority = AEditor.runningItem.extraFlags;
+		AEditor.retryCount = AEditor.runningItem.retryCount;
+		AEditor.pausedFlag = AEditor.runningItem.paused;
+
+		// An empty stored name is filled from the name field.
+		AEditor.fileName = AEditor.fileName.length() == 0 ? AEditor.getNameText()
+				: AEditor.fileName;
+		AEditor.extraText = AEditor.runningItem.title.length() == 0 ? Utils.fileNameFromUrl(AEditor.getUrlText())
+				: AEditor.runningItem.title;
+
+		// The stop button is hidden only when the stored name, item title and URL-derived name all
+		// agree.
+		AEditor.buttonStopTask.setVisibility(AEditor.fileName
+				.compareTo(AEditor.extraText) == 0
+				&& AEditor.fileName.compareTo(Utils.fileNameFromUrl(AEditor.getUrlText())) == 0 ? View.GONE
+				: View.VISIBLE);
+
+		// The field takes the item's title only when the field is empty by compareName and the
+		// title is not.
+		if (Utils.compareName(AEditor.getNameText()) == 0 && Utils.compareName(AEditor.extraText) != 0) {
+			AEditor.setNameText(AEditor.extraText);
+		}
+
+		AEditor.progressBar.setVisibility(View.GONE);
+
+		if (AEditor.fileSize != 0) {
+			// Long.MAX_VALUE from parseSize means no limit, so no "/max" part is shown, e.g. " (2
+			// MB)" instead of " (2 MB/1 GB)".
+			final long maxFileSize = Utils.parseSize(HostRegistry.getFolder(AEditor.runningItem));
+			AEditor.sizeText.setText(" ("
+					+ Utils.formatSize(AEditor.fileSize)
+					+ (maxFileSize != Long.MAX_VALUE ? "/" + Utils.formatSize(maxFileSize) : "") + ")");
+			AEditor.sizeText.setVisibility(View.VISIBLE);
+			if (AEditor.fileSize > maxFileSize) {
+				Utils.showLongToast(R.string.max_size);
+			}
+		}
+
+		// Status 4 carries a remark that is shown to the user.
+		if (AEditor.runningItem.status == 4) {
+			Utils.showNotice(AEditor.runningItem.remark, true);
+		}
+
+		if (AEditor.runningItem.paused) {
+			Main.setButtonText(AEditor.buttonThird, R.string.try_resume);
+			// A paused item may be started at once; autoStart stays true only while the start
+			// succeeds.
+			if (AEditor.autoStart) {
+				AEditor.autoStart = ANote.tryStartTask(AEditor.queueOne);
+			}
+		}
+	}
+}

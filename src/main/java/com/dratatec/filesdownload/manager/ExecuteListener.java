@@ -1,0 +1,17 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+
+/**
+ * Closes the dialog and calls Main.stopAndFinish.
+ */
+final class ExecuteListener implements View.OnClickListener {
+	ExecuteListener() {
+	}
+
+	@Override
+	public final void onClick(View view) {
+		DialogHelper.dismissDelayed();
+		Main.stopAndFinish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.dratatec.filesdownload.manager;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+
+final class FeedbackMailClickListener implements Preference.OnPreferenceClickListener {
+	final Pref pref;
+
+	FeedbackMailClickListener(final Pref pref) {
+		this.pref = pref;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		final Intent intent = new Intent(Intent.ACTION_SENDTO);
+		intent.setData(Uri
+				.fromParts("mailto", Utils.getString(2131231084), null));
+		intent.putExtra(Intent.EXTRA_SUBJECT,
+				Utils.getString(2131231087) + ' ' + Utils.getVersionName());
+		Utils.startActivity(intent);
+		return true;
+	}
+}

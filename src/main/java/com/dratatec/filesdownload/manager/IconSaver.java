@@ -1,0 +1,58 @@
+package com.dratatec.filesdownload.manager;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ *
+ * Thread intended for saving bitmap icons on disk as PNG
+ * 
+ *
+ */
+final class IconSaver extends Thread {
+
+	/**
+	 * The file object loaded icon would be saved into
+	 */
+	private final File file;
+	/**
+	 * The icon object to save
+	 */
+	private final Bitmap icon;
+	final PageChromeClient owner;
+
+	/**
+	 * Custom constructor
+	 * 
+	 * @param Chrome	instance of the owner
+	 * @param f			file that bitmap should be saved into
+	 * @param c			bitmap object to save
+	 */
+	IconSaver(final PageChromeClient Chrome, final File f, final Bitmap c) {
+		super();
+		this.owner = Chrome;
+		file = f;
+		icon = c;
+	}
+
+	/**
+	 * 
+	 * Callback method that is invoked when thread starts
+	 * 
+	 */
+	@Override
+	public final void run() {
+		// Encoding and file writing run on this thread, not the caller's. Any error just ends the
+		// thread.
+		try {
+			final FileOutputStream fileOutputStream = new FileOutputStream(file);
+			// PNG is lossless, so the quality value of 100 does not change the output.
+			icon.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			fileOutputStream.flush();
+			fileOutputStream.close();
+		} catch (Throwable error) {
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.dratatec.filesdownload.manager;
+
+/**
+ * Posted runnable that applies f() to the drawer panel, and skips it when the drawer layout does
+ * not exist yet.
+ */
+final class LayoutRefreshRunnable implements Runnable {
+
+	@Override
+	public final void run() {
+		if (Main.drawerLayout != null) {
+			Main.drawerLayout.f(Main.drawerPanel);
+		}
+	}
+}

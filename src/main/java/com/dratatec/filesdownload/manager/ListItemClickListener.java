@@ -1,0 +1,31 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Item listener for the name choice dialog. It closes the dialog and copies the chosen string into
+ * the editor's name field.
+ */
+final class ListItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final String[] items;
+
+    ListItemClickListener(String[] list) { items = list;
+    } // Constructor
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    //////////////////////////////////////// DEFINE LISTENER METHODS /////////////////////////////////////
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int pos, long list) {
+        NameChoiceDialog.dismissDialog();
+        // pos indexes the array given at construction, so the list shown must come from that same
+        // array.
+        AEditor.setNameText(items[pos]);
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+}

@@ -1,0 +1,28 @@
+package com.dratatec.filesdownload.manager;
+
+import android.widget.AbsListView;
+
+/**
+ * Tracks scrolling so other code can tell whether the list is idle.
+ */
+final class ListScrollListener2 implements AbsListView.OnScrollListener
+{
+	final DownloadListFragment fragment;
+
+	ListScrollListener2(DownloadListFragment paramDownloadListFragment)
+	{
+		this.fragment = paramDownloadListFragment;
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+	{
+		// true only while the list is idle
+		Main.resumed = paramInt == 0;
+	}
+
+	@Override
+	public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+	{
+	}
+}

@@ -1,0 +1,18 @@
+package com.dratatec.filesdownload.manager;
+
+/**
+ * Posted runnable whose only job is to call Main.stopAndFinish().
+ */
+final class MainRefreshRunnable implements Runnable {
+
+	final Main main;
+	
+	MainRefreshRunnable(Main main) {
+		this.main = main;
+	}
+	
+	@Override
+	public final void run() {
+		Main.stopAndFinish();
+	}
+}

@@ -1,0 +1,16 @@
+package com.dratatec.filesdownload.manager;
+
+final class MediaUrlResetThread extends Thread {
+	final WebPageClient client;
+
+	MediaUrlResetThread(final WebPageClient client) {
+		super();
+		this.client = client;
+	}
+
+	@Override
+	public final void run() {
+		Utils.sleep(3000L);
+		Web.tempUrl = null;
+	}
+}

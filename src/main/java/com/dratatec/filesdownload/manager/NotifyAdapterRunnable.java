@@ -1,0 +1,14 @@
+package com.dratatec.filesdownload.manager;
+
+final class NotifyAdapterRunnable implements Runnable {
+	NotifyAdapterRunnable() {
+
+	}
+
+	@Override
+	public final void run() {
+		if (Web.drawerLayout != null) {
+			Web.drawerLayout.f(Web.drawerPanel);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.dratatec.filesdownload.manager;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Paused items reopen in the browser in mode 2 without saving; others are saved and then closed.
+ */
+final class OpenWebClickListener implements View.OnClickListener {
+
+	final AEditor editor;
+
+	OpenWebClickListener(AEditor owner) {
+		this.editor = owner;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		AEditor.url = AEditor.getUrlText();
+		AEditor.fileName = AEditor.getNameText();
+		AEditor.prepareClose();
+
+		if (AEditor.pausedFlag) {
+			Utils.startActivity(new Intent(Utils.context, Web.class).putExtra(Intent.EXTRA_TEXT, AEditor.url)
+					.putExtra("ModeE", 2));
+			// The flag is cleared so the next action does not reopen the browser.
+			AEditor.pausedFlag = false;
+			editor.finish();
+		} else if (AEditor.saveItem(editor, true)) {
+			view.postDelayed(new SafeFinishRunnable(this), 50);
+		}
+	}
+
+}

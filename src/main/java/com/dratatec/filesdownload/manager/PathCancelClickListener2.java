@@ -1,0 +1,32 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+
+import com.dratatec.filesdownload.manager.storage.TaskList;
+
+/**
+ * Cancel button of the path dialog: it closes the dialog and clears the type 2 entries from
+ * TaskList.
+ */
+final class PathCancelClickListener2 implements View.OnClickListener {
+
+	// Constructors --------------------------------------------------------------------------------
+
+	PathCancelClickListener2(APath path) {
+		this.path = path;
+	}
+	
+	// Public methods ------------------------------------------------------------------------------
+
+	@Override
+	public final void onClick(View view) {
+		// Dismissal comes before the list is cleared, so the dialog never shows a half-cleared
+		// state.
+		DialogHolder.dismissDialog();
+		TaskList.clearType(2);
+	}
+
+	// Fields --------------------------------------------------------------------------------------
+	
+	final APath path;
+}

@@ -1,0 +1,48 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+
+/**
+ * Confirm button of the path chooser. It stores APath.currentDir in the target chosen by the mode
+ * flags, applies it, then closes.
+ */
+final class PathConfirmClickListener implements View.OnClickListener {
+
+    final APath path;
+
+    PathConfirmClickListener(APath pathActivity) { path = pathActivity;
+    } // Constructor
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    //////////////////////////////////////// DEFINE LISTENER METHODS /////////////////////////////////////
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public final void onClick(View view) {
+        // In the selected-directory mode the path becomes the saved download directory and is
+        // written to preferences at once.
+        if (APath.useSelected) {
+            Pref.downDirs = APath.currentDir.substring(0);
+            AppUtil.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
+        } else {
+            // The path is remembered only when the remember flag is set and a category is given.
+            if (Pref.remeFlag && path.catsFlag.length() != 0) {
+                Pref.remePath = APath.currentDir.substring(0);
+                AppUtil.prefsEditor().putString("REME_PATH", Pref.remePath).commit();
+            }
+            // In standalone mode the resolved path and category go to AEditor. Otherwise the raw
+            // path goes to ASite.
+            if (APath.standalone) {
+                path.displayPath = path.resolvePath(APath.currentDir);
+                AEditor.savePath = path.displayPath.substring(0);
+                AEditor.referrer = path.catsFlag.substring(0);
+            } else ASite.sitePath = APath.currentDir.substring(0);
+        }
+        APath.applyCurrentPath();
+        // Closes 50 ms later so the press feedback shows first.
+        view.postDelayed(new PathFinishRunnable(this), 50);
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+
+}

@@ -1,0 +1,19 @@
+package com.dratatec.filesdownload.manager;
+
+import android.view.View;
+
+import com.dratatec.filesdownload.manager.storage.TaskList2;
+
+/**
+ * Stops and deletes the tasks of the current mode and view type, passing -1.
+ */
+final class RetryActionListener implements View.OnClickListener {
+	RetryActionListener() {
+	}
+
+	@Override
+	public final void onClick(View view) {
+		DialogHelper.dismissDelayed();
+		TaskList2.stopAndDeleteMatching(Main.fullMode, Main.viewType, -1);
+	}
+}

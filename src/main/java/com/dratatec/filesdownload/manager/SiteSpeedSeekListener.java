@@ -1,0 +1,40 @@
+package com.dratatec.filesdownload.manager;
+
+import android.widget.SeekBar;
+
+/**
+ * Maps the seek position to zoomLevel with an offset of 16 and shows it, with a special label at
+ * the top value.
+ */
+final class SiteSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+	// Constructors --------------------------------------------------------------------------------
+
+	SiteSpeedSeekListener(ASite site) {
+		this.site = site;
+	}
+	
+	// Public methods ------------------------------------------------------------------------------
+
+	@Override
+	public final void onProgressChanged(SeekBar bar, int progress, boolean byUser) {
+		// Progress 0 gives 16. Progress 945 gives 961, which is shown as "MAX".
+		ASite.zoomLevel = progress + 16;
+		site.zoomLabel.setText(": " + (ASite.zoomLevel == 961 ? "MAX" :
+			AppUtil.formatLevel(ASite.zoomLevel)));
+		if(ASite.zoomLevel != ASite.savedZoom) {
+			site.markChanged();
+		}
+		ASite.savedZoom = ASite.zoomLevel;
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar bar) {}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar bar) {}
+	
+	// Fields --------------------------------------------------------------------------------------
+	
+	final ASite site;
+}

@@ -1,0 +1,39 @@
+package com.dratatec.filesdownload.manager;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Records the edited address and marks the site changed when it differs, ignoring case.
+ */
+final class SiteTitleWatcher implements TextWatcher {
+
+	// Constructors --------------------------------------------------------------------------------
+
+	SiteTitleWatcher(ASite site) {
+		this.site = site;
+	}
+	
+	// Public methods ------------------------------------------------------------------------------
+
+	@Override
+	public final void afterTextChanged(Editable field) {
+		ASite.siteAddress = field.toString().trim();
+		if(ASite.siteAddress.compareToIgnoreCase(ASite.defaultAddress) != 0) {
+			site.markChanged();
+		}
+		// The baseline moves to the new text, so each later edit is compared with the one before
+		// it.
+		ASite.defaultAddress = ASite.siteAddress.substring(0);
+	}
+	
+	@Override
+	public final void beforeTextChanged(CharSequence csq, int start, int count, int after) {}
+
+	@Override
+	public final void onTextChanged(CharSequence csq, int start, int before, int count) {}
+	
+	// Fields --------------------------------------------------------------------------------------
+	
+	final ASite site;
+}

@@ -1,0 +1,22 @@
+package com.dratatec.filesdownload.manager;
+
+import com.dratatec.filesdownload.manager.storage.DownloadItem;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by startTime, smallest first; equal values compare as 0.
+ */
+final class SizeAscComparator implements Comparator {
+	SizeAscComparator(DownloadListAdapter downloadlistadapter) {
+	}
+
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		DownloadItem downloaditem = (DownloadItem) obj;
+		DownloadItem downloaditem1 = (DownloadItem) obj1;
+		if (downloaditem.startTime < downloaditem1.startTime)
+			return -1;
+		return downloaditem.startTime <= downloaditem1.startTime ? 0 : 1;
+	}
+}

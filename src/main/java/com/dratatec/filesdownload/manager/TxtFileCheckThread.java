@@ -1,0 +1,22 @@
+package com.dratatec.filesdownload.manager;
+
+import com.dratatec.filesdownload.manager.storage.BackupUtil;
+
+final class TxtFileCheckThread extends Thread {
+  final BackupClickListener listener;
+  
+  TxtFileCheckThread(BackupClickListener paramBackupClickListener) {
+    this.listener = paramBackupClickListener;
+  }
+  
+  @Override
+  public final void run() {
+    // The path is the import folder, a slash, the resource file name and ".txt"; success and
+    // failure each show their own toast.
+    if (BackupUtil.importLinks(String.valueOf(Pref.dataImp0) + "/" + Utils.getString(2131231086) + ".txt")) {
+      Utils.showToast(2131230906);
+    } else {
+      Utils.showToast(2131230908);
+    } 
+  }
+}

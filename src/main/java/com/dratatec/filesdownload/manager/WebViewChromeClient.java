@@ -1,0 +1,95 @@
+package com.dratatec.filesdownload.manager;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.dratatec.filesdownload.manager.storage.BookEntry;
+
+import java.io.File;
+
+final class WebViewChromeClient extends WebChromeClient {
+	private final WebView webView;
+
+	WebViewChromeClient(final WebView webView) {
+		this.webView = webView;
+	}
+
+	@Override
+	public final boolean onJsBeforeUnload(final WebView view, final String url,
+			final String message, final JsResult result) {
+		result.confirm();
+		return true;
+	}
+
+	@Override
+	public final boolean onCreateWindow(final WebView view, final boolean isDialog,
+			final boolean isUserGesture, final Message resultMsg) {
+		if (this.webView == Web.webView) {
+			if (!Pref.browTabs) {
+				Utils.showToast(Utils.getString(2131231072));
+			} else {
+				Web.webContainer.removeAllViews();
+				if (Web.webView != null) {
+					Web.webView.onPause();
+				}
+				Web.webContainer.addView(Web.webView = Web.createWebView());
+				((WebView.WebViewTransport) resultMsg.obj).setWebView(Web.webView);
+				resultMsg.sendToTarget();
+				Utils.showToast(Utils.getString(2131231047).toLowerCase());
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public final void onProgressChanged(final WebView view, final int newProgress) {
+		if (this.webView == Web.webView) {
+			Web.menuState = newProgress;
+			if (Web.iconView != null) {
+				if (newProgress != 100) {
+					Web.canvas.drawRect(0.0f, 0.0f, (float) (Pref.topwWidth - 1), 1.0f,
+							Web.paintPrimary);
+					Web.canvas.drawRect(0.0f, 0.0f, (float) ((Pref.topwWidth - 1) * newProgress
+							/ 100), 1.0f, Web.paintSecondary);
+					Web.iconView.setImageBitmap(Web.bitmap);
+					Web.iconView.setVisibility(View.VISIBLE);
+				} else {
+					Web.iconView.setVisibility(View.GONE);
+				}
+				if (!Web.activity.isFinishing()) {
+					try {
+						Web.activity.invalidateOptionsMenu();
+					} catch (final Throwable th) {
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onReceivedIcon(final WebView view, final Bitmap icon) {
+		for (final BookEntry entry : Web.tabs) {
+			if (entry.webView == view) {
+				entry.icon = icon;
+				Web.refreshDrawerList();
+				if (Web.webView == view) {
+					Web.updateLogo(entry);
+				}
+				String key = Utils.getHost(entry.title);
+				if (Web.iconCache.get(key) == null) {
+					Web.iconCache.put(key, icon);
+					File file = new File(Utils.context.getCacheDir(), key);
+					if (!file.exists()) {
+						new FaviconSaveThread(this, file, icon).start();
+					}
+				}
+				break;
+			}
+		}
+		super.onReceivedIcon(view, icon);
+	}
+}

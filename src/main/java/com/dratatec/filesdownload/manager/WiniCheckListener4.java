@@ -1,0 +1,24 @@
+package com.dratatec.filesdownload.manager;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+final class WiniCheckListener4 implements CompoundButton.OnCheckedChangeListener {
+  private final CheckBox checkBox;
+  
+  WiniCheckListener4(WiniDialogClickListener paramWiniDialogClickListener, CheckBox paramCheckBox) {
+    this.checkBox = paramCheckBox;
+  }
+  
+  @Override
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    // Flags 4 and 3 are kept opposite: checking one unchecks the other.
+    Pref.colrWini4 = paramBoolean;
+    Pref.colrWini3 = !paramBoolean;
+    // Setting the partner fires its listener, which writes the same opposite values back and stops
+    // once nothing changes.
+    checkBox.setChecked(!paramBoolean);
+    Pref.prefsEditor.putBoolean("COLR_WINI4", paramBoolean).commit();
+    Pref.prefsEditor.putBoolean("COLR_WINI3", !paramBoolean).commit();
+  }
+}

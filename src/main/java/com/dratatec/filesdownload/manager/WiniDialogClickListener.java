@@ -1,0 +1,43 @@
+package com.dratatec.filesdownload.manager;
+
+import android.preference.Preference;
+import android.view.View;
+import android.widget.CheckBox;
+
+final class WiniDialogClickListener implements Preference.OnPreferenceClickListener {
+  final Pref settings;
+  
+  WiniDialogClickListener(Pref paramPref) {
+    this.settings = paramPref;
+  }
+  
+  @Override
+  public final boolean onPreferenceClick(Preference paramPreference) {
+    View view = this.settings.getLayoutInflater().inflate(2130903080, null);
+    CheckBox checkBox1 = (CheckBox)view.findViewById(2131296576);
+    CheckBox checkBox2 = (CheckBox)view.findViewById(2131296577);
+    CheckBox checkBox3 = (CheckBox)view.findViewById(2131296578);
+    CheckBox checkBox4 = (CheckBox)view.findViewById(2131296579);
+    CheckBox checkBox5 = (CheckBox)view.findViewById(2131296580);
+    // Four options here, so the last two boxes are hidden (8 is GONE).
+    checkBox5.setVisibility(8);
+    CheckBox checkBox6 = (CheckBox)view.findViewById(2131296581);
+    checkBox6.setVisibility(8);
+    checkBox1.setText(2131231008);
+    checkBox2.setText(2131231009);
+    checkBox3.setText(2131231010);
+    checkBox4.setText(2131231011);
+    checkBox1.setChecked(Pref.colrWini1);
+    checkBox2.setChecked(Pref.colrWini2);
+    checkBox3.setChecked(Pref.colrWini3);
+    checkBox4.setChecked(Pref.colrWini4);
+    // Boxes 1 and 2, and boxes 3 and 4, are each passed their partner so every pair stays mutually
+    // exclusive.
+    checkBox1.setOnCheckedChangeListener(new WiniCheckListener1(this, checkBox2));
+    checkBox2.setOnCheckedChangeListener(new WiniCheckListener2(this, checkBox1));
+    checkBox3.setOnCheckedChangeListener(new WiniCheckListener3(this, checkBox4));
+    checkBox4.setOnCheckedChangeListener(new WiniCheckListener4(this, checkBox3));
+    DialogHelper2.showViewDialog(2131231007, view);
+    return true;
+  }
+}

@@ -1,0 +1,22 @@
+package com.dratatec.filesdownload.manager;
+
+import com.dratatec.filesdownload.manager.storage.BackupUtil;
+
+final class XmlBackupCheckThread extends Thread {
+  final XmlBackupClickListener listener;
+  
+  XmlBackupCheckThread(XmlBackupClickListener paramXmlBackupClickListener) {
+    this.listener = paramXmlBackupClickListener;
+  }
+  
+  @Override
+  public final void run() {
+    // Writes preferences to the XML folder under the shared base name with ".xml"; toast shows the
+    // outcome.
+    if (BackupUtil.exportPreferences(String.valueOf(Pref.dataImp2) + "/" + Utils.getString(2131231086) + ".xml")) {
+      Utils.showToast(2131230905);
+    } else {
+      Utils.showToast(2131230907);
+    } 
+  }
+}

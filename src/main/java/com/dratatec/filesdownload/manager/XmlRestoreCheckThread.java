@@ -1,0 +1,22 @@
+package com.dratatec.filesdownload.manager;
+
+import com.dratatec.filesdownload.manager.storage.BackupUtil;
+
+final class XmlRestoreCheckThread extends Thread {
+  final XmlRestoreClickListener listener;
+  
+  XmlRestoreCheckThread(XmlRestoreClickListener paramXmlRestoreClickListener) {
+    this.listener = paramXmlRestoreClickListener;
+  }
+  
+  @Override
+  public final void run() {
+    if (BackupUtil.importPreferences(String.valueOf(Pref.dataImp2) + "/" + Utils.getString(2131231086) + ".xml")) {
+      Utils.showToast(2131230906);
+      // Reloads only after a successful import so the screen reflects restored values.
+      Pref.reloadPreferences(this.listener.settings);
+    } else {
+      Utils.showToast(2131230908);
+    } 
+  }
+}

@@ -1,0 +1,249 @@
+package com.dratatec.filesdownload.manager.pref;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Parcelable;
+import android.preference.DialogPreference;
+import android.preference.PreferenceScreen;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dratatec.filesdownload.manager.Pref;
+import com.dratatec.filesdownload.manager.R;
+import com.dratatec.filesdownload.manager.Utils;
+
+/**
+ * Integer preference set by a slider, whose progress 0..max-min maps to min..max.
+ */
+public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarChangeListener
+{
+	private int min = 1;
+	private int max = 0;
+
+	private int savedValue = 0;
+	private int currentValue = 0;
+
+	private int defaultValue = 1;
+
+	private TextView minLabel;
+	private TextView maxLabel;
+	private TextView valueLabel;
+
+	private SeekBar slider;
+
+	private boolean maxIsSpecial = false;
+	private boolean zeroIsOff = false;
+
+	public Seeks(Context context, int _min, int _max)
+	{
+		super(context, null, 0);
+
+		setPositiveButtonText(context.getString(2131230771));
+		setNegativeButtonText(context.getString(2131230772));
+
+		min = _min;
+		max = _max;
+
+		// The 16..961 range is shown as speeds, with 961 meaning "MAX".
+		maxIsSpecial = (min == 16 && max == 961);
+		// For these ranges a value of 0 is shown as "OFF".
+		zeroIsOff = ((min == 0 && max == 90) || (min == 10 && max == 100) || (min == 0 && max == 900));
+	}
+
+	public final Seeks configureSeek(PreferenceScreen root, int title, String summary, String key, int _default)
+	{
+		setTitle(title);
+		setDialogTitle(title);
+		setSummary(summary);
+		setKey(key);
+		setDefaultValue(_default);
+
+		root.addPreference(this);
+		return this;
+	}
+
+	protected final View onCreateView(ViewGroup parent)
+	{
+		return ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2130903083, parent, false);
+	}
+
+	@Override
+	protected final View onCreateDialogView()
+	{
+		super.onCreateDialogView();
+		currentValue = getPersistedInt(defaultValue);
+
+		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2130903087, null);
+
+		slider = (SeekBar)view.findViewById(R.id.seekSlider);
+		slider.setMax(max - min);
+		slider.setOnSeekBarChangeListener(this);
+
+		valueLabel = (TextView)view.findViewById(R.id.seekValue);
+		minLabel = (TextView)view.findViewById(R.id.seekMin);
+		maxLabel = (TextView)view.findViewById(R.id.seekMax);
+
+		valueLabel.setTextColor(Utils.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 2131361833 : 2131361831));
+		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 0 : 1);
+
+		return view;
+	}
+
+	@Override
+	protected final void onBindDialogView(View view)
+	{
+		if (maxIsSpecial)
+		{
+			// Unless Pref.colorWino3 is set, the minimum label shows 8 * min.
+			minLabel.setText(Integer.toString(Pref.colorWino3 ? min : 8 * min));
+			maxLabel.setText("MAX");
+			valueLabel.setText(currentValue == 961 ? "MAX" : Utils.formatSpeed(currentValue));
+		}
+		else if (zeroIsOff)
+		{
+			minLabel.setText(min == 0 ? "OFF" : Integer.toString(min));
+			maxLabel.setText(Integer.toString(max));
+			valueLabel.setText(currentValue == 0 ? "OFF" : Integer.toString(currentValue));
+		}
+		else
+		{
+			minLabel.setText(Integer.toString(min));
+			maxLabel.setText(Integer.toString(max));
+			valueLabel.setText(Integer.toString(currentValue));
+		}
+
+		slider.setProgress(currentValue - min);
+		super.onBindDialogView(view);
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if (which == -2)
+		{
+			currentValue = savedValue;
+		}
+		else
+		{
+			persistInt(currentValue);
+			savedValue = currentValue;
+		}
+	}
+
+	@Override
+	public final void setDefaultValue(Object defaultValue)
+	{
+		this.defaultValue = (Integer)defaultValue;
+	}
+
+	@Override
+	protected final Object onGetDefaultValue(TypedArray arr, int index)
+	{
+		return Integer.valueOf(arr.getInt(index, defaultValue));
+	}
+
+	@Override
+	protected final void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
+	{
+		// The current value goes back to savedValue if the dialog is cancelled.
+		savedValue = restorePersistedValue ? getPersistedInt(savedValue) : (Integer)defaultValue;
+		currentValue = savedValue;
+	}
+
+	@Override
+	protected final Parcelable onSaveInstanceState()
+	{
+		Parcelable superState = super.onSaveInstanceState();
+		Seeks$SavedState state = new Seeks$SavedState(superState);
+		state.value = currentValue;
+
+		return state;
+	}
+
+	@Override
+	protected final void onRestoreInstanceState(Parcelable state)
+	{
+		if (!state.getClass().equals(Seeks$SavedState.class))
+		{
+			super.onRestoreInstanceState(state);
+
+			return;
+		}
+
+		Seeks$SavedState ss = (Seeks$SavedState)state;
+		super.onRestoreInstanceState(ss.getSuperState());
+
+		currentValue = ss.value;
+
+		// The views exist only once the dialog has been created.
+		if (slider != null)
+		{
+			if (maxIsSpecial)
+			{
+				valueLabel.setText(currentValue == 961 ? "MAX" : Utils.formatSpeed(currentValue));
+			}
+			else if (zeroIsOff)
+			{
+				valueLabel.setText(currentValue == 0 ? "OFF" : Integer.toString(currentValue));
+			}
+			else
+			{
+				valueLabel.setText(Integer.toString(currentValue));
+			}
+
+			slider.setProgress(currentValue - min);
+			notifyChanged();
+		}
+	}
+
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	{
+		int newValue = min + progress;
+
+		// Clamps the value to min..max.
+		if (newValue > max)
+		{
+			newValue = max;
+		}
+		else if (newValue < min)
+		{
+			newValue = min;
+		}
+
+		// If the change listener rejects the value, the slider goes back to the current value.
+		if (!callChangeListener(newValue))
+		{
+			seekBar.setProgress(currentValue - min);
+		}
+		else
+		{
+			currentValue = newValue;
+
+			if (maxIsSpecial)
+			{
+				valueLabel.setText(currentValue == 961 ? "MAX" : Utils.formatSpeed(currentValue));
+			}
+			else if (zeroIsOff)
+			{
+				valueLabel.setText(currentValue == 0 ? "OFF" : Integer.toString(currentValue));
+			}
+			else
+			{
+				valueLabel.setText(Integer.toString(currentValue));
+			}
+		}
+	}
+
+	public final void onStartTrackingTouch(SeekBar seekbar)
+	{
+	}
+
+	public final void onStopTrackingTouch(SeekBar seekbar)
+	{
+	}
+}

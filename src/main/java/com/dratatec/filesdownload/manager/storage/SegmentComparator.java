@@ -1,0 +1,23 @@
+package com.dratatec.filesdownload.manager.storage;
+
+import java.util.Comparator;
+
+/**
+ * Orders segments by their start byte, ascending; equal starts compare as 0.
+ */
+final class SegmentComparator implements Comparator {
+    final DownloadQueue job;
+
+    SegmentComparator(DownloadQueue job) {
+        this.job = job;
+    }
+
+    public final int compare(Object obj1, Object obj2) {
+        DownloadTask segment1 = (DownloadTask) obj1;
+        DownloadTask segment2 = (DownloadTask) obj2;
+        if (segment1.start > segment2.start)
+            return 1;
+        return segment1.start >= segment2.start ? 0 : -1;
+    }
+
+}
