@@ -20,7 +20,7 @@ public class ah {
             for(id = -1; id == -1; id = c.incrementAndGet()) {
             }
 
-            a.at.b(new aj(id, listener));
+            at.b(new aj(id, listener));
             return id;
         } else {
             return -1;
@@ -30,7 +30,7 @@ public class ah {
     public static void a(int id, am dispatcher) {
         // An ID of -1 was never registered, so nothing is queued for it.
         if(id != -1) {
-            a.at.b(new ai(dispatcher, id));
+            at.b(new ai(dispatcher, id));
         }
 
     }

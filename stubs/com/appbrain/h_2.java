@@ -1,0 +1,13 @@
+// Stand-in for the AppBrain SDK's start-up call, which no registry here serves: it starts nothing.
+package com.appbrain;
+
+import android.content.Context;
+
+public final class h_2 {
+
+	private h_2() {
+	}
+
+	public static void a(Context context) {
+	}
+}
