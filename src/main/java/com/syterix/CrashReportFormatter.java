@@ -2,7 +2,7 @@ package com.syterix;
 
 import android.os.Build;
 
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 public final class CrashReportFormatter {
 	
@@ -78,12 +78,12 @@ public final class CrashReportFormatter {
 			// Unlike the library tags, this tag is not deduplicated and also changes saved
 			// preferences before the report is written.
 			if(message.contains("Bad notification posted")){
-				Utils.getEditor().putBoolean("ICON_NONE", true).putBoolean("NOTE_FLAG", false).putBoolean("SERV_FLAG", false).putInt(
+				AppUtil.getEditor().putBoolean("ICON_NONE", true).putBoolean("NOTE_FLAG", false).putBoolean("SERV_FLAG", false).putInt(
 					"SERV_STOP_2", 11).commit();
 				prefix = "icon." + prefix;
 			}
 			if(message.contains("not allowed to perform SYSTEM_ALERT_WINDOW")){
-				Utils.getEditor().putBoolean("TOPW_FLAG", false).commit();
+				AppUtil.getEditor().putBoolean("TOPW_FLAG", false).commit();
 				prefix = "sec." + prefix;
 			}
 			ex.append("{name:\"");

@@ -64,8 +64,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.init(getApplicationContext());
-        setTheme(Utils.getThemeRes());
+        AppUtil.init(getApplicationContext());
+        setTheme(AppUtil.getThemeRes());
 
         super.onCreate(savedInstanceState);
 
@@ -73,11 +73,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
         activity = this;
 
-        if (Utils.userAgent == null) {
+        if (AppUtil.userAgent == null) {
             try {
-                Utils.userAgent = new WebView(activity).getSettings().getUserAgentString();
+                AppUtil.userAgent = new WebView(activity).getSettings().getUserAgentString();
             } catch (Throwable e) {
-                Utils.userAgent = Utils.userAgents[0];
+                AppUtil.userAgent = AppUtil.userAgents[0];
             }
         }
 
@@ -114,9 +114,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             String[] lines = data.replace("\r", "").replace("\n", "").split("<line>");
             for (String line : lines) {
                 String[] parts = line.split("<info>");
-                if (parts[0].length() > 7 && Utils.isUrl(parts[0].trim())) {
+                if (parts[0].length() > 7 && AppUtil.isUrl(parts[0].trim())) {
                     DownloadItem newItem = new DownloadItem();
-                    newItem.setSource(parts[0], (parts.length > 1 && parts[1].length() > 7) ? Utils.cleanFileName(parts[1].trim()) : Utils.guessFileName(parts[0].trim()));
+                    newItem.setSource(parts[0], (parts.length > 1 && parts[1].length() > 7) ? AppUtil.cleanFileName(parts[1].trim()) : AppUtil.guessFileName(parts[0].trim()));
                     if (targetDir != null && targetDir.length() > 3) {
                         newItem.path = targetDir + "/" + newItem.name;
                     }
@@ -216,20 +216,20 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 fileName = "";
                 showEditor = true;
             } else {
-                url = Utils.decodeUrl(url.trim());
+                url = AppUtil.decodeUrl(url.trim());
                 if (fileName == null) {
-                    fileName = Utils.guessFileName(url);
+                    fileName = AppUtil.guessFileName(url);
                 } else {
-                    fileName = Utils.cleanFileName(fileName.trim());
+                    fileName = AppUtil.cleanFileName(fileName.trim());
                 }
                 pendingItem = TaskList.findByName(fileName);
                 if (pendingItem != null) {
                     if (Pref.editFlag) {
                         int dotIndex = fileName.lastIndexOf(".");
                         if (dotIndex > 0) {
-                            fileName = fileName.substring(0, dotIndex) + Utils.timeFormat.format(new Date()) + fileName.substring(dotIndex, fileName.length());
+                            fileName = fileName.substring(0, dotIndex) + AppUtil.timeFormat.format(new Date()) + fileName.substring(dotIndex, fileName.length());
                         } else {
-                            fileName += Utils.timeFormat.format(new Date());
+                            fileName += AppUtil.timeFormat.format(new Date());
                         }
                         pendingItem = null;
                     } else {
@@ -240,8 +240,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 if (targetFile.isFile() && targetFile.length() > 0) {
                     showEditor = true;
                 }
-                Utils.setVibrate(Pref.vibrAdd);
-                Utils.setNotify(Pref.notifyOnDone);
+                AppUtil.setVibrate(Pref.vibrAdd);
+                AppUtil.setNotify(Pref.notifyOnDone);
             }
             currentItem = null;
             referrer = "";
@@ -334,7 +334,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 CharSequence clipboardText = Back.clipboard.getText();
                 if (clipboardText != null && clipboardText.length() >= 7) {
                     String clip = clipboardText.toString().trim();
-                    if (Utils.isUrl(clip.replace("\r", "").split("\n")[0].trim())) {
+                    if (AppUtil.isUrl(clip.replace("\r", "").split("\n")[0].trim())) {
                         clipboardUrl = clip;
                     }
                 }
@@ -362,27 +362,27 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         DownloadItem editItem;
         switch (view.getId()) {
             case R.id.buttonWeb:
-                Intent browseIntent = new Intent(Utils.appContext, Web.class);
+                Intent browseIntent = new Intent(AppUtil.appContext, Web.class);
                 if (currentItem != null && currentItem.savedName.length() >= 7) {
                     browseIntent.putExtra(Intent.EXTRA_TEXT, currentItem.savedName);
                 } else {
                     browseIntent.putExtra(Intent.EXTRA_TEXT, url);
                 }
                 browseIntent.putExtra("ModeE", 2);
-                Utils.startIntent(browseIntent);
+                AppUtil.startIntent(browseIntent);
                 finish();
                 return;
             case R.id.buttonSite:
-                Utils.startIntent(new Intent(Utils.appContext, ASite.class));
+                AppUtil.startIntent(new Intent(AppUtil.appContext, ASite.class));
                 return;
             case R.id.buttonSettings:
-                Utils.startIntent(new Intent(Utils.appContext, AFine.class));
+                AppUtil.startIntent(new Intent(AppUtil.appContext, AFine.class));
                 return;
             case R.id.buttonPath:
                 APath.standalone = false;
                 APath.useSelected = true;
                 APath.currentDir = "";
-                Utils.startIntent(new Intent(Utils.appContext, APath.class));
+                AppUtil.startIntent(new Intent(AppUtil.appContext, APath.class));
                 return;
             case R.id.buttonStart:
                 EditorDialog.showChoices(1);
@@ -395,9 +395,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 editA = fileName.substring(0);
                 int dotIdx = editA.lastIndexOf(".");
                 if (dotIdx > 0) {
-                    setNameText(editA.substring(0, dotIdx) + Utils.timeFormat.format(new Date()) + editA.substring(dotIdx, editA.length()));
+                    setNameText(editA.substring(0, dotIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(dotIdx, editA.length()));
                 } else {
-                    setNameText(editA + Utils.timeFormat.format(new Date()));
+                    setNameText(editA + AppUtil.timeFormat.format(new Date()));
                 }
                 hidePanel(panelMain);
                 hidePanel(panelExtra);
@@ -407,14 +407,14 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     hidePanel(panelMain);
                     editA = fileName.substring(0);
                     int reloadIdx = editA.lastIndexOf(".");
-                    String timeStamp = (reloadIdx > 0) ? (editA.substring(0, reloadIdx) + Utils.timeFormat.format(new Date()) + editA.substring(reloadIdx, editA.length())) : (editA + Utils.timeFormat.format(new Date()));
+                    String timeStamp = (reloadIdx > 0) ? (editA.substring(0, reloadIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(reloadIdx, editA.length())) : (editA + AppUtil.timeFormat.format(new Date()));
                     editItem = pendingItem;
                     String oldName = editItem.name;
                     editItem.setSource(editItem.url, timeStamp);
                     new FileRenameThread(this, editItem, oldName, timeStamp).start();
                     return;
                 } else {
-                    Utils.showMessage(R.string.text_taskrun);
+                    AppUtil.showMessage(R.string.text_taskrun);
                     return;
                 }
             case R.id.buttonRemove:
@@ -427,7 +427,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     nameField.postDelayed(new AutoCompleteRefresher(this), 500L);
                     return;
                 } else {
-                    Utils.showMessage(R.string.text_taskrun);
+                    AppUtil.showMessage(R.string.text_taskrun);
                     return;
                 }
             case R.id.buttonStartq:
@@ -435,9 +435,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 String editB;
                 int removeIdx = editA.lastIndexOf(".");
                 if (removeIdx > 0) {
-                    editB = editA.substring(0, removeIdx) + Utils.timeFormat.format(new Date()) + editA.substring(removeIdx, editA.length());
+                    editB = editA.substring(0, removeIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(removeIdx, editA.length());
                 } else {
-                    editB = editA + Utils.timeFormat.format(new Date());
+                    editB = editA + AppUtil.timeFormat.format(new Date());
                 }
                 extraSpace = targetFile.getAbsolutePath();
                 String removeOld = extraSpace.substring(0, extraSpace.lastIndexOf("/"));
@@ -457,7 +457,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         switch (view.getId()) {
             case R.id.buttonWeb:
                 if (currentItem != null && currentItem.savedName.length() >= 7) {
-                    Utils.copyText(currentItem.savedName, true);
+                    AppUtil.copyText(currentItem.savedName, true);
                 }
                 break;
         }
@@ -509,7 +509,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
     private static void hidePanel(LinearLayout panel) {
         panel.setVisibility(View.GONE);
-        urlField.setMaxLines(Utils.appContext.getResources().getInteger(R.integer.max_lines));
+        urlField.setMaxLines(AppUtil.appContext.getResources().getInteger(R.integer.max_lines));
     }
 
     @Override
@@ -518,11 +518,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         AEditor.foregroundActivity = this;
         AEditor.resumed = true;
         if (AEditor.fileSize != 0 && AEditor.savePath.length() != 0) {
-            long freeSpace = Utils.availableSpace(AEditor.savePath.substring(0, AEditor.savePath.lastIndexOf("/")));
-            sizeText.setText(" (" + Utils.formatSize(AEditor.fileSize) + ((freeSpace != Long.MAX_VALUE) ? ("/" + Utils.formatSize(freeSpace)) : ("")) + ")");
+            long freeSpace = AppUtil.availableSpace(AEditor.savePath.substring(0, AEditor.savePath.lastIndexOf("/")));
+            sizeText.setText(" (" + AppUtil.formatSize(AEditor.fileSize) + ((freeSpace != Long.MAX_VALUE) ? ("/" + AppUtil.formatSize(freeSpace)) : ("")) + ")");
             sizeText.setVisibility(View.VISIBLE);
             if (AEditor.fileSize > freeSpace) {
-                Utils.showMessage(R.string.text_free);
+                AppUtil.showMessage(R.string.text_free);
             }
         }
     }
@@ -530,7 +530,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     @Override
     protected void onPause() {
         if (nameField != null) {
-            ((InputMethodManager) Utils.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameField.getWindowToken(), 0);
+            ((InputMethodManager) AppUtil.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameField.getWindowToken(), 0);
         }
         EditorDialog.dismissDialog();
         AEditor.foregroundActivity = null;
@@ -597,7 +597,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                             currentItem.start();
                         }
                     } else {
-                        Utils.showMessage(R.string.text_taskrun);
+                        AppUtil.showMessage(R.string.text_taskrun);
                     }
                 } else {
                     currentItem = new DownloadItem(url, fileName);

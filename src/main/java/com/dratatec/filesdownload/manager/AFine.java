@@ -28,8 +28,8 @@ public class AFine extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.init(getApplicationContext());
-        setTheme(Utils.getThemeRes());
+        AppUtil.init(getApplicationContext());
+        setTheme(AppUtil.getThemeRes());
 
         super.onCreate(savedInstanceState);
 
@@ -49,16 +49,16 @@ public class AFine extends Activity {
 
         fineActivity = this;
 
-        if (Utils.userAgent == null) {
+        if (AppUtil.userAgent == null) {
             try {
-                Utils.userAgent = new WebView(fineActivity).getSettings().getUserAgentString();
+                AppUtil.userAgent = new WebView(fineActivity).getSettings().getUserAgentString();
             } catch (Throwable e) {
-                Utils.userAgent = Utils.userAgents[0];
+                AppUtil.userAgent = AppUtil.userAgents[0];
             }
         }
 
         TextView labelView = (TextView) findViewById(R.id.text_folder);
-        labelView.setText(Utils.getText(R.string.text_folder) + ":");
+        labelView.setText(AppUtil.getText(R.string.text_folder) + ":");
         ((ImageButton) findViewById(R.id.folder_browse)).setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
         ((ImageButton) findViewById(R.id.folder_browse)).setOnClickListener(new DialogOpenClickListener(this));
 
@@ -98,9 +98,9 @@ public class AFine extends Activity {
             threadCount = AEditor.stateB;
             bandwidthLimit = AEditor.stateC;
 
-            item = HostRegistry.findByDomain(Utils.extractDomain(url));
+            item = HostRegistry.findByDomain(AppUtil.extractDomain(url));
             if (item == null) {
-                defaultFolder = Utils.getDefaultFolder();
+                defaultFolder = AppUtil.getDefaultFolder();
                 defaultThreads = Pref.getDefaultThreads();
                 defaultBandwidth = Pref.getDefaultBandwidth();
             } else {
@@ -137,7 +137,7 @@ public class AFine extends Activity {
         }
         bandwidthSeekBar.setProgress(bandwidthLimit - 16);
         if (bandwidthSeekBar.getProgress() == 0) {
-            bandwidthLabel.setText(": " + ((bandwidthLimit == 961) ? "MAX" : Utils.formatBandwidth(bandwidthLimit)));
+            bandwidthLabel.setText(": " + ((bandwidthLimit == 961) ? "MAX" : AppUtil.formatBandwidth(bandwidthLimit)));
         }
     }
 

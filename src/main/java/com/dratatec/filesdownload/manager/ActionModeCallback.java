@@ -99,7 +99,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 			// Only the first selected item is edited. A toast is shown if edit() returns false,
 			// and the selection is cleared either way.
 			if (Main.selectedItems.size() != 0 && !Main.selectedItems.get(0).edit()) {
-				Utils.showToast(2131230780);
+				AppUtil.showToast(2131230780);
 			}
 			Main.clearSelection();
 			break;

@@ -85,7 +85,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 			case 2131296614:
 				TaskList.removeAll(Web.selectedItems);
 				Web.clearSelection();
-				Utils.showMessage(2131230805);
+				AppUtil.showMessage(2131230805);
 				break;
 			case 2131296615:
 				if (Web.selectedItems.size() != 0) {

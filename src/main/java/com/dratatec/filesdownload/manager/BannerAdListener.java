@@ -49,14 +49,14 @@ final class BannerAdListener extends AdListener {
 			if (Main.selectionBar != null && runnable.main.viewPager != null) {
 				((RelativeLayout.LayoutParams) runnable.main.viewPager.getLayoutParams()).addRule(RelativeLayout.ABOVE, 2131296340);
 			}
-			SharedPreferences prefs = Utils.getPreferences();
+			SharedPreferences prefs = AppUtil.getPreferences();
 			prefs.edit().putInt("BANNER_LOADS", prefs.getInt("BANNER_LOADS", 0) + 1).commit();
 		}
 	}
 	
 	@Override
 	public final void onAdLeftApplication() {
-		SharedPreferences pref = Utils.getPreferences();
+		SharedPreferences pref = AppUtil.getPreferences();
 		pref.edit().putInt("BANNER_CLICKS", pref.getInt("BANNER_CLICKS", 0) + 1).commit();
 		// BANNER_COUNT counts down from 8. When it reaches 0, it is reset to 8 and the time is
 		// stored in BANNER_EVERY.
@@ -67,15 +67,15 @@ final class BannerAdListener extends AdListener {
 			pref.edit().putInt("BANNER_COUNT", remaining).commit();
 		}
 		try {
-			PackageInfo pInfo = Utils.context.getPackageManager().getPackageInfo(Utils.context.getPackageName(), 0);
-			Tracker tracker = GoogleAnalytics.getInstance(Utils.context).newTracker("UA-XXXXXXXX-X");
+			PackageInfo pInfo = AppUtil.context.getPackageManager().getPackageInfo(AppUtil.context.getPackageName(), 0);
+			Tracker tracker = GoogleAnalytics.getInstance(AppUtil.context).newTracker("UA-XXXXXXXX-X");
 			// The value is the time since install divided by 86400, taken from milliseconds. 86400
 			// divides seconds into days, so this gives thousand-day units, for example 8.64e8 ms
 			// gives 10000.
 			tracker.send(new HitBuilders.TimingBuilder().setCategory("Clicks").setVariable("Banner").setLabel(pInfo.versionName).setValue((System.currentTimeMillis() - pInfo.firstInstallTime) / 86400L).build());
 			tracker.send(new HitBuilders.EventBuilder().setCategory("Clicks").setAction("Banner").setLabel(pInfo.versionName).build());
 			// Analytics failures are ignored so a click never fails.
-			GoogleAnalytics.getInstance(Utils.context).dispatchLocalHits();
+			GoogleAnalytics.getInstance(AppUtil.context).dispatchLocalHits();
 		} catch (Throwable t) {
 		}
 	}

@@ -23,7 +23,7 @@ final class BatchDeleteThread extends Thread {
 
 	@Override
 	public final void run() {
-		Utils.sleep(2000L);
+		AppUtil.sleep(2000L);
 		TaskList2.addTasks(items);
 		LinkStore.insertAsync(items);
 		// The list is assumed to hold only DownloadItem; another type fails the cast here.
@@ -32,9 +32,9 @@ final class BatchDeleteThread extends Thread {
 		}
 
 		if (launchMain) {
-			Utils.startActivity(new Intent(Utils.context, Main.class));
+			AppUtil.startActivity(new Intent(AppUtil.context, Main.class));
 		} else {
-			Utils.showLongToast(R.string.added_download);
+			AppUtil.showLongToast(R.string.added_download);
 		}
 	}
 }

@@ -66,7 +66,7 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 		if (j == 961)
 			t = "MAX";
 		else
-			t = Utils.formatSpeed(j);
+			t = AppUtil.formatSpeed(j);
 		localPreference.setSummary(t);
 		return true;
 	}

@@ -34,11 +34,11 @@ final class CreateEntryRunnable implements Runnable {
 		AEditor.runningItem.name = AEditor.getNameText();
 		// The name falls back to the URL's file name, then to the current date.
 		if (AEditor.runningItem.name.length() == 0) {
-			AEditor.runningItem.name = Utils.fileNameFromUrl(url);
+			AEditor.runningItem.name = AppUtil.fileNameFromUrl(url);
 		}
 
 		if (AEditor.runningItem.name.length() == 0) {
-			AEditor.runningItem.name = Utils.dateFormat.format(new Date());
+			AEditor.runningItem.name = AppUtil.dateFormat.format(new Date());
 		}
 
 		// Cookies are kept in mimeType and the backup URL in savedName.

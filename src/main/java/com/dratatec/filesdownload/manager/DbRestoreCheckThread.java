@@ -12,10 +12,10 @@ final class DbRestoreCheckThread extends Thread {
   @Override
   public final void run() {
     // Reads the same ".db" path the export writes, so a restore picks up the last export.
-    if (BackupUtil.importFromDatabase(String.valueOf(Pref.dataImp1) + "/" + Utils.getString(2131231086) + ".db")) {
-      Utils.showToast(2131230906);
+    if (BackupUtil.importFromDatabase(String.valueOf(Pref.dataImp1) + "/" + AppUtil.getString(2131231086) + ".db")) {
+      AppUtil.showToast(2131230906);
     } else {
-      Utils.showToast(2131230908);
+      AppUtil.showToast(2131230908);
     } 
   }
 }

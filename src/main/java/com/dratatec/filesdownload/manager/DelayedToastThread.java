@@ -13,11 +13,11 @@ final class DelayedToastThread extends Thread {
 
 	@Override
 	public final void run() {
-		Utils.sleep(1000L);
+		AppUtil.sleep(1000L);
 		// Saving starts the item when auto edit is set or the editor is in mode 1.
 		if (AEditor.saveItem(editor, Pref.editAuto || editor.mode == 1)) {
 			try {
-				Utils.showNotice(Utils.getString(AEditor.pendingItem == null ? R.string.resumed : R.string.added) + " " + AEditor.fileName, true);
+				AppUtil.showNotice(AppUtil.getString(AEditor.pendingItem == null ? R.string.resumed : R.string.added) + " " + AEditor.fileName, true);
 			} catch (Throwable e) {
 			}
 		}

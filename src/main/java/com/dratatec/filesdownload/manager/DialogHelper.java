@@ -99,10 +99,10 @@ final class DialogHelper {
 			break;
 
 		case 6:
-			textView.setText(AppUtils.getStr(R.string.warning_download_dirs)
-					+ "\n\n" + AppUtils.getStr(R.string.delete_multi) + "\n\n"
-					+ AppUtils.getStr(R.string.new_dir) + "\n"
-					+ AppUtils.currentDirs);
+			textView.setText(AppUtil.getStr(R.string.warning_download_dirs)
+					+ "\n\n" + AppUtil.getStr(R.string.delete_multi) + "\n\n"
+					+ AppUtil.getStr(R.string.new_dir) + "\n"
+					+ AppUtil.currentDirs);
 			buttonAlternate.setOnClickListener(new SaveDirsListener());
 			break;
 
@@ -130,7 +130,7 @@ final class DialogHelper {
 		}
 		try {
 			currentDialog = Main.showViewDialog(Main.activity, view);
-			currentDialog.getWindow().setBackgroundDrawableResource(AppUtils.getThemeRes());
+			currentDialog.getWindow().setBackgroundDrawableResource(AppUtil.getThemeRes());
 			if (dialogType == 7)
 				currentDialog.setCancelable(false);
 		} catch (Throwable t) {
@@ -140,14 +140,14 @@ final class DialogHelper {
 		// ignored.
 		if (dialogType == 7) {
 			try {
-				GoogleAnalytics googleanalytics = GoogleAnalytics.getInstance(AppUtils.appContext);
+				GoogleAnalytics googleanalytics = GoogleAnalytics.getInstance(AppUtil.appContext);
 				Tracker tracker = googleanalytics.newTracker("UA-00000000-0");
 				EventBuilder eventbuilder = new EventBuilder();
-				String s1 = AppUtils.appContext.getPackageManager().getPackageInfo(AppUtils.appContext.getPackageName(), 0).versionName;
+				String s1 = AppUtil.appContext.getPackageManager().getPackageInfo(AppUtil.appContext.getPackageName(), 0).versionName;
 				eventbuilder.setCategory("Main").setAction("Old")
 						.setLabel(s1);
 				tracker.send(eventbuilder.build());
-				googleanalytics = GoogleAnalytics.getInstance(AppUtils.appContext);
+				googleanalytics = GoogleAnalytics.getInstance(AppUtil.appContext);
 				googleanalytics.dispatchLocalHits();
 			} catch (Throwable t) {
 				// ignored

@@ -37,7 +37,7 @@ final class DialogHelper3
 					return;
 				dialog = Main.showChoiceDialog(AEditor.activity, array, new ItemClickListener(array));
 			} else if(mode == 2) {
-				String name = Utils.fileNameFromUrl(AEditor.getUrlText());
+				String name = AppUtil.fileNameFromUrl(AEditor.getUrlText());
 				// The URL's file name is appended only when it differs from the text, so it is not
 				// listed twice.
 				String text = (AEditor.extraText.length() == 0) ? name : AEditor.extraText;

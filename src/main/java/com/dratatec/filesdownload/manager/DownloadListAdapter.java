@@ -88,7 +88,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					tickCounter++;
 					if (tickCounter > 5) {
 						tickCounter = 0;
-						if (AppUtils.isOnline()) {
+						if (AppUtil.isOnline()) {
 							newMode = 1;
 						} else {
 							newMode = 2;
@@ -99,7 +99,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						}
 					}
 				} else {
-					if (AppUtils.isOnline()) {
+					if (AppUtil.isOnline()) {
 						modeState = 1;
 					} else {
 						modeState = 2;
@@ -334,9 +334,9 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						|| currentItem.phase == 16
 						|| currentItem.phase == 17) {
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtils.formatSize(currentItem.sizeHint));
+							AppUtil.formatSize(currentItem.sizeHint));
 					Main.setTextIfChanged(holder.detailView,
-							AppUtils.formatSize(currentItem.lastBytes));
+							AppUtil.formatSize(currentItem.lastBytes));
 					if (currentItem.phase == 15) {
 						Main.setIconRes(holder.statusIcon,
 								R.drawable.ic_alert_grey600_24dp);
@@ -366,9 +366,9 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setTextRes(holder.statusView,
 							R.string.title_scan_running);
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtils.formatSize(currentItem.sizeHint));
+							AppUtil.formatSize(currentItem.sizeHint));
 					Main.setTextIfChanged(holder.detailView,
-							AppUtils.formatSize(currentItem.startTime));
+							AppUtil.formatSize(currentItem.startTime));
 					// With startTime 0 this divides by zero and the outer catch returns the empty
 					// view.
 					holder.barCanvas
@@ -408,12 +408,12 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_check_grey600_24dp);
 					Main.setTextIfChanged(holder.statusView,
-							AppUtils.formatTime(currentItem.endTime));
+							AppUtil.formatTime(currentItem.endTime));
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtils.formatSize(currentItem.downloadedBytes));
+							AppUtil.formatSize(currentItem.downloadedBytes));
 					Main.setTextIfChanged(
 							holder.detailView,
-							AppUtils.formatRate(currentItem.elapsedTime).toString());
+							AppUtil.formatRate(currentItem.elapsedTime).toString());
 					holder.barCanvas.drawRect(0.0f, 0.0f, holder.barWidth,
 							1.0f, holder.donePaint);
 				} else {
@@ -434,25 +434,25 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					} else if (currentItem.phase == 18) {
 						Main.setTextIfChanged(
 								holder.statusView,
-								AppUtils.getStr(R.string.pending)
+								AppUtil.getStr(R.string.pending)
 										+ " "
 										+ currentItem.priority
 										+ " "
-										+ AppUtils.getStr(R.string.active_tasks));
+										+ AppUtil.getStr(R.string.active_tasks));
 						Main.setTextIfChanged(holder.sizeView, "");
 						Main.setTextIfChanged(holder.detailView, "");
 					} else {
 						Main.setTextIfChanged(holder.statusView,
-								AppUtils.formatTime(currentItem.endTime));
+								AppUtil.formatTime(currentItem.endTime));
 						if (currentItem.startTime == 0L) {
-							Main.setTextIfChanged(holder.sizeView, AppUtils.formatSize(currentItem.segments.getDownloaded()));
-							Main.setTextIfChanged(holder.detailView, AppUtils.formatRate(currentItem.elapsedTime).toString());
+							Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.getDownloaded()));
+							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime).toString());
 						} else {
 							// Here startTime is known to be non-zero, so the division is safe; any
 							// failure only skips this row's size text and bar.
 							try {
-								Main.setTextIfChanged(holder.sizeView, AppUtils.formatSize(currentItem.segments.getDownloaded()) + "/" + AppUtils.formatSize(currentItem.startTime));
-								Main.setTextIfChanged(holder.detailView, AppUtils.formatRate(currentItem.elapsedTime) + "/" + AppUtils.formatRate(currentItem.totalBytes));
+								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.getDownloaded()) + "/" + AppUtil.formatSize(currentItem.startTime));
+								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime) + "/" + AppUtil.formatRate(currentItem.totalBytes));
 								// a single bar unless the segments draw their own progress
 								if (currentItem.segments.getActiveParts() == 0)
 									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.getDownloaded() / currentItem.startTime), 1.0f, holder.donePaint);

@@ -16,12 +16,12 @@ final class DownloadStartListener implements DownloadListener {
 	public final void onDownloadStart(final String url, final String user_agent,
 			final String content_disposition, final String mimetype, final long content_length) {
 		if (this.webView == Web.webView) {
-			Intent intent = new Intent(Utils.context, AEditor.class);
+			Intent intent = new Intent(AppUtil.context, AEditor.class);
 			intent.putExtra(Intent.EXTRA_TEXT, url);
 			intent.putExtra("ModeE", Web.exitMode);
 			intent.putExtra("BackUP", Web.backUrl);
 			intent.putExtra("Cookies", CookieManager.getInstance().getCookie(Web.currentUrl));
-			Utils.startActivity(intent);
+			AppUtil.startActivity(intent);
 			if (Web.openMode != 1) {
 				if (Web.tabs.size() < 3 && !Web.activity.isFinishing()) {
 					Web.activity.finish();

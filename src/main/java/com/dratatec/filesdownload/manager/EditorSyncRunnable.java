@@ -25,19 +25,19 @@ final class EditorSyncRunnable implements Runnable {
 		// An empty stored name is filled from the name field.
 		AEditor.fileName = AEditor.fileName.length() == 0 ? AEditor.getNameText()
 				: AEditor.fileName;
-		AEditor.extraText = AEditor.runningItem.title.length() == 0 ? Utils.fileNameFromUrl(AEditor.getUrlText())
+		AEditor.extraText = AEditor.runningItem.title.length() == 0 ? AppUtil.fileNameFromUrl(AEditor.getUrlText())
 				: AEditor.runningItem.title;
 
 		// The stop button is hidden only when the stored name, item title and URL-derived name all
 		// agree.
 		AEditor.buttonStopTask.setVisibility(AEditor.fileName
 				.compareTo(AEditor.extraText) == 0
-				&& AEditor.fileName.compareTo(Utils.fileNameFromUrl(AEditor.getUrlText())) == 0 ? View.GONE
+				&& AEditor.fileName.compareTo(AppUtil.fileNameFromUrl(AEditor.getUrlText())) == 0 ? View.GONE
 				: View.VISIBLE);
 
 		// The field takes the item's title only when the field is empty by compareName and the
 		// title is not.
-		if (Utils.compareName(AEditor.getNameText()) == 0 && Utils.compareName(AEditor.extraText) != 0) {
+		if (AppUtil.compareName(AEditor.getNameText()) == 0 && AppUtil.compareName(AEditor.extraText) != 0) {
 			AEditor.setNameText(AEditor.extraText);
 		}
 
@@ -46,19 +46,19 @@ final class EditorSyncRunnable implements Runnable {
 		if (AEditor.fileSize != 0) {
 			// Long.MAX_VALUE from parseSize means no limit, so no "/max" part is shown, e.g. " (2
 			// MB)" instead of " (2 MB/1 GB)".
-			final long maxFileSize = Utils.parseSize(HostRegistry.getFolder(AEditor.runningItem));
+			final long maxFileSize = AppUtil.parseSize(HostRegistry.getFolder(AEditor.runningItem));
 			AEditor.sizeText.setText(" ("
-					+ Utils.formatSize(AEditor.fileSize)
-					+ (maxFileSize != Long.MAX_VALUE ? "/" + Utils.formatSize(maxFileSize) : "") + ")");
+					+ AppUtil.formatSize(AEditor.fileSize)
+					+ (maxFileSize != Long.MAX_VALUE ? "/" + AppUtil.formatSize(maxFileSize) : "") + ")");
 			AEditor.sizeText.setVisibility(View.VISIBLE);
 			if (AEditor.fileSize > maxFileSize) {
-				Utils.showLongToast(R.string.max_size);
+				AppUtil.showLongToast(R.string.max_size);
 			}
 		}
 
 		// Status 4 carries a remark that is shown to the user.
 		if (AEditor.runningItem.status == 4) {
-			Utils.showNotice(AEditor.runningItem.remark, true);
+			AppUtil.showNotice(AEditor.runningItem.remark, true);
 		}
 
 		if (AEditor.runningItem.paused) {

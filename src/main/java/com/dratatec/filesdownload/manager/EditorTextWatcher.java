@@ -32,7 +32,7 @@ final class EditorTextWatcher implements TextWatcher
         // The stop button is hidden while the name still equals the name taken from the URL (or
         // the URL is empty) and also equals the extra text (or that is empty); any other name
         // shows it.
-        AEditor.buttonStopTask.setVisibility((AEditor.getUrlText().length() == 0 || name.compareTo(Utils.fileNameFromUrl(AEditor.getUrlText())) == 0) && (AEditor.extraText.length() == 0 || name.compareTo(AEditor.extraText) == 0) ? View.GONE : View.VISIBLE);
+        AEditor.buttonStopTask.setVisibility((AEditor.getUrlText().length() == 0 || name.compareTo(AppUtil.fileNameFromUrl(AEditor.getUrlText())) == 0) && (AEditor.extraText.length() == 0 || name.compareTo(AEditor.extraText) == 0) ? View.GONE : View.VISIBLE);
 
         // With an item already being edited, or an empty name or URL, there is nothing to look up,
         // so only the button label is reset.
@@ -60,9 +60,9 @@ final class EditorTextWatcher implements TextWatcher
             // more characters does not repeat it.
             if(AEditor.panelMain.getVisibility() == View.GONE) {
                 if(TaskList2.findByUrl(AEditor.getUrlText()) != null)
-                    Utils.showToast(R.string.ok);
+                    AppUtil.showToast(R.string.ok);
                 else
-                    Utils.showToast(R.string._task_is_paused_);
+                    AppUtil.showToast(R.string._task_is_paused_);
             }
             AEditor.panelMain.setVisibility(View.VISIBLE);
             AEditor.panelExtra.setVisibility(View.GONE);
@@ -74,13 +74,13 @@ final class EditorTextWatcher implements TextWatcher
             AEditor.panelMain.setVisibility(View.GONE);
             // As above, the toast appears only on the first switch to the extra panel.
             if(AEditor.panelExtra.getVisibility() == View.GONE) {
-                Utils.showToast(R.string._already_downloaded_);
+                AppUtil.showToast(R.string._already_downloaded_);
             }
             AEditor.panelExtra.setVisibility(View.VISIBLE);
         }
         else
         {
-            AEditor.urlField.setMaxLines(Utils.context.getResources().getInteger(R.integer.two));
+            AEditor.urlField.setMaxLines(AppUtil.context.getResources().getInteger(R.integer.two));
             AEditor.panelMain.setVisibility(View.GONE);
             AEditor.panelExtra.setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ public final class EnterKeyListener implements View.OnKeyListener
 		// Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER; other keys pass through.
 		if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
 		{
-			((InputMethodManager)Utils.context.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+			((InputMethodManager)AppUtil.context.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
 			return true;
 		}
 		return false;

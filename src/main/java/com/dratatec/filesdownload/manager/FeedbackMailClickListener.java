@@ -15,10 +15,10 @@ final class FeedbackMailClickListener implements Preference.OnPreferenceClickLis
 	public final boolean onPreferenceClick(final Preference preference) {
 		final Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri
-				.fromParts("mailto", Utils.getString(2131231084), null));
+				.fromParts("mailto", AppUtil.getString(2131231084), null));
 		intent.putExtra(Intent.EXTRA_SUBJECT,
-				Utils.getString(2131231087) + ' ' + Utils.getVersionName());
-		Utils.startActivity(intent);
+				AppUtil.getString(2131231087) + ' ' + AppUtil.getVersionName());
+		AppUtil.startActivity(intent);
 		return true;
 	}
 }

@@ -36,10 +36,10 @@ final class FileMoveThread extends Thread {
 				if (item.lastBytes != 0) {
 					// The loop runs once; break is used to leave it from any step.
 					do {
-						final long maxSize = Utils.parseSize(sourceFile.getPath());
+						final long maxSize = AppUtil.parseSize(sourceFile.getPath());
 						// Fails if the target's limit is smaller than the file.
 						if (maxSize < item.lastBytes) {
-							Utils.showNotice(Utils.getString(R.string.max_size) + " " + item.name, true);
+							AppUtil.showNotice(AppUtil.getString(R.string.max_size) + " " + item.name, true);
 							item.path = editor.itemPath.substring(0);
 							break;
 						}
@@ -49,7 +49,7 @@ final class FileMoveThread extends Thread {
 							i = new FileInputStream(sourceFile);
 							o = new FileOutputStream(destFile);
 						} catch (Throwable e1) {
-							Utils.showNotice(Utils.getString(R.string.move_fail) + " " + item.name, true);
+							AppUtil.showNotice(AppUtil.getString(R.string.move_fail) + " " + item.name, true);
 							item.path = editor.itemPath.substring(0);
 							break;
 						}
@@ -66,7 +66,7 @@ final class FileMoveThread extends Thread {
 								o.write(buf, 0, readCount);
 								item.sizeHint += readCount;
 								// Short pause per 64 KB chunk, which also gives time to cancel.
-								Utils.sleep(12L);
+								AppUtil.sleep(12L);
 								// Another thread setting phase 17 cancels the copy through the
 								// catch below.
 								if (item.phase == 17) {
@@ -86,9 +86,9 @@ final class FileMoveThread extends Thread {
 							// so the record moves.
 							if (item.status == 2) {
 								item.path = editor.itemPath.substring(0);
-								Utils.updateItem(item, false);
+								AppUtil.updateItem(item, false);
 								item.path = editor.itemSavePath.substring(0);
-								Utils.updateItem(item, true);
+								AppUtil.updateItem(item, true);
 							}
 							item.phase = 16;
 							// The source is deleted only after a full copy.
@@ -106,7 +106,7 @@ final class FileMoveThread extends Thread {
 							// A cancel shows no failure notice; any failure removes the partial
 							// copy and keeps the old path.
 							if (item.phase != 17) {
-								Utils.showNotice(Utils.getString(R.string.move_fail) + " " + item.name, true);
+								AppUtil.showNotice(AppUtil.getString(R.string.move_fail) + " " + item.name, true);
 							}
 							item.path = editor.itemPath.substring(0);
 							item.phase = 17;
@@ -118,11 +118,11 @@ final class FileMoveThread extends Thread {
 			} else {
 				if (item.status == 2) {
 					item.path = editor.itemPath.substring(0);
-					Utils.updateItem(item, false);
+					AppUtil.updateItem(item, false);
 					item.path = editor.itemSavePath.substring(0);
-					Utils.updateItem(item, true);
+					AppUtil.updateItem(item, true);
 				}
-				Utils.showNotice(Utils.getString(R.string.moved) + " " + item.name, true);
+				AppUtil.showNotice(AppUtil.getString(R.string.moved) + " " + item.name, true);
 			}
 		}
 
@@ -141,14 +141,14 @@ final class FileMoveThread extends Thread {
 			} else if (sourceFile.renameTo(destFile)) {
 				if (item.status == 2) {
 					item.path = editor.itemPath.substring(0);
-					Utils.updateItem(item, false);
+					AppUtil.updateItem(item, false);
 					item.path = editor.itemSavePath.substring(0);
-					Utils.updateItem(item, true);
+					AppUtil.updateItem(item, true);
 				} else {
 					item.path = editor.itemSavePath.substring(0);
 				}
 			} else {
-				Utils.showNotice(Utils.getString(R.string.rename_fail) + " " + item.name, true);
+				AppUtil.showNotice(AppUtil.getString(R.string.rename_fail) + " " + item.name, true);
 				item.path = editor.itemPath.substring(0);
 				// On failed rename the item keeps its old name.
 				item.setSource(item.url, editor.itemName);

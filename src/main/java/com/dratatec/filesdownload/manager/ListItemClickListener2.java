@@ -45,10 +45,10 @@ final class ListItemClickListener2 implements AdapterView.OnItemClickListener
 								Main.currentItem.status = 0;
 						}
 					}
-					else if ((Main.currentItem.remark.compareTo(Utils.getString(R.string.local_ip1)) == 0) && Utils.isNetworkReady() && (Utils.downDir.compareTo(Pref.downDirs) != 0))
+					else if ((Main.currentItem.remark.compareTo(AppUtil.getString(R.string.local_ip1)) == 0) && AppUtil.isNetworkReady() && (AppUtil.downDir.compareTo(Pref.downDirs) != 0))
 						DialogHelper.showDialog(6);
 					else
-						Utils.context.startService(new Intent(Utils.context, Back.class).putExtra("pos", TaskList2.indexOf(Main.currentItem)));
+						AppUtil.context.startService(new Intent(AppUtil.context, Back.class).putExtra("pos", TaskList2.indexOf(Main.currentItem)));
 				}
 				else
 					Main.toggleItem(Main.currentItem);

@@ -13,7 +13,7 @@ final class ListRow {
 	
 	public ListRow(Main main, int rank, int labelResId, int weight) {
 		this.main = main;
-		label = Utils.getString(labelResId);
+		label = AppUtil.getString(labelResId);
 		this.rank = rank;
 		this.weight = weight;
 	}

@@ -17,8 +17,8 @@ final class MainPagerAdapter extends FragmentPagerAdapter
 	{
 		super(paramFragmentManager);
 		this.activity = paramMain;
-		Main.titleText = Utils.getString(R.string.title).toUpperCase();
-		Main.subtitleText = Utils.getString(R.string.downloads).toUpperCase();
+		Main.titleText = AppUtil.getString(R.string.title).toUpperCase();
+		Main.subtitleText = AppUtil.getString(R.string.downloads).toUpperCase();
 	}
 
 	@Override

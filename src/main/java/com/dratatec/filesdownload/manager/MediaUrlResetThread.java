@@ -10,7 +10,7 @@ final class MediaUrlResetThread extends Thread {
 
 	@Override
 	public final void run() {
-		Utils.sleep(3000L);
+		AppUtil.sleep(3000L);
 		Web.tempUrl = null;
 	}
 }

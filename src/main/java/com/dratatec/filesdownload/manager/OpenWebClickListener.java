@@ -21,7 +21,7 @@ final class OpenWebClickListener implements View.OnClickListener {
 		AEditor.prepareClose();
 
 		if (AEditor.pausedFlag) {
-			Utils.startActivity(new Intent(Utils.context, Web.class).putExtra(Intent.EXTRA_TEXT, AEditor.url)
+			AppUtil.startActivity(new Intent(AppUtil.context, Web.class).putExtra(Intent.EXTRA_TEXT, AEditor.url)
 					.putExtra("ModeE", 2));
 			// The flag is cleared so the next action does not reopen the browser.
 			AEditor.pausedFlag = false;

@@ -16,7 +16,7 @@ final class ProgressTask extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected final Void doInBackground(Object... params) {
 		// Short initial pause before the first update.
-		Utils.sleep(50L);
+		AppUtil.sleep(50L);
 		while (Web.isActive) {
 			publishProgress();
 			if (isCancelled()) {

@@ -132,7 +132,7 @@ final class PromptDialogs {
 
 			// The entry's location goes in the title field and its title in the location field;
 			// the save listener swaps them back the same way.
-			titleField.setText(pendingEntry != null ? pendingEntry.location : Utils.fileNameFromUrl(pendingText));
+			titleField.setText(pendingEntry != null ? pendingEntry.location : AppUtil.fileNameFromUrl(pendingText));
 			locationField.setText(pendingEntry != null ? pendingEntry.title : pendingText);
 
 			titleField.setSelection(titleField.length());
@@ -172,7 +172,7 @@ final class PromptDialogs {
 		// Any failure while showing leaves dialog null so dismiss has nothing stale to close.
 		try {
 			dialog = Main.showViewDialog(Web.activity, view);
-			dialog.getWindow().setBackgroundDrawableResource(Utils.getDialogBackground());
+			dialog.getWindow().setBackgroundDrawableResource(AppUtil.getDialogBackground());
 			Main.configureDialogWindow(dialog);
 		} catch (Throwable e) {
 			dialog = null;

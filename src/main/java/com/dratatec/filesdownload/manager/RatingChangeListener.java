@@ -14,6 +14,6 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
 		DialogHelper.dismissDelayed();
 		Pref.setRating(f);
 		if (f > 3.0f)
-			AppUtils.openStore();
+			AppUtil.openStore();
 	}
 }

@@ -16,11 +16,11 @@ final class SaveDirsListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		DialogHelper.dismissDelayed();
 		TaskList2.clearFailedPaths();
-		Pref.downDirs = AppUtils.currentDirs.substring(0);
+		Pref.downDirs = AppUtil.currentDirs.substring(0);
 		// commit writes the preference before the service starts and reads it.
-		AppUtils.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
+		AppUtil.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
 		// Starts the Back service with "pos" set to the index of Main.currentItem in TaskList2.
-		AppUtils.appContext.startService(new Intent(AppUtils.appContext, Back.class).putExtra(
+		AppUtil.appContext.startService(new Intent(AppUtil.appContext, Back.class).putExtra(
 				"pos", TaskList2.indexOf(Main.currentItem)));
 	}
 }

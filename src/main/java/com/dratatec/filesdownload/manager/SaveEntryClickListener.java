@@ -34,7 +34,7 @@ final class SaveEntryClickListener implements View.OnClickListener {
 			} else {
 				// The new object is not kept here; its constructor is relied on to register it.
 				new BookEntry(0, location, title);
-				Utils.showToast(R.string.added_download);
+				AppUtil.showToast(R.string.added_download);
 			}
 
 			// The search adapter refresh runs only on Ice Cream Sandwich and later.

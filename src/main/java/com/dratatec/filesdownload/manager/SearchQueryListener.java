@@ -20,7 +20,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 	
     @Override
     public final boolean onQueryTextSubmit(String query) {
-    	InputMethodManager imm = (InputMethodManager) Utils.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    	InputMethodManager imm = (InputMethodManager) AppUtil.context.getSystemService(Context.INPUT_METHOD_SERVICE);
     	// Closes the keyboard on submit. The submitted text is then handled like any other text
     	// change.
     	imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);

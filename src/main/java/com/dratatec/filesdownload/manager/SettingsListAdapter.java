@@ -476,7 +476,7 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 	@Override
 	public final void onClick(final View view) {
 		// when refreshReady is false the switches are only redrawn, not toggled
-		final SharedPreferences.Editor e = ViewHolder.refreshReady ? Utils.getEditor() : null;
+		final SharedPreferences.Editor e = ViewHolder.refreshReady ? AppUtil.getEditor() : null;
 		
 		// Every branch that dereferences the editor e is guarded by refreshReady, because e is
 		// null during a redraw.
@@ -693,9 +693,9 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					e.putBoolean("SCHD_FLAG", Pref.schdFlag);
 					// The schedule is started or stopped right away, so it matches the new flag.
 					if (Pref.schdFlag) {
-						Utils.startSchedule();
+						AppUtil.startSchedule();
 					} else {
-						Utils.stopSchedule();
+						AppUtil.stopSchedule();
 					}
 				}
 				if (Pref.colorTheme == 0) {
@@ -742,7 +742,7 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 				APath.useSelected = true;
 				// A copy of the current download directory becomes APath's starting folder.
 				APath.currentDir = Pref.downDirs.substring(0);
-				Utils.startIntent(new Intent(Utils.context, APath.class));
+				AppUtil.startIntent(new Intent(AppUtil.context, APath.class));
 			break;
 			
 			default:
@@ -805,11 +805,11 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					Main.resetHighlight(textView);
 					// The label is highlighted when the computed byte value for the stored setting
 					// (progress + 16) exceeds 2097151.
-					Main.setHighlight(textView, Utils.computeBytes(i + 16) > 2097151);
+					Main.setHighlight(textView, AppUtil.computeBytes(i + 16) > 2097151);
 				} else {
-					Main.setAltHighlight(textView, Utils.computeBytes(i + 16) > 2097151);
+					Main.setAltHighlight(textView, AppUtil.computeBytes(i + 16) > 2097151);
 				}
-				string = i == 945 ? "MAX" : Utils.formatBytes(i + 16);
+				string = i == 945 ? "MAX" : AppUtil.formatBytes(i + 16);
 			break;
 			default:
 				return;

@@ -8,9 +8,9 @@ final class ShowCacheSizeListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
-		Utils.showToast(Utils.getString(2131230805)
+		AppUtil.showToast(AppUtil.getString(2131230805)
 				+ ' '
-				+ Utils.formatSize(BackupUtil.clearCache(Utils.context
+				+ AppUtil.formatSize(BackupUtil.clearCache(AppUtil.context
 						.getCacheDir().getParentFile())));
 	}
 }

@@ -17,8 +17,8 @@ final class TabsAdapter extends FragmentPagerAdapter {
 		super(fm);
 		this.web = web;
 		// Titles are cached uppercase in static fields once, when the adapter is built.
-		Web.downloadingTitle = Utils.getString(R.string.downloading).toUpperCase();
-		Web.recentTitle = Utils.getString(R.string.recent_downloads).toUpperCase();
+		Web.downloadingTitle = AppUtil.getString(R.string.downloading).toUpperCase();
+		Web.recentTitle = AppUtil.getString(R.string.recent_downloads).toUpperCase();
 	}
 
 	@Override

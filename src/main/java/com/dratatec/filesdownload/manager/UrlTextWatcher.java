@@ -25,7 +25,7 @@ final class UrlTextWatcher implements TextWatcher {
 
 		// The name is filled from the URL only while the name field is empty.
 		if (v.length() != 0 && AEditor.getNameText().length() == 0) {
-			AEditor.setNameText(Utils.fileNameFromUrl(v));
+			AEditor.setNameText(AppUtil.fileNameFromUrl(v));
 		}
 		Main.setButtonText(AEditor.buttonThird, R.string.add_item);
 		AEditor.pausedFlag = false;
@@ -34,11 +34,11 @@ final class UrlTextWatcher implements TextWatcher {
 		AEditor.priority = 0;
 		AEditor.retryCount = 0;
 		// Seven characters is the minimum length checked before the URL test.
-		if (v.length() >= 7 && Utils.isUrl(v)) {
+		if (v.length() >= 7 && AppUtil.isUrl(v)) {
 			AEditor.buttonWeb.setVisibility(View.VISIBLE);
 			// The probe runs only when enabled, no item is open or probing, and the network is up.
 			if (Pref.intrSize && AEditor.currentItem == null && AEditor.runningItem == null
-					&& Utils.isNetworkAvailable()) {
+					&& AppUtil.isNetworkAvailable()) {
 				// Delayed 100 ms after the edit.
 				AEditor.urlField.postDelayed(new CreateEntryRunnable(this, v), 100);
 			}

@@ -168,8 +168,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
 	// INITS
-	if (Utils.appContext == null) {
-	    Utils.appContext = getApplicationContext();
+	if (AppUtil.appContext == null) {
+	    AppUtil.appContext = getApplicationContext();
 	}
 	// Preferences must be loaded before setTheme and setContentView. The theme and the left or
 	// right layout both depend on them, and a theme set after inflation does not apply.
@@ -194,19 +194,19 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 
 	Web.activity = this;
 	// PREFS
-	if (Utils.userAgent == null) {
+	if (AppUtil.userAgent == null) {
 	    try {
-		// The default user agent is read once from a throwaway WebView and cached in Utils. If
-		// creating the WebView fails, the first entry of Utils.userAgents is used.
-		Utils.userAgent = new WebView(Web.activity).getSettings()
+		// The default user agent is read once from a throwaway WebView and cached in AppUtil. If
+		// creating the WebView fails, the first entry of AppUtil.userAgents is used.
+		AppUtil.userAgent = new WebView(Web.activity).getSettings()
 			.getUserAgentString();
 
 	    } catch (final Throwable error) {
-		Utils.userAgent = Utils.userAgents[0];
+		AppUtil.userAgent = AppUtil.userAgents[0];
 	    }
 	}
 
-	if (!Utils.isInitialized(getApplicationContext())) {
+	if (!AppUtil.isInitialized(getApplicationContext())) {
 	    Pref.applyDefaults();
 	}
 	ThemeValues.accentColor = Web.resources.getColor(R.color.accent);
@@ -233,7 +233,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	Web.browserLayout = (RelativeLayout) findViewById(R.id.webBrowser);
 	Web.webContainer = (RelativeLayout) findViewById(R.id.webContainer);
 	// PREFS
-	final SharedPreferences preferences = Utils.preferences();
+	final SharedPreferences preferences = AppUtil.preferences();
 	Web.displayMode = preferences.getInt("WEB_FULL", 0);
 	Web.categoryState = preferences.getInt("WEB_CATS", 0);
 	// MODEL
@@ -241,12 +241,12 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	Web.sections[1] = null;
 
 	Web.navTitles.clear();
-	Web.navTitles.add(Utils.getString(R.string.tasks_history));
-	Web.navTitles.add(Utils.getString(R.string.taskbar));
+	Web.navTitles.add(AppUtil.getString(R.string.tasks_history));
+	Web.navTitles.add(AppUtil.getString(R.string.taskbar));
 	// A placeholder tab with an empty url is added only when the static tab list is empty, so
 	// existing tabs survive a recreate.
 	if (Web.tabs.size() == 0) {
-	    Web.tabs.add((new BookEntry()).setFields("", Utils
+	    Web.tabs.add((new BookEntry()).setFields("", AppUtil
 		    .getString(R.string.spinner_search)));
 	}
 	// WEB
@@ -477,7 +477,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	if (urlTitle != null) {
 	    // A new url from the intent drops the current WebView, so the page loads in a newly
 	    // created one.
-	    Web.currentUrl = Utils.normalizeUrl(urlTitle.trim());
+	    Web.currentUrl = AppUtil.normalizeUrl(urlTitle.trim());
 	    Web.webContainer.removeAllViews();
 	    Web.webView = null;
 	}
@@ -515,7 +515,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    Web.webView.stopLoading();
 	    Web.webView.onPause();
 	}
-	final SharedPreferences.Editor editor = Utils.prefsEditor();
+	final SharedPreferences.Editor editor = AppUtil.prefsEditor();
 	editor.putInt("WEB_FULL", Web.displayMode);
 	editor.putInt("WEB_CATS", Web.categoryState);
 	// commit() writes synchronously, so the pager page and the expanded drawer group are on disk
@@ -538,7 +538,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     protected void onResume() {
 	// PREFS
 	super.onResume();
-	if (!Utils.isInitialized(getApplicationContext())) {
+	if (!AppUtil.isInitialized(getApplicationContext())) {
 	    Pref.applyDefaults();
 	}
 	// If the theme preference changed while paused, the activity finishes without animation. The
@@ -613,7 +613,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	case R.id.actionRemove:
 	    TaskList.removeAll(Web.selectedItems);
 	    clearSelection();
-	    Utils.showToast(R.string.alert_entries_deleted);
+	    AppUtil.showToast(R.string.alert_entries_deleted);
 	    break;
 	case R.id.actionStart:
 	    downloadSelected();
@@ -633,11 +633,11 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    break;
 	// DRAWER BUTTONS
 	case R.id.bottomRow:
-	    Utils.launch(new Intent(Utils.appContext, Main.class));
+	    AppUtil.launch(new Intent(AppUtil.appContext, Main.class));
 	    closeDrawerDelayed(500);
 	    break;
 	case R.id.navBack:
-	    Utils.launch(new Intent(Utils.appContext, Pref.class));
+	    AppUtil.launch(new Intent(AppUtil.appContext, Pref.class));
 	    closeDrawerDelayed(500);
 	    break;
 	case R.id.navClose:
@@ -775,7 +775,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	switch (item.getItemId()) {
 	case R.id.menu_save:
 	    saveCurrentPage(0);
-	    Utils.showToast(R.string.save);
+	    AppUtil.showToast(R.string.save);
 	    break;
 	case R.id.menu_home:
 	    showHome();
@@ -823,10 +823,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	}
 	    break;
 	case R.id.menu_downloads:
-	    Utils.launch(new Intent(Utils.appContext, Main.class));
+	    AppUtil.launch(new Intent(AppUtil.appContext, Main.class));
 	    break;
 	case R.id.menu_prefs:
-	    Utils.launch(new Intent(Utils.appContext, Pref.class));
+	    AppUtil.launch(new Intent(AppUtil.appContext, Pref.class));
 	    break;
 	}
 	return super.onOptionsItemSelected(item);
@@ -923,7 +923,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    entry.icon = null;
 	}
 	if ((entry.icon == null) && (entry.title.length() != 0)) {
-	    final String key = Utils.urlKey(entry.title);
+	    final String key = AppUtil.urlKey(entry.title);
 	    entry.icon = Web.iconCache.get(key);
 	    if ((entry.icon != null) && entry.icon.isRecycled()) {
 		// A recycled bitmap in the cache is replaced by null, so the file cache is tried next.
@@ -931,7 +931,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		entry.icon = null;
 	    }
 	    if (entry.icon == null) {
-		final File file = new File(Utils.appContext.getCacheDir(), key);
+		final File file = new File(AppUtil.appContext.getCacheDir(), key);
 		// The icon is loaded from the cache file on a separate thread, and only once per entry at
 		// a time. Until it arrives, the default icon is shown.
 		if (file.exists() && !entry.iconLoading) {
@@ -1114,10 +1114,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		}
 	    }
 	}
-	// A non-empty url that fails Utils.isValidUrl is treated as a search phrase. It is
+	// A non-empty url that fails AppUtil.isValidUrl is treated as a search phrase. It is
 	// percent-encoded into a Google search query, so "cats dogs" becomes q=cats%20dogs.
 	if (url.length() != 0) {
-	    if (!Utils.isValidUrl(url)) {
+	    if (!AppUtil.isValidUrl(url)) {
 		url = "https://www.google.com/search?q=" + Uri.encode(url);
 	    }
 	}
@@ -1154,8 +1154,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	}
 	final WebSettings webSettings = Web.webView.getSettings();
 	webSettings
-		.setUserAgentString((Pref.browDesk ? Utils.userAgents[2]
-			: Utils.defaultUserAgent()));
+		.setUserAgentString((Pref.browDesk ? AppUtil.userAgents[2]
+			: AppUtil.defaultUserAgent()));
 	webSettings.setLoadsImagesAutomatically(Pref.browImag);
 	try {
 	    webSettings.setJavaScriptEnabled(Pref.browJava);
@@ -1209,7 +1209,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      */
     private static void updateUrlBar(final boolean isEditing) {
 	if (!isEditing) {
-	    final InputMethodManager mgr = (InputMethodManager) Utils.appContext
+	    final InputMethodManager mgr = (InputMethodManager) AppUtil.appContext
 		    .getSystemService(Context.INPUT_METHOD_SERVICE);
 	    mgr.hideSoftInputFromWindow(Web.urlField.getWindowToken(), 0);
 	    WebHistoryItem webItem = null;
@@ -1218,17 +1218,17 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    }
 	    if (webItem == null) {
 		Web.urlField.setText(Web.currentUrl);
-		Web.urlField.setHint(Utils.getString(R.string.browser_hint));
+		Web.urlField.setHint(AppUtil.getString(R.string.browser_hint));
 	    } else {
 		Web.urlField.setText("");
 		Web.urlField.setHint(getHistoryTitle(webItem));
 	    }
 	} else {
-	    final InputMethodManager mgr = (InputMethodManager) Utils.appContext
+	    final InputMethodManager mgr = (InputMethodManager) AppUtil.appContext
 		    .getSystemService(Context.INPUT_METHOD_SERVICE);
 	    mgr.showSoftInput(Web.urlField, 0);
 	    Web.urlField.setText(Web.currentUrl);
-	    Web.urlField.setHint(Utils.getString(R.string.browser_hint));
+	    Web.urlField.setHint(AppUtil.getString(R.string.browser_hint));
 	    Web.urlField.selectAll();
 	}
     }
@@ -1304,7 +1304,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    historyTitle = "";
 	}
 	if ((historyTitle.length() == 0) && (item.getUrl() != null)) {
-	    historyTitle = Utils.urlKey(item.getUrl());
+	    historyTitle = AppUtil.urlKey(item.getUrl());
 	}
 	return historyTitle;
     }
@@ -1508,7 +1508,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      *            the string id
      */
     static void setTextResIfChanged(final TextView tempView, final int stringId) {
-	setTextIfChanged(tempView, Utils.getString(stringId));
+	setTextIfChanged(tempView, AppUtil.getString(stringId));
     }
 
     /** The tag icon id. */

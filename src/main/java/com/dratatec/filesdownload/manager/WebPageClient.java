@@ -26,14 +26,14 @@ final class WebPageClient extends WebViewClient {
 	@Override
 	public final void onLoadResource(final WebView view, final String url) {
 		if (this.webView == Web.webView) {
-			if (Pref.browFind && Utils.getExtension(url).endsWith(".mp4")
+			if (Pref.browFind && AppUtil.getExtension(url).endsWith(".mp4")
 					&& TaskList2.findByUrl(url) == null) {
-				if (!Utils.isExcludedHost(Utils.getHost(Web.currentUrl))) {
+				if (!AppUtil.isExcludedHost(AppUtil.getHost(Web.currentUrl))) {
 					if (Web.tempUrl == null
 							|| Web.tempUrl != null
 							&& !Web.tempUrl
 									.startsWith(Web.currentUrl)) {
-						Intent intent = new Intent(Utils.context,
+						Intent intent = new Intent(AppUtil.context,
 								AEditor.class);
 						intent.putExtra(Intent.EXTRA_TEXT, url);
 						intent.putExtra("BackUP", Web.currentUrl);
@@ -52,7 +52,7 @@ final class WebPageClient extends WebViewClient {
 										title + ".mp4");
 							}
 						}
-						Utils.startActivity(intent);
+						AppUtil.startActivity(intent);
 						Web.tempUrl = url;
 						new MediaUrlResetThread(this).start();
 					}
@@ -64,7 +64,7 @@ final class WebPageClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-		if (this.webView == Web.webView && Utils.isLoadableUrl(url)) {
+		if (this.webView == Web.webView && AppUtil.isLoadableUrl(url)) {
 			Web.loadUrl(url);
 		}
 		return true;
@@ -88,9 +88,9 @@ final class WebPageClient extends WebViewClient {
 		// no tab owns this view yet: register a new one
 		if (entry == null) {
 			Web.urlField.setText("");
-			Web.urlField.setHint(Utils.getHost(Web.currentUrl));
+			Web.urlField.setHint(AppUtil.getHost(Web.currentUrl));
 			entry = new BookEntry().setFields(Web.currentUrl,
-					Utils.getHost(Web.currentUrl));
+					AppUtil.getHost(Web.currentUrl));
 			entry.webView = Web.webView;
 			entry.icon = icon;
 			if (Web.tabs.size() > 16) {
@@ -135,7 +135,7 @@ final class WebPageClient extends WebViewClient {
 				}
 			} else {
 				Web.urlField.setText("");
-				Web.urlField.setHint(Utils.getHost(Web.currentUrl));
+				Web.urlField.setHint(AppUtil.getHost(Web.currentUrl));
 			}
 			Web.viewMode = 0;
 		}

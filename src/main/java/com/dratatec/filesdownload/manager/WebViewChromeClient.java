@@ -30,7 +30,7 @@ final class WebViewChromeClient extends WebChromeClient {
 			final boolean isUserGesture, final Message resultMsg) {
 		if (this.webView == Web.webView) {
 			if (!Pref.browTabs) {
-				Utils.showToast(Utils.getString(2131231072));
+				AppUtil.showToast(AppUtil.getString(2131231072));
 			} else {
 				Web.webContainer.removeAllViews();
 				if (Web.webView != null) {
@@ -39,7 +39,7 @@ final class WebViewChromeClient extends WebChromeClient {
 				Web.webContainer.addView(Web.webView = Web.createWebView());
 				((WebView.WebViewTransport) resultMsg.obj).setWebView(Web.webView);
 				resultMsg.sendToTarget();
-				Utils.showToast(Utils.getString(2131231047).toLowerCase());
+				AppUtil.showToast(AppUtil.getString(2131231047).toLowerCase());
 			}
 		}
 		return true;
@@ -79,10 +79,10 @@ final class WebViewChromeClient extends WebChromeClient {
 				if (Web.webView == view) {
 					Web.updateLogo(entry);
 				}
-				String key = Utils.getHost(entry.title);
+				String key = AppUtil.getHost(entry.title);
 				if (Web.iconCache.get(key) == null) {
 					Web.iconCache.put(key, icon);
-					File file = new File(Utils.context.getCacheDir(), key);
+					File file = new File(AppUtil.context.getCacheDir(), key);
 					if (!file.exists()) {
 						new FaviconSaveThread(this, file, icon).start();
 					}

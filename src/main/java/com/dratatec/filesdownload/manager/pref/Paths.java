@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.dratatec.filesdownload.manager.Pref;
 import com.dratatec.filesdownload.manager.R;
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -136,7 +136,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 		fileList = (ListView)view.findViewById(R.id.pathList);
 		fileList.setOnItemClickListener(this);
 
-		if (Utils.canCreateFolders())
+		if (AppUtil.canCreateFolders())
 		{
 			buttonBar = (LinearLayout)view.findViewById(R.id.newFolderBar);
 			
@@ -316,8 +316,8 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 
 		if (buttonBar != null)
 		{
-			// The new-folder bar is hidden at Utils.rootPath.
-			buttonBar.setVisibility(currentPath.compareTo(Utils.rootPath) == 0 ? View.GONE : View.VISIBLE);
+			// The new-folder bar is hidden at AppUtil.rootPath.
+			buttonBar.setVisibility(currentPath.compareTo(AppUtil.rootPath) == 0 ? View.GONE : View.VISIBLE);
 		}
 
 		if (okButton != null)

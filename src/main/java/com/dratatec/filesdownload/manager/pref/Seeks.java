@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dratatec.filesdownload.manager.Pref;
 import com.dratatec.filesdownload.manager.R;
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 /**
  * Integer preference set by a slider, whose progress 0..max-min maps to min..max.
@@ -88,7 +88,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		minLabel = (TextView)view.findViewById(R.id.seekMin);
 		maxLabel = (TextView)view.findViewById(R.id.seekMax);
 
-		valueLabel.setTextColor(Utils.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 2131361833 : 2131361831));
+		valueLabel.setTextColor(AppUtil.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 2131361833 : 2131361831));
 		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 0 : 1);
 
 		return view;
@@ -102,7 +102,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 			// Unless Pref.colorWino3 is set, the minimum label shows 8 * min.
 			minLabel.setText(Integer.toString(Pref.colorWino3 ? min : 8 * min));
 			maxLabel.setText("MAX");
-			valueLabel.setText(currentValue == 961 ? "MAX" : Utils.formatSpeed(currentValue));
+			valueLabel.setText(currentValue == 961 ? "MAX" : AppUtil.formatSpeed(currentValue));
 		}
 		else if (zeroIsOff)
 		{
@@ -185,7 +185,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		{
 			if (maxIsSpecial)
 			{
-				valueLabel.setText(currentValue == 961 ? "MAX" : Utils.formatSpeed(currentValue));
+				valueLabel.setText(currentValue == 961 ? "MAX" : AppUtil.formatSpeed(currentValue));
 			}
 			else if (zeroIsOff)
 			{
@@ -226,7 +226,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 
 			if (maxIsSpecial)
 			{
-				valueLabel.setText(currentValue == 961 ? "MAX" : Utils.formatSpeed(currentValue));
+				valueLabel.setText(currentValue == 961 ? "MAX" : AppUtil.formatSpeed(currentValue));
 			}
 			else if (zeroIsOff)
 			{

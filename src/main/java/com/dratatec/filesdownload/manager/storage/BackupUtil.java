@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,7 +72,7 @@ public final class BackupUtil {
                 }
                 try {
                     line = line.trim();
-                    String name = Utils.fileNameFromUrl(line);
+                    String name = AppUtil.fileNameFromUrl(line);
                     // Lines that yield no file name are skipped.
                     if (name.length() == 0) {
                         continue;
@@ -339,7 +339,7 @@ public final class BackupUtil {
                 file.delete();
             }
             output = new ObjectOutputStream(new FileOutputStream(file));
-            output.writeObject(Utils.preferences().getAll());
+            output.writeObject(AppUtil.preferences().getAll());
             output.flush();
         } catch (Throwable e) {
             result = false;
@@ -368,7 +368,7 @@ public final class BackupUtil {
                 return false;
             }
             input = openPreferenceStream(new FileInputStream(file));
-            SharedPreferences.Editor prefEdit = Utils.preferencesEditor().clear();
+            SharedPreferences.Editor prefEdit = AppUtil.preferencesEditor().clear();
             Map<String, ?> entries = (Map<String, ?>) input.readObject();
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
                 Object value = entry.getValue();

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public final class BookDatabase {
     private static boolean openDatabase() {
         try {
             if (helper == null) {
-                helper = new BooksDbHelper(Utils.context);
+                helper = new BooksDbHelper(AppUtil.context);
             }
             database = helper.getWritableDatabase();
         } catch (Throwable e) {

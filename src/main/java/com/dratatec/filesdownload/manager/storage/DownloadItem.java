@@ -9,7 +9,7 @@ import com.dratatec.filesdownload.manager.AEditor;
 import com.dratatec.filesdownload.manager.Back;
 import com.dratatec.filesdownload.manager.Pref;
 import com.dratatec.filesdownload.manager.R;
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.util.ArrayList;
 
@@ -62,8 +62,8 @@ public final class DownloadItem implements Comparable {
      * register the item or persist it.
      */
     public DownloadItem() {
-        Utils.idCounter++;
-        notificationId = Utils.idCounter;
+        AppUtil.idCounter++;
+        notificationId = AppUtil.idCounter;
         segments = new DownloadQueue(this);
     }
 
@@ -73,8 +73,8 @@ public final class DownloadItem implements Comparable {
      */
     public DownloadItem(String url, String name) {
         Back.startCount = 0;
-        Utils.idCounter++;
-        notificationId = Utils.idCounter;
+        AppUtil.idCounter++;
+        notificationId = AppUtil.idCounter;
         setSource(url, name);
         segments = new DownloadQueue(this);
         TaskList2.addTask(this);
@@ -86,7 +86,7 @@ public final class DownloadItem implements Comparable {
     public final synchronized DownloadItem setSource(String url, String name) {
         this.url = url;
         this.name = name;
-        category = Utils.categoryOf(name);
+        category = AppUtil.categoryOf(name);
         return this;
     }
 
@@ -192,11 +192,11 @@ public final class DownloadItem implements Comparable {
             String type = tm.getMimeTypeFromExtension(ext);
             intent.setDataAndType(Uri.parse("file://" + path), type);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Utils.context.startActivity(intent);
+            AppUtil.context.startActivity(intent);
         } catch (Throwable e) {
             // Any failure to resolve or launch a viewer is reported to the user with a toast
             // naming the file.
-            Utils.showToast(Utils.getString(R.string.noAppFound) + " " + name, true);
+            AppUtil.showToast(AppUtil.getString(R.string.noAppFound) + " " + name, true);
         }
     }
 
@@ -210,7 +210,7 @@ public final class DownloadItem implements Comparable {
         // Starts only when below both the global concurrent limit and the per-host connection
         // limit; otherwise the item is marked queued (3) and false is returned.
         if (TaskList2.countWithStatus(1) < Pref.maxConcurrent()
-                && TaskList2.countSameServer(Utils.hostOf(url)) < HostRegistry.getConnections(this)) {
+                && TaskList2.countSameServer(AppUtil.hostOf(url)) < HostRegistry.getConnections(this)) {
             status = 1;
             try {
                 new Connector(this).start();
@@ -230,9 +230,9 @@ public final class DownloadItem implements Comparable {
         // Editing is refused while the item is running (1) or queued (3), or while phase is not
         // -1.
         if (phase == -1 && status != 1 && status != 3) {
-            Intent intent = new Intent(Utils.context, AEditor.class);
+            Intent intent = new Intent(AppUtil.context, AEditor.class);
             intent.putExtra("pos", TaskList2.indexOf(this));
-            Utils.startEditor(intent);
+            AppUtil.startEditor(intent);
             return true;
         }
         return false;
@@ -240,10 +240,10 @@ public final class DownloadItem implements Comparable {
 
     public final synchronized void cancelNotification() {
         try {
-            Utils.ensureChannel();
+            AppUtil.ensureChannel();
             // Cancelling is done on a best-effort basis; the builder is cleared even when cancel
             // throws.
-            Utils.notificationManager.cancel(notificationId);
+            AppUtil.notificationManager.cancel(notificationId);
         } catch (Throwable ignored) {}
         notificationBuilder = null;
     }

@@ -1,7 +1,7 @@
 package com.dratatec.filesdownload.manager.storage;
 
 import com.dratatec.filesdownload.manager.Pref;
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 import com.dratatec.filesdownload.manager.ViewHolder;
 
 import java.util.ArrayList;
@@ -410,7 +410,7 @@ public final class DownloadQueue
 			if (active != 0)
 			{
 				int timeout = HostRegistry.getTimeout(settings);
-				int speed = Utils.speedDivisor(timeout);
+				int speed = AppUtil.speedDivisor(timeout);
 
 				Iterator iterator2 = tasks.iterator();
 

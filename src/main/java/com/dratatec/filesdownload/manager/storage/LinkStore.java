@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public final class LinkStore {
 	private static boolean openDb() {
 		try {
 			if (dbHelper == null)
-				dbHelper = new LinkDbHelper(Utils.context);
+				dbHelper = new LinkDbHelper(AppUtil.context);
 
 			database = dbHelper.getWritableDatabase();
 			return true;

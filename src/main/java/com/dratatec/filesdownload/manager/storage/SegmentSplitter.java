@@ -1,7 +1,7 @@
 package com.dratatec.filesdownload.manager.storage;
 
 import com.dratatec.filesdownload.manager.Pref;
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ final class SegmentSplitter extends Thread {
 
     @Override
     public final void run() {
-        Utils.sleep(100L);
+        AppUtil.sleep(100L);
         ArrayList<DownloadTask> activeSegments = new ArrayList<DownloadTask>();
         synchronized (job.tasks) {
             for (DownloadTask segment : job.tasks) {

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager.storage;
 import com.dratatec.filesdownload.manager.Main;
 import com.dratatec.filesdownload.manager.Pref;
 import com.dratatec.filesdownload.manager.R;
-import com.dratatec.filesdownload.manager.Utils;
+import com.dratatec.filesdownload.manager.AppUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -288,7 +288,7 @@ public final class TaskList2 {
 		if (fid != null) {
 			for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 				if (task.status == 1
-						&& fid == HostRegistry.findByDomain(Utils.hostOf(task.url)))
+						&& fid == HostRegistry.findByDomain(AppUtil.hostOf(task.url)))
 					++count;
 			}
 		}
@@ -308,8 +308,8 @@ public final class TaskList2 {
 	
 	public static void cancelAllNotifications() {
 		try {
-			Utils.ensureChannel();
-			Utils.notificationManager.cancelAll();
+			AppUtil.ensureChannel();
+			AppUtil.notificationManager.cancelAll();
 		} catch (Throwable ignored) {
 		}
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
@@ -580,7 +580,7 @@ public final class TaskList2 {
 	public static void clearFailedPaths() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 			if (task.status == 4
-					&& task.remark.compareTo(Utils.getString(R.string.cantCreateFolder)) == 0)
+					&& task.remark.compareTo(AppUtil.getString(R.string.cantCreateFolder)) == 0)
 				task.path = "";
 		}
 	}
