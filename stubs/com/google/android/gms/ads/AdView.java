@@ -28,6 +28,15 @@ public class AdView extends FrameLayout {
 		listener = adListener;
 	}
 
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
+
 	public void loadAd(AdRequest request) {
 		if (listener != null) {
 			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);

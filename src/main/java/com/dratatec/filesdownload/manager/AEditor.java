@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dratatec.filesdownload.manager.storage.DownloadItem;
 import com.dratatec.filesdownload.manager.storage.HostRegistry;
-import com.dratatec.filesdownload.manager.storage.TaskList;
+import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtil.init(getApplicationContext());
-        setTheme(AppUtil.getThemeRes());
+        setTheme(AppUtil.getThemeId());
 
         super.onCreate(savedInstanceState);
 
@@ -116,7 +116,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 String[] parts = line.split("<info>");
                 if (parts[0].length() > 7 && AppUtil.isUrl(parts[0].trim())) {
                     DownloadItem newItem = new DownloadItem();
-                    newItem.setSource(parts[0], (parts.length > 1 && parts[1].length() > 7) ? AppUtil.cleanFileName(parts[1].trim()) : AppUtil.guessFileName(parts[0].trim()));
+                    newItem.setSource(parts[0], (parts.length > 1 && parts[1].length() > 7) ? AppUtil.cleanFileName(parts[1].trim()) : AppUtil.fileNameFromUrl(parts[0].trim()));
                     if (targetDir != null && targetDir.length() > 3) {
                         newItem.path = targetDir + "/" + newItem.name;
                     }
@@ -156,10 +156,10 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             }
         }
 
-        if (itemPosition != -1 && itemPosition < TaskList.count()) {
+        if (itemPosition != -1 && itemPosition < TaskList2.count()) {
             try {
                 showEditor = true;
-                currentItem = TaskList.getTask(itemPosition);
+                currentItem = TaskList2.getTask(itemPosition);
                 referrer = currentItem.referer.substring(0);
                 cookieHeader = currentItem.cookie.substring(0);
                 savePath = currentItem.path.substring(0);
@@ -218,11 +218,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             } else {
                 url = AppUtil.decodeUrl(url.trim());
                 if (fileName == null) {
-                    fileName = AppUtil.guessFileName(url);
+                    fileName = AppUtil.fileNameFromUrl(url);
                 } else {
                     fileName = AppUtil.cleanFileName(fileName.trim());
                 }
-                pendingItem = TaskList.findByName(fileName);
+                pendingItem = TaskList2.findByName(fileName);
                 if (pendingItem != null) {
                     if (Pref.editFlag) {
                         int dotIndex = fileName.lastIndexOf(".");
@@ -240,8 +240,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 if (targetFile.isFile() && targetFile.length() > 0) {
                     showEditor = true;
                 }
-                AppUtil.setVibrate(Pref.vibrAdd);
-                AppUtil.setNotify(Pref.notifyOnDone);
+                AppUtil.vibrate(Pref.vibrAdd);
+                AppUtil.setNotify(Pref.sondAdd);
             }
             currentItem = null;
             referrer = "";
@@ -343,13 +343,13 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             urlField.addTextChangedListener(new UrlTextWatcher(this));
             nameField.addTextChangedListener(new EditorTextWatcher(this));
 
-            nameField.setAdapter(new ArrayAdapter<String>(this, ((Build.VERSION.SDK_INT < 11) ? R.layout.drop_down : android.R.layout.simple_dropdown_item_1line), TaskList.getNames()));
+            nameField.setAdapter(new ArrayAdapter<String>(this, ((Build.VERSION.SDK_INT < 11) ? R.layout.drop_down : android.R.layout.simple_dropdown_item_1line), TaskList2.getNames()));
             nameField.setOnFocusChangeListener(new EditorFocusListener(this));
 
             setUrlText(url);
             setNameText(fileName);
         } else {
-            (new QuickAddThread(this)).start();
+            (new DelayedToastThread(this)).start();
             finish();
         }
     }
@@ -362,33 +362,33 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         DownloadItem editItem;
         switch (view.getId()) {
             case R.id.buttonWeb:
-                Intent browseIntent = new Intent(AppUtil.appContext, Web.class);
+                Intent browseIntent = new Intent(AppUtil.context, Web.class);
                 if (currentItem != null && currentItem.savedName.length() >= 7) {
                     browseIntent.putExtra(Intent.EXTRA_TEXT, currentItem.savedName);
                 } else {
                     browseIntent.putExtra(Intent.EXTRA_TEXT, url);
                 }
                 browseIntent.putExtra("ModeE", 2);
-                AppUtil.startIntent(browseIntent);
+                AppUtil.startActivity(browseIntent);
                 finish();
                 return;
             case R.id.buttonSite:
-                AppUtil.startIntent(new Intent(AppUtil.appContext, ASite.class));
+                AppUtil.startActivity(new Intent(AppUtil.context, ASite.class));
                 return;
             case R.id.buttonSettings:
-                AppUtil.startIntent(new Intent(AppUtil.appContext, AFine.class));
+                AppUtil.startActivity(new Intent(AppUtil.context, AFine.class));
                 return;
             case R.id.buttonPath:
                 APath.standalone = false;
                 APath.useSelected = true;
                 APath.currentDir = "";
-                AppUtil.startIntent(new Intent(AppUtil.appContext, APath.class));
+                AppUtil.startActivity(new Intent(AppUtil.context, APath.class));
                 return;
             case R.id.buttonStart:
-                EditorDialog.showChoices(1);
+                DialogHelper3.showChoices(1);
                 return;
             case R.id.buttonStop:
-                EditorDialog.showChoices(2);
+                DialogHelper3.showChoices(2);
                 return;
             case R.id.buttonRename:
             case R.id.buttonRenameq:
@@ -423,7 +423,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     hidePanel(panelMain);
                     ArrayList<DownloadItem> tasks = new ArrayList<DownloadItem>();
                     tasks.add(pendingItem);
-                    TaskList.startTasks(tasks);
+                    TaskList2.startTasks(tasks);
                     nameField.postDelayed(new AutoCompleteRefresher(this), 500L);
                     return;
                 } else {
@@ -445,7 +445,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 new RenameFileThread(this, removeNew).start();
                 return;
             case R.id.buttonBackq:
-                (new ItemActionThread(this)).start();
+                (new EditorDeleteThread(this)).start();
                 return;
             default:
                 return;
@@ -464,7 +464,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         return true;
     }
 
-    static void clearRunningItem() {
+    static void prepareClose() {
         if (runningItem != null) {
             runningItem.status = 0;
             runningItem.worker.cancel();
@@ -507,9 +507,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         }
     }
 
-    private static void hidePanel(LinearLayout panel) {
+    static void hidePanel(LinearLayout panel) {
         panel.setVisibility(View.GONE);
-        urlField.setMaxLines(AppUtil.appContext.getResources().getInteger(R.integer.max_lines));
+        urlField.setMaxLines(AppUtil.context.getResources().getInteger(R.integer.max_lines));
     }
 
     @Override
@@ -530,9 +530,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     @Override
     protected void onPause() {
         if (nameField != null) {
-            ((InputMethodManager) AppUtil.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameField.getWindowToken(), 0);
+            ((InputMethodManager) AppUtil.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameField.getWindowToken(), 0);
         }
-        EditorDialog.dismissDialog();
+        DialogHelper3.dismissDialog();
         AEditor.foregroundActivity = null;
         AEditor.resumed = false;
         super.onPause();
@@ -568,16 +568,16 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                         itemSavePath = savePath.substring(0);
                         if (itemFileName.compareToIgnoreCase(itemName) == 0 && itemSavePath.compareToIgnoreCase(itemPath) == 0) {
                             if (startNow && currentItem.status != 2) {
-                                currentItem.start();
+                                currentItem.start2();
                             }
                         } else {
                             DownloadItem movedItem = currentItem;
-                            new MoveTaskThread(this, movedItem, startNow).start();
+                            new FileMoveThread(this, movedItem, startNow).start();
                         }
                         saved = true;
                     } else {
                         if (startNow && currentItem.status != 2) {
-                            currentItem.start();
+                            currentItem.start2();
                         }
                         saved = true;
                     }
@@ -587,14 +587,14 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem = pendingItem;
                     if (currentItem.phase == -1 && currentItem.status != 1 && currentItem.status != 3) {
                         currentItem.setSource(url, fileName);
-                        if (cookies.length() != 0 && cookies.hashCode() != currentItem.requestCookies.hashCode()) {
-                            currentItem.requestCookies = cookies.substring(0);
+                        if (cookies.length() != 0 && cookies.hashCode() != currentItem.mimeType.hashCode()) {
+                            currentItem.mimeType = cookies.substring(0);
                         }
                         if (currentItem.status == 4) {
                             currentItem.status = 0;
                         }
                         if (startNow && currentItem.status != 2) {
-                            currentItem.start();
+                            currentItem.start2();
                         }
                     } else {
                         AppUtil.showMessage(R.string.text_taskrun);
@@ -607,15 +607,15 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.segmentCount = stateA;
                     currentItem.activeSegments = stateB;
                     currentItem.maxConnections = stateC;
-                    currentItem.size = fileSize;
+                    currentItem.startTime = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;
                     currentItem.savedName = backupUrl.substring(0);
-                    currentItem.requestCookies = cookies.substring(0);
+                    currentItem.mimeType = cookies.substring(0);
                     if (startNow) {
-                        currentItem.start();
+                        currentItem.start2();
                     }
-                    Main.addedTask = currentItem;
+                    Main.cachedItemOne = currentItem;
                 }
                 saved = true;
             }

@@ -29,7 +29,7 @@ public class AFine extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtil.init(getApplicationContext());
-        setTheme(AppUtil.getThemeRes());
+        setTheme(AppUtil.getThemeId());
 
         super.onCreate(savedInstanceState);
 
@@ -58,7 +58,7 @@ public class AFine extends Activity {
         }
 
         TextView labelView = (TextView) findViewById(R.id.text_folder);
-        labelView.setText(AppUtil.getText(R.string.text_folder) + ":");
+        labelView.setText(AppUtil.getString(R.string.text_folder) + ":");
         ((ImageButton) findViewById(R.id.folder_browse)).setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
         ((ImageButton) findViewById(R.id.folder_browse)).setOnClickListener(new DialogOpenClickListener(this));
 
@@ -98,16 +98,16 @@ public class AFine extends Activity {
             threadCount = AEditor.stateB;
             bandwidthLimit = AEditor.stateC;
 
-            item = HostRegistry.findByDomain(AppUtil.extractDomain(url));
+            item = HostRegistry.findByDomain(AppUtil.hostOf(url));
             if (item == null) {
-                defaultFolder = AppUtil.getDefaultFolder();
-                defaultThreads = Pref.getDefaultThreads();
-                defaultBandwidth = Pref.getDefaultBandwidth();
+                defaultFolder = AppUtil.getUserAgent();
+                defaultThreads = Pref.currentThreads();
+                defaultBandwidth = Pref.currentSpeed();
             } else {
                 defaultFolder = item.server.substring(0);
                 defaultThreads = item.segments;
                 defaultBandwidth = item.timeout;
-                if (defaultBandwidth == 0) defaultBandwidth = Pref.getDefaultBandwidth();
+                if (defaultBandwidth == 0) defaultBandwidth = Pref.currentSpeed();
             }
 
             if (folderPath.length() == 0) {
@@ -137,7 +137,7 @@ public class AFine extends Activity {
         }
         bandwidthSeekBar.setProgress(bandwidthLimit - 16);
         if (bandwidthSeekBar.getProgress() == 0) {
-            bandwidthLabel.setText(": " + ((bandwidthLimit == 961) ? "MAX" : AppUtil.formatBandwidth(bandwidthLimit)));
+            bandwidthLabel.setText(": " + ((bandwidthLimit == 961) ? "MAX" : AppUtil.formatSpeed(bandwidthLimit)));
         }
     }
 

@@ -26,19 +26,19 @@ public class ANote extends Activity {
 			pendingTask = note;
 			switch (note.id) {
 				case 1:
-					pendingTask.enabled = Pref.noteBigSize;
+					pendingTask.enabled = Pref.noteBigsize;
 					break;
 				case 2:
-					pendingTask.enabled = Pref.noteBadLink;
+					pendingTask.enabled = Pref.noteBadlink;
 					break;
 				case 3:
-					pendingTask.enabled = Pref.noteSetBrow;
+					pendingTask.enabled = Pref.noteSetbrow;
 					break;
 				case 4:
-					pendingTask.enabled = Pref.noteUrlBrow;
+					pendingTask.enabled = Pref.noteUrlbrow;
 					break;
 				case 5:
-					pendingTask.enabled = Pref.noteSmartDl;
+					pendingTask.enabled = Pref.noteSmartdl;
 					break;
 				default:
 					break;
@@ -98,7 +98,7 @@ public class ANote extends Activity {
 		((TextView) findViewById(R.id.text1)).setText(message);
 		final Button closeButton = (Button) findViewById(2131296347);
 		Main.setButtonText(closeButton, R.string.close);
-		Main.setButtonEnabled(closeButton, true);
+		Main.setButtonClickable(closeButton, true);
 		// The button carries the item so the dismiss listener knows which note was acknowledged.
 		closeButton.setTag(pendingTask);
 		closeButton.setOnClickListener(new NoteDismissClickListener(this));

@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.dratatec.filesdownload.manager.storage.BookEntry;
-import com.dratatec.filesdownload.manager.data.BookStorage;
+import com.dratatec.filesdownload.manager.storage.BookDatabase;
 import com.dratatec.filesdownload.manager.storage.HostEntry;
 import com.dratatec.filesdownload.manager.storage.HostRegistry;
 import com.dratatec.filesdownload.manager.storage.TaskList;
@@ -97,14 +97,14 @@ public class APath extends Activity
 		}
 		Main.setButtonText(confirmButton, R.string.browse);
 		Main.setButtonText(cancelButton, R.string.save_select);
-		Main.setButtonEnabled(confirmButton, true);
-		Main.setButtonEnabled(cancelButton, true);
+		Main.setButtonClickable(confirmButton, true);
+		Main.setButtonClickable(cancelButton, true);
 		confirmButton.setOnClickListener(new PathConfirmClickListener(this));
 		cancelButton.setOnClickListener(new PathCancelClickListener(this));
 		if (standalone && AppUtil.hasSdCard()) {
 			rootButton = (Button) findViewById(R.id.button3);
 			Main.setButtonText(rootButton, R.string.browse2);
-			Main.setButtonEnabled(rootButton, true);
+			Main.setButtonClickable(rootButton, true);
 			rootButton.setOnClickListener(new PathCreateClickListener(this));
 		}
 		final ImageButton saveFolder =
@@ -137,9 +137,9 @@ public class APath extends Activity
 					fileName = AEditor.fileName.substring(0);
 					startIndex = AppUtil.categoryIndex(fileName);
 				} else {
-					sourcePath = AEditor.currentItem.index.substring(0);
-					fileName = AEditor.currentItem.title.substring(0);
-					startIndex = AEditor.currentItem.webView;
+					sourcePath = AEditor.currentItem.url.substring(0);
+					fileName = AEditor.currentItem.name.substring(0);
+					startIndex = AEditor.currentItem.category;
 				}
 				hashKey = AppUtil.hostOf(sourcePath);
 				selectedItem = HostRegistry.findByDomain(hashKey);
@@ -174,11 +174,11 @@ public class APath extends Activity
 					if (AEditor.currentItem != null) {
 						// An existing item's folder is its location minus the file name, or the
 						// download folder when the location is empty.
-						currentDir = AEditor.currentItem.location.length() == 0
+						currentDir = AEditor.currentItem.path.length() == 0
 								? Pref.downDirs
-								: AEditor.currentItem.location.substring(
+								: AEditor.currentItem.path.substring(
 										0,
-										AEditor.currentItem.location.lastIndexOf(
+										AEditor.currentItem.path.lastIndexOf(
 												"/"));
 					} else if (!useSelected) {
 						currentDir = ASite.sitePath.length() == 0
@@ -230,7 +230,7 @@ public class APath extends Activity
 				// folder from it.
 				displayPath = resolvePath(currentDir);
 				applyCurrentPath();
-				AppUtil.prefsEditor().putBoolean(
+				AppUtil.getEditor().putBoolean(
 						"CATS_FLAG",
 						Pref.catsFlag).commit();
 				break;
@@ -247,10 +247,10 @@ public class APath extends Activity
 								? Pref.remePath
 								: Pref.downDirs);
 				applyCurrentPath();
-				AppUtil.prefsEditor().putBoolean(
+				AppUtil.getEditor().putBoolean(
 						"REME_FLAG",
 						Pref.remeFlag).commit();
-				AppUtil.prefsEditor().putString(
+				AppUtil.getEditor().putString(
 						"REME_PATH",
 						Pref.remePath).commit();
 				break;
@@ -271,7 +271,7 @@ public class APath extends Activity
 	 * Returns the category folder for loc joined with the file name, for example
 	 * "/sdcard/Download/Video/a.mp4".
 	 */
-	private String resolvePath(final String loc) {
+	String resolvePath(final String loc) {
 		final String sub = AppUtil.categoryFolder(catsFlag.length() == 4,
 				loc,
 				startIndex,
@@ -281,7 +281,7 @@ public class APath extends Activity
 				.toString();
 	}
 
-	private void applyCurrentPath() {
+	void applyCurrentPath() {
 		// Derives the folder back from displayPath, the full file path.
 		currentDir = AppUtil.resolveFolder(catsFlag.length() == 4, displayPath);
 		final File file = new File(currentDir);
@@ -334,13 +334,13 @@ public class APath extends Activity
 			final File test = new File(currentDir, "123456.789");
 			new RandomAccessFile(test, "rw").close();
 			test.delete();
-			Main.setButtonEnabled(
+			Main.setButtonClickable(
 					confirmButton,
 					standalone
 							|| (fileName.length() != 0 || sourcePath.length() != 0)
 							|| !useSelected);
 		} catch (Throwable e) {
-			Main.setButtonEnabled(confirmButton, false);
+			Main.setButtonClickable(confirmButton, false);
 		}
 		listView.setAdapter(new SimpleAdapter(
 				this,
@@ -355,7 +355,7 @@ public class APath extends Activity
 	// keeps the current folder in the recent list, dropping its old entry or the 33rd one
 	static void addRecentFolder() {
 		if (currentDir.length() != 0 && currentDir.compareToIgnoreCase(Pref.downDirs) != 0) {
-			BookEntry entry = TaskList.find(2, currentDir);
+			BookEntry entry = TaskList.findByTypeAndName(2, currentDir);
 			if (entry == null) {
 				final ArrayList list = TaskList.tasksByType(2);
 				if (list.size() > 32) {
@@ -364,7 +364,7 @@ public class APath extends Activity
 			}
 			if (entry != null) {
 				TaskList.remove(entry);
-				BookStorage.delete(entry);
+				BookDatabase.insertBookAsync(entry);
 			}
 			new BookEntry(2, currentDir, "");
 		}
@@ -388,8 +388,8 @@ public class APath extends Activity
 						: 2131296304);
 		Main.setButtonText(btn1, R.string.save_select);
 		Main.setButtonText(btn2, R.string.ok);
-		Main.setButtonEnabled(btn1, true);
-		Main.setButtonEnabled(btn2, true);
+		Main.setButtonClickable(btn1, true);
+		Main.setButtonClickable(btn2, true);
 		btn1.setOnClickListener(new PathBrowseClickListener(this));
 		title.setTextColor(AppUtil.context.getResources().getColor(
 				Pref.colorTheme == 0

@@ -104,7 +104,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		zoomBar.setMax(945);
 		final Button button1 = (Button) findViewById(2131296372);
 		Main.setButtonText(button1, R.string.ok_text);
-		Main.setButtonEnabled(button1, true);
+		Main.setButtonClickable(button1, true);
 		button1.setOnClickListener(new FinishOnClickListener(this));
 		starButton = (ImageButton) findViewById(R.id.imageButton5);
 		starButton.setOnClickListener(this);
@@ -135,11 +135,11 @@ public class ASite extends Activity implements View.OnClickListener {
 				starButton.setImageResource(Pref.colorTheme == 0
 						? 2130837592
 						: 2130837593);
-				defaultAddress = AppUtil.defaultServer();
+				defaultAddress = AppUtil.getUserAgent();
 				defaultPath = Pref.downDirs.substring(0);
-				savedSize = Pref.defaultConnections();
-				savedSpacing = Pref.defaultSegments();
-				savedZoom = Pref.defaultTimeout();
+				savedSize = Pref.currentLoads();
+				savedSpacing = Pref.currentThreads();
+				savedZoom = Pref.currentSpeed();
 			} else {
 				// The stored entry may cover the host under a different domain string; its own
 				// string is shown.
@@ -156,7 +156,7 @@ public class ASite extends Activity implements View.OnClickListener {
 				savedZoom = site.timeout;
 				// A stored timeout of 0 means unset and takes the default.
 				if (savedZoom == 0) {
-					savedZoom = Pref.defaultTimeout();
+					savedZoom = Pref.currentSpeed();
 				}
 			}
 			nameField.setText(siteName);
@@ -347,7 +347,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					.append(
 							zoomLevel == 961
 									? "MAX"
-									: AppUtil.formatValue(zoomLevel))
+									: AppUtil.formatSpeed(zoomLevel))
 					.toString());
 			if (zoomLevel != savedZoom) {
 				markChanged();

@@ -17,7 +17,7 @@ final class ActionClickListener implements Preference.OnPreferenceClickListener
 	@Override
 	public final boolean onPreferenceClick(Preference paramPreference)
 	{
-		AppUtil.openSupport();
+		AppUtil.openStore();
 		return true;
 	}
 }

@@ -35,11 +35,11 @@ final class ActionExpandListener implements MenuItem.OnActionExpandListener {
 		Main.pendingQuery = null;
 		// Visibility comes from the colorButt2-6 prefs while a selection bar exists, otherwise
 		// from colorButt12-16.
-		menu.findItem(2131296619).setVisible(Main.selectionBar != null ? Pref.colorButt2 : Pref.colorButt12);
-		menu.findItem(2131296621).setVisible(Main.selectionBar != null ? Pref.colorButt3 : Pref.colorButt13);
-		menu.findItem(2131296620).setVisible(Main.selectionBar != null ? Pref.colorButt4 : Pref.colorButt14);
-		menu.findItem(2131296608).setVisible(Main.selectionBar != null ? Pref.colorButt5 : Pref.colorButt15);
-		menu.findItem(2131296609).setVisible(Main.selectionBar != null ? Pref.colorButt6 : Pref.colorButt16);
+		menu.findItem(2131296619).setVisible(Main.selectionBar != null ? Pref.butt2 : Pref.butt12);
+		menu.findItem(2131296621).setVisible(Main.selectionBar != null ? Pref.butt3 : Pref.butt13);
+		menu.findItem(2131296620).setVisible(Main.selectionBar != null ? Pref.butt4 : Pref.butt14);
+		menu.findItem(2131296608).setVisible(Main.selectionBar != null ? Pref.butt5 : Pref.butt15);
+		menu.findItem(2131296609).setVisible(Main.selectionBar != null ? Pref.butt6 : Pref.butt16);
 		return true;
 	}
 }

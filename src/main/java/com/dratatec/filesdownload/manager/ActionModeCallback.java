@@ -32,7 +32,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 			if (Main.panelHidden) {
 				Main.menuAnimation.setAnimationListener(new ShowOnAnimationEnd(this));
 			} else {
-				Main.access$1900();
+				Main.markPanelHidden();
 				Main.selectionBar.setVisibility(View.VISIBLE);
 			}
 			// The animation runs in both branches. It must start after the listener is set, so the
@@ -58,7 +58,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 		// Sets the adapter action code to 54 and pauses refresh while the mode is prepared.
 		// Returning false tells the system the menu was not changed.
 		if (Main.listAdapter != null) {
-			Main.listAdapter.action = 54;
+			Main.listAdapter.refreshTicks = 54;
 			Main.resumed = false;
 		}
 		return false;
@@ -124,7 +124,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 		if (Main.selectionBar != null) {
 			Main.selectionBar.setVisibility(View.GONE);
 		}
-		Main.access$3300();
+		Main.clearActionMode();
 		Main.notifyAllAdapters();
 	}
 }

@@ -27,7 +27,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 				Web.slideAnimation
 						.setAnimationListener(new ShowOnAnimationEndListener(this));
 			} else {
-				Web.prepareSelectionBar();
+				Web.setSkipAnimation();
 				Web.selectionBar.setVisibility(View.VISIBLE);
 			}
 			
@@ -40,7 +40,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 	@Override
 	public final boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
 		if (Web.listAdapter != null) {
-			Web.listAdapter.mode = 0x24;
+			Web.listAdapter.refreshCounter = 0x24;
 			Web.isResumed = false;
 		}
 		return false;
@@ -71,7 +71,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 			case 2131296613:
 				Web.selectedItems = TaskList
 						.getByType(Web.displayMode);
-				Web.updateSelection();
+				Web.updateSelectionTitle();
 				break;
 			case 2131296612:
 				Web.selectedItems = TaskList.tasksExcluding(
@@ -79,7 +79,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 				if (Web.selectedItems.size() == 0) {
 					Web.clearSelection();
 				} else {
-					Web.updateSelection();
+					Web.updateSelectionTitle();
 				}
 				break;
 			case 2131296614:
@@ -104,7 +104,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 		if (Web.selectionBar != null) {
 			Web.selectionBar.setVisibility(View.GONE);
 		}
-		Web.endSelection();
+		Web.clearActionMode();
 		Web.refreshListAdapter();
 	}
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.dratatec.filesdownload.manager.storage.BookDatabase;
 import com.dratatec.filesdownload.manager.storage.HostStorage;
 import com.dratatec.filesdownload.manager.storage.LinkStore;
-import com.dratatec.filesdownload.manager.storage.TaskList;
+import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 /**
  * Background service that owns the ongoing notification, the floating overlay views and the
@@ -66,12 +66,12 @@ public class Back extends Service {
             // more starts one task, and the default -3 (no extra) does nothing.
             int pos = intent.getIntExtra("pos", -3);
             if (pos == -2) {
-                TaskList.startAll();
+                TaskList2.startAll();
             } else if (pos == -1) {
                 // Without a "stat" extra the group defaults to 7.
-                TaskList.startGroup(intent.getIntExtra("stat", 7));
-            } else if (pos >= 0 && pos < TaskList.count()) {
-                TaskList.getTask(pos).start();
+                TaskList2.startGroup(intent.getIntExtra("stat", 7));
+            } else if (pos >= 0 && pos < TaskList2.count()) {
+                TaskList2.getTask(pos).start2();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -93,26 +93,26 @@ public class Back extends Service {
         super.onCreate();
         // When the service starts before any activity, for example after boot, the application
         // context and preferences are set up here.
-        if (AppUtil.appContext == null) {
-            AppUtil.appContext = this.getApplicationContext();
+        if (AppUtil.context == null) {
+            AppUtil.context = this.getApplicationContext();
             Main.ready = true;
-            Pref.load();
+            Pref.applyPrefs();
         }
         // Uses a null archive-extension list as a sign that preferences were never loaded in this
         // process.
-        if (Pref.extsArchive == null) Pref.load();
+        if (Pref.extsArchive == null) Pref.applyPrefs();
         notificationTitle = AppUtil.getString(2131231086);
         notificationText = AppUtil.getString(2131230770);
         clipboard = (ClipboardManager) getSystemService("clipboard");
         try {
             // The foreground notification is shown only when the service flag is set and the user
             // has not turned the icon off.
-            if (Pref.servFlag && !AppUtil.prefs().getBoolean("ICON_NONE", false)) {
-                Intent intent = new Intent(AppUtil.appContext, Main.class);
+            if (Pref.servFlag && !AppUtil.getPrefs().getBoolean("ICON_NONE", false)) {
+                Intent intent = new Intent(AppUtil.context, Main.class);
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                launchIntent = PendingIntent.getActivity(AppUtil.appContext, 4, intent, 0);
-                notificationBuilder = new Notification.Builder(AppUtil.appContext);
+                launchIntent = PendingIntent.getActivity(AppUtil.context, 4, intent, 0);
+                notificationBuilder = new Notification.Builder(AppUtil.context);
                 notificationBuilder.setContentIntent(launchIntent)
                         .setSmallIcon(Build.VERSION.SDK_INT >= 19 ? 2130837591 : 2130837590)
                         .setContentTitle(notificationTitle).setContentText(notificationText)
@@ -199,6 +199,15 @@ public class Back extends Service {
 
     }
 
+    /**
+     * Called right before the overlay is added to the window manager: from then on onDestroy must
+     * remove it, and its rows are built on the next update.
+     */
+    static void initWidget() {
+        widgetAttached = true;
+        widgetReady = false;
+    }
+
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
@@ -208,8 +217,8 @@ public class Back extends Service {
         // this line throws.
         startupTask.cancel(true);
         running = false;
-        TaskList.cancelAllNotifications();
-        TaskList.resetPaused();
+        TaskList2.cancelAllNotifications();
+        TaskList2.resetPaused();
         LinkStore.updateAllAsync();
         // Teardown order: the status flag first, then stopAll, then the notification, the overlay
         // and the receiver.
@@ -247,19 +256,19 @@ public class Back extends Service {
 
         // The run counter saturates at 8. A value from 1 to 6 jumps straight to 7 when the install
         // was last updated more than 5 days ago (432,000,000 ms = 5 × 86,400,000).
-        level = Pref.getRunCount();
+        level = Pref.getRateState();
         if (level > 0 && level < 7) {
             try {
-                PackageInfo info = AppUtil.appContext.getPackageManager().getPackageInfo(AppUtil.appContext.getPackageName(), 0);
+                PackageInfo info = AppUtil.context.getPackageManager().getPackageInfo(AppUtil.context.getPackageName(), 0);
                 long diff = System.currentTimeMillis() - info.lastUpdateTime;
                 if (diff > 432000000) level = 7;
             } catch (Throwable ex) {
             }
         }
-        if (level < 8) Pref.setRunCount(++level);
-        level = Pref.getExitCount();
+        if (level < 8) Pref.setRateState(++level);
+        level = Pref.getAdsState();
         // The exit counter also stops growing once it reaches 8.
-        if (level < 8) Pref.setExitCount(++level);
+        if (level < 8) Pref.setAdsState(++level);
         super.onDestroy();
     }
 

@@ -49,14 +49,14 @@ final class BannerAdListener extends AdListener {
 			if (Main.selectionBar != null && runnable.main.viewPager != null) {
 				((RelativeLayout.LayoutParams) runnable.main.viewPager.getLayoutParams()).addRule(RelativeLayout.ABOVE, 2131296340);
 			}
-			SharedPreferences prefs = AppUtil.getPreferences();
+			SharedPreferences prefs = AppUtil.getPrefs();
 			prefs.edit().putInt("BANNER_LOADS", prefs.getInt("BANNER_LOADS", 0) + 1).commit();
 		}
 	}
 	
 	@Override
 	public final void onAdLeftApplication() {
-		SharedPreferences pref = AppUtil.getPreferences();
+		SharedPreferences pref = AppUtil.getPrefs();
 		pref.edit().putInt("BANNER_CLICKS", pref.getInt("BANNER_CLICKS", 0) + 1).commit();
 		// BANNER_COUNT counts down from 8. When it reaches 0, it is reset to 8 and the time is
 		// stored in BANNER_EVERY.

@@ -74,7 +74,7 @@ final class ChildClickListener2 implements ExpandableListView.OnChildClickListen
 						// The text is emptied so that the page title shows as a hint rather than
 						// as editable text.
 						Web.urlField.setText("");
-						Web.urlField.setHint(Web.getHistoryTitle(h));
+						Web.urlField.setHint(Web.getItemTitle(h));
 					}
 				}
 				// Otherwise load the tab's address if it has one

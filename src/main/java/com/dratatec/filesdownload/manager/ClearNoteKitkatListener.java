@@ -6,7 +6,7 @@ final class ClearNoteKitkatListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
-		Pref.noteKitkat = false;
-		Pref.downNext5();
+		Pref.noteKitkate = false;
+		Pref.saveNoteOptions();
 	}
 }

@@ -6,7 +6,7 @@ final class ClearNoteNewFileListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
-		Pref.noteNewFile = false;
-		Pref.downNext5();
+		Pref.noteNewfile = false;
+		Pref.saveNoteOptions();
 	}
 }

@@ -7,6 +7,6 @@ final class ClearNoteNoticonListener implements DialogInterface.OnClickListener 
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
 		Pref.noteNoticon = false;
-		Pref.downNext5();
+		Pref.saveNoteOptions();
 	}
 }

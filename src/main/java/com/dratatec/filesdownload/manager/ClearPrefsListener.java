@@ -8,6 +8,6 @@ final class ClearPrefsListener implements DialogInterface.OnClickListener {
 		DialogHelper2.dismissDialog();
 		Pref.prefsEditor.clear().commit();
 		AppUtil.showNotice(2131230906);
-		Pref.restart(Pref.activity);
+		Pref.reload(Pref.activity);
 	}
 }

@@ -8,7 +8,7 @@ final class ColorButtonCheckListener1 implements CompoundButton.OnCheckedChangeL
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT1 value in step on every toggle.
-    Pref.colrButt1 = paramBoolean;
+    Pref.butt1 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT1", paramBoolean).commit();
   }
 }

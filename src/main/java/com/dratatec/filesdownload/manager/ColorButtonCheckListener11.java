@@ -8,7 +8,7 @@ final class ColorButtonCheckListener11 implements CompoundButton.OnCheckedChange
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT11 value in step on every toggle.
-    Pref.colrButt11 = paramBoolean;
+    Pref.butt11 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT11", paramBoolean).commit();
   }
 }

@@ -8,7 +8,7 @@ final class ColorButtonCheckListener12 implements CompoundButton.OnCheckedChange
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT12 value in step on every toggle.
-    Pref.colrButt12 = paramBoolean;
+    Pref.butt12 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT12", paramBoolean).commit();
   }
 }

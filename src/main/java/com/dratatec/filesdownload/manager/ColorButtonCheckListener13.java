@@ -8,7 +8,7 @@ final class ColorButtonCheckListener13 implements CompoundButton.OnCheckedChange
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT13 value in step on every toggle.
-    Pref.colrButt13 = paramBoolean;
+    Pref.butt13 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT13", paramBoolean).commit();
   }
 }

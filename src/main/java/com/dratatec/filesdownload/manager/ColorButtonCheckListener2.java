@@ -8,7 +8,7 @@ final class ColorButtonCheckListener2 implements CompoundButton.OnCheckedChangeL
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT2 value in step on every toggle.
-    Pref.colrButt2 = paramBoolean;
+    Pref.butt2 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT2", paramBoolean).commit();
   }
 }

@@ -8,7 +8,7 @@ final class ColorButtonCheckListener3 implements CompoundButton.OnCheckedChangeL
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT3 value in step on every toggle.
-    Pref.colrButt3 = paramBoolean;
+    Pref.butt3 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT3", paramBoolean).commit();
   }
 }

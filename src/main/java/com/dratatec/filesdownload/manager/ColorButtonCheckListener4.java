@@ -8,7 +8,7 @@ final class ColorButtonCheckListener4 implements CompoundButton.OnCheckedChangeL
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT4 value in step on every toggle.
-    Pref.colrButt4 = paramBoolean;
+    Pref.butt4 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT4", paramBoolean).commit();
   }
 }

@@ -8,7 +8,7 @@ final class ColorButtonCheckListener5 implements CompoundButton.OnCheckedChangeL
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT5 value in step on every toggle.
-    Pref.colrButt5 = paramBoolean;
+    Pref.butt5 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT5", paramBoolean).commit();
   }
 }

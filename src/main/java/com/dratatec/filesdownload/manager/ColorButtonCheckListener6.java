@@ -8,7 +8,7 @@ final class ColorButtonCheckListener6 implements CompoundButton.OnCheckedChangeL
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Keeps the static flag and stored COLR_BUTT6 value in step on every toggle.
-    Pref.colrButt6 = paramBoolean;
+    Pref.butt6 = paramBoolean;
     Pref.prefsEditor.putBoolean("COLR_BUTT6", paramBoolean).commit();
   }
 }

@@ -27,12 +27,12 @@ final class ColorButtonsDialogClickListener implements Preference.OnPreferenceCl
     checkBox5.setText(2131230924);
     checkBox6.setText(2131230925);
     // Here box order matches flag numbering one to one, unlike the other dialog.
-    checkBox1.setChecked(Pref.colrButt1);
-    checkBox2.setChecked(Pref.colrButt2);
-    checkBox3.setChecked(Pref.colrButt3);
-    checkBox4.setChecked(Pref.colrButt4);
-    checkBox5.setChecked(Pref.colrButt5);
-    checkBox6.setChecked(Pref.colrButt6);
+    checkBox1.setChecked(Pref.butt1);
+    checkBox2.setChecked(Pref.butt2);
+    checkBox3.setChecked(Pref.butt3);
+    checkBox4.setChecked(Pref.butt4);
+    checkBox5.setChecked(Pref.butt5);
+    checkBox6.setChecked(Pref.butt6);
     // Listeners attach after initial state so filling the boxes triggers no writes.
     checkBox1.setOnCheckedChangeListener(new ColorButtonCheckListener1(this));
     checkBox2.setOnCheckedChangeListener(new ColorButtonCheckListener2(this));

@@ -29,9 +29,9 @@ final class ColorButtonsSubDialogClickListener implements Preference.OnPreferenc
     checkBox3.setText(2131230922);
     // Reuses the first three labels of the main button dialog but binds the separate 11 to 13
     // flags.
-    checkBox1.setChecked(Pref.colrButt11);
-    checkBox2.setChecked(Pref.colrButt12);
-    checkBox3.setChecked(Pref.colrButt13);
+    checkBox1.setChecked(Pref.butt11);
+    checkBox2.setChecked(Pref.butt12);
+    checkBox3.setChecked(Pref.butt13);
     checkBox1.setOnCheckedChangeListener(new ColorButtonCheckListener11(this));
     checkBox2.setOnCheckedChangeListener(new ColorButtonCheckListener12(this));
     checkBox3.setOnCheckedChangeListener(new ColorButtonCheckListener13(this));

@@ -41,26 +41,26 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 		for (int i = 0; i < 4; i++)
 			if (arrayOfBoolean[i])
 				str = str + (str.length() == 0 ? "" : "; ") + this.entries[i];
-		this.pref.colorWiniPref.setSummary(str);
-		Pref.colorWino1 = arrayOfBoolean[0];
-		Pref.colorWino2 = arrayOfBoolean[1];
-		Pref.colorWino3 = arrayOfBoolean[2];
-		Pref.colorWino4 = arrayOfBoolean[3];
-		Pref.prefsEditor.putBoolean("COLR_WINI1", Pref.colorWino1);
-		Pref.prefsEditor.putBoolean("COLR_WINI2", Pref.colorWino2);
-		Pref.prefsEditor.putBoolean("COLR_WINI3", Pref.colorWino3);
-		Pref.prefsEditor.putBoolean("COLR_WINI4", Pref.colorWino4).commit();
+		this.pref.winiPref.setSummary(str);
+		Pref.winiFlag1 = arrayOfBoolean[0];
+		Pref.winiFlag2 = arrayOfBoolean[1];
+		Pref.winiFlag3 = arrayOfBoolean[2];
+		Pref.winiFlag4 = arrayOfBoolean[3];
+		Pref.prefsEditor.putBoolean("COLR_WINI1", Pref.winiFlag1);
+		Pref.prefsEditor.putBoolean("COLR_WINI2", Pref.winiFlag2);
+		Pref.prefsEditor.putBoolean("COLR_WINI3", Pref.winiFlag3);
+		Pref.prefsEditor.putBoolean("COLR_WINI4", Pref.winiFlag4).commit();
 		// Uses the shared speed by default; with profiles on, profile 0 uses speed3G and any other
 		// profile uses speedWf.
-		int j = Pref.speed3GWf;
-		if (Pref.downProFlag)
+		int j = Pref.speed3gWf;
+		if (Pref.profileFlag)
 		{
-			if (Pref.downProfile == 0)
+			if (Pref.profile == 0)
 				j = Pref.speed3G;
 			else
 				j = Pref.speedWf;
 		}
-		Preference localPreference = this.pref.speedPref;
+		Preference localPreference = this.pref.speedSeek;
 		String t;
 		// 961 is shown as "MAX" rather than as a formatted speed.
 		if (j == 961)

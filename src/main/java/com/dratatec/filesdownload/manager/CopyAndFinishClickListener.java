@@ -22,8 +22,8 @@ final class CopyAndFinishClickListener implements View.OnClickListener {
         // The values are copied before the screen closes, so they are still present after AFine
         // goes away.
         AEditor.cookieHeader = AFine.folderPath.substring(0);
-        AEditor.threadCount = AFine.threadCount;
-        AEditor.speedLimit = AFine.bandwidthLimit;
+        AEditor.stateB = AFine.threadCount;
+        AEditor.stateC = AFine.bandwidthLimit;
         // The 50 ms delay lets the click feedback draw before the activity finishes.
         view.postDelayed(new FinishActivityRunnable(this), 50);
     }

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dratatec.filesdownload.manager.storage.DownloadItem;
-import com.dratatec.filesdownload.manager.storage.TaskList;
+import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class Deep extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
         super.onUpdate(context, manager, ids);
-        if (AppUtil.appContext == null) AppUtil.appContext = context;
+        if (AppUtil.context == null) AppUtil.context = context;
         // An empty id list means no widgets remain, so it is handled as the provider being
         // disabled.
         if (context == null) return;
@@ -63,7 +63,7 @@ public class Deep extends AppWidgetProvider {
         }
 
         // Find downloading tasks and update the progress bars and updates text views
-        for (DownloadItem task : TaskList.getDownloading()) {
+        for (DownloadItem task : TaskList2.getDownloading()) {
             // The bar uses a fixed maximum of 480. For example, 120 of 480 units divided by 480
             // gives 120. The long multiply keeps 480 × bytes from overflowing int. The exact value
             // is shown only when phase is -1 and the divisor is non-zero. Otherwise the bar shows
@@ -116,13 +116,13 @@ public class Deep extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
 
         super.onReceive(context, intent);
-        if (AppUtil.appContext == null) AppUtil.appContext = context;
+        if (AppUtil.context == null) AppUtil.context = context;
         PowerManager.WakeLock wakeLock = null;
 
         try {
             // A partial wake lock keeps the CPU awake while the handler runs. Every return path
             // must release it.
-            wakeLock = ((PowerManager) AppUtil.appContext.getSystemService(
+            wakeLock = ((PowerManager) AppUtil.context.getSystemService(
                     Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WAKELOCK");
             wakeLock.acquire();
         } catch (Throwable z1) {
@@ -134,7 +134,7 @@ public class Deep extends AppWidgetProvider {
         DownloadItem task;
 
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            if (!AppUtil.prefs().getBoolean("SERV_AUTO", false)) {
+            if (!AppUtil.getPrefs().getBoolean("SERV_AUTO", false)) {
                 // When auto-start is off, the process is killed at boot. The release below only
                 // runs if the kill has not yet ended the process.
                 Process.killProcess(Process.myPid());
@@ -153,15 +153,15 @@ public class Deep extends AppWidgetProvider {
             if (Pref.wifiFlag && Pref.wifiAuto) {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                 if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
-                    TaskList.startVisible();
+                    TaskList2.startVisible();
                 } else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
-                    TaskList.resetVisible();
+                    TaskList2.resetVisible();
                 }
             }
         } else if (action.contains("ACTN_")) {
             filename = intent.getStringExtra("down_name");
             if (filename != null) {
-                task = TaskList.findByName(filename);
+                task = TaskList2.findByName(filename);
                 if (task != null) {
                     // Only ACTN_OPEN is handled. Any other ACTN_ action finds the task and does
                     // nothing.
@@ -183,7 +183,7 @@ public class Deep extends AppWidgetProvider {
                 // throws here.
                 if (Integer.parseInt(startTime[0]) == hour && Integer.parseInt(startTime[1]) == minute) {
                     if (!startAlarmFired) {
-                        TaskList.startVisible();
+                        TaskList2.startVisible();
                         startAlarmFired = true;
                         if (Pref.schdMobi) AppUtil.setMobile(true);
                         if (Pref.schdWifi) AppUtil.setWifi(true);
@@ -196,16 +196,16 @@ public class Deep extends AppWidgetProvider {
                     if (!stopAlarmFired) {
 
                         AppUtil.stopAll();
-                        TaskList.resetVisible();
+                        TaskList2.resetVisible();
 
                         stopAlarmFired = true;
                         if (Pref.schdMobi) AppUtil.setMobile(false);
                         if (Pref.schdWifi) AppUtil.setWifi(false);
                         // A schedule with the repeat preference set turns itself off, and is
                         // saved, after its first stop.
-                        if (Pref.schdRepe) {
+                        if (Pref.schdRepeat) {
                             Pref.schdFlag = false;
-                            AppUtil.prefsEditor().putBoolean("SCHD_FLAG", false).commit();
+                            AppUtil.getEditor().putBoolean("SCHD_FLAG", false).commit();
                         }
                         if (Pref.schdExit) Main.ready = false;
 
@@ -222,7 +222,7 @@ public class Deep extends AppWidgetProvider {
 
             }
         } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-            if (Pref.powrStop != 0) {
+            if (Pref.powerStop != 0) {
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 if (status != BatteryManager.BATTERY_STATUS_CHARGING &&
                         status != BatteryManager.BATTERY_STATUS_FULL) {
@@ -230,19 +230,19 @@ public class Deep extends AppWidgetProvider {
                     int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                     // Level is scaled to a percentage. For example, level 30 with scale 200 gives
                     // 15. A zero scale is skipped to avoid dividing by zero.
-                    if (scale != 0 && (level * 100) / scale < Pref.powrStop) {
+                    if (scale != 0 && (level * 100) / scale < Pref.powerStop) {
                         AppUtil.showToast(2131231015);
-                        TaskList.resetVisible();
+                        TaskList2.resetVisible();
                     }
                 }
             }
         } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
-            if (Pref.powrAuto) {
-                TaskList.startVisible();
+            if (Pref.powerAuto) {
+                TaskList2.startVisible();
             }
         } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
-            if (Pref.powrAuto) {
-                TaskList.resetVisible();
+            if (Pref.powerAuto) {
+                TaskList2.resetVisible();
             }
         }
 
@@ -263,7 +263,7 @@ public class Deep extends AppWidgetProvider {
             } catch (Throwable z3) {
             }
         } else if (action.compareTo("com.dv.get.ACTION_WIDGET_RECEIVER") == 0) {
-            AppUtil.startIntent(new Intent(AppUtil.appContext, Main.class));
+            AppUtil.startActivity(new Intent(AppUtil.context, Main.class));
         }
 
         if (wakeLock != null) {
@@ -280,7 +280,7 @@ public class Deep extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        if (AppUtil.appContext == null) AppUtil.appContext = context;
+        if (AppUtil.context == null) AppUtil.context = context;
         AppUtil.widgetEnabled = true;
         // A newly placed widget starts the refresh machinery only if the service is already
         // running.
@@ -291,7 +291,7 @@ public class Deep extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        if (AppUtil.appContext == null) AppUtil.appContext = context;
+        if (AppUtil.context == null) AppUtil.context = context;
         // The first widget refresh set running to false.
         if (Back.running) AppUtil.setRunning(false);
         AppUtil.widgetEnabled = false; // Disable widget updates

@@ -9,6 +9,6 @@ final class DelayedEditorRefresh implements Runnable {
 
 	@Override
 	public final void run() {
-		AEditor.refreshPanel(AEditor.panelExtra);
+		AEditor.hidePanel(AEditor.panelExtra);
 	}
 }

@@ -20,9 +20,9 @@ final class DelayedServiceStartThread extends Thread {
     public final void run() {
         // The 2-second wait lets startup finish before downloads begin.
         AppUtil.sleep(2000L);
-        Intent intent = new Intent(AppUtil.appContext, Back.class);
+        Intent intent = new Intent(AppUtil.context, Back.class);
         intent.putExtra("pos", -2);
-        AppUtil.appContext.startService(intent);
+        AppUtil.context.startService(intent);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

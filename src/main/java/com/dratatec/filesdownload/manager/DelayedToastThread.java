@@ -15,7 +15,7 @@ final class DelayedToastThread extends Thread {
 	public final void run() {
 		AppUtil.sleep(1000L);
 		// Saving starts the item when auto edit is set or the editor is in mode 1.
-		if (AEditor.saveItem(editor, Pref.editAuto || editor.mode == 1)) {
+		if (editor.saveTask(Pref.editAuto || editor.mode == 1)) {
 			try {
 				AppUtil.showNotice(AppUtil.getString(AEditor.pendingItem == null ? R.string.resumed : R.string.added) + " " + AEditor.fileName, true);
 			} catch (Throwable e) {

@@ -99,9 +99,9 @@ final class DialogHelper {
 			break;
 
 		case 6:
-			textView.setText(AppUtil.getStr(R.string.warning_download_dirs)
-					+ "\n\n" + AppUtil.getStr(R.string.delete_multi) + "\n\n"
-					+ AppUtil.getStr(R.string.new_dir) + "\n"
+			textView.setText(AppUtil.getString(R.string.warning_download_dirs)
+					+ "\n\n" + AppUtil.getString(R.string.delete_multi) + "\n\n"
+					+ AppUtil.getString(R.string.new_dir) + "\n"
 					+ AppUtil.currentDirs);
 			buttonAlternate.setOnClickListener(new SaveDirsListener());
 			break;
@@ -109,7 +109,7 @@ final class DialogHelper {
 		// The rating dialog hides OK and cannot be dismissed by back, so only No thanks or a
 		// rating closes it.
 		case 7:
-			Pref.markRated(9);
+			Pref.setRateState(9);
 			RatingBar ratingBar = (RatingBar) view.findViewById(R.id.dialog_rate);
 			ratingBar.setVisibility(View.VISIBLE);
 			ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
@@ -130,7 +130,7 @@ final class DialogHelper {
 		}
 		try {
 			currentDialog = Main.showViewDialog(Main.activity, view);
-			currentDialog.getWindow().setBackgroundDrawableResource(AppUtil.getThemeRes());
+			currentDialog.getWindow().setBackgroundDrawableResource(AppUtil.getDialogBackground());
 			if (dialogType == 7)
 				currentDialog.setCancelable(false);
 		} catch (Throwable t) {
@@ -140,14 +140,14 @@ final class DialogHelper {
 		// ignored.
 		if (dialogType == 7) {
 			try {
-				GoogleAnalytics googleanalytics = GoogleAnalytics.getInstance(AppUtil.appContext);
+				GoogleAnalytics googleanalytics = GoogleAnalytics.getInstance(AppUtil.context);
 				Tracker tracker = googleanalytics.newTracker("UA-00000000-0");
 				EventBuilder eventbuilder = new EventBuilder();
-				String s1 = AppUtil.appContext.getPackageManager().getPackageInfo(AppUtil.appContext.getPackageName(), 0).versionName;
+				String s1 = AppUtil.context.getPackageManager().getPackageInfo(AppUtil.context.getPackageName(), 0).versionName;
 				eventbuilder.setCategory("Main").setAction("Old")
 						.setLabel(s1);
 				tracker.send(eventbuilder.build());
-				googleanalytics = GoogleAnalytics.getInstance(AppUtil.appContext);
+				googleanalytics = GoogleAnalytics.getInstance(AppUtil.context);
 				googleanalytics.dispatchLocalHits();
 			} catch (Throwable t) {
 				// ignored

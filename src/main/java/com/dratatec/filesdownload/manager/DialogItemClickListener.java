@@ -18,9 +18,9 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
         // Dismissed first, so the dialog is gone before the field change triggers the text
         // watcher.
         DialogManager.dismissDialog();
-        if (pos == 0) AFine.folderInput.setText(AppUtil.defaultDir);
+        if (pos == 0) AFine.folderInput.setText(AppUtil.userAgent);
         else if (pos == 6) AFine.folderInput.setText(Pref.downCustom);
-        else AFine.folderInput.setText(AppUtil.choicePaths[pos]);
+        else AFine.folderInput.setText(AppUtil.userAgents[pos]);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

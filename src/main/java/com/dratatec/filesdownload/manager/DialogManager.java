@@ -22,7 +22,7 @@ final class DialogManager {
 
     public static void showDialog() {
         if (AFine.fineActivity != null && !AFine.fineActivity.isFinishing())
-            dialog = Main.showChoiceDialog(AFine.fineActivity, AppUtil.choices, new DialogItemClickListener());
+            dialog = Main.showChoiceDialog(AFine.fineActivity, AppUtil.userAgents, new DialogItemClickListener());
     }
 
 }

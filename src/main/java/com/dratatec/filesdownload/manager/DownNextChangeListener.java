@@ -41,7 +41,7 @@ final class DownNextChangeListener implements Preference.OnPreferenceChangeListe
 		for (int i = 0; i < 5; i++)
 			if (arrayOfBoolean[i])
 				str = str + (str.length() == 0 ? "" : "; ") + this.entries[i];
-		this.pref.downNextPref.setSummary(str);
+		this.pref.servPref.setSummary(str);
 		Pref.downNext1 = arrayOfBoolean[0];
 		Pref.downNext2 = arrayOfBoolean[1];
 		// The index order is not the flag order: index 4 is saved as DOWN_NEXT3, and indexes 2 and

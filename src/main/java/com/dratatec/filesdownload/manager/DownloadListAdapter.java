@@ -82,7 +82,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 				} else {
 					refreshCounter++;
 				}
-			} else if (Main.categoryIndex == 3 && Pref.downProFlag) {
+			} else if (Main.categoryIndex == 3 && Pref.profileFlag) {
 				// re-check connectivity every few ticks and redraw the menu when it changes
 				if (modeState != 0) {
 					tickCounter++;
@@ -106,12 +106,12 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					}
 				}
 			}
-			// The options menu is rebuilt only when the count of active tasks changes; a failure
+			// The options menu is rebuilt only when the count of tasks changes; a failure
 			// there is ignored.
-			itemCount = TaskList2.activeTasks().size();
-			if (Main.activeCount != itemCount) {
+			itemCount = TaskList2.copyTasks().size();
+			if (Main.itemCount != itemCount) {
 				try {
-					Main.activeCount = itemCount;
+					Main.itemCount = itemCount;
 					Main.activity.invalidateOptionsMenu();
 				} catch (Throwable e) {
 					// ignored
@@ -191,7 +191,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	@Override
 	public final void notifyDataSetChanged() {
-		items = TaskList2.queryItems(this != Main.fragments[0].adapter ? 1 : 0, Main.viewType,
+		items = TaskList2.filterByKeyword(this != Main.fragments[0].adapter ? 1 : 0, Main.viewType,
 				Main.pendingQuery);
 		switch (Main.sortOrder) {
 		case 0:
@@ -298,7 +298,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					pi = Main.selectedItems.indexOf(currentItem);
 					Main.setTextColorIfChanged(holder.titleView,
 							pi != -1 ? ViewHolder.activeColor : Pref.nameColor);
-					Main.setTextActivated(holder.titleView, pi != -1);
+					Main.setHighlight(holder.titleView, pi != -1);
 				} else {
 					// The item is stored on both selection areas so onClick can find it without
 					// the list position.
@@ -316,7 +316,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 				if (currentItem.phase == 10) {
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_close_grey600_24dp);
-					Main.setTextRes(
+					Main.setStateText(
 							holder.statusView,
 							currentItem.cancelled ? R.string.download_item_status_interrupted
 									: R.string.download_item_status_cancelled);
@@ -326,7 +326,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						|| currentItem.phase == 14) {
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_alert_grey600_24dp);
-					Main.setTextRes(holder.statusView,
+					Main.setStateText(holder.statusView,
 							R.string.download_item_status_failed_storage);
 					Main.setTextIfChanged(holder.sizeView, "");
 					Main.setTextIfChanged(holder.detailView, "");
@@ -340,7 +340,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					if (currentItem.phase == 15) {
 						Main.setIconRes(holder.statusIcon,
 								R.drawable.ic_alert_grey600_24dp);
-						Main.setTextRes(holder.statusView,
+						Main.setStateText(holder.statusView,
 								R.string.title_copy_waiting);
 						// Filled width is barWidth*sizeHint/lastBytes; with barWidth 200, sizeHint
 						// 50 and lastBytes 100 it is 100 pixels.
@@ -352,18 +352,18 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					} else if (currentItem.phase == 16) {
 						Main.setIconRes(holder.statusIcon,
 								R.drawable.ic_alert_grey600_24dp);
-						Main.setTextRes(holder.statusView,
+						Main.setStateText(holder.statusView,
 								R.string.title_copy_moving);
 					} else if (currentItem.phase == 17) {
 						Main.setIconRes(holder.statusIcon,
 								R.drawable.ic_alert_grey600_24dp);
-						Main.setTextRes(holder.statusView,
+						Main.setStateText(holder.statusView,
 								R.string.title_copy_deleting);
 					}
 				} else if (currentItem.phase == 11) {
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_alert_grey600_24dp);
-					Main.setTextRes(holder.statusView,
+					Main.setStateText(holder.statusView,
 							R.string.title_scan_running);
 					Main.setTextIfChanged(holder.sizeView,
 							AppUtil.formatSize(currentItem.sizeHint));
@@ -380,14 +380,14 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 				} else if (currentItem.phase == 13) {
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_alert_grey600_24dp);
-					Main.setTextRes(holder.statusView,
+					Main.setStateText(holder.statusView,
 							R.string.title_scan_canceled);
 					Main.setTextIfChanged(holder.sizeView, "");
 					Main.setTextIfChanged(holder.detailView, "");
 				} else if (currentItem.status == 3) {
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_alert_circle_grey600_24dp);
-					Main.setTextRes(holder.statusView,
+					Main.setStateText(holder.statusView,
 							R.string.download_item_status_extended);
 					Main.setTextIfChanged(holder.sizeView, "");
 					Main.setTextIfChanged(holder.detailView, "");
@@ -395,7 +395,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_cancel_grey600_24dp);
 					if (currentItem.remark.length() == 0) {
-						Main.setTextRes(
+						Main.setStateText(
 								holder.statusView,
 								R.string.download_item_status_deleted);
 					} else {
@@ -426,7 +426,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					}
 					if (currentItem.cancelled
 							&& currentItem.status == 1) {
-						Main.setTextRes(
+						Main.setStateText(
 								holder.statusView,
 								R.string.download_item_status_interrupted);
 						Main.setTextIfChanged(holder.sizeView, "");
@@ -434,30 +434,30 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					} else if (currentItem.phase == 18) {
 						Main.setTextIfChanged(
 								holder.statusView,
-								AppUtil.getStr(R.string.pending)
+								AppUtil.getString(R.string.pending)
 										+ " "
 										+ currentItem.priority
 										+ " "
-										+ AppUtil.getStr(R.string.active_tasks));
+										+ AppUtil.getString(R.string.active_tasks));
 						Main.setTextIfChanged(holder.sizeView, "");
 						Main.setTextIfChanged(holder.detailView, "");
 					} else {
 						Main.setTextIfChanged(holder.statusView,
 								AppUtil.formatTime(currentItem.endTime));
 						if (currentItem.startTime == 0L) {
-							Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.getDownloaded()));
+							Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()));
 							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime).toString());
 						} else {
 							// Here startTime is known to be non-zero, so the division is safe; any
 							// failure only skips this row's size text and bar.
 							try {
-								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.getDownloaded()) + "/" + AppUtil.formatSize(currentItem.startTime));
+								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()) + "/" + AppUtil.formatSize(currentItem.startTime));
 								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime) + "/" + AppUtil.formatRate(currentItem.totalBytes));
 								// a single bar unless the segments draw their own progress
-								if (currentItem.segments.getActiveParts() == 0)
-									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.getDownloaded() / currentItem.startTime), 1.0f, holder.donePaint);
+								if (currentItem.segments.taskCount() == 0)
+									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.downloadedBytes() / currentItem.startTime), 1.0f, holder.donePaint);
 								else
-									currentItem.segments.drawBar(holder);
+									currentItem.segments.drawProgress(holder);
 							} catch (Throwable e) {
 								// ignored
 							}

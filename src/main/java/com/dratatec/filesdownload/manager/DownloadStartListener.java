@@ -22,11 +22,11 @@ final class DownloadStartListener implements DownloadListener {
 			intent.putExtra("BackUP", Web.backUrl);
 			intent.putExtra("Cookies", CookieManager.getInstance().getCookie(Web.currentUrl));
 			AppUtil.startActivity(intent);
-			if (Web.openMode != 1) {
+			if (Web.webMode != 1) {
 				if (Web.tabs.size() < 3 && !Web.activity.isFinishing()) {
 					Web.activity.finish();
 				} else {
-					Web.closeTab();
+					Web.closeTab(null);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 		// State 2: the drawer is settling
 		if (newState == 2) {
 			// Clear the selection depending on the drawer panel's state
-			if (!Web.drawerLayout.g(Web.drawerPanel)) {
+			if (!Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
 				// This runs only while the drawer is settling (state 2) and the drawerLayout check
 				// on drawerPanel returns false.
 				Web.clearSelection();

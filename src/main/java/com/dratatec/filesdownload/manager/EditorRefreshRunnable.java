@@ -5,14 +5,14 @@ package com.dratatec.filesdownload.manager;
  */
 final class EditorRefreshRunnable implements Runnable {
 
-	final PanelRefreshListener owner;
+	final EditorDeleteThread owner;
 
-	EditorRefreshRunnable(PanelRefreshListener owner) {
+	EditorRefreshRunnable(EditorDeleteThread owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		AEditor.refreshPanel(AEditor.panelExtra);
+		AEditor.hidePanel(AEditor.panelExtra);
 	}
 }

@@ -37,7 +37,7 @@ final class EditorSyncRunnable implements Runnable {
 
 		// The field takes the item's title only when the field is empty by compareName and the
 		// title is not.
-		if (AppUtil.compareName(AEditor.getNameText()) == 0 && AppUtil.compareName(AEditor.extraText) != 0) {
+		if (AppUtil.textLength(AEditor.getNameText()) == 0 && AppUtil.textLength(AEditor.extraText) != 0) {
 			AEditor.setNameText(AEditor.extraText);
 		}
 

@@ -253,7 +253,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 		// An editor is opened only for real clicks. While rows are being bound, editing is false
 		// and setting stays null.
 		if (ItemViewHolder.editing) {
-			setting = AppUtil.editPrefs();
+			setting = AppUtil.getEditor();
 		}
 		// Check which view initiates the event call
 		switch (v.getId()) {

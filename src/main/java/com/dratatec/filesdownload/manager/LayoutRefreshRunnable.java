@@ -9,7 +9,7 @@ final class LayoutRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (Main.drawerLayout != null) {
-			Main.drawerLayout.f(Main.drawerPanel);
+			Main.drawerLayout.closeDrawer(Main.drawerPanel);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int pos, long list) {
-        NameChoiceDialog.dismissDialog();
+        DialogHelper3.dismissDialog();
         // pos indexes the array given at construction, so the list shown must come from that same
         // array.
         AEditor.setNameText(items[pos]);

@@ -21,7 +21,7 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
 	{
 		if (Main.listAdapter != null)
 		{
-			Main.toggleItem((DownloadItem)Main.listAdapter.getItem(paramInt));
+			Main.toggleSelection((DownloadItem)Main.listAdapter.getItem(paramInt));
 			Main.notifyAllAdapters();
 		}
 		// Returning true consumes the event so no ordinary click fires after the long press.

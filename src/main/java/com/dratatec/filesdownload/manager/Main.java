@@ -107,7 +107,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static android.support.v4.view.PagerAdapter pagerAdapter;
 
 	static DownloadItem currentItem;
-	static ArrayList selectedItems = new ArrayList();
+	static ArrayList<DownloadItem> selectedItems = new ArrayList();
 
 	public static volatile boolean resumed;
 	public static volatile boolean active;
@@ -143,7 +143,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		if (AppUtil.context == null) {
 			AppUtil.context = getApplicationContext();
 		}
-		Pref.load();
+		Pref.applyPrefs();
 		savedTheme = Pref.colorTheme;
 		// The theme must be set before super.onCreate and setContentView, or the inflated views
 		// would not pick it up.
@@ -167,11 +167,11 @@ public class Main extends FragmentActivity implements OnClickListener {
 			try {
 				AppUtil.userAgent = new WebView(activity).getSettings().getUserAgentString();
 			} catch (Throwable e) {
-				AppUtil.userAgent = AppUtil.defaultUserAgents[0];
+				AppUtil.userAgent = AppUtil.userAgents[0];
 			}
 		}
 
-		if (!AppUtil.isValid(getApplicationContext())) {
+		if (!AppUtil.isInitialized(getApplicationContext())) {
 			Pref.resetDefaults();
 		}
 
@@ -187,7 +187,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		sortOrder = prefs.getInt("ACT_SORT", 4);
 		filterOne = prefs.getInt("ACT_FONE", 0);
 		filterTwo = prefs.getInt("ACT_FTWO", 0);
-		// Forces TaskList2.reload on the first resume.
+		// Forces TaskList2.clearFlags on the first resume.
 		dataChanged = true;
 
 		fragments[0] = null;
@@ -330,7 +330,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		// The drawer layout exists only in some layouts; without it the drawer list is drawn
 		// inline, and it gets the background set below.
 		if (drawerLayout != null) {
-			drawerLayout.a();
+			drawerLayout.closeDrawers();
 			drawerToggle = new MainDrawerToggle(this, this, drawerLayout,
 					Pref.colorTheme == 0 ? R.drawable.ic_drawer_dark
 							: R.drawable.ic_drawer);
@@ -338,7 +338,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 			} catch (Throwable e) {
 			}
-			drawerLayout.a(drawerToggle);
+			drawerLayout.setDrawerListener(drawerToggle);
 
 			drawerPanel = (RelativeLayout) findViewById(R.id.drawer_panel);
 			drawerPanel.setBackgroundResource(Pref.colorTheme == 0 ? R.color.background_dark_theme
@@ -380,7 +380,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			// once.
 			if (AppUtil.getPrefs().getBoolean("LEFT_MENU", true)) {
 				AppUtil.getEditor().putBoolean("LEFT_MENU", false).commit();
-				drawerLayout.e(drawerPanel);
+				drawerLayout.openDrawer(drawerPanel);
 			}
 		}
 
@@ -409,10 +409,10 @@ public class Main extends FragmentActivity implements OnClickListener {
 
 		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		viewPager.a(pagerAdapter);
-		viewPager.a(new PagerChangeListener(this));
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(new PagerChangeListener(this));
 
-		if (Pref.getState() == 8) {
+		if (Pref.getRateState() == 8) {
 			DialogHelper.showDialog(7);
 		}
 
@@ -501,7 +501,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (!AppUtil.isValid(getApplicationContext())) {
+		if (!AppUtil.isInitialized(getApplicationContext())) {
 			Pref.resetDefaults();
 		}
 
@@ -533,7 +533,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		}
 
 		if (dataChanged) {
-			TaskList2.reload();
+			TaskList2.clearFlags();
 		}
 		if (menuAdapter != null) {
 			menuAdapter.notifyDataSetChanged();
@@ -541,7 +541,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 
 		// If the pager was never set up, the activity cannot show anything and closes.
 		if (viewPager != null) {
-			viewPager.a(Main.fullMode);
+			viewPager.setCurrentItem(Main.fullMode);
 			if (bannerContainer != null) {
 				bannerContainer.setBackgroundColor(Pref.mainColor);
 			}
@@ -591,15 +591,15 @@ public class Main extends FragmentActivity implements OnClickListener {
 			Main.clearSelection();
 			break;
 		case R.id.selectionPriority:
-			TaskList2.setPriority(fullMode, viewType, selectedItems, false);
+			TaskList2.moveUp(fullMode, viewType, selectedItems, false);
 			break;
 		case R.id.selectionRename:
-			TaskList2.rename(fullMode, viewType, selectedItems, false);
+			TaskList2.moveDown(fullMode, viewType, selectedItems, false);
 			break;
 		case R.id.drawerConfig:
 			// Refreshing is held back while TaskList2 reports active entries; a dialog is shown
 			// instead.
-			if (TaskList2.getActiveCount(1) != 0) {
+			if (TaskList2.countWithStatus(1) != 0) {
 				DialogHelper.showDialog(5);
 			} else {
 				view.postDelayed(new MainRefreshRunnable2(this), 50);
@@ -632,8 +632,8 @@ public class Main extends FragmentActivity implements OnClickListener {
 		}
 
 		if ((drawerLayout != null)
-				&& (drawerLayout.g(drawerPanel))) {
-			drawerLayout.f(drawerPanel);
+				&& (drawerLayout.isDrawerOpen(drawerPanel))) {
+			drawerLayout.closeDrawer(drawerPanel);
 			return;
 		}
 		try {
@@ -647,10 +647,10 @@ public class Main extends FragmentActivity implements OnClickListener {
 		boolean value = false;
 		if ((drawerLayout != null)
 				&& (keyCode == KeyEvent.KEYCODE_MENU)) {
-			if (drawerLayout.g(drawerPanel)) {
-				drawerLayout.f(drawerPanel);
+			if (drawerLayout.isDrawerOpen(drawerPanel)) {
+				drawerLayout.closeDrawer(drawerPanel);
 			} else {
-				drawerLayout.e(drawerPanel);
+				drawerLayout.openDrawer(drawerPanel);
 			}
 			value = true;
 		} else {
@@ -711,22 +711,22 @@ public class Main extends FragmentActivity implements OnClickListener {
 		// The button flags 2 to 6 apply when the selection bar exists; the flags 12 to 16 apply
 		// when it does not.
 		menu.findItem(R.id.action_new).setVisible(
-				selectionBar != null ? Pref.colorButt2 : Pref.colorButt12);
+				selectionBar != null ? Pref.butt2 : Pref.butt12);
 		menu.findItem(R.id.action_sort).setVisible(
-				selectionBar != null ? Pref.colorButt3 : Pref.colorButt13);
+				selectionBar != null ? Pref.butt3 : Pref.butt13);
 		menu.findItem(R.id.action_browser).setVisible(
-				selectionBar != null ? Pref.colorButt4 : Pref.colorButt14);
+				selectionBar != null ? Pref.butt4 : Pref.butt14);
 		menu.findItem(R.id.action_options).setVisible(
-				selectionBar != null ? Pref.colorButt5 : Pref.colorButt15);
+				selectionBar != null ? Pref.butt5 : Pref.butt15);
 		menu.findItem(R.id.action_refresh).setVisible(
-				selectionBar != null ? Pref.colorButt6 : Pref.colorButt16);
+				selectionBar != null ? Pref.butt6 : Pref.butt16);
 
 		searchItem = menu.findItem(R.id.action_search);
 		SearchView searchView = (SearchView) searchItem.getActionView();
 		// Search is shown only when there are items, the search button is enabled, and the action
 		// view exists.
 		if ((itemCount != 0)
-				&& (selectionBar != null ? Pref.colorButt1 : Pref.colorButt11)
+				&& (selectionBar != null ? Pref.butt1 : Pref.butt11)
 				&& (searchView != null)) {
 			searchView.setQueryHint(AppUtil.getString(R.string.longtext_search_hint)
 					.replace(":", ""));
@@ -745,14 +745,14 @@ public class Main extends FragmentActivity implements OnClickListener {
 			// Pressing home while the drawer is closed expands the first group before the toggle
 			// opens the drawer.
 			if ((item.getItemId() == android.R.id.home)
-					&& !drawerLayout.g(drawerPanel)) {
+					&& !drawerLayout.isDrawerOpen(drawerPanel)) {
 				drawerList.expandGroup(0);
 			}
 			if (drawerToggle.onOptionsItemSelected(item)) {
 				return true;
 			}
-			if (drawerLayout.g(drawerPanel)) {
-				drawerLayout.f(drawerPanel);
+			if (drawerLayout.isDrawerOpen(drawerPanel)) {
+				drawerLayout.closeDrawer(drawerPanel);
 			}
 		}
 
@@ -767,22 +767,22 @@ public class Main extends FragmentActivity implements OnClickListener {
 			AppUtil.context.startService(resetIntent);
 			break;
 		case 2:
-			TaskList2.removeAll(viewType);
+			TaskList2.resetGroup(viewType);
 			break;
 		case 3:
 			DialogHelper.showDialog(3);
 			break;
 		case 4:
-			TaskList2.sort(fullMode, viewType, 4);
+			TaskList2.stopAndDeleteMatching(fullMode, viewType, 4);
 			break;
 		case 5:
-			TaskList2.sort(fullMode, viewType, 2);
+			TaskList2.stopAndDeleteMatching(fullMode, viewType, 2);
 			break;
 		case R.id.action_options:
 			AppUtil.startActivity(new Intent(AppUtil.context, Pref.class));
 			break;
 		case R.id.action_refresh:
-			if (TaskList2.getActiveCount(1) != 0) {
+			if (TaskList2.countWithStatus(1) != 0) {
 				DialogHelper.showDialog(5);
 			} else {
 				new View(this).postDelayed(new MainRefreshRunnable(this), 50);
@@ -862,7 +862,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			// Starting the first selection opens the contextual action mode
 			if (selectedItems.size() == 0 && activity != null
 					&& !activity.isFinishing()) {
-				actionMode = activity.startActionMode(new SelectionModeCallback());
+				actionMode = activity.startActionMode(new ActionModeCallback());
 			}
 			selectedItems.add(item);
 		} else {
@@ -932,7 +932,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		return;
 	}
 
-	public static void setCheckBoxEnabled(CheckBox checkBox, boolean enabled) {
+	public static void setButtonEnabled(CheckBox checkBox, boolean enabled) {
 		try {
 			checkBox.setEnabled(enabled);
 			if (Build.VERSION.SDK_INT < 11) {
@@ -1036,7 +1036,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	}
 
 	// The view tags remember the last applied value so unchanged views are not updated again
-	static void setBackgroundIfChanged(RelativeLayout layout, int resId) {
+	static void setRowIcon(RelativeLayout layout, int resId) {
 		try {
 			// This uses the view's default tag, so it clashes with any other use of setTag on the
 			// same view.
@@ -1050,7 +1050,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	static void setImageIfChanged(ImageView view, int resId) {
+	static void setIconRes(ImageView view, int resId) {
 		try {
 			cachedIcon = (Integer) view.getTag(R.id.cachedImageTag);
 			if ((cachedIcon == null)
@@ -1077,11 +1077,11 @@ public class Main extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	static void setTextResIfChanged(TextView view, int stringId) {
+	static void setStateText(TextView view, int stringId) {
 		setTextIfChanged(view, AppUtil.getString(stringId));
 	}
 
-	static void setBoldIfChanged(TextView view, boolean bold) {
+	static void setHighlight(TextView view, boolean bold) {
 		cachedBold = (Boolean) view.getTag(R.id.cachedBoldTag);
 		if ((cachedBold == null)
 				|| ((cachedBold != null) && (cachedBold.booleanValue() != bold))) {
@@ -1099,11 +1099,11 @@ public class Main extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	static void setActiveColorIfChanged(TextView view, boolean activeState) {
+	static void setAltHighlight(TextView view, boolean activeState) {
 		setTextColorIfChanged(view, activeState ? ViewHolder.activeColor : ViewHolder.textColor);
 	}
 
-	static void setDefaultColorIfChanged(TextView view) {
+	static void resetHighlight(TextView view) {
 		setTextColorIfChanged(view, ViewHolder.textColor);
 	}
 
@@ -1147,22 +1147,22 @@ public class Main extends FragmentActivity implements OnClickListener {
 		// action bar is not crowded.
 		int c = 0;
 		if (selectionBar != null) {
-			if (Pref.colorButt1) {
+			if (Pref.butt1) {
 				c = c + 1;
 			}
-			if (Pref.colorButt2) {
+			if (Pref.butt2) {
 				c = c + 1;
 			}
-			if (Pref.colorButt3) {
+			if (Pref.butt3) {
 				c = c + 1;
 			}
-			if (Pref.colorButt4) {
+			if (Pref.butt4) {
 				c = c + 1;
 			}
-			if (Pref.colorButt5) {
+			if (Pref.butt5) {
 				c = c + 1;
 			}
-			if (Pref.colorButt6) {
+			if (Pref.butt6) {
 				c = c + 1;
 			}
 		}

@@ -26,7 +26,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 		Main.resumed = newState == 0;
 		// Selection is cleared only when the drawer starts settling and the test on the drawer
 		// panel is false.
-		if (newState == 2 && !Main.drawerLayout.g(Main.drawerPanel)) {
+		if (newState == 2 && !Main.drawerLayout.isDrawerOpen(Main.drawerPanel)) {
 			Main.clearSelection();
 		}
 	}

@@ -21,13 +21,13 @@ final class NoteDismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The tag must be an ItemTag. Ids outside 1 to 5 change nothing but still save and close.
         switch (((ItemTag) view.getTag()).id) {
-            case 1: Pref.noteBigSize = false; break;
-            case 2: Pref.noteBadLink = false; break;
-            case 3: Pref.noteSetBrow = false; break;
-            case 4: Pref.noteUrlBrow = false; break;
-            case 5: Pref.noteSmartDl = false; break;
+            case 1: Pref.noteBigsize = false; break;
+            case 2: Pref.noteBadlink = false; break;
+            case 3: Pref.noteSetbrow = false; break;
+            case 4: Pref.noteUrlbrow = false; break;
+            case 5: Pref.noteSmartdl = false; break;
         }
-        Pref.save();
+        Pref.saveNoteOptions();
         // The 50 ms delay lets the press show before the notice activity finishes.
         view.postDelayed(new NoteFinishRunnable(this), 50);
     }

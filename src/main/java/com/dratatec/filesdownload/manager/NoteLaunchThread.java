@@ -17,7 +17,7 @@ final class NoteLaunchThread extends Thread {
     @Override
     public final void run() {
         AppUtil.sleep(200L);
-        AppUtil.startIntent(new Intent(AppUtil.appContext, ANote.class));
+        AppUtil.startActivity(new Intent(AppUtil.context, ANote.class));
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -89,7 +89,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 					}
 					if(Pref.topwWino3) {
 						builder.append(" ");
-						builder.append(AppUtil.formatSize(current.segments.loadedBytes()));
+						builder.append(AppUtil.formatSize(current.segments.downloadedBytes()));
 					}
 					if(Pref.topwWino4 && current.startTime != 0) {
 						builder.append(Pref.topwWino3 ? "/" : " ");
@@ -232,7 +232,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 							if(Pref.noteWino3) {
 								try {
 									builder.append("  |  ");
-									builder.append(AppUtil.formatSize(item.segments.loadedBytes()));
+									builder.append(AppUtil.formatSize(item.segments.downloadedBytes()));
 								} catch(Throwable e) {
 									// ignore								
 								}
@@ -298,8 +298,8 @@ public final class NotificationUpdateTask extends AsyncTask {
 			}
 			if(Back.running) {
 				try {
-					AppUtil.initNotifications();
-					AppUtil.notifier.notify(AppUtil.notifyId, Back.notificationBuilder.getNotification());
+					AppUtil.ensureChannel();
+					AppUtil.notificationManager.notify(AppUtil.notifyId, Back.notificationBuilder.getNotification());
 				} catch(Throwable e) {
 					// ignore
 				}
@@ -385,7 +385,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 									if(!Main.active && !AEditor.resumed) {
 										Intent intent = new Intent(AppUtil.context, AEditor.class);
 										intent.putExtra(Intent.EXTRA_TEXT, address);
-										AppUtil.startIntent(intent);
+										AppUtil.startActivity(intent);
 									}
 								}
 							}

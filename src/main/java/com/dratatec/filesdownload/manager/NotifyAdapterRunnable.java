@@ -8,7 +8,7 @@ final class NotifyAdapterRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (Web.drawerLayout != null) {
-			Web.drawerLayout.f(Web.drawerPanel);
+			Web.drawerLayout.closeDrawer(Web.drawerPanel);
 		}
 	}
 }

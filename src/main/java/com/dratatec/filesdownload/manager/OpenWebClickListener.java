@@ -26,7 +26,7 @@ final class OpenWebClickListener implements View.OnClickListener {
 			// The flag is cleared so the next action does not reopen the browser.
 			AEditor.pausedFlag = false;
 			editor.finish();
-		} else if (AEditor.saveItem(editor, true)) {
+		} else if (editor.saveTask(true)) {
 			view.postDelayed(new SafeFinishRunnable(this), 50);
 		}
 	}

@@ -60,7 +60,7 @@ final class PageChromeClient extends WebChromeClient {
         // The entry always gets the new bitmap. The cache key comes from the entry's title field.
         page.icon = icon;
         // Generate the icon file name from the page address
-        String iconName = AppUtil.iconName(page.title);
+        String iconName = AppUtil.hostOf(page.title);
         // Check if icon was already cached
 		Bitmap curbitmap = Web.iconCache.get(iconName);
 		// Only the first icon for a given name is cached and written to disk. Later icons for that
@@ -70,7 +70,7 @@ final class PageChromeClient extends WebChromeClient {
 			Web.iconCache.put(iconName, icon);
 	        // The file sits in the app cache directory. Any existing file is deleted before the
 	        // background thread writes the new one.
-	        File iconfile = new File(AppUtil.appContext.getCacheDir(), iconName);
+	        File iconfile = new File(AppUtil.context.getCacheDir(), iconName);
 	        if (iconfile.exists()) {
 	        	iconfile.delete();
 	        }

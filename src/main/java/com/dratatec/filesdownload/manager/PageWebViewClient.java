@@ -61,7 +61,7 @@ final class PageWebViewClient extends WebViewClient {
     	Web.selectedItems.remove(page);
         // The entry is removed first, so the refresh and download calls that follow no longer see
         // it as selected.
-        Web.refreshPageState();
+        Web.refreshListAdapter();
         Web.downloadSelected();
     }
 }

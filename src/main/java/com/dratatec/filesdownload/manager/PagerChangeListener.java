@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 /**
  * Page change listener for the view pager.
  */
-final class PagerChangeListener implements android.support.v4.view.bo {
+final class PagerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final Main main;
 	
@@ -12,7 +12,7 @@ final class PagerChangeListener implements android.support.v4.view.bo {
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// Pages whose fragment is not created yet are ignored, so the mode and adapter keep
 		// pointing at the previous page.
 		if (Main.fragments[position] != null) {
@@ -31,11 +31,11 @@ final class PagerChangeListener implements android.support.v4.view.bo {
 	}
 	
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// 0 = idle
 		Main.resumed = state == 0;
 	}

@@ -5,7 +5,7 @@ package com.dratatec.filesdownload.manager;
  * 
  *
  */
-final class PagerListener implements android.support.v4.view.bo {
+final class PagerListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	
 	final Web owner;
 	
@@ -21,7 +21,7 @@ final class PagerListener implements android.support.v4.view.bo {
 	 * @param position		current page index of view pager
 	 */
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		TabFragment fragment = Web.sections[position];
 		// A page whose fragment has not created its view yet is null in sections, and it is
 		// ignored.
@@ -42,7 +42,7 @@ final class PagerListener implements android.support.v4.view.bo {
 	 * @param offset		position offset of view pager
 	 */
 	@Override
-	public final void a(final int position, final float offset) {
+	public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 		
 	}
 
@@ -53,7 +53,7 @@ final class PagerListener implements android.support.v4.view.bo {
 	 * @param state		new scroll state of view pager, 0 when idle
 	 */
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		// State 0 means idle, the same convention the drawer and list listeners use.
 		Web.isResumed = state == 0;
 	}

@@ -23,12 +23,12 @@ final class PathConfirmClickListener implements View.OnClickListener {
         // written to preferences at once.
         if (APath.useSelected) {
             Pref.downDirs = APath.currentDir.substring(0);
-            AppUtil.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
+            AppUtil.getEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
         } else {
             // The path is remembered only when the remember flag is set and a category is given.
             if (Pref.remeFlag && path.catsFlag.length() != 0) {
                 Pref.remePath = APath.currentDir.substring(0);
-                AppUtil.prefsEditor().putString("REME_PATH", Pref.remePath).commit();
+                AppUtil.getEditor().putString("REME_PATH", Pref.remePath).commit();
             }
             // In standalone mode the resolved path and category go to AEditor. Otherwise the raw
             // path goes to ASite.
@@ -38,7 +38,7 @@ final class PathConfirmClickListener implements View.OnClickListener {
                 AEditor.referrer = path.catsFlag.substring(0);
             } else ASite.sitePath = APath.currentDir.substring(0);
         }
-        APath.applyCurrentPath();
+        path.applyCurrentPath();
         // Closes 50 ms later so the press feedback shows first.
         view.postDelayed(new PathFinishRunnable(this), 50);
     }

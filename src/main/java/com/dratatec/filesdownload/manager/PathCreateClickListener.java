@@ -2,7 +2,7 @@ package com.dratatec.filesdownload.manager;
 
 import android.view.View;
 
-import com.dratatec.filesdownload.manager.storage.TaskList;
+import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 import java.io.File;
 
@@ -22,12 +22,12 @@ final class PathCreateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        APath.currentDir = AppUtil.rootDir.substring(0);
+        APath.currentDir = AppUtil.sdCardPath.substring(0);
         (new File(APath.currentDir)).mkdirs();
         // The list is refreshed after mkdirs so a newly made folder appears.
         path.refreshList();
         // Failed-path state is cleared, since the folder may now exist.
-        TaskList.clearFailedPaths();
+        TaskList2.clearFailedPaths();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -25,10 +25,10 @@ final class PathItemClickListener implements AdapterView.OnItemClickListener {
 		// The dialog is dismissed first so both branches start with no dialog on screen.
 		DialogHolder.dismissDialog();
 		if(items[pos].compareToIgnoreCase(AppUtil.getString(R.string.new_folder)) == 0) {
-			path.showPathDialog(2);
+			path.showFolderDialog(2);
 		} else {
 			path.displayPath = path.resolvePath(items[pos]);
-			APath.currentDir = AppUtil.resolveDir(path.catsFlag.length() != 0
+			APath.currentDir = AppUtil.resolveFolder(path.catsFlag.length() != 0
 				&& path.catsFlag.length() == 4, path.displayPath);
 			// mkdirs makes sure the resolved folder exists before the list is refreshed from it.
 			new File(APath.currentDir).mkdirs();

@@ -53,11 +53,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	public static int vibrAdd;
 	public static int vibrFull;
 	public static int vibrErr;
-	public static String soundAdd;
-	public static String soundFull;
-	public static String soundErr;
+	public static String sondAdd;
+	public static String sondFull;
+	public static String sondErr;
 	public static boolean vibrFlag;
-	public static boolean soundFlag;
+	public static boolean sondFlag;
 	
 	public static boolean catsFlag;
 	public static String nameArchive;
@@ -111,7 +111,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	static Activity activity;
 	
 	private static SharedPreferences prefs;
-	static SharedPreferences.Editor editor;
+	static SharedPreferences.Editor prefsEditor;
 
 	public static String dataImp0;
 	public static String dataImp1;
@@ -186,7 +186,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	public static boolean editFlag;	
 	public static boolean editAuto;
 	
-	public static int theme;
+	public static int colorTheme;
 	public static int mainColor;
 	public static int nameColor;
 	public static int infoColor;
@@ -245,16 +245,25 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		
 		// The palette must be derived after loadPrefs. Before then, theme and the light and dark
 		// colour fields still hold the values from the previous load.
-		mainColor = theme == 0 ? mainLight : mainBlack;
-		nameColor = theme == 0 ? nameLight : nameBlack;
-		infoColor = theme == 0 ? infoLight : infoBlack;
-		progColor = theme == 0 ? progLight : progBlack;
-		backColor = theme == 0 ? backLight : backBlack;
-		cretColor = theme == 0 ? cretLight : cretBlack;
+		mainColor = colorTheme == 0 ? mainLight : mainBlack;
+		nameColor = colorTheme == 0 ? nameLight : nameBlack;
+		infoColor = colorTheme == 0 ? infoLight : infoBlack;
+		progColor = colorTheme == 0 ? progLight : progBlack;
+		backColor = colorTheme == 0 ? backLight : backBlack;
+		cretColor = colorTheme == 0 ? cretLight : cretBlack;
 		
 		if (schdFlag) AppUtil.startScheduler(); else AppUtil.stopScheduler();
 		
 		TaskList2.clearFlags();
+	}
+
+
+	/**
+	 * Called when the preferences are not yet loaded in this process: loads them into the fields
+	 * as applyPrefs does.
+	 */
+	public static void resetDefaults() {
+		applyPrefs();
 	}
 
 	
@@ -277,7 +286,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			// The default string itself must be a non-negative integer. A bad default would throw
 			// here, because this parse is not guarded.
 			prefInt = Integer.parseInt(def);
-			editor.putString(prefName, def).commit();
+			prefsEditor.putString(prefName, def).commit();
 		}
 
 		return prefInt;
@@ -290,14 +299,14 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
      */
     private static void loadPrefs(SharedPreferences value) { 	
 		prefs = value;
-    	editor = prefs.edit();
+    	prefsEditor = prefs.edit();
 
 		downDirs = prefs.getString("DOWN_DIRS", "");
 		// An empty download folder is replaced with a folder under external storage, named by an
 		// app string. It is saved at once so later reads see a real path.
 		if (downDirs.length() == 0) {
 			downDirs = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppUtil.getString(2131231086);
-			editor.putString("DOWN_DIRS", downDirs).commit();
+			prefsEditor.putString("DOWN_DIRS", downDirs).commit();
 		}
 		
 		downNew = prefs.getBoolean("DOWN_FILENEW", true);
@@ -352,12 +361,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		vibrErr = prefs.getInt("VIBR_ERR_2", 300);
 		servStop = prefs.getInt("SERV_STOP_2", 0);
 		
-		soundAdd = prefs.getString("SOND_ADD", "");
-		soundFull = prefs.getString("SOND_FUL", "");
-		soundErr = prefs.getString("SOND_ERR", "");
+		sondAdd = prefs.getString("SOND_ADD", "");
+		sondFull = prefs.getString("SOND_FUL", "");
+		sondErr = prefs.getString("SOND_ERR", "");
 		
 		vibrFlag = prefs.getBoolean("VIBR_FLAG", true);
-		soundFlag = prefs.getBoolean("SOND_FLAG", false);
+		sondFlag = prefs.getBoolean("SOND_FLAG", false);
 		
 		intrSize = prefs.getBoolean("_INTR_SIZE", true);
 		intrFlag = prefs.getBoolean("_INTR_FLAG", true);
@@ -466,7 +475,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		pathOther = prefs.getString("PATH_OTH", "");
 		
 		// The default is "1", so a fresh install uses the dark palette in applyPrefs.
-		theme = Integer.parseInt(prefs.getString("COLR_THEM_2", "1"));
+		colorTheme = Integer.parseInt(prefs.getString("COLR_THEM_2", "1"));
 		mainLight = prefs.getInt("COLR_MAIN_LIGHT_2", 0x00000000);
 		nameLight = prefs.getInt("COLR_NAME_LIGHT", 0xff000000);
 		infoLight = prefs.getInt("COLR_INFO_LIGHT", 0xff000000);
@@ -549,11 +558,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		if (Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 19) {
 			if (schdMobi) {
 				schdMobi = false;   
-		    	editor.putBoolean("SCHD_MOBI", false).commit();
+		    	prefsEditor.putBoolean("SCHD_MOBI", false).commit();
 			}
 			if (downNext4) {
 				downNext4 = false;   
-		    	editor.putBoolean("DOWN_NEXT4", false).commit();
+		    	prefsEditor.putBoolean("DOWN_NEXT4", false).commit();
 			}
 		}
 		
@@ -628,7 +637,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
     	// These snapshots are taken when the screen opens. The change listener compares against
     	// them, so a restart or a toast happens only when the value differs from the one the
     	// screen was built with.
-    	themeBefore = theme;
+    	themeBefore = colorTheme;
 		servFlagBefore = servFlag;
 		wifiAutoBefore = wifiAuto;
 		
@@ -636,7 +645,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	    
 	    // setTheme must run before super.onCreate, or the activity is drawn with the default
 	    // theme.
-	    setTheme(theme == 0 ? 2131165245 : 2131165244);
+	    setTheme(colorTheme == 0 ? 2131165245 : 2131165244);
 		super.onCreate(savedInstanceState);
 		
 		activity = this;
@@ -722,7 +731,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		vibrFullSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230826, vibrFull == 0 ? getString(2131230839) : vibrFull + " " + getString(2131230828), "VIBR_FUL_2", vibrFull);
 		vibrErrSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230827, vibrErr == 0 ? getString(2131230839) : vibrErr + " " + getString(2131230828), "VIBR_ERR_2", vibrErr);
 	
-		new TimeoutListener(this, noteScreen).start();
+		new PrefLoaderThread(this, noteScreen).start();
 		
 		PreferenceScreen sceduleScreen = addCategory(rootScreen, 2131230832);
 		
@@ -835,11 +844,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		
 		PreferenceScreen themeScreen = addCategory(rootScreen, 2131230874);
 		
-		new ListPref(this).configure(themeScreen, 2131230902, "COLR_THEM_2", theme, ett3, ent);
+		new ListPref(this).configure(themeScreen, 2131230902, "COLR_THEM_2", colorTheme, ett3, ent);
 		
 		// Only the palette for the current theme is editable. A theme change restarts the
 		// activity, which rebuilds this section with the other set of keys.
-		if (theme == 0) {
+		if (colorTheme == 0) {
 			themeMainTone = new Tones(this).configure(themeScreen, 2131230973, "COLR_MAIN_LIGHT_2", mainLight);
 			themeNameTone = new Tones(this).configure(themeScreen, 2131230974, "COLR_NAME_LIGHT", nameLight);
 			themeInfoTone = new Tones(this).configure(themeScreen, 2131230975, "COLR_INFO_LIGHT", infoLight);
@@ -888,16 +897,16 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		}
 		
 		PreferenceScreen dataScreen = addCategory(rootScreen, 2131230909);
-		new Paths(this).configurePath(dataScreen, 2131230910, "DATA_IMP0", dataImp0, 2, AppUtil.getString(2131231086) + ".txt").setSelectionListener(new BackupTextListener(this));
-		new Paths(this).configurePath(dataScreen, 2131230911, "DATA_IMP1", dataImp1, 2, AppUtil.getString(2131231086) + ".db").setSelectionListener(new ImportDbListener(this));
+		new Paths(this).configurePath(dataScreen, 2131230910, "DATA_IMP0", dataImp0, 2, AppUtil.getString(2131231086) + ".txt").setSelectionListener(new BackupClickListener(this));
+		new Paths(this).configurePath(dataScreen, 2131230911, "DATA_IMP1", dataImp1, 2, AppUtil.getString(2131231086) + ".db").setSelectionListener(new DbBackupClickListener(this));
 		// This shares the DATA_IMP1 key and file name with the previous item, so both show the
 		// same last path. They differ only in the listener. The same holds for the two DATA_IMP2
 		// items.
-		new Paths(this).configurePath(dataScreen, 2131230912, "DATA_IMP1", dataImp1, 2, AppUtil.getString(2131231086) + ".db").setSelectionListener(new ImportDbListener2(this));
-		new Paths(this).configurePath(dataScreen, 2131230913, "DATA_IMP2", dataImp2, 2, AppUtil.getString(2131231086) + ".xml").setSelectionListener(new ImportXmlListener(this));
-		new Paths(this).configurePath(dataScreen, 2131230914, "DATA_IMP2", dataImp2, 2, AppUtil.getString(2131231086) + ".xml").setSelectionListener(new ImportXmlListener2(this));
-		addCategory(dataScreen, 2131230915).setOnPreferenceClickListener(new ExportListener(this));
-		addCategory(dataScreen, 2131231044).setOnPreferenceClickListener(new ImportListener(this));
+		new Paths(this).configurePath(dataScreen, 2131230912, "DATA_IMP1", dataImp1, 2, AppUtil.getString(2131231086) + ".db").setSelectionListener(new DbRestoreClickListener(this));
+		new Paths(this).configurePath(dataScreen, 2131230913, "DATA_IMP2", dataImp2, 2, AppUtil.getString(2131231086) + ".xml").setSelectionListener(new XmlBackupClickListener(this));
+		new Paths(this).configurePath(dataScreen, 2131230914, "DATA_IMP2", dataImp2, 2, AppUtil.getString(2131231086) + ".xml").setSelectionListener(new XmlRestoreClickListener(this));
+		addCategory(dataScreen, 2131230915).setOnPreferenceClickListener(new PrefDialog5ClickListener(this));
+		addCategory(dataScreen, 2131231044).setOnPreferenceClickListener(new PrefDialog6ClickListener(this));
 		
 		PreferenceScreen browserScreen = addCategory(rootScreen, 2131230923);
 		
@@ -929,8 +938,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		aboutPrefCopy.setSummary(2131230880);
 		aboutPrefCopy.setEnabled(false);
 
-		addCategory(aboutScreen, 2131230968).setOnPreferenceClickListener(new ResetListener(this));
-		addCategory(aboutScreen, 2131230969).setOnPreferenceClickListener(new ClickListener(this));
+		addCategory(aboutScreen, 2131230968).setOnPreferenceClickListener(new ActionClickListener(this));
+		addCategory(aboutScreen, 2131230969).setOnPreferenceClickListener(new FeedbackMailClickListener(this));
 		
 		// Dependencies are set after the screen is attached, so findPreference can locate the keys
 		// and each dependency can find its parent checkbox.
@@ -973,11 +982,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		vibrAddSeek.setDependency("VIBR_FLAG");
 		vibrFullSeek.setDependency("VIBR_FLAG");
 		vibrErrSeek.setDependency("VIBR_FLAG");
-		if (servPref != null) servPref.setOnPreferenceChangeListener(new ServFlagListener(this, when));
-		if (noteWinoPref != null) noteWinoPref.setOnPreferenceChangeListener(new NotePrefListener(this, window));
-		if (topwWinoPref != null) topwWinoPref.setOnPreferenceChangeListener(new SchedulerListener(this, window));
-		if (buttPref != null) buttPref.setOnPreferenceChangeListener(new ButtonPrefListener(this, buttons));
-		if (winiPref != null) winiPref.setOnPreferenceChangeListener(new ColorPrefListener(this, winic));
+		if (servPref != null) servPref.setOnPreferenceChangeListener(new DownNextChangeListener(this, when));
+		if (noteWinoPref != null) noteWinoPref.setOnPreferenceChangeListener(new NoteWinoChangeListener(this, window));
+		if (topwWinoPref != null) topwWinoPref.setOnPreferenceChangeListener(new TopWinoChangeListener(this, window));
+		if (buttPref != null) buttPref.setOnPreferenceChangeListener(new ColorButtonChangeListener(this, buttons));
+		if (winiPref != null) winiPref.setOnPreferenceChangeListener(new ColorWiniChangeListener(this, winic));
 	}
 
 
@@ -1002,7 +1011,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 	static SoundPref createSoundPref(Pref pref) {
 		SoundPref soundPref = new SoundPref(pref);
-		soundPref.setOnPreferenceChangeListener(new SoundPrefListener(pref));
+		soundPref.setOnPreferenceChangeListener(new StringPrefChangeListener(pref));
 		return soundPref;
 	}
 
@@ -1067,7 +1076,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	 */
 	@Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {		
 		loadPrefs(sharedPreferences);
-    	editor = sharedPreferences.edit();
+    	prefsEditor = sharedPreferences.edit();
     	
 		final CharSequence[] add = new CharSequence[] {getString(2131230847), getString(2131230848)};
 		final CharSequence[] enl = new CharSequence[] {getString(2131230952), getString(2131230953)};
@@ -1122,21 +1131,21 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "VIBR_ERR_2": vibrErrSeek.setSummary(vibrErr == 0 ? getString(2131230839) : vibrErr + " " + getString(2131230828)); AppUtil.vibrate(vibrErr); break;
 			case "VIBR_ADD_2": vibrAddSeek.setSummary(vibrAdd == 0 ? getString(2131230839) : vibrAdd + " " + getString(2131230828)); AppUtil.vibrate(vibrAdd); break;
 			case "DOWN_ADD": addPref.setSummary(add[downAdd]); break;
-			case "DOWN_FILENEW": if (noteNewfile && !downNew) Notifier.show(1); break;
+			case "DOWN_FILENEW": if (noteNewfile && !downNew) DialogHelper2.showDialog(1); break;
 			case "SCHD_START": schdStartTime.setSummary(schdStart); break;
 			case "SCHD_STOP": schdStopTime.setSummary(schdStop); break;
-			case "SCHD_FLAG": if (notePlaning && schdFlag) Notifier.show(3); break;
+			case "SCHD_FLAG": if (notePlaning && schdFlag) DialogHelper2.showDialog(3); break;
 			// The comparison is with the value from when the screen opened, so switching off and
 			// then back on again shows no toast.
 			case "SERV_FLAG": if (servFlagBefore != servFlag) AppUtil.showToast(2131230823);
-				if (noteNoticon && !servFlag) Notifier.show(2);
+				if (noteNoticon && !servFlag) DialogHelper2.showDialog(2);
 				// A stop delay of 0 is swapped with 11 when the service is turned off, and 11 is
 				// swapped back to 0 when it is turned on. Other values are left alone. The commit
 				// raises SERV_STOP_2, which refreshes that summary too.
 				if (!servFlag && servStop == 0) { servStop = 11; 
-					editor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(2131230840) + " " + servStop + " " + getString(2131230841)); servStopSeek.setDefaultValue(servStop);
+					prefsEditor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(2131230840) + " " + servStop + " " + getString(2131230841)); servStopSeek.setDefaultValue(servStop);
 				} else if (servFlag && servStop == 11) { servStop = 0; 
-					editor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(2131231017)); servStopSeek.setDefaultValue(servStop);
+					prefsEditor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(2131231017)); servStopSeek.setDefaultValue(servStop);
 				}
 				if (noteWinoPref != null) {
 				    noteWinoPref.setEnabled(servFlag || noteFlag);
@@ -1155,7 +1164,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "POWR_STOP": powerStopSeek.setSummary(powerStop == 0 ? getString(2131231013) : getString(2131231014) + " " + powerStop + "%"); break;
 			// A restart happens only if the theme differs from the one used at creation, because
 			// setTheme can only be applied in onCreate.
-			case "COLR_THEM_2": if (themeBefore != theme) restartActivity(this); break;
+			case "COLR_THEM_2": if (themeBefore != colorTheme) restartActivity(this); break;
 			case "WIFI_AUTO": if (wifiAutoBefore != wifiAuto) AppUtil.showToast(2131230823); break;
 			case "BROW_HIST": if (!browHist) TaskList.clearType(1); break;
 			case "BROW_LEFT": Web.closeActivity(); break;
@@ -1218,7 +1227,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	 		case "DOWN_DIRS": downDirsPref.setSummary(downDirs); 
 	 			// The notice appears only when warnings are on, the device reports KitKat and the
 	 			// folder is exactly the SD card path.
-	 			if (noteKitkate && AppUtil.isKitKat() && AppUtil.sdCardPath.compareTo(downDirs) == 0) Notifier.show(4); break;
+	 			if (noteKitkate && AppUtil.isKitKat() && AppUtil.sdCardPath.compareTo(downDirs) == 0) DialogHelper2.showDialog(4); break;
 		}
 	}
     
@@ -1346,7 +1355,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// The listener is registered only while the screen is in the foreground. Changes made
 		// elsewhere meanwhile are not mirrored in the summaries until the screen is rebuilt.
 		rootScreen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-		Notifier.hide();
+		DialogHelper2.dismissDialog();
 		super.onPause();
 	}
  
@@ -1398,27 +1407,27 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		switch (type) {
 		case 1:
 			item.setTitle(2131230842);
-			item.setOnPreferenceClickListener(new FallbackListener(this));
+			item.setOnPreferenceClickListener(new DownNextDialogClickListener(this));
 			break;
 		case 2:
 			item.setTitle(2131230951);
-			item.setOnPreferenceClickListener(new FallbackListener2(this));
+			item.setOnPreferenceClickListener(new NoteWinoDialogClickListener(this));
 			break;
 		case 3:
 			item.setTitle(2131230951);
-			item.setOnPreferenceClickListener(new FallbackListener3(this));
+			item.setOnPreferenceClickListener(new ColorDialogClickListener(this));
 			break;
 		case 4:
 			item.setTitle(2131231053);
-			item.setOnPreferenceClickListener(new FallbackListener4(this));
+			item.setOnPreferenceClickListener(new ColorButtonsDialogClickListener(this));
 			break;
 		case 5:
 			item.setTitle(2131231053);
-			item.setOnPreferenceClickListener(new FallbackListener5(this));
+			item.setOnPreferenceClickListener(new ColorButtonsSubDialogClickListener(this));
 			break;
 		case 6:
 			item.setTitle(2131231007);
-			item.setOnPreferenceClickListener(new FallbackListener6(this));
+			item.setOnPreferenceClickListener(new WiniDialogClickListener(this));
 			break;
 		default:
 			break;
@@ -1535,7 +1544,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	 * preferences are loaded.
 	 */
 	public static void loadTheme() {
-		theme = Integer.parseInt(AppUtil.getPrefs().getString("COLR_THEM_2", "1"));
+		colorTheme = Integer.parseInt(AppUtil.getPrefs().getString("COLR_THEM_2", "1"));
 	}
 
 

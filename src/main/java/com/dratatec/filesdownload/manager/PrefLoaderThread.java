@@ -21,7 +21,7 @@ final class PrefLoaderThread extends Thread
 	public final void run()
 	{
 		// Short pause before loading.
-		AppUtil.pause(100L);
+		AppUtil.sleep(100L);
 		Pref.sondAdd = AppUtil.loadPref(2131099648, R.string.pref_sond_add, "SOND_ADD", Pref.sondAdd);
 		Pref.sondFull = AppUtil.loadPref(2131099649, R.string.pref_sond_full, "SOND_FUL", Pref.sondFull);
 		Pref.sondErr = AppUtil.loadPref(2131099650, R.string.pref_sond_err, "SOND_ERR", Pref.sondErr);
@@ -31,9 +31,9 @@ final class PrefLoaderThread extends Thread
 			// setDependency is called on them.
 			new CheckBoxPref(Pref.activity).configure(this.screen, 2131231063, 0, "SOND_FLAG", Pref.sondFlag);
 			// An empty value shows the "not set" text as the summary instead of a blank.
-			pref.sondPref.configureText(this.screen, R.string.pref_sond_add, Pref.sondAdd.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondAdd), "SOND_ADD", Pref.sondAdd).setDependency("SOND_FLAG");
-			pref.sondPref.configureText(this.screen, R.string.pref_sond_full, Pref.sondFull.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondFull), "SOND_FUL", Pref.sondFull).setDependency("SOND_FLAG");
-			pref.sondPref.configureText(this.screen, R.string.pref_sond_err, Pref.sondErr.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondErr), "SOND_ERR", Pref.sondErr).setDependency("SOND_FLAG");
+			Pref.createSoundPref(pref).configureText(this.screen, R.string.pref_sond_add, Pref.sondAdd.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondAdd), "SOND_ADD", Pref.sondAdd).setDependency("SOND_FLAG");
+			Pref.createSoundPref(pref).configureText(this.screen, R.string.pref_sond_full, Pref.sondFull.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondFull), "SOND_FUL", Pref.sondFull).setDependency("SOND_FLAG");
+			Pref.createSoundPref(pref).configureText(this.screen, R.string.pref_sond_err, Pref.sondErr.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondErr), "SOND_ERR", Pref.sondErr).setDependency("SOND_FLAG");
 			// Any failure while setting up the screen is ignored, leaving the loaded values in
 			// place.
 			return;

@@ -15,11 +15,11 @@ final class PresetSelectListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
 		SiteDialogs.dismissDialog();
 		if(pos == 0) {
-			ASite.addressField.setText(AppUtil.defaultPreset);
+			ASite.addressField.setText(AppUtil.userAgent);
 		} else if(pos == 6) {
 			ASite.addressField.setText(Pref.downCustom);
 		} else {
-			ASite.addressField.setText(AppUtil.presetValues[pos]);
+			ASite.addressField.setText(AppUtil.userAgents[pos]);
 		}
 	}
 }

@@ -40,7 +40,7 @@ final class ProgressTask extends AsyncTask<Object, Void, Void> {
 		// taken from the current section.
 		if (Web.listAdapter != null) {
 			if (Web.webView == null) {
-				Web.listAdapter.refresh();
+				Web.listAdapter.tickRefresh();
 			}
 		} else if (Web.sections[Web.displayMode] != null) {
 			Web.clearSelection();

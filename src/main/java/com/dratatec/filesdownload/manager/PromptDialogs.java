@@ -76,7 +76,7 @@ final class PromptDialogs {
 		Main.setButtonText(action, R.string.OK);
 		Main.setButtonClickable(cancel, true);
 
-		title.setTextColor(Theme.textColor);
+		title.setTextColor(ItemViewHolder.colorNormal);
 
 		final EditText titleField = (EditText) view.findViewById(R.id.edit_title);
 		final EditText locationField = (EditText) view.findViewById(R.id.edit_location);

@@ -12,7 +12,7 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
 	@Override
 	public final void onRatingChanged(RatingBar ratingbar, float f, boolean flag) {
 		DialogHelper.dismissDelayed();
-		Pref.setRating(f);
+		Pref.setMainApp(f);
 		if (f > 3.0f)
 			AppUtil.openStore();
 	}

@@ -59,7 +59,7 @@ final class RefreshTask extends AsyncTask<Object, Void, Object>
 		}
 	}
 
-	private RefreshTask(Main paramMain)
+	RefreshTask(Main paramMain)
 	{
 		this.activity = paramMain;
 	}

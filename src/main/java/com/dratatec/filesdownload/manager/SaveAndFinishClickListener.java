@@ -18,7 +18,7 @@ final class SaveAndFinishClickListener implements View.OnClickListener {
 		AEditor.url = AEditor.getUrlText();
 		AEditor.fileName = AEditor.getNameText();
 		AEditor.prepareClose();
-		if (AEditor.saveItem(editor, false)) {
+		if (editor.saveTask(false)) {
 			// Finish is delayed 50 ms so prepareClose can take effect first.
 			v.postDelayed(new DelayedFinishRunnable(this), 50);
 		}

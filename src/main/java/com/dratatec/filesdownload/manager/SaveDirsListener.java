@@ -18,9 +18,9 @@ final class SaveDirsListener implements View.OnClickListener {
 		TaskList2.clearFailedPaths();
 		Pref.downDirs = AppUtil.currentDirs.substring(0);
 		// commit writes the preference before the service starts and reads it.
-		AppUtil.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
+		AppUtil.getEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
 		// Starts the Back service with "pos" set to the index of Main.currentItem in TaskList2.
-		AppUtil.appContext.startService(new Intent(AppUtil.appContext, Back.class).putExtra(
+		AppUtil.context.startService(new Intent(AppUtil.context, Back.class).putExtra(
 				"pos", TaskList2.indexOf(Main.currentItem)));
 	}
 }

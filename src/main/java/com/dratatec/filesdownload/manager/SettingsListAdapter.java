@@ -114,7 +114,7 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					Main.setTextColorIfChanged(holder.badgeView, Main.viewType == tabItem.weight ? ViewHolder.activeColor : ViewHolder.textColor);
 				}
 				Main.setTextIfChanged(holder.titleView, tabItem.label);
-				Main.setIconResource(holder.iconView, tabItem.rank);
+				Main.setIconRes(holder.iconView, tabItem.rank);
 				
 				return view;
 			} catch (Throwable e) {}
@@ -375,11 +375,11 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					holder.textK.setOnClickListener(this);
 					holder.textL.setOnClickListener(this);
 				}
-				holder.seekV.setProgress(Pref.getSeekOne() - 1);
-				holder.seekW.setProgress(Pref.getSeekTwo() - 1);
+				holder.seekV.setProgress(Pref.currentLoads() - 1);
+				holder.seekW.setProgress(Pref.currentThreads() - 1);
 				// Stored values start at 16, so subtracting 16 maps a preference of 16 to progress
 				// 0.
-				final int seekThree = Pref.getSeekThree() - 16;
+				final int seekThree = Pref.currentSpeed() - 16;
 				// move away first so the label is always refreshed
 				holder.seekX.setProgress(seekThree == 0 ? 945 : 0);
 				holder.seekX.setProgress(seekThree);
@@ -634,9 +634,9 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 				// On a redraw i is 1, so the switch shows on when the mode is 1. On a tap i is 0:
 				// a mode of 0 becomes 1 and shows on, and any other mode becomes 0 and shows off.
 				i = ViewHolder.refreshReady ? 0 : 1;
-				final boolean keyBoolOne = Pref.getToggleMode() == i;
+				final boolean keyBoolOne = Pref.currentAlgorithm() == i;
 				if (ViewHolder.refreshReady) {
-					Pref.setToggleMode(keyBoolOne ? 1 : 0);
+					Pref.setAlgorithm(keyBoolOne ? 1 : 0);
 				}
 				if (Pref.colorTheme == 0) {
 					Main.resetHighlight((TextView)view);
@@ -693,9 +693,9 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					e.putBoolean("SCHD_FLAG", Pref.schdFlag);
 					// The schedule is started or stopped right away, so it matches the new flag.
 					if (Pref.schdFlag) {
-						AppUtil.startSchedule();
+						AppUtil.startScheduler();
 					} else {
-						AppUtil.stopSchedule();
+						AppUtil.stopScheduler();
 					}
 				}
 				if (Pref.colorTheme == 0) {
@@ -742,7 +742,7 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 				APath.useSelected = true;
 				// A copy of the current download directory becomes APath's starting folder.
 				APath.currentDir = Pref.downDirs.substring(0);
-				AppUtil.startIntent(new Intent(AppUtil.context, APath.class));
+				AppUtil.startActivity(new Intent(AppUtil.context, APath.class));
 			break;
 			
 			default:
@@ -809,7 +809,7 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 				} else {
 					Main.setAltHighlight(textView, AppUtil.computeBytes(i + 16) > 2097151);
 				}
-				string = i == 945 ? "MAX" : AppUtil.formatBytes(i + 16);
+				string = i == 945 ? "MAX" : AppUtil.formatSpeed(i + 16);
 			break;
 			default:
 				return;
@@ -828,15 +828,15 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
         
         switch (seekBar.getId()) {
             case R.id.seek_one:
-                Pref.setSeekOne(i + 1);
+                Pref.setLoads(i + 1);
                 // Only a change to the first setting is reported to TaskList2.
                 TaskList2.onPrefChanged();
             break;
             case R.id.seek_two:
-            	Pref.setSeekTwo(i + 1);
+            	Pref.setThreads(i + 1);
             break;
             case R.id.seek_three:
-            	Pref.setSeekThree(i + 16);
+            	Pref.setSpeed(i + 16);
             break;
         }
 	}
@@ -868,7 +868,7 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 			// The group index must have a matching entry in Main.sortLabels. If the lookup fails,
 			// the empty view is returned instead.
 			Main.setTextIfChanged(holder.titleView, (String)Main.sortLabels.get(groupPosition));
-			Main.setIconResource(holder.iconView, isExpanded ? (Pref.colorTheme == 0 ? R.drawable.btn_icon_sort_up_black : R.drawable.btn_icon_sort_up_light) : (Pref.colorTheme == 0 ? R.drawable.btn_icon_sort_down_black : R.drawable.btn_icon_sort_down_light));
+			Main.setIconRes(holder.iconView, isExpanded ? (Pref.colorTheme == 0 ? R.drawable.btn_icon_sort_up_black : R.drawable.btn_icon_sort_up_light) : (Pref.colorTheme == 0 ? R.drawable.btn_icon_sort_down_black : R.drawable.btn_icon_sort_down_light));
 
 		} catch (Throwable e) {
 			view = ViewHolder.emptyView;

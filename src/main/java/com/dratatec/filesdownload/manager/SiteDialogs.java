@@ -42,7 +42,7 @@ final class SiteDialogs {
 				}
 			} else if(which == 2) {
 				dialog = Main.showChoiceDialog(ASite.host,
-					AppUtil.presetNames, new PresetSelectListener());
+					AppUtil.userAgents, new PresetSelectListener());
 			}
 		}
 	}

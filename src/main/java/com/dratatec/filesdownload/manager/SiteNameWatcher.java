@@ -46,7 +46,7 @@ final class SiteNameWatcher implements TextWatcher {
 			ASite.savedZoom = ASite.site.timeout;
 			// A stored timeout of 0 falls back to the default zoom.
 			if(ASite.savedZoom == 0) {
-				ASite.savedZoom = Pref.defaultZoom();
+				ASite.savedZoom = Pref.currentSpeed();
 			}
 			// The saved values are copied into the current ones so that the watchers fired by
 			// onResume find no difference.

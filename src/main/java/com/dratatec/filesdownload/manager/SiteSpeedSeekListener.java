@@ -21,7 +21,7 @@ final class SiteSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Progress 0 gives 16. Progress 945 gives 961, which is shown as "MAX".
 		ASite.zoomLevel = progress + 16;
 		site.zoomLabel.setText(": " + (ASite.zoomLevel == 961 ? "MAX" :
-			AppUtil.formatLevel(ASite.zoomLevel)));
+			AppUtil.formatSpeed(ASite.zoomLevel)));
 		if(ASite.zoomLevel != ASite.savedZoom) {
 			site.markChanged();
 		}

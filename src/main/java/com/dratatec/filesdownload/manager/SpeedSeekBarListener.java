@@ -30,7 +30,7 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         AFine.bandwidthLimit = prog + 16;
         // The top value 961 (position 945) is shown as "MAX" rather than formatted as a size.
         fine.bandwidthLabel.setText(new StringBuilder(": ").append(
-                AFine.bandwidthLimit == 961 ? "MAX" : AppUtil.formatSize(AFine.bandwidthLimit)).toString());
+                AFine.bandwidthLimit == 961 ? "MAX" : AppUtil.formatSpeed(AFine.bandwidthLimit)).toString());
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -40,7 +40,7 @@ final class TopWinoChangeListener implements Preference.OnPreferenceChangeListen
 		for (int i = 0; i < 6; i++)
 			if (arrayOfBoolean[i])
 				str = str + (str.length() == 0 ? "" : "; ") + this.entries[i];
-		this.pref.topWinoPref.setSummary(str);
+		this.pref.topwWinoPref.setSummary(str);
 		Pref.topwWino1 = arrayOfBoolean[0];
 		// Same order as the note flags: index 3 is flag 2, and indexes 1 and 2 are flags 3 and 4.
 		Pref.topwWino2 = arrayOfBoolean[3];

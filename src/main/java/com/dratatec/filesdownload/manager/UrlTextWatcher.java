@@ -18,9 +18,9 @@ final class UrlTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		final String v = AEditor.getUrlText();
-		AEditor.onUrlChanged();
+		AEditor.prepareClose();
 		// The clipboard hint shows only when a clipboard URL exists and differs from the field.
-		AEditor.clipboardView.setVisibility((AEditor.clipboardUrl.length() != 0 && v.compareTo(AEditor.clipboardUrl) != 0) ? View.VISIBLE
+		AEditor.buttonStartTask.setVisibility((AEditor.clipboardUrl.length() != 0 && v.compareTo(AEditor.clipboardUrl) != 0) ? View.VISIBLE
 				: View.GONE);
 
 		// The name is filled from the URL only while the name field is empty.
@@ -38,7 +38,7 @@ final class UrlTextWatcher implements TextWatcher {
 			AEditor.buttonWeb.setVisibility(View.VISIBLE);
 			// The probe runs only when enabled, no item is open or probing, and the network is up.
 			if (Pref.intrSize && AEditor.currentItem == null && AEditor.runningItem == null
-					&& AppUtil.isNetworkAvailable()) {
+					&& AppUtil.isOnline()) {
 				// Delayed 100 ms after the edit.
 				AEditor.urlField.postDelayed(new CreateEntryRunnable(this, v), 100);
 			}

@@ -64,7 +64,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     public static volatile int categoryState;
 
     /** The pager adapter. */
-    static android.support.v4.view.aa pagerAdapter;
+    static android.support.v4.view.PagerAdapter pagerAdapter;
     /** The drawer layout. */
     static DrawerLayout drawerLayout;
     /** The drawer panel. */
@@ -74,10 +74,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     /** The resources. */
     static Resources resources;
     /** The drawer adapter. */
-    private static DrawerAdapter drawerAdapter;
+    private static ExpandableMenuAdapter drawerAdapter;
 
     /** The list adapter. */
-    static BookListAdapter listAdapter;
+    static ItemListAdapter listAdapter;
     /** The action bar. */
     private static ActionBar actionBar;
     /** The slide animation. */
@@ -85,6 +85,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 
     /** The skip animation. */
     static boolean skipAnimation;
+
+    /** The pager titles, set by TabsAdapter. */
+    static String downloadingTitle;
+    static String recentTitle;
 
     /** The nav titles. */
     static ArrayList<String> navTitles = new ArrayList<String>();
@@ -155,7 +159,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     /** The tabs. */
     static ArrayList<BookEntry> tabs = new ArrayList<BookEntry>();
     /** The sections. */
-    static Section[] sections = new Section[2];
+    static TabFragment[] sections = new TabFragment[2];
 
     /** The category list. */
     ExpandableListView categoryList;
@@ -168,12 +172,12 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
 	// INITS
-	if (AppUtil.appContext == null) {
-	    AppUtil.appContext = getApplicationContext();
+	if (AppUtil.context == null) {
+	    AppUtil.context = getApplicationContext();
 	}
 	// Preferences must be loaded before setTheme and setContentView. The theme and the left or
 	// right layout both depend on them, and a theme set after inflation does not apply.
-	Pref.load();
+	Pref.applyPrefs();
 	// The theme in use is remembered so onResume can detect a change and finish the activity.
 	themeMode = Pref.colorTheme;
 	setTheme((Pref.colorTheme == 0 ? R.style.ThemeLight
@@ -207,18 +211,18 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	}
 
 	if (!AppUtil.isInitialized(getApplicationContext())) {
-	    Pref.applyDefaults();
+	    Pref.resetDefaults();
 	}
-	ThemeValues.accentColor = Web.resources.getColor(R.color.accent);
-	ThemeValues.textColor = Web.resources
+	ItemViewHolder.colorHighlight = Web.resources.getColor(R.color.accent);
+	ItemViewHolder.colorNormal = Web.resources
 		.getColor((Pref.colorTheme == 0 ? R.color.dark_gray
 			: R.color.bright_gray));
-	ThemeValues.headerView = getLayoutInflater().inflate(
+	ItemViewHolder.emptyView = getLayoutInflater().inflate(
 		R.layout.drawer_header, null);
 	final Display display = getWindowManager().getDefaultDisplay();
 	final DisplayMetrics metrics = new DisplayMetrics();
 	display.getMetrics(metrics);
-	ThemeValues.density = metrics.density;
+	ItemViewHolder.scale = metrics.density;
 	// The value 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up when the activity
 	// opens.
 	getWindow().setSoftInputMode(2);
@@ -233,7 +237,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	Web.browserLayout = (RelativeLayout) findViewById(R.id.webBrowser);
 	Web.webContainer = (RelativeLayout) findViewById(R.id.webContainer);
 	// PREFS
-	final SharedPreferences preferences = AppUtil.preferences();
+	final SharedPreferences preferences = AppUtil.getPrefs();
 	Web.displayMode = preferences.getInt("WEB_FULL", 0);
 	Web.categoryState = preferences.getInt("WEB_CATS", 0);
 	// MODEL
@@ -302,15 +306,15 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 				Pref.colorTheme == 0 ? R.drawable.bar_down_light
 					: R.drawable.bar_down_dark);
 		((TextView) Web.selectionBar.findViewById(R.id.barTextRemove))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		((TextView) Web.selectionBar.findViewById(R.id.barTextStart))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		((TextView) Web.selectionBar.findViewById(R.id.barTextEdit))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		((TextView) Web.selectionBar.findViewById(R.id.barTextUp))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		((TextView) Web.selectionBar.findViewById(R.id.barTextDown))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		Web.selectionBar.findViewById(R.id.actionRemove)
 			.setOnClickListener(this);
 		Web.selectionBar.findViewById(R.id.actionStart)
@@ -349,21 +353,21 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	}
 	Main.tintEditText(Web.urlField);
 	Web.urlField.setOnKeyListener(new UrlEnterKeyListener(this));
-	Web.urlField.setOnFocusChangeListener(new UrlFocusListener(this));
+	Web.urlField.setOnFocusChangeListener(new WebFocusListener(this));
 	// DRAWER
 
 	Web.drawerLayout = (DrawerLayout) findViewById(R.id.drawerShell);
 	if (Web.drawerLayout != null) {
 	    // This runs before the toggle is attached.
-	    Web.drawerLayout.a();
-	    this.drawerToggle = new WebDrawerToggle(this, this,
+	    Web.drawerLayout.closeDrawers();
+	    this.drawerToggle = new DrawerToggle(this, this,
 		    Web.drawerLayout, (Pref.colorTheme == 0 ? R.drawable.drawer_light
 			    : R.drawable.drawer_dark));
 	    try {
 		Web.actionBar.setDisplayHomeAsUpEnabled(true);
 	    } catch (final Throwable error) {
 	    }
-	    Web.drawerLayout.a(this.drawerToggle);
+	    Web.drawerLayout.setDrawerListener(this.drawerToggle);
 	    Web.drawerPanel = (RelativeLayout) findViewById(R.id.drawer);
 	    Web.drawerPanel
 		    .setBackgroundResource(Pref.colorTheme == 0 ? R.color.gray
@@ -390,11 +394,11 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 				Pref.colorTheme == 0 ? R.drawable.ic_content_remove_light
 					: R.drawable.ic_content_remove_dark);
 		((TextView) drawerHeader.findViewById(R.id.textList))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		((TextView) drawerHeader.findViewById(R.id.textBack))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		((TextView) drawerHeader.findViewById(R.id.textClose))
-			.setTextColor(ThemeValues.textColor);
+			.setTextColor(ItemViewHolder.colorNormal);
 		drawerHeader.findViewById(R.id.bottomRow).setOnClickListener(
 			this);
 		drawerHeader.findViewById(R.id.navBack).setOnClickListener(
@@ -405,7 +409,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    }
 	}
 	updateLogo(new BookEntry());
-	Web.drawerAdapter = new DrawerAdapter(this);
+	Web.drawerAdapter = new ExpandableMenuAdapter(this);
 	this.categoryList = (ExpandableListView) findViewById(R.id.drawerList);
 	this.categoryList.setAdapter(Web.drawerAdapter);
 	this.categoryList.setDividerHeight(0);
@@ -414,21 +418,21 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		    .setBackgroundResource((Pref.colorTheme == 0 ? R.color.gray
 			    : R.color.panel_dark));
 	}
-	this.categoryList.setOnChildClickListener(new ChildClickListener(this));
+	this.categoryList.setOnChildClickListener(new ChildClickListener2(this));
 	// A stored group of -1 means no group was expanded.
 	if (Web.categoryState != -1) {
 	    this.categoryList.expandGroup(Web.categoryState);
 	}
 	this.categoryList
-		.setOnGroupExpandListener(new GroupExpandListener(this));
+		.setOnGroupExpandListener(new GroupExpandListener2(this));
 	this.categoryList
-		.setOnGroupCollapseListener(new GroupCollapseListener(this));
+		.setOnGroupCollapseListener(new GroupCollapseListener2(this));
 	this.categoryList.setOnScrollListener(new ScrollListener(this));
 	// PAGER
 	Web.pagerAdapter = new TabsAdapter(this, getSupportFragmentManager());
 	Web.pager = (ViewPager) findViewById(R.id.pager);
-	Web.pager.a(Web.pagerAdapter);
-	Web.pager.a(new PageChangeListener(this));
+	Web.pager.setAdapter(Web.pagerAdapter);
+	Web.pager.setOnPageChangeListener(new PagerListener(this));
 	// EVENTS
 
 	if (savedInstanceState != null) {
@@ -515,7 +519,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    Web.webView.stopLoading();
 	    Web.webView.onPause();
 	}
-	final SharedPreferences.Editor editor = AppUtil.prefsEditor();
+	final SharedPreferences.Editor editor = AppUtil.getEditor();
 	editor.putInt("WEB_FULL", Web.displayMode);
 	editor.putInt("WEB_CATS", Web.categoryState);
 	// commit() writes synchronously, so the pager page and the expanded drawer group are on disk
@@ -539,7 +543,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	// PREFS
 	super.onResume();
 	if (!AppUtil.isInitialized(getApplicationContext())) {
-	    Pref.applyDefaults();
+	    Pref.resetDefaults();
 	}
 	// If the theme preference changed while paused, the activity finishes without animation. The
 	// theme is applied only in onCreate through setTheme before the layout is inflated. The intent
@@ -560,7 +564,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	clearSelection();
 	// MAIN
 	if ((Web.pager != null)) {
-	    Web.pager.a(Web.displayMode);
+	    Web.pager.setCurrentItem(Web.displayMode);
 	    refreshDrawerList();
 	    if (Web.webView != null) {
 		Web.webView.requestFocus();
@@ -568,7 +572,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    }
 	    // TASKS
 	    try {
-		this.loadTask = new ProgressTask(this, (byte) 0);
+		this.loadTask = new ProgressTask(this);
 		// Before API 11, execute() already runs in parallel. From API 11 on it runs tasks one
 		// after another, so the thread pool executor is named explicitly.
 		if (android.os.Build.VERSION.SDK_INT < 11) {
@@ -633,11 +637,11 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    break;
 	// DRAWER BUTTONS
 	case R.id.bottomRow:
-	    AppUtil.launch(new Intent(AppUtil.appContext, Main.class));
+	    AppUtil.startActivity(new Intent(AppUtil.context, Main.class));
 	    closeDrawerDelayed(500);
 	    break;
 	case R.id.navBack:
-	    AppUtil.launch(new Intent(AppUtil.appContext, Pref.class));
+	    AppUtil.startActivity(new Intent(AppUtil.context, Pref.class));
 	    closeDrawerDelayed(500);
 	    break;
 	case R.id.navClose:
@@ -663,8 +667,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    return;
 	}
 	if (Web.drawerLayout != null) {
-	    if (Web.drawerLayout.g(Web.drawerPanel)) {
-		Web.drawerLayout.f(Web.drawerPanel);
+	    if (Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+		Web.drawerLayout.closeDrawer(Web.drawerPanel);
 		return;
 	    }
 	}
@@ -696,10 +700,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 	if ((Web.drawerLayout != null) && (keyCode == KeyEvent.KEYCODE_MENU)) {
-	    if (Web.drawerLayout.g(Web.drawerPanel)) {
-		Web.drawerLayout.f(Web.drawerPanel);
+	    if (Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+		Web.drawerLayout.closeDrawer(Web.drawerPanel);
 	    } else {
-		Web.drawerLayout.e(Web.drawerPanel);
+		Web.drawerLayout.openDrawer(Web.drawerPanel);
 	    }
 	    return true;
 	}
@@ -760,15 +764,15 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    // When home is pressed with the drawer closed, group 0 is expanded before the toggle opens
 	    // the drawer.
 	    if (item.getItemId() == android.R.id.home) {
-		if (!Web.drawerLayout.g(Web.drawerPanel)) {
+		if (!Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
 		    this.categoryList.expandGroup(0);
 		}
 	    }
 	    if (this.drawerToggle.onOptionsItemSelected(item)) {
 		return true;
 	    }
-	    if (Web.drawerLayout.g(Web.drawerPanel)) {
-		Web.drawerLayout.f(Web.drawerPanel);
+	    if (Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
+		Web.drawerLayout.closeDrawer(Web.drawerPanel);
 	    }
 	}
 	// HANDLE MENU BEHAVIOUR
@@ -823,10 +827,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	}
 	    break;
 	case R.id.menu_downloads:
-	    AppUtil.launch(new Intent(AppUtil.appContext, Main.class));
+	    AppUtil.startActivity(new Intent(AppUtil.context, Main.class));
 	    break;
 	case R.id.menu_prefs:
-	    AppUtil.launch(new Intent(AppUtil.appContext, Pref.class));
+	    AppUtil.startActivity(new Intent(AppUtil.context, Pref.class));
 	    break;
 	}
 	return super.onOptionsItemSelected(item);
@@ -902,8 +906,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    } else {
 		Web.actionBar.setLogo(new BitmapDrawable(Web.resources,
 			Bitmap.createScaledBitmap(book.icon,
-				(int) (32 * ThemeValues.density),
-				(int) (32 * ThemeValues.density), true)));
+				(int) (32 * ItemViewHolder.scale),
+				(int) (32 * ItemViewHolder.scale), true)));
 	    }
 	} catch (final Throwable error) {
 	}
@@ -917,13 +921,13 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param entry
      *            the entry
      */
-    static void setEntryIcon(final ImageView view, final BookEntry entry) {
+    static void loadIcon(final ImageView view, final BookEntry entry) {
 	// A recycled bitmap cannot be drawn, so it is dropped and loaded again.
 	if ((entry.icon != null) && entry.icon.isRecycled()) {
 	    entry.icon = null;
 	}
 	if ((entry.icon == null) && (entry.title.length() != 0)) {
-	    final String key = AppUtil.urlKey(entry.title);
+	    final String key = AppUtil.hostOf(entry.title);
 	    entry.icon = Web.iconCache.get(key);
 	    if ((entry.icon != null) && entry.icon.isRecycled()) {
 		// A recycled bitmap in the cache is replaced by null, so the file cache is tried next.
@@ -931,11 +935,11 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		entry.icon = null;
 	    }
 	    if (entry.icon == null) {
-		final File file = new File(AppUtil.appContext.getCacheDir(), key);
+		final File file = new File(AppUtil.context.getCacheDir(), key);
 		// The icon is loaded from the cache file on a separate thread, and only once per entry at
 		// a time. Until it arrives, the default icon is shown.
-		if (file.exists() && !entry.iconLoading) {
-		    new IconLoadThread(entry, file, key).start();
+		if (file.exists() && !entry.selected) {
+		    new BitmapLoadThread(entry, file, key).start();
 		}
 	    }
 	}
@@ -982,7 +986,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     /**
      * Close drawer shortly.
      */
-    static void closeDrawerShortly() {
+    static void refreshTabs() {
 	closeDrawerDelayed(100);
     }
 
@@ -1004,14 +1008,14 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param entry
      *            the entry
      */
-    static void toggleSelection(final BookEntry entry) {
+    static void toggleItemSelected(final BookEntry entry) {
 	if (!Web.selectedItems.contains(entry)) {
 	    // The first selected item starts the action mode, and removing the last one clears the
 	    // selection.
 	    if ((Web.selectedItems.size() == 0) && (Web.activity != null)
 		    && !Web.activity.isFinishing()) {
 		Web.actionMode = Web.activity
-			.startActionMode(new SelectionModeCallback());
+			.startActionMode(new ActionModeCallback2());
 	    }
 	    Web.selectedItems.add(entry);
 	} else {
@@ -1155,7 +1159,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	final WebSettings webSettings = Web.webView.getSettings();
 	webSettings
 		.setUserAgentString((Pref.browDesk ? AppUtil.userAgents[2]
-			: AppUtil.defaultUserAgent()));
+			: AppUtil.getUserAgent()));
 	webSettings.setLoadsImagesAutomatically(Pref.browImag);
 	try {
 	    webSettings.setJavaScriptEnabled(Pref.browJava);
@@ -1209,7 +1213,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      */
     private static void updateUrlBar(final boolean isEditing) {
 	if (!isEditing) {
-	    final InputMethodManager mgr = (InputMethodManager) AppUtil.appContext
+	    final InputMethodManager mgr = (InputMethodManager) AppUtil.context
 		    .getSystemService(Context.INPUT_METHOD_SERVICE);
 	    mgr.hideSoftInputFromWindow(Web.urlField.getWindowToken(), 0);
 	    WebHistoryItem webItem = null;
@@ -1224,7 +1228,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		Web.urlField.setHint(getHistoryTitle(webItem));
 	    }
 	} else {
-	    final InputMethodManager mgr = (InputMethodManager) AppUtil.appContext
+	    final InputMethodManager mgr = (InputMethodManager) AppUtil.context
 		    .getSystemService(Context.INPUT_METHOD_SERVICE);
 	    mgr.showSoftInput(Web.urlField, 0);
 	    Web.urlField.setText(Web.currentUrl);
@@ -1286,7 +1290,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      *            the webItem
      * @return the history title
      */
-    static String historyTitleOf(final WebHistoryItem item) {
+    static String getItemTitle(final WebHistoryItem item) {
 	return getHistoryTitle(item);
     }
 
@@ -1304,7 +1308,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    historyTitle = "";
 	}
 	if ((historyTitle.length() == 0) && (item.getUrl() != null)) {
-	    historyTitle = AppUtil.urlKey(item.getUrl());
+	    historyTitle = AppUtil.hostOf(item.getUrl());
 	}
 	return historyTitle;
     }
@@ -1340,7 +1344,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    // entry per url, which ends up as a fresh entry.
 	    if (entry != null) {
 		TaskList.remove(entry);
-		BookDatabase.insertBooksAsync(entry);
+		BookDatabase.insertBookAsync(entry);
 	    }
 	    if (Web.webView != null) {
 		final WebHistoryItem item = Web.webView.copyBackForwardList()
@@ -1447,8 +1451,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    // result, and it is never added to the layout.
 	    final WebView startView = new WebView(Web.activity);
 	    startView.setDownloadListener(new NoopDownloadListener());
-	    startView.setWebChromeClient(new DownloadChromeClient(selected));
-	    startView.setWebViewClient(new DownloadWebClient(startView, selected));
+	    startView.setWebChromeClient(new PageChromeClient(selected));
+	    startView.setWebViewClient(new PageWebViewClient(startView, selected));
 	    startView.loadUrl(selected.title);
 	}
     }
@@ -1461,7 +1465,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param iconId
      *            the icon id
      */
-    static void setImageIfChanged(final ImageView tempView, final int iconId) {
+    static void setIconResource(final ImageView tempView, final int iconId) {
 	try {
 	    // A view tag caches the last icon id, so the same resource is not set again on every list
 	    // bind.
@@ -1507,7 +1511,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param stringId
      *            the string id
      */
-    static void setTextResIfChanged(final TextView tempView, final int stringId) {
+    static void setTextResource(final TextView tempView, final int stringId) {
 	setTextIfChanged(tempView, AppUtil.getString(stringId));
     }
 
@@ -1528,7 +1532,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param isBold
      *            the is bold
      */
-    static void setBoldIfChanged(final TextView tempView, final boolean isBold) {
+    static void setTextEmphasis(final TextView tempView, final boolean isBold) {
 	tagBold = (Boolean) tempView.getTag(R.id.set_bold);
 	if ((tagBold == null)
 		|| ((tagBold != null) && (tagBold.booleanValue() != isBold))) {
@@ -1562,10 +1566,10 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param isHighlighted
      *            the is highlighted
      */
-    static void setHighlightIfChanged(final TextView tempView,
+    static void setTextHighlight(final TextView tempView,
 	    final boolean isHighlighted) {
-	setTextColorIfChanged(tempView, isHighlighted ? ThemeValues.accentColor
-		: ThemeValues.textColor);
+	setTextColorIfChanged(tempView, isHighlighted ? ItemViewHolder.colorHighlight
+		: ItemViewHolder.colorNormal);
     }
 
     /**
@@ -1574,8 +1578,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * @param tempView
      *            the text view
      */
-    static void resetTextColor(final TextView tempView) {
-	setTextColorIfChanged(tempView, ThemeValues.textColor);
+    static void resetTextStyle(final TextView tempView) {
+	setTextColorIfChanged(tempView, ItemViewHolder.colorNormal);
     }
 
 }

@@ -29,6 +29,6 @@ final class WebFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(final View v, final boolean hasFocus) {
 		// This runs on both gaining and losing focus. The URL bar update receives the new state
 		// either way.
-		Web.updateUrlBar(hasFocus);
+		Web.setUrlBarEditing(hasFocus);
 	}
 }

@@ -28,7 +28,7 @@ final class WebPageClient extends WebViewClient {
 		if (this.webView == Web.webView) {
 			if (Pref.browFind && AppUtil.getExtension(url).endsWith(".mp4")
 					&& TaskList2.findByUrl(url) == null) {
-				if (!AppUtil.isExcludedHost(AppUtil.getHost(Web.currentUrl))) {
+				if (!AppUtil.isExcludedHost(AppUtil.hostOf(Web.currentUrl))) {
 					if (Web.tempUrl == null
 							|| Web.tempUrl != null
 							&& !Web.tempUrl
@@ -88,9 +88,9 @@ final class WebPageClient extends WebViewClient {
 		// no tab owns this view yet: register a new one
 		if (entry == null) {
 			Web.urlField.setText("");
-			Web.urlField.setHint(AppUtil.getHost(Web.currentUrl));
+			Web.urlField.setHint(AppUtil.hostOf(Web.currentUrl));
 			entry = new BookEntry().setFields(Web.currentUrl,
-					AppUtil.getHost(Web.currentUrl));
+					AppUtil.hostOf(Web.currentUrl));
 			entry.webView = Web.webView;
 			entry.icon = icon;
 			if (Web.tabs.size() > 16) {
@@ -113,7 +113,7 @@ final class WebPageClient extends WebViewClient {
 			BookEntry entry = null;
 			if (item != null) {
 				if (Pref.browHist) {
-					Web.saveHistory();
+					Web.saveToHistory();
 				}
 				try {
 					Web.urlField.setText("");
@@ -135,7 +135,7 @@ final class WebPageClient extends WebViewClient {
 				}
 			} else {
 				Web.urlField.setText("");
-				Web.urlField.setHint(AppUtil.getHost(Web.currentUrl));
+				Web.urlField.setHint(AppUtil.hostOf(Web.currentUrl));
 			}
 			Web.viewMode = 0;
 		}

@@ -13,8 +13,8 @@ final class WiniCheckListener2 implements CompoundButton.OnCheckedChangeListener
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Flags 2 and 1 are kept opposite: checking one unchecks the other.
-    Pref.colrWini2 = paramBoolean;
-    Pref.colrWini1 = !paramBoolean;
+    Pref.winiFlag2 = paramBoolean;
+    Pref.winiFlag1 = !paramBoolean;
     // Setting the partner fires its listener, which writes the same opposite values back and stops
     // once nothing changes.
     checkBox.setChecked(!paramBoolean);

@@ -13,8 +13,8 @@ final class WiniCheckListener3 implements CompoundButton.OnCheckedChangeListener
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Flags 3 and 4 are kept opposite: checking one unchecks the other.
-    Pref.colrWini3 = paramBoolean;
-    Pref.colrWini4 = !paramBoolean;
+    Pref.winiFlag3 = paramBoolean;
+    Pref.winiFlag4 = !paramBoolean;
     // Setting the partner fires its listener, which writes the same opposite values back and stops
     // once nothing changes.
     checkBox.setChecked(!paramBoolean);

@@ -13,8 +13,8 @@ final class WiniCheckListener4 implements CompoundButton.OnCheckedChangeListener
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
     // Flags 4 and 3 are kept opposite: checking one unchecks the other.
-    Pref.colrWini4 = paramBoolean;
-    Pref.colrWini3 = !paramBoolean;
+    Pref.winiFlag4 = paramBoolean;
+    Pref.winiFlag3 = !paramBoolean;
     // Setting the partner fires its listener, which writes the same opposite values back and stops
     // once nothing changes.
     checkBox.setChecked(!paramBoolean);

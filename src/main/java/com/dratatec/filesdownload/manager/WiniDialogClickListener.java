@@ -27,10 +27,10 @@ final class WiniDialogClickListener implements Preference.OnPreferenceClickListe
     checkBox2.setText(2131231009);
     checkBox3.setText(2131231010);
     checkBox4.setText(2131231011);
-    checkBox1.setChecked(Pref.colrWini1);
-    checkBox2.setChecked(Pref.colrWini2);
-    checkBox3.setChecked(Pref.colrWini3);
-    checkBox4.setChecked(Pref.colrWini4);
+    checkBox1.setChecked(Pref.winiFlag1);
+    checkBox2.setChecked(Pref.winiFlag2);
+    checkBox3.setChecked(Pref.winiFlag3);
+    checkBox4.setChecked(Pref.winiFlag4);
     // Boxes 1 and 2, and boxes 3 and 4, are each passed their partner so every pair stays mutually
     // exclusive.
     checkBox1.setOnCheckedChangeListener(new WiniCheckListener1(this, checkBox2));

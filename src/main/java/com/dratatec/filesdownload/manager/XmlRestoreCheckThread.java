@@ -14,7 +14,7 @@ final class XmlRestoreCheckThread extends Thread {
     if (BackupUtil.importPreferences(String.valueOf(Pref.dataImp2) + "/" + AppUtil.getString(2131231086) + ".xml")) {
       AppUtil.showToast(2131230906);
       // Reloads only after a successful import so the screen reflects restored values.
-      Pref.reloadPreferences(this.listener.settings);
+      Pref.reload(this.listener.settings);
     } else {
       AppUtil.showToast(2131230908);
     } 

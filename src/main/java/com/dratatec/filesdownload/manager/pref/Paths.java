@@ -316,8 +316,8 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 
 		if (buttonBar != null)
 		{
-			// The new-folder bar is hidden at AppUtil.rootPath.
-			buttonBar.setVisibility(currentPath.compareTo(AppUtil.rootPath) == 0 ? View.GONE : View.VISIBLE);
+			// The new-folder bar is hidden at AppUtil.sdCardPath.
+			buttonBar.setVisibility(currentPath.compareTo(AppUtil.sdCardPath) == 0 ? View.GONE : View.VISIBLE);
 		}
 
 		if (okButton != null)

@@ -99,8 +99,8 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	{
 		if (maxIsSpecial)
 		{
-			// Unless Pref.colorWino3 is set, the minimum label shows 8 * min.
-			minLabel.setText(Integer.toString(Pref.colorWino3 ? min : 8 * min));
+			// Unless Pref.winiFlag3 is set, the minimum label shows 8 * min.
+			minLabel.setText(Integer.toString(Pref.winiFlag3 ? min : 8 * min));
 			maxLabel.setText("MAX");
 			valueLabel.setText(currentValue == 961 ? "MAX" : AppUtil.formatSpeed(currentValue));
 		}

@@ -339,7 +339,7 @@ public final class BackupUtil {
                 file.delete();
             }
             output = new ObjectOutputStream(new FileOutputStream(file));
-            output.writeObject(AppUtil.preferences().getAll());
+            output.writeObject(AppUtil.getPrefs().getAll());
             output.flush();
         } catch (Throwable e) {
             result = false;
@@ -368,7 +368,7 @@ public final class BackupUtil {
                 return false;
             }
             input = openPreferenceStream(new FileInputStream(file));
-            SharedPreferences.Editor prefEdit = AppUtil.preferencesEditor().clear();
+            SharedPreferences.Editor prefEdit = AppUtil.getEditor().clear();
             Map<String, ?> entries = (Map<String, ?>) input.readObject();
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
                 Object value = entry.getValue();

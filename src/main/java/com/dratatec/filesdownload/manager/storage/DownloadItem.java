@@ -56,6 +56,8 @@ public final class DownloadItem implements Comparable {
     public volatile int notificationId;
     public Notification.Builder notificationBuilder = null;
     public DownloadQueue segments = null;
+    /** The Connector that probes or downloads this item, the latest one started. */
+    public volatile Connector worker = null;
 
     /**
      * Used when loading rows from the database: it takes a fresh notification id but does not
@@ -86,7 +88,7 @@ public final class DownloadItem implements Comparable {
     public final synchronized DownloadItem setSource(String url, String name) {
         this.url = url;
         this.name = name;
-        category = AppUtil.categoryOf(name);
+        category = AppUtil.categoryIndex(name);
         return this;
     }
 
@@ -118,14 +120,14 @@ public final class DownloadItem implements Comparable {
             for (String s : fields[9].split("<t>")) {
                 String[] parts = s.split("<i>");
                 DownloadTask task = new DownloadTask();
-                task.status = Integer.parseInt(parts[0]);
+                task.state = Integer.parseInt(parts[0]);
                 task.kind   = Integer.parseInt(parts[1]);
-                task.start  = Long.parseLong(parts[2]);
-                task.end    = Long.parseLong(parts[3]);
-                task.done   = Long.parseLong(parts[4]);
+                task.rangeStart = Long.parseLong(parts[2]);
+                task.rangeEnd = Long.parseLong(parts[3]);
+                task.segmentEnd = Long.parseLong(parts[4]);
                 // A segment saved while running is treated as stopped after a reload, just like
                 // the item itself.
-                if (task.status == 1) task.status = 0;
+                if (task.state == 1) task.state = 0;
                 segments.addTask(task);
             }
         }
@@ -209,7 +211,7 @@ public final class DownloadItem implements Comparable {
         boolean ok = false;
         // Starts only when below both the global concurrent limit and the per-host connection
         // limit; otherwise the item is marked queued (3) and false is returned.
-        if (TaskList2.countWithStatus(1) < Pref.maxConcurrent()
+        if (TaskList2.countWithStatus(1) < Pref.currentLoads()
                 && TaskList2.countSameServer(AppUtil.hostOf(url)) < HostRegistry.getConnections(this)) {
             status = 1;
             try {
@@ -232,7 +234,7 @@ public final class DownloadItem implements Comparable {
         if (phase == -1 && status != 1 && status != 3) {
             Intent intent = new Intent(AppUtil.context, AEditor.class);
             intent.putExtra("pos", TaskList2.indexOf(this));
-            AppUtil.startEditor(intent);
+            AppUtil.startActivity(intent);
             return true;
         }
         return false;

@@ -16,7 +16,7 @@ import java.util.Iterator;
 public final class DownloadQueue
 {
 	DownloadItem settings;
-	ArrayList tasks = new ArrayList();
+	ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();
 	
 	private Comparator orderComparator = new SegmentComparator(this);
 
@@ -85,7 +85,7 @@ public final class DownloadQueue
 				
 				queueSettings.append(task.state);
 				queueSettings.append("<i>");
-				queueSettings.append(task.name);
+				queueSettings.append(task.kind);
 				queueSettings.append("<i>");
 				queueSettings.append(task.rangeStart);
 				queueSettings.append("<i>");
@@ -154,7 +154,7 @@ public final class DownloadQueue
 				{
 					if (((DownloadTask) iterator.next()).state == 1)
 					{
-						if (Pref.downNext4() == 1)
+						if (Pref.currentAlgorithm() == 1)
 						{
 							try
 							{
@@ -202,7 +202,7 @@ public final class DownloadQueue
 			{
 				settings.status = 4;
 			}
-			else if (Pref.downNext4() == 1)
+			else if (Pref.currentAlgorithm() == 1)
 			{
 				// A previous segment that has taken no bytes is merged away: the previous segment
 				// takes over its end and it leaves the list.
@@ -410,7 +410,7 @@ public final class DownloadQueue
 			if (active != 0)
 			{
 				int timeout = HostRegistry.getTimeout(settings);
-				int speed = AppUtil.speedDivisor(timeout);
+				int speed = AppUtil.computeBytes(timeout);
 
 				Iterator iterator2 = tasks.iterator();
 

@@ -13,7 +13,7 @@ import java.util.Random;
 public final class HostRegistry {
     private static ArrayList hosts = new ArrayList();
 
-    public static ArrayList snapshot() {
+    public static ArrayList<HostEntry> snapshot() {
         ArrayList list;
         Object lock = hosts;
         synchronized (lock) {
@@ -22,7 +22,7 @@ public final class HostRegistry {
         return list;
     }
 
-    public static ArrayList hostsByType(int kind) {
+    public static ArrayList<HostEntry> hostsByType(int kind) {
         ArrayList<HostEntry> list = new ArrayList<HostEntry>();
         for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.snapshot()) {
             if (hostEntry == null || hostEntry.kind != kind) continue;
@@ -123,7 +123,7 @@ public final class HostRegistry {
             // The folder is the item's own path up to its last "/".
             return downloadItem.path.substring(0, downloadItem.path.lastIndexOf("/"));
         }
-        HostEntry hostEntry = HostRegistry.findByDomain(AppUtil.extractHost(downloadItem.url));
+        HostEntry hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url));
         if (hostEntry != null) {
             return hostEntry.folder.substring(0);
         }
@@ -136,7 +136,7 @@ public final class HostRegistry {
             downloadItem.referer = Pref.catsFlag ? "true" : "false";
             byCategory = Pref.catsFlag;
         }
-        return AppUtil.buildPath(byCategory, Pref.downDirs, downloadItem.category, "/");
+        return AppUtil.categoryFolder(byCategory, Pref.downDirs, downloadItem.category, "/");
     }
 
     public static String getServer(DownloadItem downloadItem) {
@@ -147,9 +147,9 @@ public final class HostRegistry {
         if (downloadItem.cookie.length() != 0) {
             return downloadItem.cookie;
         }
-        String host = AppUtil.extractHost(downloadItem.url);
+        String host = AppUtil.hostOf(downloadItem.url);
         // nextInt(5)+1 picks index 1 to 5 of userAgents, leaving index 0 out.
-        if (AppUtil.isRandomAgentHost(host) && Pref.agentMode() == 0) return AppUtil.userAgents[new Random().nextInt(5) + 1];
+        if (AppUtil.isRandomAgentHost(host) && Pref.currentUserAgent() == 0) return AppUtil.userAgents[new Random().nextInt(5) + 1];
         if ((hostEntry = HostRegistry.findByDomain(host)) != null) return hostEntry.server;
         if (AppUtil.userAgent == null) {
             AppUtil.userAgent = AppUtil.userAgents[0];
@@ -162,8 +162,8 @@ public final class HostRegistry {
         if (downloadItem.segmentCount != 0) {
             return downloadItem.segmentCount;
         }
-        if ((hostEntry = HostRegistry.findByDomain(AppUtil.extractHost(downloadItem.url))) != null) return hostEntry.connections;
-        return Pref.defaultConnections();
+        if ((hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url))) != null) return hostEntry.connections;
+        return Pref.currentLoads();
     }
 
     public static int getSegments(DownloadItem downloadItem) {
@@ -171,8 +171,8 @@ public final class HostRegistry {
         if (downloadItem.activeSegments != 0) {
             return downloadItem.activeSegments;
         }
-        if ((hostEntry = HostRegistry.findByDomain(AppUtil.extractHost(downloadItem.url))) != null) return hostEntry.segments;
-        return Pref.defaultSegments();
+        if ((hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url))) != null) return hostEntry.segments;
+        return Pref.currentThreads();
     }
 
     public static int getTimeout(DownloadItem downloadItem) {
@@ -181,10 +181,10 @@ public final class HostRegistry {
         if (downloadItem.maxConnections != 0) {
             return downloadItem.maxConnections;
         }
-        hostEntry = HostRegistry.findByDomain(AppUtil.extractHost(downloadItem.url));
+        hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url));
         // A host timeout of 0 counts as unset and falls through to the preference.
         if (hostEntry != null && hostEntry.timeout != 0) return hostEntry.timeout;
-        return Pref.defaultTimeout();
+        return Pref.currentSpeed();
     }
 
     public static HostEntry findByPrefix(String name) {

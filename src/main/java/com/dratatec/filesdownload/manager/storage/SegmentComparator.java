@@ -15,9 +15,9 @@ final class SegmentComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         DownloadTask segment1 = (DownloadTask) obj1;
         DownloadTask segment2 = (DownloadTask) obj2;
-        if (segment1.start > segment2.start)
+        if (segment1.rangeStart > segment2.rangeStart)
             return 1;
-        return segment1.start >= segment2.start ? 0 : -1;
+        return segment1.rangeStart >= segment2.rangeStart ? 0 : -1;
     }
 
 }

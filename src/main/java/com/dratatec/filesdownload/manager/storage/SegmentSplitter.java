@@ -37,11 +37,11 @@ final class SegmentSplitter extends Thread {
         }
         long now = System.currentTimeMillis();
         // Segments with at most this many bytes left are too small to split.
-        long minGap = Pref.downAdd() * 2048;
+        long minGap = Pref.currentMinSize() * 2048;
         // Segments that would need more than 12 seconds at their current speed, largest remainder first
         ArrayList<SplitCandidate> candidates = new ArrayList<SplitCandidate>();
         for (DownloadTask segment : activeSegments) {
-            long gap = segment.end - segment.position;
+            long gap = segment.segmentEnd - segment.rangeEnd;
             if (gap <= minGap) {
                 continue;
             }
@@ -49,7 +49,7 @@ final class SegmentSplitter extends Thread {
             if (now != segment.startedAt) {
                 // Speed is in bytes per second since the segment started. For example, 2,000,000
                 // bytes in 4000 ms gives 500,000 B/s.
-                speed = 1000L * (segment.position - segment.start) / (now - segment.startedAt);
+                speed = 1000L * (segment.rangeEnd - segment.rangeStart) / (now - segment.startedAt);
             }
             // A segment that will finish within 12 seconds at this speed is left alone. At 500,000
             // B/s, a gap up to 6,000,000 bytes is skipped.
@@ -86,12 +86,12 @@ final class SegmentSplitter extends Thread {
         // The new segment takes the upper half of the remaining gap. For example, position 1000
         // with gap 800 gives a new start of 1400 and the old end becomes 1399, so the ranges do
         // not overlap.
-        newSegment.start = best.segment.position + best.gap / 2L;
-        newSegment.position = newSegment.start;
-        newSegment.end = best.segment.end;
-        newSegment.parent = best.segment;
-        best.segment.end = newSegment.start - 1L;
-        job.settings.segments.add(newSegment);
+        newSegment.rangeStart = best.segment.rangeEnd + best.gap / 2L;
+        newSegment.rangeEnd = newSegment.rangeStart;
+        newSegment.segmentEnd = best.segment.segmentEnd;
+        newSegment.prev = best.segment;
+        best.segment.segmentEnd = newSegment.rangeStart - 1L;
+        job.settings.segments.addTask(newSegment);
         (new DownloadThread(job.settings, connector, newSegment)).run();
     }
 }

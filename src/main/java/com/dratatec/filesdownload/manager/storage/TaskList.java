@@ -15,7 +15,7 @@ public final class TaskList {
      * Returns a shallow copy taken under the lock, so callers can iterate while other threads add
      * or remove tasks.
      */
-    public static ArrayList snapshot() {
+    public static ArrayList<BookEntry> snapshot() {
         ArrayList list;
         Object lock = tasks;
         synchronized (lock) {

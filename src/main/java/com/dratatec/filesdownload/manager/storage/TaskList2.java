@@ -26,7 +26,7 @@ public final class TaskList2 {
 	// -------------------------------------------------------------------------
 
 	/** Returns a thread-safe snapshot copy of the task list. */
-	public static ArrayList copyTasks() {
+	public static ArrayList<DownloadItem> copyTasks() {
 		synchronized (tasks) {
 			return (ArrayList) tasks.clone();
 		}
@@ -84,7 +84,7 @@ public final class TaskList2 {
 	// download state queries
 	// -------------------------------------------------------------------------
 
-	public static ArrayList getDownloading() {
+	public static ArrayList<DownloadItem> getDownloading() {
 		ArrayList result = new ArrayList();
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 			if (task.status == 1) {
@@ -284,7 +284,7 @@ public final class TaskList2 {
 	 */
 	public static int countSameServer(String takeHost) {
 		int count = 0;
-		FID fid = HostRegistry.findByDomain(takeHost);
+		HostEntry fid = HostRegistry.findByDomain(takeHost);
 		if (fid != null) {
 			for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 				if (task.status == 1
@@ -444,7 +444,7 @@ public final class TaskList2 {
 	 * changed: pauses excess tasks or resumes waiting ones accordingly.
 	 */
 	public static void onPrefChanged() {
-		int newValue = Pref.maxConcurrent();
+		int newValue = Pref.currentLoads();
 
 		if (lastPrefValue == -1) {
 			lastPrefValue = newValue;

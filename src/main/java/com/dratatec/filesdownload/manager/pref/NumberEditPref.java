@@ -1,0 +1,35 @@
+package com.dratatec.filesdownload.manager.pref;
+
+import android.content.Context;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceScreen;
+import android.text.InputType;
+
+/**
+ * Whole number typed in a text field and stored as a String.
+ */
+public final class NumberEditPref extends EditTextPreference
+{
+	public NumberEditPref(Context context)
+	{
+		super(context);
+
+		setLayoutResource(2130903083);
+		setPositiveButtonText(context.getString(2131230771));
+		setNegativeButtonText(context.getString(2131230772));
+
+		getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+	}
+
+	public final NumberEditPref configure(PreferenceScreen root, int title, String summary, String key, int _default)
+	{
+		setTitle(title);
+		setDialogTitle(title);
+		setSummary(summary);
+		setKey(key);
+		setDefaultValue(Integer.toString(_default));
+
+		root.addPreference(this);
+		return this;
+	}
+}

@@ -1,0 +1,34 @@
+package com.dratatec.filesdownload.manager.pref;
+
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.preference.PreferenceScreen;
+import android.preference.RingtonePreference;
+
+/**
+ * Notification sound picked with the system sound picker and stored as its URI String; silence is
+ * stored as "".
+ */
+public final class SoundPref extends RingtonePreference
+{
+	public SoundPref(Context context)
+	{
+		super(context);
+
+		setLayoutResource(2130903083);
+		setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
+		setShowDefault(true);
+		setShowSilent(true);
+	}
+
+	public final SoundPref configureText(PreferenceScreen root, int title, String summary, String key, String _default)
+	{
+		setTitle(title);
+		setSummary(summary);
+		setKey(key);
+		setDefaultValue(_default);
+
+		root.addPreference(this);
+		return this;
+	}
+}
