@@ -224,7 +224,8 @@ public final class AppUtil {
 	public static void start(Context c) {
 		if (context == null) context = c.getApplicationContext();
 		Main.ready = true;
-		c.startService(new Intent(c, Back.class));
+		Back.serviceIntent = new Intent(c, Back.class);
+		c.startService(Back.serviceIntent);
 	}
 
 	public static void openStore() {

@@ -411,6 +411,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PagerChangeListener(this));
+		AppUtil.start(this);
 
 		if (Pref.getRateState() == 8) {
 			DialogHelper.showDialog(7);

@@ -1,0 +1,142 @@
+package com.dratatec.filesdownload.manager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The Android host's part, under Robolectric: starts the app as the launcher does. */
+public final class Host {
+
+	public static ActivityController<Main> main;
+	public static ServiceController<Back> back;
+
+	private Host() {
+	}
+
+	/**
+	 * A new process: the app's static state that a test before may have left (the shared context,
+	 * the open databases, the running flags) is dropped, as when Android starts the app anew.
+	 */
+	public static void freshProcess() throws Exception {
+		Main.ready = false;
+		Main.active = false;
+		Back.running = false;
+		AppUtil.context = null;
+		main = null;
+		back = null;
+		String[][] fields = {{"storage.LinkStore", "dbHelper"}, {"storage.LinkStore", "database"},
+				{"storage.HostStorage", "helper"}, {"storage.HostStorage", "database"},
+				{"storage.BookDatabase", "helper"}, {"storage.BookDatabase", "database"}};
+		for (String[] field : fields) {
+			Field f = Class.forName("com.dratatec.filesdownload.manager." + field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** The launcher's start: AApp (made by Robolectric), then Main, then Back as Main starts it. */
+	public static Main launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Main.class);
+		main = Robolectric.buildActivity(Main.class, intent).setup();
+		startServices();
+		idle();
+		return main.get();
+	}
+
+	/** Creates and starts the service for each start intent the app has sent. */
+	public static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (back == null || !Back.running) {
+				back = Robolectric.buildService(Back.class, started).create();
+			}
+			back.withIntent(started).startCommand(0, 1);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper for a while, its clock and the real one, so background loops can post to it. */
+	public static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		idle();
+	}
+
+	/** The texts of the views on screen (closed drawers left out), one a line, indented by depth. */
+	public static String screenText(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, 0, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, int depth, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getParent() instanceof DrawerLayout
+				&& ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+				&& !((DrawerLayout) view.getParent()).isDrawerOpen(view)) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				for (int i = 0; i < depth; i++) {
+					out.append("  ");
+				}
+				out.append(text.toString().trim().replace('\n', ' ')).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), depth + 1, out);
+			}
+		}
+	}
+
+	/** Draws the view into a PNG file. */
+	public static void screenshot(View view, File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}
