@@ -13,6 +13,7 @@ public class AApp extends Application {
     public void onCreate() {
         Log.i("ErrorAgent", "Registering custom exceptions handler");
         CrashConfig.init(this);
+        AppUtil.context = this;
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         CrashReporter.send();
         super.onCreate();

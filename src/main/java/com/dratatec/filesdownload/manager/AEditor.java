@@ -192,7 +192,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             if (backupUrl == null) {
                 backupUrl = "";
             } else if (backupUrl.length() != 0) {
-                (new View(this)).postDelayed(new SaveNoteRunnable(this), 500L);
+                getWindow().getDecorView().postDelayed(new SaveNoteRunnable(this), 500L);
             }
             try {
                 url = intent.getDataString();

@@ -393,8 +393,8 @@ public class APath extends Activity
 		btn1.setOnClickListener(new PathBrowseClickListener(this));
 		title.setTextColor(AppUtil.context.getResources().getColor(
 				Pref.colorTheme == 0
-						? R.color.white
-						: R.color.black));
+						? R.color.black
+						: R.color.white));
 		// Mode 1 offers the download folder, the SD card root if different, and the recent folders
 		// as a choice list.
 		if (arg0 == 1) {

@@ -92,8 +92,8 @@ public class Back extends Service {
     public void onCreate() {
         super.onCreate();
         // When the service starts before any activity, for example after boot, the application
-        // context and preferences are set up here.
-        if (AppUtil.context == null) {
+        // context and preferences are set up here (AApp sets only the context).
+        if (Pref.extsArchive == null) {
             AppUtil.context = this.getApplicationContext();
             Main.ready = true;
             Pref.applyPrefs();
@@ -179,7 +179,7 @@ public class Back extends Service {
             widgetReceiver = null;
         }
 
-        // If wifi auto-start was on, a thread later sends a start-all intent back to this service.
+        // If wifi watching was on, a thread turns the flag back on 800 ms later.
         if (hadWifi) (new DelayedStartThread(this)).start();
         AppUtil.startAll();
 

@@ -33,11 +33,11 @@ final class DialogHelper {
 	}
 
 	/**
-	 * Dismisses 50 ms later from a throwaway View's post, so the click or rating handler finishes
+	 * Dismisses 50 ms later from a post to Main's window, so the click or rating handler finishes
 	 * first.
 	 */
 	public static void dismissDelayed() {
-		View view = new View(Main.activity);
+		View view = Main.activity.getWindow().getDecorView();
 		view.postDelayed(new DismissDialogTask(), 50L);
 	}
 

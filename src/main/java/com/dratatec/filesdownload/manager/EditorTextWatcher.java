@@ -28,7 +28,7 @@ final class EditorTextWatcher implements TextWatcher
     public final void afterTextChanged(Editable editable)
     {
         String name = AEditor.getNameText();
-        editor.refreshOnUi();
+        AEditor.refreshButtons();
         // The stop button is hidden while the name still equals the name taken from the URL (or
         // the URL is empty) and also equals the extra text (or that is empty); any other name
         // shows it.

@@ -19,9 +19,9 @@ final class PathConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // In the selected-directory mode the path becomes the saved download directory and is
+        // For the default folder (standalone) the path becomes the saved download directory and is
         // written to preferences at once.
-        if (APath.useSelected) {
+        if (APath.standalone) {
             Pref.downDirs = APath.currentDir.substring(0);
             AppUtil.getEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
         } else {
@@ -30,15 +30,16 @@ final class PathConfirmClickListener implements View.OnClickListener {
                 Pref.remePath = APath.currentDir.substring(0);
                 AppUtil.getEditor().putString("REME_PATH", Pref.remePath).commit();
             }
-            // In standalone mode the resolved path and category go to AEditor. Otherwise the raw
-            // path goes to ASite.
-            if (APath.standalone) {
+            // For the editor (useSelected) the resolved path and category go to AEditor. Otherwise
+            // the raw path goes to ASite.
+            if (APath.useSelected) {
                 path.displayPath = path.resolvePath(APath.currentDir);
                 AEditor.savePath = path.displayPath.substring(0);
                 AEditor.referrer = path.catsFlag.substring(0);
+                path.applyCurrentPath();
             } else ASite.sitePath = APath.currentDir.substring(0);
         }
-        path.applyCurrentPath();
+        APath.addRecentFolder();
         // Closes 50 ms later so the press feedback shows first.
         view.postDelayed(new PathFinishRunnable(this), 50);
     }

@@ -731,8 +731,6 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		vibrFullSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230826, vibrFull == 0 ? getString(2131230839) : vibrFull + " " + getString(2131230828), "VIBR_FUL_2", vibrFull);
 		vibrErrSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230827, vibrErr == 0 ? getString(2131230839) : vibrErr + " " + getString(2131230828), "VIBR_ERR_2", vibrErr);
 	
-		new PrefLoaderThread(this, noteScreen).start();
-		
 		PreferenceScreen sceduleScreen = addCategory(rootScreen, 2131230832);
 		
 		new CheckBoxPref(this).configure(sceduleScreen, 2131230937, 2131230938, "SCHD_FLAG", schdFlag);
@@ -944,6 +942,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// Dependencies are set after the screen is attached, so findPreference can locate the keys
 		// and each dependency can find its parent checkbox.
 		setPreferenceScreen(rootScreen);
+		new PrefLoaderThread(this, noteScreen).start();
 
 		profilePref.setDependency("DOWN_PROFLAG");
 		schdStartTime.setDependency("SCHD_FLAG");
@@ -1134,7 +1133,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "DOWN_FILENEW": if (noteNewfile && !downNew) DialogHelper2.showDialog(1); break;
 			case "SCHD_START": schdStartTime.setSummary(schdStart); break;
 			case "SCHD_STOP": schdStopTime.setSummary(schdStop); break;
-			case "SCHD_FLAG": if (notePlaning && schdFlag) DialogHelper2.showDialog(3); break;
+			case "SCHD_FLAG": if (notePlaning && schdFlag) DialogHelper2.showDialog(3); if (schdFlag) AppUtil.startScheduler(); else AppUtil.stopScheduler(); break;
 			// The comparison is with the value from when the screen opened, so switching off and
 			// then back on again shows no toast.
 			case "SERV_FLAG": if (servFlagBefore != servFlag) AppUtil.showToast(2131230823);

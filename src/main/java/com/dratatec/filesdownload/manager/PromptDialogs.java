@@ -62,6 +62,8 @@ final class PromptDialogs {
 
 		final View view = Web.activity.getLayoutInflater().inflate(R.layout.dialog, null);
 		final TextView title = (TextView) view.findViewById(R.id.dialog_title);
+		// The shared layout's other button row belongs to DialogHelper (Main).
+		((View) view.findViewById(R.id.menu_extract).getParent()).setVisibility(View.GONE);
 
 		Button cancel, action;
 		// The two button ids are swapped below Honeycomb, so cancel and action sit on opposite

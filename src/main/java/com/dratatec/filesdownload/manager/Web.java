@@ -499,11 +499,14 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      */
     @Override
     protected void onDestroy() {
+	// A browser restarted after a theme change is already showing: its views and tabs are kept.
+	if (Web.activity == this) {
 	Web.browserLayout.setVisibility(View.GONE);
 	Web.webContainer.removeAllViews();
 	Web.webView = null;
 	Web.tabs.clear();
 	WebIconDatabase.getInstance().close();
+	}
 	super.onDestroy();
     }
 
@@ -545,7 +548,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	if (!AppUtil.isInitialized(getApplicationContext())) {
 	    Pref.resetDefaults();
 	}
-	// If the theme preference changed while paused, the activity finishes without animation. The
+	// If the theme preference changed while paused, the activity restarts without animation. The
 	// theme is applied only in onCreate through setTheme before the layout is inflated. The intent
 	// flag is added to the intent returned by getIntent().
 	if (this.themeMode != Pref.colorTheme) {
@@ -553,7 +556,12 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    final Intent intent = getIntent();
 	    overridePendingTransition(0, 0);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	    // The page leaves this activity's views, so the restarted one can show the tabs again.
+	    Web.webContainer.removeAllViews();
+	    Web.webView = null;
 	    finish();
+	    overridePendingTransition(0, 0);
+	    startActivity(intent);
 	    return;
 	}
 	Web.isResumed = true;

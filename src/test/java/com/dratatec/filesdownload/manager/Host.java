@@ -41,6 +41,11 @@ public final class Host {
 		Main.active = false;
 		Back.running = false;
 		AppUtil.context = null;
+		Pref.extsArchive = null;
+		AEditor.resumed = false;
+		AEditor.autoStart = true;
+		AEditor.queueOne = new ItemTag(3);
+		AEditor.queueTwo = new ItemTag(4);
 		main = null;
 		back = null;
 		String[][] fields = {{"storage.LinkStore", "dbHelper"}, {"storage.LinkStore", "database"},

@@ -36,6 +36,8 @@ public final class TestServer implements AutoCloseable {
 		public final String method;
 		public final String path;
 		public final Headers headers;
+		/** The request body (a POST's data). */
+		public byte[] body;
 
 		Request(String method, String path, Headers headers) {
 			this.method = method;
@@ -108,7 +110,9 @@ public final class TestServer implements AutoCloseable {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders()));
+		Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders());
+		request.body = exchange.getRequestBody().readAllBytes();
+		requests.add(request);
 		Entry entry = entries.get(path);
 		try {
 			if (entry == null) {

@@ -1,10 +1,13 @@
 package com.dratatec.filesdownload.manager.storage;
 
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.util.Base64;
 
 import com.dratatec.filesdownload.manager.AEditor;
 import com.dratatec.filesdownload.manager.AppUtil;
+import com.dratatec.filesdownload.manager.Deep;
 import com.dratatec.filesdownload.manager.Pref;
 import com.dratatec.filesdownload.manager.R;
 
@@ -284,7 +287,6 @@ public final class Connector extends Thread {
 		segments.addTask(first);
 		DownloadThread thread = new DownloadThread(item, this, first);
 		thread.connection = connection;
-		thread.start();
 		if (ranges && length > 0 && Pref.currentAlgorithm() != 1) {
 			long parts = HostRegistry.getSegments(item);
 			long minimum = Pref.currentMinSize() * 1024L;
@@ -301,6 +303,8 @@ public final class Connector extends Thread {
 			}
 		}
 		segments.schedule(this);
+		// Started once schedule has shared out the speed limit, so no byte comes unlimited.
+		thread.start();
 	}
 
 	final void threadStarted(DownloadThread thread) {
@@ -353,6 +357,12 @@ public final class Connector extends Thread {
 				item.notificationBuilder = new Notification.Builder(AppUtil.context)
 						.setSmallIcon(done ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_notify_error)
 						.setContentTitle(item.name).setContentText(text).setAutoCancel(true);
+				if (done) {
+					// A tap on the notice opens the file: Deep's ACTN_OPEN finds the item by its name.
+					item.notificationBuilder.setContentIntent(PendingIntent.getBroadcast(AppUtil.context, item.notificationId,
+							new Intent(AppUtil.context, Deep.class).setAction("ACTN_OPEN").putExtra("down_name", item.name),
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+				}
 				AppUtil.notificationManager.notify(item.notificationId, item.notificationBuilder.getNotification());
 			} catch (Throwable ignored) {
 			}

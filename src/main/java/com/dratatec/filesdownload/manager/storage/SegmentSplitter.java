@@ -92,6 +92,8 @@ final class SegmentSplitter extends Thread {
         newSegment.prev = best.segment;
         best.segment.segmentEnd = newSegment.rangeStart - 1L;
         job.settings.segments.addTask(newSegment);
+        // The speed limit is shared out again before the new segment reads its first byte.
+        job.schedule(connector);
         (new DownloadThread(job.settings, connector, newSegment)).run();
     }
 }
