@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,19 +30,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J3 and J4: a download added through the editor, from Main's menu or a shared link, and in a batch. */
 public class AddDownloadTest extends AppTest {
 
-	/** Runs the looper until the condition holds, up to ten seconds. */
-	private static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-			Host.idleFor(50);
-		}
-	}
 
 	/** The stored lines of links.sqlite3, as LinkStore wrote them. */
 	private static List<String> storedLines() {
@@ -138,9 +130,10 @@ public class AddDownloadTest extends AppTest {
 			List<String> lines = storedLines();
 			assertTrue(lines.get(0), lines.get(0).startsWith(server.url("/get/a.bin") + "<l>report 2024.pdf<l>" + saved.path + "<l>0<l>0<l>300000<l>"));
 			assertTrue(lines.get(1), lines.get(1).startsWith(server.url("/files/b.zip") + "<l>b.zip<l>" + started.path + "<l>2<l>200000<l>200000<l>"));
-			Host.idleFor(300);
-			String screen = Host.screenText(main.getWindow().getDecorView());
-			assertTrue(screen, screen.contains("report 2024.pdf") && screen.contains("b.zip"));
+			waitFor("both rows shown", () -> {
+				String screen = Host.screenText(main.getWindow().getDecorView());
+				return screen.contains("report 2024.pdf") && screen.contains("b.zip");
+			});
 		}
 	}
 

@@ -5,7 +5,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Each test runs the app as a new process, and its background loops end with the test. */
+/**
+ * Each test runs the app as a new process, and its background work ends with the test: the
+ * service's loop and the downloads are stopped and waited for, so that nothing of one test reaches
+ * into the next one's process.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -15,7 +19,10 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void endLoops() {
+	public void endLoops() throws Exception {
 		Main.ready = false;
+		Main.active = false;
+		AppUtil.stopAll();
+		Host.awaitAppThreads();
 	}
 }

@@ -4,7 +4,7 @@ import static com.dratatec.filesdownload.manager.NotifyWidgetTest.alarm;
 import static com.dratatec.filesdownload.manager.NotifyWidgetTest.fire;
 import static com.dratatec.filesdownload.manager.NotifyWidgetTest.prefs;
 import static com.dratatec.filesdownload.manager.NotifyWidgetTest.slowItem;
-import static com.dratatec.filesdownload.manager.NotifyWidgetTest.waitFor;
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,8 +23,6 @@ import android.os.Process;
 
 import com.dratatec.filesdownload.manager.storage.DownloadItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,17 +39,6 @@ import java.util.Locale;
 public class AutomationTest extends AppTest {
 
 	private static final String SCHEDULE = "com.dv.get.ACTION_SERVICE_SCHD";
-
-	@Before
-	public void endLoopsBefore() throws Exception {
-		NotifyWidgetTest.settle();
-		Host.freshProcess();
-	}
-
-	@After
-	public void endLoopsAfter() throws Exception {
-		NotifyWidgetTest.settle();
-	}
 
 	/** The current minute as the settings store it, "HH:mm", plus some minutes. */
 	private static String minute(int plus) {

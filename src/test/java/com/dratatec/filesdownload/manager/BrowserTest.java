@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J13, the browser. Robolectric's WebView loads and renders nothing: each test does the WebView's
@@ -475,11 +475,4 @@ public class BrowserTest extends AppTest {
 		return lines;
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Host.idleFor(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 }

@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,18 +34,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J11: the folder chooser APath, from the editor (one download's folder) and the drawer (the default one). */
 public class FolderChooserTest extends AppTest {
 
-	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-			Host.idleFor(50);
-		}
-	}
 
 	/** Builds the activity that the app started last. */
 	static <T extends android.app.Activity> T started(Class<T> cls) {
@@ -159,8 +152,6 @@ public class FolderChooserTest extends AppTest {
 			assertEquals(parent, Pref.downDirs);
 			assertEquals(parent, AppUtil.getPrefs().getString("DOWN_DIRS", ""));
 			assertEquals(1, TaskList.tasksByType(2).size());
-			System.out.println("J11 picked " + item.path + " (" + new File(item.path).length()
-					+ " bytes), default now " + Pref.downDirs + ", recent stored " + storedRecent());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** The Android host's part, under Robolectric: starts the app as the launcher does. */
 public final class Host {
@@ -56,6 +59,45 @@ public final class Host {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 seconds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			idleFor(50);
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		waitFor("condition", condition);
+	}
+
+	/** Waits, up to some seconds, until no other thread runs the app's code. */
+	public static void awaitAppThreads() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			boolean busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (thread.getKey() != Thread.currentThread()) {
+					for (StackTraceElement frame : thread.getValue()) {
+						busy |= isAppCode(frame.getClassName());
+					}
+				}
+			}
+			if (!busy) {
+				return;
+			}
+			idle();
+			Thread.sleep(50);
+		}
+	}
+
+	private static boolean isAppCode(String className) {
+		String outer = className.replaceAll("\\$.*", "");
+		return (outer.startsWith("com.dratatec.") || outer.startsWith("com.syterix.") || outer.startsWith("com.crash."))
+				&& !outer.endsWith("Test") && !outer.endsWith(".Host") && !outer.endsWith(".TestServer")
+				&& !outer.endsWith(".AppStart");
 	}
 
 	/** The launcher's start: AApp (made by Robolectric), then Main, then Back as Main starts it. */

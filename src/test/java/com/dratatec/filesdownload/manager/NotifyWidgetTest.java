@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,8 +26,6 @@ import android.widget.TextView;
 import com.dratatec.filesdownload.manager.storage.DownloadItem;
 import com.dratatec.filesdownload.manager.storage.TaskList2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,46 +39,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J14 notifications and floating window, J15 home-screen widget. */
 public class NotifyWidgetTest extends AppTest {
-
-	/**
-	 * A test's service loop and download threads end within a second or two of Main.ready turning
-	 * false and the downloads stopping; the next launch must not come before (a straggler opening
-	 * the link store without a context leaves the next process's list unloaded). So each test lets
-	 * those of the tests before end, and ends its own.
-	 */
-	@Before
-	public void endLoopsBefore() throws Exception {
-		settle();
-		Host.freshProcess();
-	}
-
-	@After
-	public void endLoopsAfter() throws Exception {
-		settle();
-	}
-
-	static void settle() throws Exception {
-		Main.ready = false;
-		AppUtil.stopAll();
-		Thread.sleep(1500);
-	}
 
 	static SharedPreferences.Editor prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
-	/** Polls the main looper until the condition holds, up to some seconds. */
-	static void waitFor(String what, BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Host.idleFor(100)) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-		}
-	}
 
 	/** A download that runs for a good while: 2 MB served 8 KB a second on each connection. */
 	static DownloadItem slowItem(TestServer server, String name) {

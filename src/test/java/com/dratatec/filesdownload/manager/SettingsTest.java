@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,6 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J9 settings (the Pref screen, the drawer's quick controls) and J10 backup and restore. */
 public class SettingsTest extends AppTest {
@@ -305,13 +305,6 @@ public class SettingsTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Host.idleFor(50);
-		}
-	}
 
 	/** Main's drawer footer "Preferences" starts Pref; it opens with its sound items. */
 	static Pref openSettings(Main main) {

@@ -4,7 +4,7 @@ import static com.dratatec.filesdownload.manager.FolderChooserTest.editorFor;
 import static com.dratatec.filesdownload.manager.FolderChooserTest.pick;
 import static com.dratatec.filesdownload.manager.FolderChooserTest.started;
 import static com.dratatec.filesdownload.manager.FolderChooserTest.typeNewFolder;
-import static com.dratatec.filesdownload.manager.FolderChooserTest.waitFor;
+import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,8 +116,6 @@ public class SiteOptionsTest extends AppTest {
 				}
 			}
 			assertEquals(3, ranged);
-			System.out.println("J12 stored " + storedHosts() + "; " + item.path + " " + data.length
-					+ " bytes in " + ranged + " ranged requests");
 		}
 	}
 
