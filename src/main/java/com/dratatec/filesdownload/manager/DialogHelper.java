@@ -61,6 +61,7 @@ final class DialogHelper {
 		}
 		TextView textView = (TextView) view.findViewById(R.id.dialog_text);
 		textView.setTextColor(ViewHolder.textColor);
+		((View) view.findViewById(R.id.button_positive).getParent()).setVisibility(View.GONE);
 		// From API 11 the two button ids swap roles, so Cancel and OK trade sides.
 		Button buttonAccept = (Button) view.findViewById(Build.VERSION.SDK_INT < 11 ? R.id.menu_remove : R.id.menu_extract);
 		Button buttonAlternate = (Button) view.findViewById(Build.VERSION.SDK_INT >= 11 ? R.id.menu_remove : R.id.menu_extract);

@@ -2,7 +2,6 @@ package com.dratatec.filesdownload.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,8 @@ import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 /** J17 one-time hints and the rating dialog, J18 Main's banner with the ad stand-ins. */
 public class HintsAndAdsTest extends AppTest {
@@ -49,13 +48,13 @@ public class HintsAndAdsTest extends AppTest {
 			Activity note = Robolectric.buildActivity(ANote.class, started).setup().get();
 			assertTrue(Host.screenText(note.getWindow().getDecorView()).contains(app.getString(R.string.note_start)));
 			note.findViewById(2131296347).performClick();
-			assertTrue(waitFor(note::isFinishing));
+			Host.waitFor(note::isFinishing);
 			assertFalse(AppUtil.getPrefs().getBoolean("NOTE_URLBROW", true));
 			editor.pause().stop().destroy();
 			// a new process, the same case: no hint
 			Host.freshProcess();
 			editor = openEditorFromBrowser(server);
-			assertTrue(waitFor(() -> !AEditor.queueTwo.enabled));
+			Host.waitFor(() -> !AEditor.queueTwo.enabled);
 			assertTrue(AEditor.autoStart);
 			assertNull(shadowOf(app).getNextStartedActivity());
 			editor.pause().stop().destroy();
@@ -101,9 +100,10 @@ public class HintsAndAdsTest extends AppTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(Host.screenText(dialog.getWindow().getDecorView()).contains(app.getString(R.string.rate_survey)));
 		assertEquals(9, AppUtil.getPrefs().getInt("RATE_APP5", 0));
+		assertNoBlankButton(dialog.getWindow().getDecorView());
 		((RatingBar) dialog.findViewById(R.id.dialog_rate)).setRating(4f);
 		Intent store = nextStarted();
-		assertTrue(waitFor(() -> !dialog.isShowing()));
+		Host.waitFor(() -> !dialog.isShowing());
 		assertEquals(4f, AppUtil.getPrefs().getFloat("MAIN_APP1", 0), 0);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(app.getString(2131231085), store.getDataString());
@@ -116,7 +116,7 @@ public class HintsAndAdsTest extends AppTest {
 	public void bannerFallsBackWithoutStoppingMain() throws Exception {
 		Main main = Host.launch();
 		// the ad failed, the fallback banner was tried and did not load either
-		assertTrue(waitFor(() -> main.flag));
+		Host.waitFor(() -> main.flag);
 		assertEquals(2, main.bannerContainer.getChildCount());
 		assertTrue(main.bannerContainer.getChildAt(1) instanceof AppBrainBanner);
 		assertEquals(View.GONE, main.adView.getVisibility());
@@ -155,20 +155,22 @@ public class HintsAndAdsTest extends AppTest {
 		assertEquals(1, main.bannerContainer.getChildCount());
 	}
 
-	/** Runs the main looper until the condition holds, for at most 5 s. */
-	private static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		boolean holds;
-		while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-			Host.idleFor(50);
+	/** Each button on screen says what it does. */
+	private static void assertNoBlankButton(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
 		}
-		return holds;
+		if (view instanceof Button) {
+			assertTrue(view.toString(), ((Button) view).getText().toString().trim().length() > 0);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			assertNoBlankButton(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	private Intent nextStarted() {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertNotNull(started[0]);
+		Host.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
