@@ -192,23 +192,11 @@ public final class AppUtil {
 		toast(text, Toast.LENGTH_SHORT);
 	}
 
-	public static void showToast(String text, boolean longer) {
-		toast(text, longer ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-	}
-
-	public static void showNotice(int id) {
-		toast(getString(id), Toast.LENGTH_SHORT);
-	}
-
 	public static void showNotice(String text, boolean longer) {
 		toast(text, longer ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 	}
 
 	public static void showMessage(int id) {
-		toast(getString(id), Toast.LENGTH_LONG);
-	}
-
-	public static void showLongToast(int id) {
 		toast(getString(id), Toast.LENGTH_LONG);
 	}
 
@@ -650,30 +638,40 @@ public final class AppUtil {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
+	/** Arms the alarm to fire after the interval in milliseconds: once from API 19, else repeating. */
+	private static void arm(AlarmManager alarm, int type, long interval, PendingIntent intent) {
+		if (Build.VERSION.SDK_INT >= 19) {
+			alarm.setExact(type, SystemClock.elapsedRealtime() + interval, intent);
+		} else {
+			alarm.setRepeating(type, SystemClock.elapsedRealtime() + interval, interval, intent);
+		}
+	}
+
+	/** Cancels the alarm and its intent when both are set. */
+	private static void cancel(AlarmManager alarm, PendingIntent intent) {
+		if (alarm != null && intent != null) {
+			try {
+				alarm.cancel(intent);
+				intent.cancel();
+			} catch (Throwable e) {
+			}
+		}
+	}
+
 	/** Arms the scheduler alarm: Deep checks the start and stop times about every 9 seconds. */
 	public static void startScheduler() {
 		try {
 			stopScheduler();
 			schdAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			schdIntent = broadcast(1, ACTION_SCHD);
-			if (Build.VERSION.SDK_INT >= 19) {
-				schdAlarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 9000, schdIntent);
-			} else {
-				schdAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 9000, 9000, schdIntent);
-			}
+			arm(schdAlarm, AlarmManager.ELAPSED_REALTIME_WAKEUP, 9000, schdIntent);
 		} catch (Throwable e) {
 		}
 	}
 
 	/** Cancels the scheduler alarm; Deep re-arms it only while these fields are set. */
 	public static void stopScheduler() {
-		if (schdAlarm != null && schdIntent != null) {
-			try {
-				schdAlarm.cancel(schdIntent);
-				schdIntent.cancel();
-			} catch (Throwable e) {
-			}
-		}
+		cancel(schdAlarm, schdIntent);
 		schdAlarm = null;
 		schdIntent = null;
 	}
@@ -693,11 +691,7 @@ public final class AppUtil {
 				setRunning(false);
 				widgetAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				widgetIntent = broadcast(2, ACTION_WIDGET);
-				if (Build.VERSION.SDK_INT >= 19) {
-					widgetAlarm.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, widgetIntent);
-				} else {
-					widgetAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, 1000, widgetIntent);
-				}
+				arm(widgetAlarm, AlarmManager.ELAPSED_REALTIME, 1000, widgetIntent);
 			}
 		} catch (Throwable e) {
 		}
@@ -708,13 +702,7 @@ public final class AppUtil {
 	 * widget is redrawn once in its idle state.
 	 */
 	public static void setRunning(boolean all) {
-		if (widgetAlarm != null && widgetIntent != null) {
-			try {
-				widgetAlarm.cancel(widgetIntent);
-				widgetIntent.cancel();
-			} catch (Throwable e) {
-			}
-		}
+		cancel(widgetAlarm, widgetIntent);
 		widgetAlarm = null;
 		widgetIntent = null;
 		if (all) {

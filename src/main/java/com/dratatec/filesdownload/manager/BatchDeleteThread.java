@@ -34,7 +34,7 @@ final class BatchDeleteThread extends Thread {
 		if (launchMain) {
 			AppUtil.startActivity(new Intent(AppUtil.context, Main.class));
 		} else {
-			AppUtil.showLongToast(R.string.added_download);
+			AppUtil.showMessage(R.string.added_download);
 		}
 	}
 }

@@ -52,7 +52,7 @@ final class EditorSyncRunnable implements Runnable {
 					+ (maxFileSize != Long.MAX_VALUE ? "/" + AppUtil.formatSize(maxFileSize) : "") + ")");
 			AEditor.sizeText.setVisibility(View.VISIBLE);
 			if (AEditor.fileSize > maxFileSize) {
-				AppUtil.showLongToast(R.string.max_size);
+				AppUtil.showMessage(R.string.max_size);
 			}
 		}
 

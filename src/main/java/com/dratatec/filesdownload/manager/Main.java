@@ -172,7 +172,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		}
 
 		if (!AppUtil.isInitialized(getApplicationContext())) {
-			Pref.resetDefaults();
+			Pref.applyPrefs();
 		}
 
 		SharedPreferences prefs = AppUtil.getPrefs();
@@ -503,7 +503,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		super.onResume();
 
 		if (!AppUtil.isInitialized(getApplicationContext())) {
-			Pref.resetDefaults();
+			Pref.applyPrefs();
 		}
 
 		// A theme change made in the preferences screen can only take effect on recreation, so the

@@ -9,8 +9,6 @@ import android.widget.TextView;
  */
 final class MenuViewHolder {
 
-	final Web owner;
-
 	int kind;
 	TextView label;
 	ImageView icon;
@@ -24,6 +22,5 @@ final class MenuViewHolder {
 
 	MenuViewHolder(Web Web) {
 		super();
-		this.owner = Web;
 	}
 }

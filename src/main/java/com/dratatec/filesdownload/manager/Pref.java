@@ -257,15 +257,6 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		TaskList2.clearFlags();
 	}
 
-
-	/**
-	 * Called when the preferences are not yet loaded in this process: loads them into the fields
-	 * as applyPrefs does.
-	 */
-	public static void resetDefaults() {
-		applyPrefs();
-	}
-
 	
 	/**
 	 * Reads an integer that is stored as a string. An empty, unparsable or negative value falls

@@ -11,8 +11,6 @@ import android.widget.TextView;
  */
 final class RowHolder {
 
-	final Main main;
-
 	public int rowType;
 
 	public TextView titleView;
@@ -43,6 +41,5 @@ final class RowHolder {
 	public SeekBar seekX;
 
 	RowHolder(Main main) {
-		this.main = main;
 	}
 }

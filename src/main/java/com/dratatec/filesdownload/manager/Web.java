@@ -211,7 +211,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	}
 
 	if (!AppUtil.isInitialized(getApplicationContext())) {
-	    Pref.resetDefaults();
+	    Pref.applyPrefs();
 	}
 	ItemViewHolder.colorHighlight = Web.resources.getColor(R.color.accent);
 	ItemViewHolder.colorNormal = Web.resources
@@ -546,7 +546,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	// PREFS
 	super.onResume();
 	if (!AppUtil.isInitialized(getApplicationContext())) {
-	    Pref.resetDefaults();
+	    Pref.applyPrefs();
 	}
 	// If the theme preference changed while paused, the activity restarts without animation. The
 	// theme is applied only in onCreate through setTheme before the layout is inflated. The intent

@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.storedLines;
 import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
@@ -28,26 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J3 and J4: a download added through the editor, from Main's menu or a shared link, and in a batch. */
 public class AddDownloadTest extends AppTest {
-
-
-	/** The stored lines of links.sqlite3, as LinkStore wrote them. */
-	private static List<String> storedLines() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-				.getDatabasePath("links.sqlite3").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		List<String> lines = new ArrayList<String>();
-		Cursor cursor = db.query("links", new String[] {"line"}, null, null, null, null, "_id");
-		while (cursor.moveToNext()) {
-			lines.add(cursor.getString(0));
-		}
-		cursor.close();
-		db.close();
-		return lines;
-	}
 
 	private static AEditor openEditor(Intent intent) {
 		AEditor editor = Robolectric.buildActivity(AEditor.class, intent).setup().get();
@@ -126,8 +109,8 @@ public class AddDownloadTest extends AppTest {
 
 			// both in the list and in the links database, the second one done
 			assertEquals(2, TaskList2.count());
-			waitFor("stored", () -> storedLines().size() == 2 && storedLines().get(1).contains("b.zip<l>2<l>"));
-			List<String> lines = storedLines();
+			waitFor("stored", () -> storedLines("links").size() == 2 && storedLines("links").get(1).contains("b.zip<l>2<l>"));
+			List<String> lines = storedLines("links");
 			assertTrue(lines.get(0), lines.get(0).startsWith(server.url("/get/a.bin") + "<l>report 2024.pdf<l>" + saved.path + "<l>0<l>0<l>300000<l>"));
 			assertTrue(lines.get(1), lines.get(1).startsWith(server.url("/files/b.zip") + "<l>b.zip<l>" + started.path + "<l>2<l>200000<l>200000<l>"));
 			waitFor("both rows shown", () -> {
@@ -159,8 +142,8 @@ public class AddDownloadTest extends AppTest {
 			waitFor("downloads", () -> one.status == 2 && two.status == 2);
 			assertArrayEquals(first, Files.readAllBytes(new File(one.path).toPath()));
 			assertArrayEquals(second, Files.readAllBytes(new File(folder, "two.dat").toPath()));
-			waitFor("stored", () -> storedLines().size() == 2 && storedLines().get(1).contains("<l>2<l>90000<l>90000<l>"));
-			assertTrue(storedLines().get(0).startsWith(server.url("/a/one.bin") + "<l>first file.bin<l>" + one.path + "<l>2<l>150000<l>"));
+			waitFor("stored", () -> storedLines("links").size() == 2 && storedLines("links").get(1).contains("<l>2<l>90000<l>90000<l>"));
+			assertTrue(storedLines("links").get(0).startsWith(server.url("/a/one.bin") + "<l>first file.bin<l>" + one.path + "<l>2<l>150000<l>"));
 			// the open extra brings up the list
 			assertEquals(Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -211,7 +194,7 @@ public class AddDownloadTest extends AppTest {
 			songFile.getParentFile().mkdirs();
 			Files.write(songFile.toPath(), new byte[] {1, 2, 3});
 			new DownloadItem(server.url("/old/other.mp3"), "other.mp3");
-			waitFor("stored", () -> storedLines().size() == 2);
+			waitFor("stored", () -> storedLines("links").size() == 2);
 
 			AEditor editor = openEditor(view(server.url("/new/song.mp3")));
 			assertEquals(View.VISIBLE, AEditor.panelMain.getVisibility());
@@ -233,7 +216,7 @@ public class AddDownloadTest extends AppTest {
 			editor.findViewById(R.id.buttonRemove).performClick();
 			waitFor("removed", () -> TaskList2.findByName("other.mp3") == null && AEditor.buttonPrimary.isClickable());
 			assertEquals(View.GONE, AEditor.panelMain.getVisibility());
-			waitFor("deleted", () -> storedLines().size() == 1);
+			waitFor("deleted", () -> storedLines("links").size() == 1);
 			// "Resume" gives the download in the list the new link
 			AEditor.setNameText(song.name);
 			AEditor.buttonPrimary.performClick();

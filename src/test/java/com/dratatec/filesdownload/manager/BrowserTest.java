@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.storedLines;
 import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -123,7 +122,7 @@ public class BrowserTest extends AppTest {
 			shadowOf(web).clickMenuItem(R.id.menu_save);
 			BookEntry mark = TaskList.findByTypeAndName(0, page);
 			assertNotNull(mark);
-			waitFor(() -> storedLines().contains("0<l>" + page + "<l>" + page + "<l>0<l>"));
+			waitFor(() -> storedLines("books").contains("0<l>" + page + "<l>" + page + "<l>0<l>"));
 			waitFor(() -> new File(app.getCacheDir(), "127.0.0.1").length() > 0);
 			// the link to the file: the WebView asks the client, loads it and hands it to the listener
 			CookieManager.getInstance().setCookie(page, "sid=42");
@@ -199,7 +198,7 @@ public class BrowserTest extends AppTest {
 		tap("http://a.test/two");
 		loaded(view, "http://a.test/two", null);
 		assertEquals(0, urls(1).size());
-		waitFor(() -> storedLines().equals(Arrays.asList("0<l>http://a.test/one<l>http://a.test/one<l>0<l>")));
+		waitFor(() -> storedLines("books").equals(Arrays.asList("0<l>http://a.test/one<l>http://a.test/one<l>0<l>")));
 		// a new process reads the bookmark back and shows it with its saved favicon
 		controller.pause().stop().destroy();
 		Host.idle();
@@ -256,13 +255,13 @@ public class BrowserTest extends AppTest {
 		((EditText) dialog.findViewById(R.id.edit_title)).setText("Second");
 		dialog.findViewById(R.id.button_negative).performClick();
 		assertEquals(Arrays.asList("Second", "Page 0", "Page 1", "Page 3"), names());
-		waitFor(() -> storedLines().contains("0<l>http://h2.test/<l>Second<l>0<l>"));
+		waitFor(() -> storedLines("books").contains("0<l>http://h2.test/<l>Second<l>0<l>"));
 		// delete: gone from the list and the store
 		shadowOf(list).populateItems();
 		list.getChildAt(2).findViewById(R.id.tabElement).performClick();
 		action(R.id.action_delete);
 		assertEquals(Arrays.asList("Second", "Page 0", "Page 3"), names());
-		waitFor(() -> storedLines().size() == 3);
+		waitFor(() -> storedLines("books").size() == 3);
 		// start: each selected entry is loaded off screen in turn, which renews its name
 		shadowOf(list).populateItems();
 		list.getChildAt(1).findViewById(R.id.tabElement).performClick();
@@ -357,12 +356,12 @@ public class BrowserTest extends AppTest {
 	}
 
 	@Test
-	public void httpAuthenticationAsksOnceThenUsesTheSavedLogin() {
+	public void httpAuthenticationAsksOnceThenUsesTheSavedLogin() throws Exception {
 		openFromMain();
-		type("secure.test/");
+		type("127.0.0.1/");
 		WebView view = Web.webView;
 		Login first = new Login();
-		shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, first, "secure.test", "realm");
+		shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, first, "127.0.0.1", "realm");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_title)).setText("joe");
 		((EditText) dialog.findViewById(R.id.edit_location)).setText("secret");
@@ -371,11 +370,18 @@ public class BrowserTest extends AppTest {
 		// the saved login answers the next requests, until four tries in a row fail
 		for (int i = 0; i < 4; i++) {
 			Login next = new Login();
-			shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, next, "secure.test", "realm");
+			shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, next, "127.0.0.1", "realm");
 			assertEquals("joe:secret", next.answer);
 		}
-		shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, new Login(), "secure.test", "realm");
+		shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, new Login(), "127.0.0.1", "realm");
 		assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+		// the login is stored as a login entry (kind 1) and goes with the downloads from its host
+		waitFor(() -> storedLines("hosts").contains("127.0.0.1<l><l><l><l>0<l>0<l>0<l>joe<l>secret<l>1<l>0"));
+		try (TestServer server = new TestServer()) {
+			server.file("/p/c.bin", TestServer.randomBytes(3000, 7));
+			FolderChooserTest.editorFor(server.url("/p/c.bin"));
+			assertEquals("Basic am9lOnNlY3JldA==", server.requestsFor("/p/c.bin").get(0).headers.getFirst("Authorization"));
+		}
 	}
 
 	/** The login answer the WebView gets. */
@@ -457,22 +463,6 @@ public class BrowserTest extends AppTest {
 			fields.add(names ? ((BookEntry) entry).location : ((BookEntry) entry).title);
 		}
 		return fields;
-	}
-
-	/** The lines in the bookmark store, in row order. */
-	private List<String> storedLines() {
-		List<String> lines = new ArrayList<String>();
-		File path = app.getDatabasePath("books.sqlite3");
-		if (path.exists()) {
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(path.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-			Cursor cursor = db.rawQuery("SELECT line FROM books ORDER BY _id", null);
-			while (cursor.moveToNext()) {
-				lines.add(cursor.getString(0));
-			}
-			cursor.close();
-			db.close();
-		}
-		return lines;
 	}
 
 }

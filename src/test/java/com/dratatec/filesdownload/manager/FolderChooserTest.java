@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -90,17 +88,12 @@ public class FolderChooserTest extends AppTest {
 	}
 
 	static List<String> storedRecent() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-				.getDatabasePath("books.sqlite3").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		List<String> lines = new ArrayList<String>();
-		Cursor cursor = db.query("books", new String[] {"line"}, null, null, null, null, "_id");
-		while (cursor.moveToNext()) {
-			if (cursor.getString(0).startsWith("2<l>")) {
-				lines.add(cursor.getString(0).split("<l>")[1]);
+		for (String line : Host.storedLines("books")) {
+			if (line.startsWith("2<l>")) {
+				lines.add(line.split("<l>")[1]);
 			}
 		}
-		cursor.close();
-		db.close();
 		return lines;
 	}
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +76,22 @@ public final class Host {
 
 	public static void waitFor(BooleanSupplier condition) {
 		waitFor("condition", condition);
+	}
+
+	/** The stored lines of the table in its database (table.sqlite3), in row order; none without the file. */
+	public static List<String> storedLines(String table) {
+		List<String> lines = new ArrayList<String>();
+		File path = RuntimeEnvironment.getApplication().getDatabasePath(table + ".sqlite3");
+		if (path.exists()) {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(path.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+			Cursor cursor = db.query(table, new String[] {"line"}, null, null, null, null, "_id");
+			while (cursor.moveToNext()) {
+				lines.add(cursor.getString(0));
+			}
+			cursor.close();
+			db.close();
+		}
+		return lines;
 	}
 
 	/** Waits, up to some seconds, until no other thread runs the app's code. */

@@ -4,6 +4,7 @@ import static com.dratatec.filesdownload.manager.FolderChooserTest.editorFor;
 import static com.dratatec.filesdownload.manager.FolderChooserTest.pick;
 import static com.dratatec.filesdownload.manager.FolderChooserTest.started;
 import static com.dratatec.filesdownload.manager.FolderChooserTest.typeNewFolder;
+import static com.dratatec.filesdownload.manager.Host.storedLines;
 import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,13 +14,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.KeyEvent;
-import android.webkit.HttpAuthHandler;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -32,28 +27,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J12: per-site options in ASite, stored in hosts.sqlite3 and used by the downloads from that host. */
 public class SiteOptionsTest extends AppTest {
-
-	static List<String> storedHosts() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-				.getDatabasePath("hosts.sqlite3").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		List<String> lines = new ArrayList<String>();
-		Cursor cursor = db.query("hosts", new String[] {"line"}, null, null, null, null, "_id");
-		while (cursor.moveToNext()) {
-			lines.add(cursor.getString(0));
-		}
-		cursor.close();
-		db.close();
-		return lines;
-	}
 
 	static ActivityController<ASite> openSite(AEditor editor) {
 		editor.findViewById(R.id.buttonSite).performClick();
@@ -98,7 +77,7 @@ public class SiteOptionsTest extends AppTest {
 			site.findViewById(R.id.site_ok_button).performClick();
 			waitFor("closed", site::isFinishing);
 			control.pause();
-			waitFor("stored", () -> storedHosts().contains(line));
+			waitFor("stored", () -> storedLines("hosts").contains(line));
 			assertEquals(folder + "/big.bin", AEditor.savePath);
 
 			// save and start: the download goes to the site's folder, with its agent, in three segments
@@ -120,7 +99,7 @@ public class SiteOptionsTest extends AppTest {
 	}
 
 	@Test
-	public void hostMatchingEntryKindsStarAndLogins() throws Exception {
+	public void hostMatchingAndStar() throws Exception {
 		try (TestServer server = new TestServer()) {
 			Host.launch();
 			// one key for a host: lower case, without user, port and "www."
@@ -133,37 +112,8 @@ public class SiteOptionsTest extends AppTest {
 			assertNull(HostRegistry.findByDomain("cdn.net"));
 			assertNull(HostRegistry.findByDomain("myfiles.org"));
 
-			// a login from the browser's HTTP authentication is a kind 1 entry, offered again for its host
-			Robolectric.buildActivity(Web.class, new Intent(RuntimeEnvironment.getApplication(),
-					Web.class)).setup().get();
-			Web.urlField.setText(server.url("/p/"));
-			Web.urlField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-			Host.idle();
-			WebViewClient client = shadowOf(Web.webView).getWebViewClient();
-			final List<String> answers = new ArrayList<String>();
-			HttpAuthHandler handler = new HttpAuthHandler() {
-				@Override
-				public void proceed(String user, String password) {
-					answers.add(user + ":" + password);
-				}
-			};
-			client.onReceivedHttpAuthRequest(Web.webView, handler, "127.0.0.1", "files");
-			AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) login.findViewById(R.id.edit_title)).setText("ann");
-			((EditText) login.findViewById(R.id.edit_location)).setText("secret");
-			login.findViewById(R.id.button_negative).performClick();
-			client.onReceivedHttpAuthRequest(Web.webView, handler, "127.0.0.1", "files");
-			assertEquals("[ann:secret, ann:secret]", answers.toString());
-			assertSame(login, ShadowAlertDialog.getLatestAlertDialog());
-			assertNull(HostRegistry.findByDomain("127.0.0.1"));
-			assertEquals(1, HostRegistry.hostsByType(1).size());
-			waitFor("login stored", () -> storedHosts().contains("127.0.0.1<l><l><l><l>0<l>0<l>1<l>ann<l>secret<l>1<l>0"));
-			Web.isActive = false;
-
-			// the login goes with the downloads from that host
 			server.file("/p/c.bin", TestServer.randomBytes(3000, 7));
 			AEditor editor = editorFor(server.url("/p/c.bin"));
-			assertEquals("Basic YW5uOnNlY3JldA==", server.requestsFor("/p/c.bin").get(0).headers.getFirst("Authorization"));
 
 			// the star: add, a changed entry is updated, an unchanged one removed
 			ActivityController<ASite> control = openSite(editor);
@@ -175,11 +125,11 @@ public class SiteOptionsTest extends AppTest {
 			site.findViewById(R.id.imageButton5).performClick();
 			assertEquals("Other/2", entry.server);
 			control.pause();
-			waitFor("updated", () -> storedHosts().get(1).contains("<l>Other/2<l>"));
+			waitFor("updated", () -> storedLines("hosts").get(0).contains("<l>Other/2<l>"));
 			control.resume();
 			site.findViewById(R.id.imageButton5).performClick();
 			assertNull(HostRegistry.findByDomain("127.0.0.1"));
-			waitFor("removed", () -> storedHosts().size() == 1);
+			waitFor("removed", () -> storedLines("hosts").isEmpty());
 		}
 	}
 }

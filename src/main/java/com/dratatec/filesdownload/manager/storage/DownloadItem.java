@@ -198,7 +198,7 @@ public final class DownloadItem implements Comparable {
         } catch (Throwable e) {
             // Any failure to resolve or launch a viewer is reported to the user with a toast
             // naming the file.
-            AppUtil.showToast(AppUtil.getString(R.string.noAppFound) + " " + name, true);
+            AppUtil.showNotice(AppUtil.getString(R.string.noAppFound) + " " + name, true);
         }
     }
 
