@@ -97,8 +97,7 @@ public final class AppUtil {
 
 	/** Sets the application context and loads the preferences when this process has none yet. */
 	public static void init(Context c) {
-		if (context == null) context = c.getApplicationContext();
-		if (Pref.extsArchive == null) Pref.applyPrefs();
+		if (!isInitialized(c)) Pref.applyPrefs();
 	}
 
 	/** Whether the preferences are loaded in this process. */
@@ -210,7 +209,6 @@ public final class AppUtil {
 
 	/** Starts the download service, as at the app's start (Main.ready keeps its loop running). */
 	public static void start(Context c) {
-		if (context == null) context = c.getApplicationContext();
 		Main.ready = true;
 		Back.serviceIntent = new Intent(c, Back.class);
 		c.startService(Back.serviceIntent);
@@ -305,8 +303,7 @@ public final class AppUtil {
 
 	/** An http or https address. */
 	public static boolean isUrl(String text) {
-		String t = text.trim().toLowerCase(Locale.US);
-		return (t.startsWith("http://") || t.startsWith("https://")) && hostOf(t).length() != 0;
+		return isLoadableUrl(text.trim()) && hostOf(text).length() != 0;
 	}
 
 	/** Text that the browser loads as an address rather than searching for it. */
@@ -348,11 +345,8 @@ public final class AppUtil {
 	 * per-site entries (HostRegistry) and cached favicons.
 	 */
 	public static String hostOf(String url) {
-		String host = url.trim();
-		int i = host.indexOf("://");
-		if (i >= 0) host = host.substring(i + 3);
-		host = cut(host, "/?#");
-		i = host.lastIndexOf('@');
+		String host = afterScheme(url, "/?#");
+		int i = host.lastIndexOf('@');
 		if (i >= 0) host = host.substring(i + 1);
 		i = host.indexOf(':');
 		if (i >= 0) host = host.substring(0, i);
@@ -377,16 +371,18 @@ public final class AppUtil {
 		return text;
 	}
 
+	/** The trimmed address without its scheme, up to the first of the stop characters. */
+	private static String afterScheme(String url, String stops) {
+		String text = url.trim();
+		int i = text.indexOf("://");
+		return cut(i >= 0 ? text.substring(i + 3) : text, stops);
+	}
+
 	/** The decoded last path segment of an address, or "" when it has none. */
 	public static String fileNameFromUrl(String url) {
-		String s = url.trim();
-		int i = s.indexOf("://");
-		if (i >= 0) s = s.substring(i + 3);
-		s = cut(s, "?#");
-		i = s.indexOf('/');
-		if (i < 0) return "";
-		s = s.substring(s.lastIndexOf('/') + 1);
-		return cleanFileName(Uri.decode(s));
+		String s = afterScheme(url, "?#");
+		int i = s.lastIndexOf('/');
+		return i < 0 ? "" : cleanFileName(Uri.decode(s.substring(i + 1)));
 	}
 
 	/** The name with the characters that file systems refuse replaced by '_'. */
@@ -469,7 +465,7 @@ public final class AppUtil {
 		String dir = i > 0 ? path.substring(0, i) : "/";
 		if (!byCategory) return dir;
 		for (int c = 0; c < 7; c++) {
-			if (categoryPath(c).length() != 0 && categoryPath(c).compareToIgnoreCase(dir) == 0) return Pref.downDirs;
+			if (categoryPath(c).compareToIgnoreCase(dir) == 0) return Pref.downDirs;
 		}
 		i = dir.lastIndexOf('/');
 		return i > 0 ? dir.substring(0, i) : "/";

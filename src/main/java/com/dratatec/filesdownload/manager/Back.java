@@ -98,9 +98,6 @@ public class Back extends Service {
             Main.ready = true;
             Pref.applyPrefs();
         }
-        // Uses a null archive-extension list as a sign that preferences were never loaded in this
-        // process.
-        if (Pref.extsArchive == null) Pref.applyPrefs();
         notificationTitle = AppUtil.getString(2131231086);
         notificationText = AppUtil.getString(2131230770);
         clipboard = (ClipboardManager) getSystemService("clipboard");

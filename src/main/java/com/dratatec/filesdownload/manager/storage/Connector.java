@@ -102,8 +102,7 @@ public final class Connector extends Thread {
 			probe = open(-1, -1);
 			int code = probe.getResponseCode();
 			if (code != 200 && code != 206) {
-				item.remark = code + " " + probe.getResponseMessage();
-				item.status = 4;
+				fail(code + " " + probe.getResponseMessage());
 			} else {
 				item.startTime = Math.max(totalLength(probe, code), 0L);
 				String type = probe.getContentType();
@@ -114,8 +113,7 @@ public final class Connector extends Thread {
 				item.status = 0;
 			}
 		} catch (Throwable e) {
-			item.remark = describe(e);
-			item.status = 4;
+			fail(describe(e));
 		}
 		if (probe != null) {
 			probe.disconnect();
@@ -169,7 +167,7 @@ public final class Connector extends Thread {
 		item.status = 4;
 	}
 
-	private boolean active() {
+	boolean active() {
 		return item.status == 1 && item.worker == this;
 	}
 

@@ -26,7 +26,7 @@ final class DownloadThread extends Thread {
 	}
 
 	private boolean running() {
-		return task.state == 1 && item.status == 1 && item.worker == connector;
+		return task.state == 1 && connector.active();
 	}
 
 	@Override

@@ -11,12 +11,10 @@ import java.util.ArrayList;
  */
 final class QueueThread extends Thread {
 	private final ArrayList items;
-	private final ArrayList removed;
 	private final boolean deleteFiles;
 
-	QueueThread(ArrayList items, ArrayList removed, boolean deleteFiles) {
+	QueueThread(ArrayList items, boolean deleteFiles) {
 		this.items = items;
-		this.removed = removed;
 		this.deleteFiles = deleteFiles;
 	}
 
@@ -24,11 +22,10 @@ final class QueueThread extends Thread {
 	public final void run() {
 		for (DownloadItem item : (ArrayList<DownloadItem>) items) {
 			item.stop();
-			removed.add(item);
 		}
-		LinkStore.deleteAll(removed);
+		LinkStore.deleteAll(items);
 		if (deleteFiles) {
-			for (DownloadItem item : (ArrayList<DownloadItem>) removed) {
+			for (DownloadItem item : (ArrayList<DownloadItem>) items) {
 				Connector worker = item.worker;
 				if (worker != null) {
 					try {
@@ -37,7 +34,7 @@ final class QueueThread extends Thread {
 					}
 				}
 				// A finished file also leaves the media store.
-				if (item.path.length() != 0 && new File(item.path).delete() && item.status == 2) {
+				if (new File(item.path).delete() && item.status == 2) {
 					AppUtil.updateItem(item, false);
 				}
 			}

@@ -375,7 +375,7 @@ public final class TaskList2 {
 		if (input.size() != 0) {
 			Collections.sort(input, null);
 			ArrayList copy = (ArrayList) input.clone();
-			new QueueThread(copy, new ArrayList(), stopMode).start();
+			new QueueThread(copy, stopMode).start();
 			input.clear();
 		}
 	}
