@@ -47,7 +47,7 @@ public class AddDownloadTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		button.performClick();
 		Host.idleFor(100);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Host.nextActivity();
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class AddDownloadTest extends AppTest {
 
 			// Main's "new" item opens the editor for a new download; with no link, nothing can be saved
 			shadowOf(main).clickMenuItem(R.id.action_new);
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent intent = Host.nextActivity();
 			assertEquals(-1, intent.getIntExtra("pos", 0));
 			AEditor editor = openEditor(intent);
 			assertFalse(AEditor.buttonPrimary.isClickable());
@@ -104,7 +104,7 @@ public class AddDownloadTest extends AppTest {
 			DownloadItem started = TaskList2.findByName("b.zip");
 			assertEquals(2, started.activeSegments);
 			waitFor("download", () -> started.status == 2);
-			assertArrayEquals(second, Files.readAllBytes(new File(started.path).toPath()));
+			assertArrayEquals(second, Host.fileOf(started));
 			assertEquals("AgentOfTest/1.0", server.requestsFor("/files/b.zip").get(1).headers.getFirst("User-Agent"));
 
 			// both in the list and in the links database, the second one done
@@ -140,12 +140,12 @@ public class AddDownloadTest extends AppTest {
 			DownloadItem two = TaskList2.findByName("two.dat");
 			assertEquals(new File(folder, "first file.bin").getPath(), one.path);
 			waitFor("downloads", () -> one.status == 2 && two.status == 2);
-			assertArrayEquals(first, Files.readAllBytes(new File(one.path).toPath()));
+			assertArrayEquals(first, Host.fileOf(one));
 			assertArrayEquals(second, Files.readAllBytes(new File(folder, "two.dat").toPath()));
 			waitFor("stored", () -> storedLines("links").size() == 2 && storedLines("links").get(1).contains("<l>2<l>90000<l>90000<l>"));
 			assertTrue(storedLines("links").get(0).startsWith(server.url("/a/one.bin") + "<l>first file.bin<l>" + one.path + "<l>2<l>150000<l>"));
 			// the open extra brings up the list
-			assertEquals(Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Main.class.getName(), Host.nextActivity().getComponent().getClassName());
 		}
 	}
 
@@ -171,7 +171,7 @@ public class AddDownloadTest extends AppTest {
 			String openInBrowser = editor.getString(R.string.try_resume);
 			waitFor("page found", () -> openInBrowser.equalsIgnoreCase(AEditor.buttonThird.getText().toString()));
 			waitFor("hint on pages", () -> {
-				Intent hint = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				Intent hint = Host.nextActivity();
 				return hint != null && hint.getComponent().getClassName().equals(ANote.class.getName());
 			});
 			Intent web = started(AEditor.buttonThird);

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -55,12 +54,6 @@ public class AutomationTest extends AppTest {
 
 	@Test
 	public void schedulerStartsAndStopsDownloadsAtItsTimes() throws Exception {
-		// a new process: no scheduled start or stop has fired in this minute
-		for (String name : new String[] {"startAlarmFired", "stopAlarmFired"}) {
-			Field field = Deep.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, false);
-		}
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
@@ -158,9 +151,8 @@ public class AutomationTest extends AppTest {
 		waitFor("the service's loop", () -> Back.sleepMode > 0);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "http://127.0.0.1:9/setup.zip\nfrom a mail"));
-		Intent[] editor = new Intent[1];
-		waitFor("the editor", () -> (editor[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(AEditor.class.getName(), editor[0].getComponent().getClassName());
-		assertEquals("http://127.0.0.1:9/setup.zip", editor[0].getStringExtra(Intent.EXTRA_TEXT));
+		Intent editor = Host.awaitActivity();
+		assertEquals(AEditor.class.getName(), editor.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:9/setup.zip", editor.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

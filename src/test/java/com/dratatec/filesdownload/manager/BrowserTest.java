@@ -128,7 +128,7 @@ public class BrowserTest extends AppTest {
 			CookieManager.getInstance().setCookie(page, "sid=42");
 			tap(file);
 			shadowOf(view).getDownloadListener().onDownloadStart(file, "UA", "attachment", "application/octet-stream", 5000);
-			Intent edit = shadowOf(app).getNextStartedActivity();
+			Intent edit = Host.nextActivity();
 			assertEquals(AEditor.class.getName(), edit.getComponent().getClassName());
 			assertEquals(file, edit.getStringExtra(Intent.EXTRA_TEXT));
 			assertEquals(page, edit.getStringExtra("BackUP"));
@@ -177,7 +177,7 @@ public class BrowserTest extends AppTest {
 	}
 
 	@Test
-	public void historyAndBookmarksAreStoredAndReadBack() {
+	public void historyAndBookmarksAreStoredAndReadBack() throws Exception {
 		Web web = openFromMain();
 		type("a.test/one");
 		WebView view = Web.webView;
@@ -202,11 +202,7 @@ public class BrowserTest extends AppTest {
 		// a new process reads the bookmark back and shows it with its saved favicon
 		controller.pause().stop().destroy();
 		Host.idle();
-		try {
-			Host.freshProcess();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Host.freshProcess();
 		Web.iconCache.clear();
 		web = openFromMain();
 		assertEquals(Arrays.asList("http://a.test/one"), urls(0));
@@ -286,13 +282,13 @@ public class BrowserTest extends AppTest {
 		CookieManager.getInstance().setCookie("http://v.test/", "k=v");
 		// a media file seen by onLoadResource, once the drawer's media switch is on
 		shadowOf(view).getWebViewClient().onLoadResource(view, "http://cdn.test/clip.mp4");
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(Host.nextActivity());
 		web.categoryList.expandGroup(1);
 		shadowOf(web.categoryList).populateItems();
 		web.categoryList.findViewById(R.id.menuSettingFindButton).performClick();
 		assertTrue(Pref.browFind);
 		shadowOf(view).getWebViewClient().onLoadResource(view, "http://cdn.test/clip.mp4");
-		Intent media = shadowOf(app).getNextStartedActivity();
+		Intent media = Host.nextActivity();
 		assertEquals("http://cdn.test/clip.mp4", media.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("http://v.test/watch", media.getStringExtra("BackUP"));
 		assertEquals("k=v", media.getStringExtra("Cookies"));
@@ -306,7 +302,7 @@ public class BrowserTest extends AppTest {
 		loaded(view, "http://d.test/page", null);
 		tap("http://d.test/a.zip");
 		shadowOf(view).getDownloadListener().onDownloadStart("http://d.test/a.zip", "UA", "", "application/zip", 10);
-		Intent edit = shadowOf(app).getNextStartedActivity();
+		Intent edit = Host.nextActivity();
 		assertEquals(2, edit.getIntExtra("ModeE", 0));
 		assertEquals("http://d.test/page", edit.getStringExtra("BackUP"));
 		assertTrue(web.isFinishing());
@@ -342,7 +338,7 @@ public class BrowserTest extends AppTest {
 		Pref.applyPrefs();
 		controller.resume();
 		assertTrue(web.isFinishing());
-		Intent again = shadowOf(app).getNextStartedActivity();
+		Intent again = Host.nextActivity();
 		assertEquals(Web.class.getName(), again.getComponent().getClassName());
 		controller.pause();
 		ActivityController<Web> old = controller;
@@ -397,7 +393,7 @@ public class BrowserTest extends AppTest {
 	/** Opens the browser as Main's menu item does. */
 	private Web openFromMain() {
 		shadowOf(Host.launch()).clickMenuItem(R.id.action_browser);
-		return open(shadowOf(app).getNextStartedActivity());
+		return open(Host.nextActivity());
 	}
 
 	private Web open(Intent intent) {

@@ -1,6 +1,5 @@
 package com.dratatec.filesdownload.manager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

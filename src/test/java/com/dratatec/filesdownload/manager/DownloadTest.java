@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.fileOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -74,18 +75,6 @@ public class DownloadTest extends AppTest {
 		}
 	}
 
-	static void waitForBytes(DownloadItem item, long bytes) {
-		long end = System.currentTimeMillis() + 20000;
-		while (item.segments.downloadedBytes() < bytes && System.currentTimeMillis() < end) {
-			Host.idleFor(20);
-		}
-		assertTrue(item.name, item.segments.downloadedBytes() >= bytes);
-	}
-
-	static byte[] fileOf(DownloadItem item) throws Exception {
-		return Files.readAllBytes(new File(item.path).toPath());
-	}
-
 	static List<String> ranges(List<TestServer.Request> requests) {
 		List<String> ranges = new ArrayList<String>();
 		for (TestServer.Request request : requests) {
@@ -134,7 +123,7 @@ public class DownloadTest extends AppTest {
 		Host.launch();
 		DownloadItem item = new DownloadItem(server.url("/slow.bin"), "slow.bin");
 		tap(item);
-		waitForBytes(item, 600_000);
+		Host.waitFor(item.name, () -> item.segments.downloadedBytes() >= 600_000);
 		tap(item);
 		waitFor(item, 0, 5);
 		String positions = item.segments.serialize().toString();
@@ -261,10 +250,7 @@ public class DownloadTest extends AppTest {
 		assertTrue(Main.ready);
 		waitFor(item, 2, 30);
 		Back.startCount = 57;
-		long end = System.currentTimeMillis() + 10000;
-		while (Main.ready && System.currentTimeMillis() < end) {
-			Host.idleFor(100);
-		}
+		Host.waitFor(() -> !Main.ready);
 		assertTrue(!Main.ready);
 		Host.idleFor(200);
 		assertTrue(shadowOf(Host.back.get()).isStoppedBySelf());
@@ -320,10 +306,7 @@ public class DownloadTest extends AppTest {
 		assertEquals(1, Pref.currentAlgorithm());
 		DownloadItem item = new DownloadItem(server.url("/split.bin"), "split.bin");
 		tap(item);
-		long end = System.currentTimeMillis() + 20000;
-		while (item.segments.taskCount() < 3 && System.currentTimeMillis() < end) {
-			Host.idleFor(100);
-		}
+		Host.waitFor(() -> item.segments.taskCount() >= 3);
 		assertTrue(item.segments.serialize().toString(), item.segments.taskCount() >= 3);
 		entry.delayPerChunk = 0;
 		waitFor(item, 2, 30);

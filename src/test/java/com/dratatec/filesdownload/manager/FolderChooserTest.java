@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,10 +35,9 @@ import java.util.Map;
 /** J11: the folder chooser APath, from the editor (one download's folder) and the drawer (the default one). */
 public class FolderChooserTest extends AppTest {
 
-
 	/** Builds the activity that the app started last. */
 	static <T extends android.app.Activity> T started(Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = Host.nextActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		Host.idle();
@@ -130,7 +128,7 @@ public class FolderChooserTest extends AppTest {
 			DownloadItem item = TaskList2.findByName("a.bin");
 			waitFor("download", () -> item.status == 2);
 			assertEquals(films + "/a.bin", item.path);
-			assertArrayEquals(data, Files.readAllBytes(new File(item.path).toPath()));
+			assertArrayEquals(data, Host.fileOf(item));
 
 			// the drawer's folder row: go up and pick the parent as the default download folder
 			main.drawerList.expandGroup(3);

@@ -13,13 +13,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
-import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 
@@ -43,7 +40,7 @@ public class HintsAndAdsTest extends AppTest {
 			// the browser hands a download to the editor: the hint on it follows
 			Host.launch();
 			ActivityController<AEditor> editor = openEditorFromBrowser(server);
-			Intent started = nextStarted();
+			Intent started = Host.awaitActivity();
 			assertEquals(ANote.class.getName(), started.getComponent().getClassName());
 			Activity note = Robolectric.buildActivity(ANote.class, started).setup().get();
 			assertTrue(Host.screenText(note.getWindow().getDecorView()).contains(app.getString(R.string.note_start)));
@@ -56,19 +53,17 @@ public class HintsAndAdsTest extends AppTest {
 			editor = openEditorFromBrowser(server);
 			Host.waitFor(() -> !AEditor.queueTwo.enabled);
 			assertTrue(AEditor.autoStart);
-			assertNull(shadowOf(app).getNextStartedActivity());
+			assertNull(Host.nextActivity());
 			editor.pause().stop().destroy();
 		}
 
 		// the settings: switching the service icon off brings its note once
 		Host.launch().findViewById(R.id.drawerPreferences).performClick();
-		ActivityController<Pref> settings = Robolectric.buildActivity(Pref.class, shadowOf(app).getNextStartedActivity()).setup();
+		ActivityController<Pref> settings = Robolectric.buildActivity(Pref.class, Host.nextActivity()).setup();
 		Pref pref = settings.get();
-		Preference serviceIcon = find(pref.getPreferenceScreen(), "SERV_FLAG");
-		PreferenceScreen notes = (PreferenceScreen) serviceIcon.getParent();
-		tap(pref.getListView(), notes);
-		ListView notesList = (ListView) notes.getDialog().findViewById(android.R.id.list);
-		tap(notesList, serviceIcon);
+		PreferenceScreen notes = SettingsTest.section(pref, "Notifications");
+		Preference serviceIcon = notes.findPreference("SERV_FLAG");
+		SettingsTest.tap(pref, notes, serviceIcon);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(Host.screenText(dialog.getWindow().getDecorView()).contains(app.getString(R.string.notice_service_icon)));
@@ -76,8 +71,8 @@ public class HintsAndAdsTest extends AppTest {
 		Host.idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(AppUtil.getPrefs().getBoolean("NOTE_NOTICON", true));
-		tap(notesList, serviceIcon);
-		tap(notesList, serviceIcon);
+		SettingsTest.tap(pref, notes, serviceIcon);
+		SettingsTest.tap(pref, notes, serviceIcon);
 		assertFalse(AppUtil.getPrefs().getBoolean("SERV_FLAG", true));
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		settings.pause().stop().destroy();
@@ -102,7 +97,7 @@ public class HintsAndAdsTest extends AppTest {
 		assertEquals(9, AppUtil.getPrefs().getInt("RATE_APP5", 0));
 		assertNoBlankButton(dialog.getWindow().getDecorView());
 		((RatingBar) dialog.findViewById(R.id.dialog_rate)).setRating(4f);
-		Intent store = nextStarted();
+		Intent store = Host.awaitActivity();
 		Host.waitFor(() -> !dialog.isShowing());
 		assertEquals(4f, AppUtil.getPrefs().getFloat("MAIN_APP1", 0), 0);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -168,12 +163,6 @@ public class HintsAndAdsTest extends AppTest {
 		}
 	}
 
-	private Intent nextStarted() {
-		Intent[] started = new Intent[1];
-		Host.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
 	/** One run of the app without the rating dialog: the launcher's start, and the exit. */
 	private static void run() {
 		Host.launch();
@@ -192,31 +181,5 @@ public class HintsAndAdsTest extends AppTest {
 	private ActivityController<AEditor> openEditorFromBrowser(TestServer server) {
 		return Robolectric.buildActivity(AEditor.class, new Intent(app, AEditor.class)
 				.putExtra(Intent.EXTRA_TEXT, server.url("/a.zip")).putExtra("BackUP", server.url("/page.html"))).setup();
-	}
-
-	private static Preference find(PreferenceGroup group, String key) {
-		for (int i = 0; i < group.getPreferenceCount(); i++) {
-			Preference item = group.getPreference(i);
-			Preference found = key.equals(item.getKey()) ? item
-					: item instanceof PreferenceGroup ? find((PreferenceGroup) item, key) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the list row that shows the preference. */
-	private static void tap(ListView list, Preference item) {
-		Host.idle();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == item) {
-				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-				Host.idle();
-				return;
-			}
-		}
-		throw new AssertionError(item.getKey());
 	}
 }

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratatec.filesdownload.manager.storage.DownloadItem;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +60,12 @@ public final class Host {
 		back = null;
 		String[][] fields = {{"storage.LinkStore", "dbHelper"}, {"storage.LinkStore", "database"},
 				{"storage.HostStorage", "helper"}, {"storage.HostStorage", "database"},
-				{"storage.BookDatabase", "helper"}, {"storage.BookDatabase", "database"}};
+				{"storage.BookDatabase", "helper"}, {"storage.BookDatabase", "database"},
+				{"Deep", "startAlarmFired"}, {"Deep", "stopAlarmFired"}};
 		for (String[] field : fields) {
 			Field f = Class.forName("com.dratatec.filesdownload.manager." + field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
 		}
 	}
 
@@ -76,6 +80,23 @@ public final class Host {
 
 	public static void waitFor(BooleanSupplier condition) {
 		waitFor("condition", condition);
+	}
+
+	/** The next activity the app has started, or null. */
+	public static Intent nextActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity; its intent. */
+	public static Intent awaitActivity() {
+		Intent[] started = new Intent[1];
+		waitFor("an activity started", () -> (started[0] = nextActivity()) != null);
+		return started[0];
+	}
+
+	/** The content of the item's file. */
+	public static byte[] fileOf(DownloadItem item) throws Exception {
+		return Files.readAllBytes(new File(item.path).toPath());
 	}
 
 	/** The stored lines of the table in its database (table.sqlite3), in row order; none without the file. */
@@ -191,6 +212,20 @@ public final class Host {
 				collect(group.getChildAt(i), depth + 1, out);
 			}
 		}
+	}
+
+	/** The first view of the type in the tree, or null. */
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Draws the view into a PNG file. */

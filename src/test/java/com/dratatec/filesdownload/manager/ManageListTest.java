@@ -76,7 +76,7 @@ public class ManageListTest extends AppTest {
 		tap(main, Main.selectionBar, "Up");
 		shows(main, now, "delta.mp4 alpha.zip");
 		tap(main, Main.selectionBar, "Edit");
-		Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent edit = Host.nextActivity();
 		assertEquals(AEditor.class.getName(), edit.getComponent().getClassName());
 		assertEquals(TaskList2.indexOf(TaskList2.findByName("delta.mp4")), edit.getIntExtra("pos", -1));
 		assertNull(Main.actionMode);
@@ -84,7 +84,7 @@ public class ManageListTest extends AppTest {
 		main.viewPager.setCurrentItem(1);
 		settle(main);
 		tap(main, done, "beta.mp3");
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent open = Host.nextActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("file://" + items.get(1).path, open.getDataString());
 		assertEquals("audio/mpeg", open.getType());
@@ -94,9 +94,7 @@ public class ManageListTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(Host.screenText(dialog.getWindow().getDecorView()).contains("together with their files"));
 		tap(main, dialog.getWindow().getDecorView(), "OK");
-		for (int i = 0; i < 100 && new File(items.get(1).path).exists(); i++) {
-			Host.idleFor(50);
-		}
+		Host.waitFor(() -> !new File(items.get(1).path).exists());
 		settle(main);
 		assertFalse(new File(items.get(1).path).exists());
 		assertFalse(dialog.isShowing());
@@ -213,9 +211,7 @@ public class ManageListTest extends AppTest {
 		assertEquals(Back.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		Host.back.destroy();
-		for (int i = 0; i < 100 && rows() > 0 && TaskList2.getTask(0).name.equals("a.zip"); i++) {
-			Host.idleFor(50);
-		}
+		Host.waitFor(() -> rows() == 0 || !TaskList2.getTask(0).name.equals("a.zip"));
 		assertEquals("b.zip c.zip a.zip d.zip", String.join(" ", TaskList2.getNames()));
 	}
 
@@ -260,9 +256,7 @@ public class ManageListTest extends AppTest {
 			assertTrue(new File(items.get(2).path).exists());
 			action(main, R.id.action_delete_files);
 			tap(main, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-			for (int i = 0; i < 100 && new File(items.get(2).path).exists(); i++) {
-				Host.idleFor(50);
-			}
+			Host.waitFor(() -> !new File(items.get(2).path).exists());
 			assertFalse(new File(items.get(2).path).exists());
 			assertTrue(new File(items.get(0).path).exists() && new File(items.get(1).path).exists());
 			// on Done: Remove finished, then Remove all after its warning; the files stay
@@ -277,9 +271,7 @@ public class ManageListTest extends AppTest {
 			shows(main, done, "");
 			assertTrue(new File(items.get(3).path).exists() && new File(items.get(5).path).exists());
 			// every removed item left the database too
-			for (int i = 0; i < 100 && rows() > 2; i++) {
-				Host.idleFor(50);
-			}
+			Host.waitFor(() -> rows() <= 2);
 			assertEquals("v1.mp4 v2.mp4", String.join(" ", TaskList2.getNames()));
 		}
 	}
@@ -308,9 +300,7 @@ public class ManageListTest extends AppTest {
 		TaskList2.clearAll();
 		TaskList2.addTasks(items); // in the list when saved, so each row has its order
 		LinkStore.insertAsync(items);
-		for (int i = 0; i < 500 && items.get(items.size() - 1).rowId == -1; i++) {
-			Host.idleFor(20);
-		}
+		Host.waitFor(() -> items.get(items.size() - 1).rowId != -1);
 		Main main = Host.launch();
 		settle(main);
 		return main;
@@ -356,7 +346,7 @@ public class ManageListTest extends AppTest {
 	}
 
 	static Menu menu(Main main) {
-		return find(main.getWindow().getDecorView(), ActionMenuView.class).getMenu();
+		return Host.find(main.getWindow().getDecorView(), ActionMenuView.class).getMenu();
 	}
 
 	static void action(Main main, int id) {
@@ -374,19 +364,6 @@ public class ManageListTest extends AppTest {
 			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			settle(main);
 		}
-	}
-
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The shown view with exactly this text. */

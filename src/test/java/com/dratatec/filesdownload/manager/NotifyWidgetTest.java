@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -46,7 +45,6 @@ public class NotifyWidgetTest extends AppTest {
 	static SharedPreferences.Editor prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
-
 
 	/** A download that runs for a good while: 2 MB served 8 KB a second on each connection. */
 	static DownloadItem slowItem(TestServer server, String name) {
@@ -176,7 +174,7 @@ public class NotifyWidgetTest extends AppTest {
 			// a tap on the notice opens the file
 			notice.contentIntent.send();
 			Host.idle();
-			Intent view = shadowOf(app).getNextStartedActivity();
+			Intent view = Host.nextActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(Uri.parse("file://" + ok.path), view.getData());
 			AppUtil.stopAll();
@@ -214,7 +212,7 @@ public class NotifyWidgetTest extends AppTest {
 			// a tap opens the list
 			widget.findViewById(R.id.widget_big).performClick();
 			Host.idle();
-			assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Main.class.getName(), Host.nextActivity().getComponent().getClassName());
 		}
 	}
 }

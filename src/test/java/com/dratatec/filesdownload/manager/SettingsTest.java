@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager;
 
+import static com.dratatec.filesdownload.manager.Host.find;
+import static com.dratatec.filesdownload.manager.Host.nextActivity;
 import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -195,7 +197,7 @@ public class SettingsTest extends AppTest {
 		assertFalse(prefs().getBoolean("NOTE_PLANING", true));
 		DialogPreference start = (DialogPreference) schd.findPreference("SCHD_START");
 		tap(pref, schd, start);
-		TimePicker picker = (TimePicker) find(start.getDialog().getWindow().getDecorView(), TimePicker.class);
+		TimePicker picker = find(start.getDialog().getWindow().getDecorView(), TimePicker.class);
 		picker.setHour(23);
 		picker.setMinute(5);
 		ok(start.getDialog());
@@ -261,8 +263,7 @@ public class SettingsTest extends AppTest {
 		prefs().edit().putBoolean("WIFI_FLAG", true).putString("DOWN_ADD", "0").putInt("_TOPW_SIZE", 20).commit();
 		assertEquals("Restored", choose(pref, data, 4));
 		assertEquals(saved, prefs().getAll());
-		final Pref shown = pref;
-		waitFor(() -> shown.isFinishing());
+		waitFor(pref::isFinishing);
 	}
 
 	@Test
@@ -300,11 +301,6 @@ public class SettingsTest extends AppTest {
 	static SharedPreferences prefs() {
 		return AppUtil.getPrefs();
 	}
-
-	static Intent nextActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 
 	/** Main's drawer footer "Preferences" starts Pref; it opens with its sound items. */
 	static Pref openSettings(Main main) {
@@ -368,20 +364,5 @@ public class SettingsTest extends AppTest {
 		main.drawerList.setSelectedChild(group, 0, true);
 		Host.idleFor(100);
 		return main.drawerList;
-	}
-
-	static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

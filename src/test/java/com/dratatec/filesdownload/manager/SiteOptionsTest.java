@@ -11,8 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,18 +23,14 @@ import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** J12: per-site options in ASite, stored in hosts.sqlite3 and used by the downloads from that host. */
 public class SiteOptionsTest extends AppTest {
 
 	static ActivityController<ASite> openSite(AEditor editor) {
 		editor.findViewById(R.id.buttonSite).performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = Host.nextActivity();
 		ActivityController<ASite> site = Robolectric.buildActivity(ASite.class, intent).setup();
 		Host.idle();
 		return site;
@@ -86,7 +80,7 @@ public class SiteOptionsTest extends AppTest {
 			assertEquals(2, HostRegistry.getConnections(item));
 			waitFor("download", () -> item.status == 2);
 			assertEquals(folder + "/big.bin", item.path);
-			assertArrayEquals(data, Files.readAllBytes(new File(item.path).toPath()));
+			assertArrayEquals(data, Host.fileOf(item));
 			int ranged = 0;
 			for (TestServer.Request request : server.requestsFor("/s/big.bin")) {
 				if (request.headers.getFirst("Range") != null) {
