@@ -598,6 +598,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                         }
                     } else {
                         AppUtil.showMessage(R.string.text_taskrun);
+                        return false;
                     }
                 } else {
                     currentItem = new DownloadItem(url, fileName);

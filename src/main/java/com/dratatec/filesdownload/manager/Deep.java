@@ -201,9 +201,9 @@ public class Deep extends AppWidgetProvider {
                         stopAlarmFired = true;
                         if (Pref.schdMobi) AppUtil.setMobile(false);
                         if (Pref.schdWifi) AppUtil.setWifi(false);
-                        // A schedule with the repeat preference set turns itself off, and is
+                        // A schedule without the repeat preference turns itself off, and is
                         // saved, after its first stop.
-                        if (Pref.schdRepeat) {
+                        if (!Pref.schdRepeat) {
                             Pref.schdFlag = false;
                             AppUtil.getEditor().putBoolean("SCHD_FLAG", false).commit();
                         }

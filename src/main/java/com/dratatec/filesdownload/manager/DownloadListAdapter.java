@@ -369,14 +369,14 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 							AppUtil.formatSize(currentItem.sizeHint));
 					Main.setTextIfChanged(holder.detailView,
 							AppUtil.formatSize(currentItem.startTime));
-					// With startTime 0 this divides by zero and the outer catch returns the empty
-					// view.
-					holder.barCanvas
-							.drawRect(
-									0.0f,
-									0.0f,
-									(holder.barWidth * currentItem.sizeHint / currentItem.startTime),
-									1.0f, holder.progressPaint);
+					// A total of 0 draws no bar.
+					if (currentItem.startTime != 0)
+						holder.barCanvas
+								.drawRect(
+										0.0f,
+										0.0f,
+										(holder.barWidth * currentItem.sizeHint / currentItem.startTime),
+										1.0f, holder.progressPaint);
 				} else if (currentItem.phase == 13) {
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_alert_grey600_24dp);

@@ -23,9 +23,8 @@ final class EditorFocusListener implements View.OnFocusChangeListener {
 			String name = AEditor.getNameText();
 			if(AppUtil.textLength(name) != 0) {
 				try {
-					// If there is no dot, lastIndexOf returns -1 and setSelection throws. The
-					// catch below swallows that, and the keyboard is then not shown.
-					AEditor.nameField.setSelection(0, name.lastIndexOf("."));
+					// A name without a dot is selected whole.
+					AEditor.nameField.setSelection(0, name.lastIndexOf(".") != -1 ? name.lastIndexOf(".") : name.length());
 					InputMethodManager imm = (InputMethodManager)AppUtil.context.
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(AEditor.nameField, 0);

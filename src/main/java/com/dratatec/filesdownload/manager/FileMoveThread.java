@@ -36,19 +36,23 @@ final class FileMoveThread extends Thread {
 				if (item.lastBytes != 0) {
 					// The loop runs once; break is used to leave it from any step.
 					do {
-						final long maxSize = AppUtil.parseSize(sourceFile.getPath());
+						final long maxSize = AppUtil.parseSize(destFile.getPath());
 						// Fails if the target's limit is smaller than the file.
 						if (maxSize < item.lastBytes) {
 							AppUtil.showNotice(AppUtil.getString(R.string.max_size) + " " + item.name, true);
 							item.path = editor.itemPath.substring(0);
 							break;
 						}
-						FileInputStream i;
+						FileInputStream i = null;
 						FileOutputStream o;
 						try {
 							i = new FileInputStream(sourceFile);
 							o = new FileOutputStream(destFile);
 						} catch (Throwable e1) {
+							try {
+								i.close();
+							} catch (Throwable e) {
+							}
 							AppUtil.showNotice(AppUtil.getString(R.string.move_fail) + " " + item.name, true);
 							item.path = editor.itemPath.substring(0);
 							break;

@@ -437,7 +437,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 
 		adView = null;
 		bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
-		// The handler is static, so it is created only when a previous onDestroy has cleared it.
+		// The handler is this activity's own, so an older instance's onDestroy cannot clear it.
 		if (handler == null) {
 			handler = new Handler();
 		}
@@ -1166,6 +1166,9 @@ public class Main extends FragmentActivity implements OnClickListener {
 			if (Pref.butt6) {
 				c = c + 1;
 			}
+		} else {
+			c = (Pref.butt11 ? 1 : 0) + (Pref.butt12 ? 1 : 0) + (Pref.butt13 ? 1 : 0) + (Pref.butt14 ? 1 : 0)
+					+ (Pref.butt15 ? 1 : 0) + (Pref.butt16 ? 1 : 0);
 		}
 		// Sort order 4 has no icon, so the icon is hidden for it.
 		if ((sortOrder == 4) || (c > 4)) {
@@ -1200,5 +1203,5 @@ public class Main extends FragmentActivity implements OnClickListener {
 		return;
 	}
 
-	private static Handler handler;
+	private Handler handler;
 }

@@ -186,7 +186,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 				}
 			} else {
 				// The rotation shows each download for 5 ticks, then moves to the next one and
-				// wraps after the last.
+				// wraps after the last, or after the fifth, as the loop below looks at five only.
 				Back.lastCount++;
 				if(Back.lastCount > 5) {
 					Back.lastCount = 1;
@@ -194,7 +194,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 				}
 				// If the count of downloads dropped, lastState may now point past the end, so it
 				// restarts at 1.
-				if(Back.lastState > count) {
+				if(Back.lastState > Math.min(count, 5)) {
 					Back.lastState = 1;
 				}
 				index = 0;
@@ -310,10 +310,11 @@ public final class NotificationUpdateTask extends AsyncTask {
 	// Private methods -----------------------------------------------------------------------------
 	
 	private Void doWork() {
-		// All tick counters start at zero for each run of the loop.
+		// The tick counters start at zero for each run of the loop, but lastCount at 5, so the
+		// rotation shows the first download at once.
 		Back.stopMode = 0;
 		Back.sleepMode = 0;
-		Back.lastCount = 0;
+		Back.lastCount = 5;
 		Back.lastState = 0;
 		Back.startCount = 0;
 		// The starting clipboard text is taken as already seen, so only new copies trigger the

@@ -57,7 +57,7 @@ public class AutomationTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
-		prefs().putBoolean("SCHD_WIFI", true).putBoolean("SCHD_EXIT", true).commit();
+		prefs().putBoolean("SCHD_WIFI", true).commit();
 		try (TestServer server = new TestServer()) {
 			Host.launch();
 			DownloadItem item = slowItem(server, "night.bin");
@@ -73,13 +73,20 @@ public class AutomationTest extends AppTest {
 			assertTrue(wifi.isWifiEnabled());
 			assertNotNull(alarm(SCHEDULE));
 			waitFor("bytes", () -> item.downloadedBytes > 0);
-			// at the stop time: stopped, Wi-Fi off, the run-once schedule switched off and its alarm
-			// cancelled, and the app exits (the service's loop ends and stops the service)
+			// at the stop time: stopped and Wi-Fi off; the schedule repeats (the default), so it stays on
 			roomInMinute();
 			prefs().putString("SCHD_STOP", minute(0)).commit();
 			fire(alarm(SCHEDULE));
 			assertEquals(0, item.status);
 			assertFalse(wifi.isWifiEnabled());
+			assertTrue(AppUtil.getPrefs().getBoolean("SCHD_FLAG", false));
+			assertNotNull(alarm(SCHEDULE));
+			// a run-once schedule at its next stop is switched off and its alarm cancelled, and the app
+			// exits (the service's loop ends and stops the service)
+			prefs().putString("SCHD_STOP", minute(5)).commit();
+			fire(alarm(SCHEDULE));
+			prefs().putString("SCHD_STOP", minute(0)).putBoolean("SCHD_REPE", false).putBoolean("SCHD_EXIT", true).commit();
+			fire(alarm(SCHEDULE));
 			assertFalse(AppUtil.getPrefs().getBoolean("SCHD_FLAG", true));
 			assertNull(alarm(SCHEDULE));
 			waitFor("the service stopping itself", () -> shadowOf(Host.back.get()).isStoppedBySelf());

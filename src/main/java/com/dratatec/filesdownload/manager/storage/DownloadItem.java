@@ -26,6 +26,7 @@ public final class DownloadItem implements Comparable {
     public volatile String remark = "";
     public volatile int status = 0;
     public volatile long downloadedBytes = 0L;
+    /** The total size in bytes, 0 while it is unknown. */
     public volatile long startTime = 0L;
     public volatile long endTime = 0L;
     public volatile long elapsedTime = 0L;
