@@ -19,11 +19,9 @@ final class FaviconSaveThread extends Thread {
 
 	@Override
 	public final void run() {
-		try {
-			FileOutputStream fos = new FileOutputStream(this.file);
+		try (FileOutputStream fos = new FileOutputStream(this.file)) {
 			this.icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (final Throwable th) {
 		}
 	}

@@ -46,12 +46,10 @@ final class IconSaver extends Thread {
 	public final void run() {
 		// Encoding and file writing run on this thread, not the caller's. Any error just ends the
 		// thread.
-		try {
-			final FileOutputStream fileOutputStream = new FileOutputStream(file);
+		try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value of 100 does not change the output.
 			icon.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (Throwable error) {
 		}
 	}

@@ -480,10 +480,12 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	final String oldUrl = Web.currentUrl.substring(0);
 	if (urlTitle != null) {
 	    // A new url from the intent drops the current WebView, so the page loads in a newly
-	    // created one.
+	    // created one. The same url keeps the page on screen.
 	    Web.currentUrl = AppUtil.normalizeUrl(urlTitle.trim());
-	    Web.webContainer.removeAllViews();
-	    Web.webView = null;
+	    if ((oldUrl.length() == 0) || (oldUrl.compareTo(Web.currentUrl) != 0)) {
+		Web.webContainer.removeAllViews();
+		Web.webView = null;
+	    }
 	}
 	// The empty branch is intended. The url is navigated to only when it is new or nothing was
 	// shown before.

@@ -79,7 +79,7 @@ final class WebViewChromeClient extends WebChromeClient {
 				if (Web.webView == view) {
 					Web.updateLogo(entry);
 				}
-				String key = AppUtil.hostOf(entry.title);
+				String key = AppUtil.hostOf(view.getUrl());
 				if (Web.iconCache.get(key) == null) {
 					Web.iconCache.put(key, icon);
 					File file = new File(AppUtil.context.getCacheDir(), key);

@@ -302,12 +302,28 @@ public class BrowserTest extends AppTest {
 		view = Web.webView;
 		assertEquals("http://d.test/page", shadowOf(view).getLastLoadedUrl());
 		loaded(view, "http://d.test/page", null);
+		// the same link again keeps the page on screen
+		controller.newIntent(new Intent(app, Web.class).putExtra(Intent.EXTRA_TEXT, "http://d.test/page").putExtra("ModeE", 2));
+		assertTrue(Web.webView == view && view.getParent() == Web.webContainer);
 		tap("http://d.test/a.zip");
 		shadowOf(view).getDownloadListener().onDownloadStart("http://d.test/a.zip", "UA", "", "application/zip", 10);
 		Intent edit = Host.nextActivity();
 		assertEquals(2, edit.getIntExtra("ModeE", 0));
 		assertEquals("http://d.test/page", edit.getStringExtra("BackUP"));
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void aFaviconIsKeptUnderTheHostOfItsPage() {
+		openFromMain();
+		type("a.test/");
+		WebView view = Web.webView;
+		Bitmap a = icon(0xffff0000), b = icon(0xff0000ff);
+		loaded(view, "http://a.test/", a);
+		// a link to another site in the same tab: its icon comes before the page has finished
+		tap("http://b.test/");
+		loaded(view, "http://b.test/", b);
+		assertTrue(Web.iconCache.get("a.test") == a && Web.iconCache.get("b.test") == b);
 	}
 
 	@Test
