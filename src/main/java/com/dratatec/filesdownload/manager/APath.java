@@ -54,7 +54,7 @@ public class APath extends Activity
 	private String hashKey;
 	String catsFlag;
 	String displayPath;
-	private static Activity host = null;
+	private Activity host = null;
 	private static HostEntry selectedItem = null;
 
 	public int compare(final Object obj1, final Object obj2) {

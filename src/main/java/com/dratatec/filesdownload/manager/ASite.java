@@ -374,4 +374,15 @@ public class ASite extends Activity implements View.OnClickListener {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The static fields let go of this screen and its views, unless a newer one holds them.
+		if (host == this) {
+			host = null;
+			addressField = null;
+			nameField = null;
+		}
+		super.onDestroy();
+	}
+
 }

@@ -4,7 +4,8 @@ import android.preference.PreferenceScreen;
 import com.dratatec.filesdownload.manager.pref.CheckBoxPref;
 
 /**
- * Loads the sound preferences off the main thread and then sets up their entries on the screen.
+ * Loads the sound preferences off the main thread and then sets up their entries on the screen
+ * on the main thread.
  */
 final class PrefLoaderThread extends Thread
 {
@@ -25,21 +26,29 @@ final class PrefLoaderThread extends Thread
 		Pref.sondAdd = AppUtil.loadPref(2131099648, R.string.pref_sond_add, "SOND_ADD", Pref.sondAdd);
 		Pref.sondFull = AppUtil.loadPref(2131099649, R.string.pref_sond_full, "SOND_FUL", Pref.sondFull);
 		Pref.sondErr = AppUtil.loadPref(2131099650, R.string.pref_sond_err, "SOND_ERR", Pref.sondErr);
-		try
+		// The entries join the screen on the main thread, which owns it.
+		this.pref.runOnUiThread(new Runnable()
 		{
-			// The three sound entries depend on SOND_FLAG, so this checkbox must exist before
-			// setDependency is called on them.
-			new CheckBoxPref(Pref.activity).configure(this.screen, 2131231063, 0, "SOND_FLAG", Pref.sondFlag);
-			// An empty value shows the "not set" text as the summary instead of a blank.
-			Pref.createSoundPref(pref).configureText(this.screen, R.string.pref_sond_add, Pref.sondAdd.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondAdd), "SOND_ADD", Pref.sondAdd).setDependency("SOND_FLAG");
-			Pref.createSoundPref(pref).configureText(this.screen, R.string.pref_sond_full, Pref.sondFull.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondFull), "SOND_FUL", Pref.sondFull).setDependency("SOND_FLAG");
-			Pref.createSoundPref(pref).configureText(this.screen, R.string.pref_sond_err, Pref.sondErr.length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondErr), "SOND_ERR", Pref.sondErr).setDependency("SOND_FLAG");
-			// Any failure while setting up the screen is ignored, leaving the loaded values in
-			// place.
-			return;
-		}
-		catch (Throwable localThrowable)
-		{
-		}
+			@Override
+			public void run()
+			{
+				try
+				{
+					// The three sound entries depend on SOND_FLAG, so this checkbox must exist
+					// before setDependency is called on them.
+					new CheckBoxPref(Pref.activity).configure(screen, 2131231063, 0, "SOND_FLAG", Pref.sondFlag);
+					// An empty value shows the "not set" text as the summary instead of a blank.
+					Pref.createSoundPref(pref).configureText(screen, R.string.pref_sond_add, Pref.sondAdd.length() == 0 ? pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondAdd), "SOND_ADD", Pref.sondAdd).setDependency("SOND_FLAG");
+					Pref.createSoundPref(pref).configureText(screen, R.string.pref_sond_full, Pref.sondFull.length() == 0 ? pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondFull), "SOND_FUL", Pref.sondFull).setDependency("SOND_FLAG");
+					Pref.createSoundPref(pref).configureText(screen, R.string.pref_sond_err, Pref.sondErr.length() == 0 ? pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondErr), "SOND_ERR", Pref.sondErr).setDependency("SOND_FLAG");
+					// Any failure while setting up the screen is ignored, leaving the loaded values
+					// in place.
+					return;
+				}
+				catch (Throwable localThrowable)
+				{
+				}
+			}
+		});
 	}
 }

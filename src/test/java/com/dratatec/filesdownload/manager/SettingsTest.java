@@ -6,6 +6,7 @@ import static com.dratatec.filesdownload.manager.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.app.Dialog;
 import android.compat.Compatibility;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
@@ -43,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +54,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /** J9 settings (the Pref screen, the drawer's quick controls) and J10 backup and restore. */
@@ -219,6 +225,46 @@ public class SettingsTest extends AppTest {
 		assertEquals("0xFF0000", text.getSummary());
 	}
 
+	@Test
+	public void soundItemsJoinOnTheMainThreadAndOpenDialogsOutliveTheProcess() throws Exception {
+		Host.launch().findViewById(R.id.drawerPreferences).performClick();
+		Host.main.pause();
+		ActivityController<Pref> screen = Robolectric.buildActivity(Pref.class, nextActivity()).create();
+		final Pref pref = screen.get();
+		// the loader thread reads the sounds; the items join the screen on the main thread
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof PrefLoaderThread) t.join();
+		}
+		assertNull(pref.findPreference("SOND_ERR"));
+		screen.start().postCreate(null).resume().visible();
+		waitFor(() -> pref.findPreference("SOND_ERR") != null);
+		// the folder picker browsed into a subfolder and a slider moved; the process is killed
+		new File(Pref.downDirs, "sub").mkdirs();
+		PreferenceScreen down = section(pref, "Downloads");
+		DialogPreference dirs = (DialogPreference) down.findPreference("DOWN_DIRS");
+		tap(pref, down, dirs);
+		ListView folders = (ListView) dirs.getDialog().findViewById(R.id.pathList);
+		for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+			if ("sub".equals(((Map<?, ?>) folders.getAdapter().getItem(i)).get("Path"))) {
+				folders.performItemClick(folders.getAdapter().getView(i, null, folders), i, i);
+			}
+		}
+		PreferenceScreen service = section(pref, "Service");
+		DialogPreference stop = (DialogPreference) service.findPreference("POWR_STOP");
+		tap(pref, service, stop);
+		((SeekBar) stop.getDialog().findViewById(R.id.seekSlider)).setProgress(40);
+		Bundle state = new Bundle();
+		screen.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.setDataPosition(0);
+		Pref again = Robolectric.buildActivity(Pref.class, pref.getIntent()).setup(parcel.readBundle(getClass().getClassLoader())).get();
+		assertFalse(again.isFinishing());
+		assertEquals(new File(Pref.downDirs, "sub").getPath(), ((TextView) ((DialogPreference) again.findPreference("DOWN_DIRS"))
+				.getDialog().findViewById(R.id.pathLabel)).getText().toString());
+		assertEquals(40, ((SeekBar) ((DialogPreference) again.findPreference("POWR_STOP")).getDialog().findViewById(R.id.seekSlider)).getProgress());
+	}
+
 	// J10 -----------------------------------------------------------------------------------------
 
 	@Test
@@ -256,7 +302,9 @@ public class SettingsTest extends AppTest {
 			LinkStore.loadAll();
 			return TaskList2.count() == 2 && TaskList2.findByName("a.zip") != null;
 		});
-		// back up the settings; a change after it is undone by the restore, the screen reloads
+		// back up the settings (a string set among them); a change after it is undone by the
+		// restore, the screen reloads
+		prefs().edit().putStringSet("NAMES", new HashSet<String>(Arrays.asList("a", "b"))).commit();
 		assertEquals("Backup saved", choose(pref, data, 3));
 		assertTrue(new File(folder, "FilesDownload.xml").length() > 0);
 		Map<String, ?> saved = new HashMap<String, Object>(prefs().getAll());

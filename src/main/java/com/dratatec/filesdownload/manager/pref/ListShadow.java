@@ -28,9 +28,9 @@ public class ListShadow extends ExpandableListView
 	private boolean showBottom;
 
 	/**
-	 * Static and shared by all instances; each new instance clears it.
+	 * Set once this list's own drawing has thrown.
 	 */
-	private static boolean drawFailed = false;
+	private boolean drawFailed = false;
 
 	public ListShadow(Context context, AttributeSet attrs)
 	{

@@ -15,7 +15,7 @@ class Paths$SavedState extends Preference.BaseSavedState
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		super.writeToParcel(dest, flags);
-		// Writes only path; no Parcel constructor reads it back here.
+		// Writes only path; the Parcel constructor reads it back.
 		dest.writeString(path);
 	}
 
@@ -23,4 +23,23 @@ class Paths$SavedState extends Preference.BaseSavedState
 	{
 		super(obj);
 	}
+
+	public Paths$SavedState(Parcel source)
+	{
+		super(source);
+		path = source.readString();
+	}
+
+	public static final Parcelable.Creator<Paths$SavedState> CREATOR = new Parcelable.Creator<Paths$SavedState>()
+	{
+		public Paths$SavedState createFromParcel(Parcel in)
+		{
+			return new Paths$SavedState(in);
+		}
+
+		public Paths$SavedState[] newArray(int size)
+		{
+			return new Paths$SavedState[size];
+		}
+	};
 }

@@ -15,7 +15,7 @@ class Seeks$SavedState extends Preference.BaseSavedState
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		super.writeToParcel(dest, flags);
-		// Only value is written; no Parcel constructor reads it back here.
+		// Only value is written; the Parcel constructor reads it back.
 		dest.writeInt(value);
 	}
 
@@ -23,4 +23,23 @@ class Seeks$SavedState extends Preference.BaseSavedState
 	{
 		super(parcelable);
 	}
+
+	public Seeks$SavedState(Parcel source)
+	{
+		super(source);
+		value = source.readInt();
+	}
+
+	public static final Parcelable.Creator<Seeks$SavedState> CREATOR = new Parcelable.Creator<Seeks$SavedState>()
+	{
+		public Seeks$SavedState createFromParcel(Parcel in)
+		{
+			return new Seeks$SavedState(in);
+		}
+
+		public Seeks$SavedState[] newArray(int size)
+		{
+			return new Seeks$SavedState[size];
+		}
+	};
 }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Imports and exports links, hosts, books and preferences; every method is synchronized on the
@@ -383,6 +384,8 @@ public final class BackupUtil {
                     prefEdit.putLong(key, (Long) value);
                 } else if (value instanceof String) {
                     prefEdit.putString(key, (String) value);
+                } else if (value instanceof Set) {
+                    prefEdit.putStringSet(key, (Set<String>) value);
                 }
             }
             prefEdit.commit();
