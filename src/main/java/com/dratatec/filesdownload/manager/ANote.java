@@ -96,7 +96,7 @@ public class ANote extends Activity {
 				break;
 		}
 		((TextView) findViewById(R.id.text1)).setText(message);
-		final Button closeButton = (Button) findViewById(2131296347);
+		final Button closeButton = (Button) findViewById(R.id.note_close_button);
 		Main.setButtonText(closeButton, R.string.close);
 		Main.setButtonClickable(closeButton, true);
 		// The button carries the item so the dismiss listener knows which note was acknowledged.

@@ -89,11 +89,11 @@ public class APath extends Activity
 		// Before Honeycomb the two dialog buttons swap places, so each role is bound to the other
 		// view.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			confirmButton = (Button) findViewById(2131296355);
-			cancelButton = (Button) findViewById(2131296356);
+			confirmButton = (Button) findViewById(R.id.folder_button_left);
+			cancelButton = (Button) findViewById(R.id.folder_button_right);
 		} else {
-			confirmButton = (Button) findViewById(2131296356);
-			cancelButton = (Button) findViewById(2131296355);
+			confirmButton = (Button) findViewById(R.id.folder_button_right);
+			cancelButton = (Button) findViewById(R.id.folder_button_left);
 		}
 		Main.setButtonText(confirmButton, R.string.browse);
 		Main.setButtonText(cancelButton, R.string.save_select);
@@ -112,8 +112,8 @@ public class APath extends Activity
 		final ImageButton makeFolder =
 				(ImageButton) findViewById(R.id.button6);
 		saveFolder.setImageResource(Pref.colorTheme == 0
-				? 2130837592
-				: 2130837593);
+				? R.drawable.ic_star_outline_light
+				: R.drawable.ic_star_outline_dark);
 		makeFolder.setImageResource(Pref.colorTheme == 0
 				? R.drawable.dropdownbtnd
 				: R.drawable.dropdownbtn);
@@ -290,7 +290,7 @@ public class APath extends Activity
 	}
 
 	final void refreshList() {
-		final TextView header = (TextView) findViewById(2131296348);
+		final TextView header = (TextView) findViewById(R.id.folder_path_header);
 		header.setText(AppUtil.categoryFolder(
 				catsFlag.length() != 0 && catsFlag.length() == 4,
 				currentDir,
@@ -348,7 +348,7 @@ public class APath extends Activity
 				Pref.colorTheme == 0
 						? R.layout.current_list2
 						: R.layout.current_list1,
-				new String[] { "Path", "Name" }, new int[] { 2131296563,
+				new String[] { "Path", "Name" }, new int[] { R.id.folder_row_name,
 						R.id.textView2 }));
 	}
 
@@ -377,15 +377,15 @@ public class APath extends Activity
 		final View v =
 				host.getLayoutInflater().inflate(R.layout.property_download,
 						null);
-		final TextView title = (TextView) v.findViewById(2131296298);
+		final TextView title = (TextView) v.findViewById(R.id.folder_dialog_title);
 		final Button btn1 =
 				(Button) v.findViewById(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
-						? 2131296304
-						: 2131296302);
+						? R.id.folder_dialog_right
+						: R.id.folder_dialog_left);
 		final Button btn2 =
 				(Button) v.findViewById(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
-						? 2131296302
-						: 2131296304);
+						? R.id.folder_dialog_left
+						: R.id.folder_dialog_right);
 		Main.setButtonText(btn1, R.string.save_select);
 		Main.setButtonText(btn2, R.string.ok);
 		Main.setButtonClickable(btn1, true);
@@ -437,7 +437,7 @@ public class APath extends Activity
 			}
 		} else if (arg0 == 3) {
 			final EditText editText =
-					(EditText) v.findViewById(2131296300);
+					(EditText) v.findViewById(R.id.folder_dialog_input);
 			Main.tintEditText(editText);
 			editText.setOnKeyListener(new EnterKeyListener());
 			editText.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		final TextView folderLabel = (TextView) findViewById(R.id.textView4);
 		folderLabel.setText(new StringBuilder().append(
 				AppUtil.getString(R.string.save_folder)).append(":").toString());
-		final TextView serverLabel = (TextView) findViewById(2131296363);
+		final TextView serverLabel = (TextView) findViewById(R.id.site_server_label);
 		serverLabel.setText(new StringBuilder().append(
 				AppUtil.getString(R.string.description)).append(":").toString());
 		addressField = (EditText) findViewById(R.id.editText3);
@@ -91,7 +91,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		sizeLabel = (TextView) findViewById(R.id.textView5);
 		spacingLabel = (TextView) findViewById(R.id.textView6);
 		zoomLabel = (TextView) findViewById(R.id.textView7);
-		nameField = (EditText) findViewById(2131296359);
+		nameField = (EditText) findViewById(R.id.site_host_field);
 		nameField.setOnKeyListener(new EnterKeyListener());
 		addressField.setOnKeyListener(new EnterKeyListener());
 		pathField.setOnKeyListener(new EnterKeyListener());
@@ -102,7 +102,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		sizeBar.setMax(2);
 		spacingBar.setMax(8);
 		zoomBar.setMax(945);
-		final Button button1 = (Button) findViewById(2131296372);
+		final Button button1 = (Button) findViewById(R.id.site_ok_button);
 		Main.setButtonText(button1, R.string.ok_text);
 		Main.setButtonClickable(button1, true);
 		button1.setOnClickListener(new FinishOnClickListener(this));
@@ -115,8 +115,8 @@ public class ASite extends Activity implements View.OnClickListener {
 		final ImageButton makeFolder =
 				(ImageButton) findViewById(R.id.imageButton3);
 		saveFolder.setImageResource(Pref.colorTheme == 0
-				? 2130837569
-				: 2130837570);
+				? R.drawable.ic_folder_light
+				: R.drawable.ic_folder_dark);
 		dropdownButton.setImageResource(Pref.colorTheme == 0
 				? R.drawable.dropdownbtnd
 				: R.drawable.dropdownbtn);
@@ -133,8 +133,8 @@ public class ASite extends Activity implements View.OnClickListener {
 			site = HostRegistry.findByDomain(siteName);
 			if (site == null) {
 				starButton.setImageResource(Pref.colorTheme == 0
-						? 2130837592
-						: 2130837593);
+						? R.drawable.ic_star_outline_light
+						: R.drawable.ic_star_outline_dark);
 				defaultAddress = AppUtil.getUserAgent();
 				defaultPath = Pref.downDirs.substring(0);
 				savedSize = Pref.currentLoads();
@@ -268,8 +268,8 @@ public class ASite extends Activity implements View.OnClickListener {
 					site = null;
 					modified = false;
 					starButton.setImageResource(Pref.colorTheme == 0
-							? 2130837592
-							: 2130837593);
+							? R.drawable.ic_star_outline_light
+							: R.drawable.ic_star_outline_dark);
 					// With the entry gone, the save path falls back to the remembered path or the
 					// category folder under the download folder.
 					if (isRedirected) {
@@ -361,8 +361,8 @@ public class ASite extends Activity implements View.OnClickListener {
 		if (site != null && !modified) {
 			modified = true;
 			starButton.setImageResource(Pref.colorTheme == 0
-					? 2130837592
-					: 2130837593);
+					? R.drawable.ic_star_outline_light
+					: R.drawable.ic_star_outline_dark);
 		}
 	}
 

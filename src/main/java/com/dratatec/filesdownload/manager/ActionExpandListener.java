@@ -22,11 +22,11 @@ final class ActionExpandListener implements MenuItem.OnActionExpandListener {
 		// An empty string means a search is active with no text yet, and null means no search,
 		// which SearchQueryListener relies on.
 		Main.pendingQuery = "";
-		menu.findItem(2131296619).setVisible(false);
-		menu.findItem(2131296621).setVisible(false);
-		menu.findItem(2131296620).setVisible(false);
-		menu.findItem(2131296608).setVisible(false);
-		menu.findItem(2131296609).setVisible(false);
+		menu.findItem(R.id.action_new).setVisible(false);
+		menu.findItem(R.id.action_sort).setVisible(false);
+		menu.findItem(R.id.action_browser).setVisible(false);
+		menu.findItem(R.id.action_options).setVisible(false);
+		menu.findItem(R.id.action_refresh).setVisible(false);
 		return true;
 	}
 	
@@ -35,11 +35,11 @@ final class ActionExpandListener implements MenuItem.OnActionExpandListener {
 		Main.pendingQuery = null;
 		// Visibility comes from the colorButt2-6 prefs while a selection bar exists, otherwise
 		// from colorButt12-16.
-		menu.findItem(2131296619).setVisible(Main.selectionBar != null ? Pref.butt2 : Pref.butt12);
-		menu.findItem(2131296621).setVisible(Main.selectionBar != null ? Pref.butt3 : Pref.butt13);
-		menu.findItem(2131296620).setVisible(Main.selectionBar != null ? Pref.butt4 : Pref.butt14);
-		menu.findItem(2131296608).setVisible(Main.selectionBar != null ? Pref.butt5 : Pref.butt15);
-		menu.findItem(2131296609).setVisible(Main.selectionBar != null ? Pref.butt6 : Pref.butt16);
+		menu.findItem(R.id.action_new).setVisible(Main.selectionBar != null ? Pref.butt2 : Pref.butt12);
+		menu.findItem(R.id.action_sort).setVisible(Main.selectionBar != null ? Pref.butt3 : Pref.butt13);
+		menu.findItem(R.id.action_browser).setVisible(Main.selectionBar != null ? Pref.butt4 : Pref.butt14);
+		menu.findItem(R.id.action_options).setVisible(Main.selectionBar != null ? Pref.butt5 : Pref.butt15);
+		menu.findItem(R.id.action_refresh).setVisible(Main.selectionBar != null ? Pref.butt6 : Pref.butt16);
 		return true;
 	}
 }

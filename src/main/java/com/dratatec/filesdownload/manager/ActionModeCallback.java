@@ -18,15 +18,15 @@ final class ActionModeCallback implements ActionMode.Callback {
 		try {
 			// The menu layout depends on the theme. If inflating fails, returning false stops the
 			// action mode from starting.
-			mode.getMenuInflater().inflate((Pref.colorTheme == 0 ? 2131558402 : 2131558403), menu);
+			mode.getMenuInflater().inflate((Pref.colorTheme == 0 ? R.menu.selection_light : R.menu.selection_dark), menu);
 		} catch (Throwable t) {
 			return false;
 		}
 		// Moving items is only offered in sort order 4 while no search is active
 		final boolean reorderLocked = Main.sortOrder != 4 || Main.pendingQuery != null;
 		if (Main.selectionBar != null) {
-			Main.selectionBar.findViewById(2131296395).setVisibility(reorderLocked ? View.GONE : View.VISIBLE);
-			Main.selectionBar.findViewById(2131296399).setVisibility(reorderLocked ? View.GONE : View.VISIBLE);
+			Main.selectionBar.findViewById(R.id.selectionPriority).setVisibility(reorderLocked ? View.GONE : View.VISIBLE);
+			Main.selectionBar.findViewById(R.id.selectionRename).setVisibility(reorderLocked ? View.GONE : View.VISIBLE);
 			// When the panel is hidden, the bar is made visible only after the animation ends.
 			// Otherwise it is shown at once.
 			if (Main.panelHidden) {
@@ -40,14 +40,14 @@ final class ActionModeCallback implements ActionMode.Callback {
 			Main.selectionBar.startAnimation(Main.menuAnimation);
 		}
 		if (reorderLocked) {
-			menu.removeItem(2131296616);
-			menu.removeItem(2131296617);
-			menu.removeItem(2131296610);
-			menu.removeItem(2131296611);
+			menu.removeItem(R.id.action_move_down);
+			menu.removeItem(R.id.action_move_up);
+			menu.removeItem(R.id.action_move_bottom);
+			menu.removeItem(R.id.action_move_top);
 			// The move items can also sit inside a submenu, so they are removed there too.
-			if (menu.findItem(2131296602) != null && menu.findItem(2131296602).getSubMenu() != null) {
-				menu.findItem(2131296602).getSubMenu().removeItem(2131296610);
-				menu.findItem(2131296602).getSubMenu().removeItem(2131296611);
+			if (menu.findItem(R.id.action_more) != null && menu.findItem(R.id.action_more).getSubMenu() != null) {
+				menu.findItem(R.id.action_more).getSubMenu().removeItem(R.id.action_move_bottom);
+				menu.findItem(R.id.action_more).getSubMenu().removeItem(R.id.action_move_top);
 			}
 		}
 		return true;
@@ -69,19 +69,19 @@ final class ActionModeCallback implements ActionMode.Callback {
 		switch (item.getItemId()) {
 		// The two pairs of move IDs differ only in the final boolean passed to moveDown and
 		// moveUp.
-		case 2131296610:
+		case R.id.action_move_bottom:
 			TaskList2.moveDown(Main.fullMode, Main.viewType, Main.selectedItems, true);
 			break;
-		case 2131296611:
+		case R.id.action_move_top:
 			TaskList2.moveUp(Main.fullMode, Main.viewType, Main.selectedItems, true);
 			break;
-		case 2131296616:
+		case R.id.action_move_down:
 			TaskList2.moveDown(Main.fullMode, Main.viewType, Main.selectedItems, false);
 			break;
-		case 2131296617:
+		case R.id.action_move_up:
 			TaskList2.moveUp(Main.fullMode, Main.viewType, Main.selectedItems, false);
 			break;
-		case 2131296612:
+		case R.id.action_invert_selection:
 			Main.selectedItems = TaskList2.filterExcluding(Main.fullMode, Main.viewType, Main.selectedItems);
 			// When nothing is left after the exclusion filter, the action mode ends instead of
 			// showing a count of zero.
@@ -91,22 +91,22 @@ final class ActionModeCallback implements ActionMode.Callback {
 				Main.updateSelectionTitle();
 			}
 			break;
-		case 2131296613:
+		case R.id.action_select_all:
 			Main.selectedItems = TaskList2.filterAll(Main.fullMode, Main.viewType);
 			Main.updateSelectionTitle();
 			break;
-		case 2131296615:
+		case R.id.action_edit:
 			// Only the first selected item is edited. A toast is shown if edit() returns false,
 			// and the selection is cleared either way.
 			if (Main.selectedItems.size() != 0 && !Main.selectedItems.get(0).edit()) {
-				AppUtil.showToast(2131230780);
+				AppUtil.showToast(R.string.edit_refused);
 			}
 			Main.clearSelection();
 			break;
-		case 2131296614:
+		case R.id.action_delete:
 			DialogHelper.showDialog(1);
 			break;
-		case 2131296600:
+		case R.id.action_delete_files:
 			DialogHelper.showDialog(2);
 			break;
 		}

@@ -16,7 +16,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 	public final boolean onCreateActionMode(final ActionMode mode, final Menu menu) {
 		try {
 			mode.getMenuInflater().inflate(
-					Pref.colorTheme == 0 ? 2131558402 : 2131558403,
+					Pref.colorTheme == 0 ? R.menu.selection_light : R.menu.selection_dark,
 					menu);
 		} catch (Throwable th) {
 			return false;
@@ -49,31 +49,31 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 	@Override
 	public final boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
 		switch (item.getItemId()) {
-			case 2131296611:
+			case R.id.action_move_top:
 				TaskList.moveUp(Web.displayMode,
 						Web.selectedItems, true);
 				break;
-			case 2131296610:
+			case R.id.action_move_bottom:
 				TaskList.moveDown(Web.displayMode,
 						Web.selectedItems, true);
 				break;
-			case 2131296617:
+			case R.id.action_move_up:
 				TaskList.moveUp(Web.displayMode,
 						Web.selectedItems, false);
 				break;
-			case 2131296616:
+			case R.id.action_move_down:
 				TaskList.moveDown(Web.displayMode,
 						Web.selectedItems, false);
 				break;
-			case 2131296600:
+			case R.id.action_delete_files:
 				Web.downloadSelected();
 				break;
-			case 2131296613:
+			case R.id.action_select_all:
 				Web.selectedItems = TaskList
 						.getByType(Web.displayMode);
 				Web.updateSelectionTitle();
 				break;
-			case 2131296612:
+			case R.id.action_invert_selection:
 				Web.selectedItems = TaskList.tasksExcluding(
 						Web.displayMode, Web.selectedItems);
 				if (Web.selectedItems.size() == 0) {
@@ -82,12 +82,12 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 					Web.updateSelectionTitle();
 				}
 				break;
-			case 2131296614:
+			case R.id.action_delete:
 				TaskList.removeAll(Web.selectedItems);
 				Web.clearSelection();
-				AppUtil.showMessage(2131230805);
+				AppUtil.showMessage(R.string.deleted);
 				break;
-			case 2131296615:
+			case R.id.action_edit:
 				if (Web.selectedItems.size() != 0) {
 					PromptDialogs.showEntry(Web.selectedItems.get(0));
 				}

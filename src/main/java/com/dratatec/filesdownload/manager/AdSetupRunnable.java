@@ -17,7 +17,7 @@ final class AdSetupRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		main.adView = (AdView) main.findViewById(2131296341);
+		main.adView = (AdView) main.findViewById(R.id.banner_ad_view);
 		// 160 dp per inch. For example, a scale of 2 gives 320 px per inch.
 		final float density = ViewHolder.scale * 160;
 		// Screen diagonal in inches decides the banner size
@@ -34,10 +34,10 @@ final class AdSetupRunnable implements Runnable {
 					main.adView.setAdSize(AdSize.BANNER);
 				}
 				main.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-				((AdView) main.findViewById(2131296341)).addView(main.adView);
+				((AdView) main.findViewById(R.id.banner_ad_view)).addView(main.adView);
 			} catch (Throwable t) {
 				// If the dynamic ad view cannot be created, the layout's ad view is used instead.
-				main.adView = (AdView) main.findViewById(2131296341);
+				main.adView = (AdView) main.findViewById(R.id.banner_ad_view);
 			}
 		}
 		main.adView.setAdListener(new BannerAdListener(this));

@@ -98,8 +98,8 @@ public class Back extends Service {
             Main.ready = true;
             Pref.applyPrefs();
         }
-        notificationTitle = AppUtil.getString(2131231086);
-        notificationText = AppUtil.getString(2131230770);
+        notificationTitle = AppUtil.getString(R.string.app_folder);
+        notificationText = AppUtil.getString(R.string.notification_idle);
         clipboard = (ClipboardManager) getSystemService("clipboard");
         try {
             // The foreground notification is shown only when the service flag is set and the user
@@ -111,7 +111,7 @@ public class Back extends Service {
                 launchIntent = PendingIntent.getActivity(AppUtil.context, 4, intent, 0);
                 notificationBuilder = new Notification.Builder(AppUtil.context);
                 notificationBuilder.setContentIntent(launchIntent)
-                        .setSmallIcon(Build.VERSION.SDK_INT >= 19 ? 2130837591 : 2130837590)
+                        .setSmallIcon(Build.VERSION.SDK_INT >= 19 ? R.drawable.ic_stat_download : R.drawable.ic_stat_download_legacy)
                         .setContentTitle(notificationTitle).setContentText(notificationText)
                         .setOnlyAlertOnce(true).setOngoing(true);
                 // Running in the foreground with the ongoing notification keeps the process from
@@ -140,7 +140,7 @@ public class Back extends Service {
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 0, PixelFormat.TRANSLUCENT);
             widgetView = (ViewGroup) ((LayoutInflater)
-                    getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903050, null);
+                    getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.floating_window, null);
             rowTitles[0] = (TextView) widgetView.findViewById(R.id.prog_0_num);
             rowTitles[1] = (TextView) widgetView.findViewById(R.id.prog_1_num);
             rowTitles[2] = (TextView) widgetView.findViewById(R.id.prog_2_num);

@@ -47,7 +47,7 @@ final class BannerAdListener extends AdListener {
 		if (runnable.main.bannerContainer != null) {
 			runnable.main.bannerContainer.setVisibility(View.VISIBLE);
 			if (Main.selectionBar != null && runnable.main.viewPager != null) {
-				((RelativeLayout.LayoutParams) runnable.main.viewPager.getLayoutParams()).addRule(RelativeLayout.ABOVE, 2131296340);
+				((RelativeLayout.LayoutParams) runnable.main.viewPager.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.banner_container);
 			}
 			SharedPreferences prefs = AppUtil.getPrefs();
 			prefs.edit().putInt("BANNER_LOADS", prefs.getInt("BANNER_LOADS", 0) + 1).commit();

@@ -7,7 +7,7 @@ final class ClearPrefsListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
 		Pref.prefsEditor.clear().commit();
-		AppUtil.showToast(2131230906);
+		AppUtil.showToast(R.string.restored);
 		Pref.reload(Pref.activity);
 	}
 }

@@ -13,19 +13,19 @@ final class ColorButtonsDialogClickListener implements Preference.OnPreferenceCl
   
   @Override
   public final boolean onPreferenceClick(Preference paramPreference) {
-    View view = this.settings.getLayoutInflater().inflate(2130903080, null);
-    CheckBox checkBox1 = (CheckBox)view.findViewById(2131296576);
-    CheckBox checkBox2 = (CheckBox)view.findViewById(2131296577);
-    CheckBox checkBox3 = (CheckBox)view.findViewById(2131296578);
-    CheckBox checkBox4 = (CheckBox)view.findViewById(2131296579);
-    CheckBox checkBox5 = (CheckBox)view.findViewById(2131296580);
-    CheckBox checkBox6 = (CheckBox)view.findViewById(2131296581);
-    checkBox1.setText(2131231040);
-    checkBox2.setText(2131230921);
-    checkBox3.setText(2131230922);
-    checkBox4.setText(2131230923);
-    checkBox5.setText(2131230924);
-    checkBox6.setText(2131230925);
+    View view = this.settings.getLayoutInflater().inflate(R.layout.options_dialog, null);
+    CheckBox checkBox1 = (CheckBox)view.findViewById(R.id.option_check_1);
+    CheckBox checkBox2 = (CheckBox)view.findViewById(R.id.option_check_2);
+    CheckBox checkBox3 = (CheckBox)view.findViewById(R.id.option_check_3);
+    CheckBox checkBox4 = (CheckBox)view.findViewById(R.id.option_check_4);
+    CheckBox checkBox5 = (CheckBox)view.findViewById(R.id.option_check_5);
+    CheckBox checkBox6 = (CheckBox)view.findViewById(R.id.option_check_6);
+    checkBox1.setText(R.string.button_search);
+    checkBox2.setText(R.string.button_new);
+    checkBox3.setText(R.string.button_actions);
+    checkBox4.setText(R.string.button_browser);
+    checkBox5.setText(R.string.button_settings);
+    checkBox6.setText(R.string.button_exit);
     // Here box order matches flag numbering one to one, unlike the other dialog.
     checkBox1.setChecked(Pref.butt1);
     checkBox2.setChecked(Pref.butt2);
@@ -41,7 +41,7 @@ final class ColorButtonsDialogClickListener implements Preference.OnPreferenceCl
     checkBox5.setOnCheckedChangeListener(new ColorButtonCheckListener5(this));
     checkBox6.setOnCheckedChangeListener(new ColorButtonCheckListener6(this));
     // Returning true marks the click handled so no default preference action follows.
-    DialogHelper2.showViewDialog(2131231053, view);
+    DialogHelper2.showViewDialog(R.string.pref_buttons, view);
     return true;
   }
 }

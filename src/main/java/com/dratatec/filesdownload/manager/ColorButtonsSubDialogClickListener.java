@@ -13,20 +13,20 @@ final class ColorButtonsSubDialogClickListener implements Preference.OnPreferenc
   
   @Override
   public final boolean onPreferenceClick(Preference paramPreference) {
-    View view = this.settings.getLayoutInflater().inflate(2130903080, null);
-    CheckBox checkBox1 = (CheckBox)view.findViewById(2131296576);
-    CheckBox checkBox2 = (CheckBox)view.findViewById(2131296577);
-    CheckBox checkBox3 = (CheckBox)view.findViewById(2131296578);
-    CheckBox checkBox4 = (CheckBox)view.findViewById(2131296579);
+    View view = this.settings.getLayoutInflater().inflate(R.layout.options_dialog, null);
+    CheckBox checkBox1 = (CheckBox)view.findViewById(R.id.option_check_1);
+    CheckBox checkBox2 = (CheckBox)view.findViewById(R.id.option_check_2);
+    CheckBox checkBox3 = (CheckBox)view.findViewById(R.id.option_check_3);
+    CheckBox checkBox4 = (CheckBox)view.findViewById(R.id.option_check_4);
     // Only three options apply here; the shared layout's last three boxes are hidden (8 is GONE).
     checkBox4.setVisibility(8);
-    CheckBox checkBox5 = (CheckBox)view.findViewById(2131296580);
+    CheckBox checkBox5 = (CheckBox)view.findViewById(R.id.option_check_5);
     checkBox5.setVisibility(8);
-    CheckBox checkBox6 = (CheckBox)view.findViewById(2131296581);
+    CheckBox checkBox6 = (CheckBox)view.findViewById(R.id.option_check_6);
     checkBox6.setVisibility(8);
-    checkBox1.setText(2131231040);
-    checkBox2.setText(2131230921);
-    checkBox3.setText(2131230922);
+    checkBox1.setText(R.string.button_search);
+    checkBox2.setText(R.string.button_new);
+    checkBox3.setText(R.string.button_actions);
     // Reuses the first three labels of the main button dialog but binds the separate 11 to 13
     // flags.
     checkBox1.setChecked(Pref.butt11);
@@ -35,7 +35,7 @@ final class ColorButtonsSubDialogClickListener implements Preference.OnPreferenc
     checkBox1.setOnCheckedChangeListener(new ColorButtonCheckListener11(this));
     checkBox2.setOnCheckedChangeListener(new ColorButtonCheckListener12(this));
     checkBox3.setOnCheckedChangeListener(new ColorButtonCheckListener13(this));
-    DialogHelper2.showViewDialog(2131231053, view);
+    DialogHelper2.showViewDialog(R.string.pref_buttons, view);
     return true;
   }
 }

@@ -15,19 +15,19 @@ final class ColorDialogClickListener implements Preference.OnPreferenceClickList
   public final boolean onPreferenceClick(Preference paramPreference) {
     // Same six-checkbox layout is reused by the other option dialogs; each fills in its own
     // labels.
-    View view = this.settings.getLayoutInflater().inflate(2130903080, null);
-    CheckBox checkBox1 = (CheckBox)view.findViewById(2131296576);
-    CheckBox checkBox2 = (CheckBox)view.findViewById(2131296577);
-    CheckBox checkBox3 = (CheckBox)view.findViewById(2131296578);
-    CheckBox checkBox4 = (CheckBox)view.findViewById(2131296579);
-    CheckBox checkBox5 = (CheckBox)view.findViewById(2131296580);
-    CheckBox checkBox6 = (CheckBox)view.findViewById(2131296581);
-    checkBox1.setText(2131230944);
-    checkBox2.setText(2131230946);
-    checkBox3.setText(2131230947);
-    checkBox4.setText(2131230945);
-    checkBox5.setText(2131230948);
-    checkBox6.setText(2131230949);
+    View view = this.settings.getLayoutInflater().inflate(R.layout.options_dialog, null);
+    CheckBox checkBox1 = (CheckBox)view.findViewById(R.id.option_check_1);
+    CheckBox checkBox2 = (CheckBox)view.findViewById(R.id.option_check_2);
+    CheckBox checkBox3 = (CheckBox)view.findViewById(R.id.option_check_3);
+    CheckBox checkBox4 = (CheckBox)view.findViewById(R.id.option_check_4);
+    CheckBox checkBox5 = (CheckBox)view.findViewById(R.id.option_check_5);
+    CheckBox checkBox6 = (CheckBox)view.findViewById(R.id.option_check_6);
+    checkBox1.setText(R.string.show_percent);
+    checkBox2.setText(R.string.show_done);
+    checkBox3.setText(R.string.show_total);
+    checkBox4.setText(R.string.show_time);
+    checkBox5.setText(R.string.show_speed);
+    checkBox6.setText(R.string.show_average);
     // The second and fourth boxes are bound to flags 3 and 2, so box order differs from flag
     // numbering.
     checkBox1.setChecked(Pref.topwWino1);
@@ -44,7 +44,7 @@ final class ColorDialogClickListener implements Preference.OnPreferenceClickList
     checkBox5.setOnCheckedChangeListener(new TopwCheckListener5(this));
     checkBox6.setOnCheckedChangeListener(new TopwCheckListener6(this));
     // Returning true marks the click handled so no default preference action follows.
-    DialogHelper2.showViewDialog(2131230951, view);
+    DialogHelper2.showViewDialog(R.string.pref_shown_details, view);
     return true;
   }
 }

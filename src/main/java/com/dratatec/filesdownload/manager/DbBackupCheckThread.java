@@ -13,10 +13,10 @@ final class DbBackupCheckThread extends Thread {
   public final void run() {
     // Writes to the database folder under the shared base name with ".db"; toast shows success or
     // failure.
-    if (BackupUtil.exportToDatabase(String.valueOf(Pref.dataImp1) + "/" + AppUtil.getString(2131231086) + ".db")) {
-      AppUtil.showToast(2131230905);
+    if (BackupUtil.exportToDatabase(String.valueOf(Pref.dataImp1) + "/" + AppUtil.getString(R.string.app_folder) + ".db")) {
+      AppUtil.showToast(R.string.backup_saved);
     } else {
-      AppUtil.showToast(2131230907);
+      AppUtil.showToast(R.string.backup_failed);
     } 
   }
 }

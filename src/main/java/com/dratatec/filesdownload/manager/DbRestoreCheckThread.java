@@ -12,10 +12,10 @@ final class DbRestoreCheckThread extends Thread {
   @Override
   public final void run() {
     // Reads the same ".db" path the export writes, so a restore picks up the last export.
-    if (BackupUtil.importFromDatabase(String.valueOf(Pref.dataImp1) + "/" + AppUtil.getString(2131231086) + ".db")) {
-      AppUtil.showToast(2131230906);
+    if (BackupUtil.importFromDatabase(String.valueOf(Pref.dataImp1) + "/" + AppUtil.getString(R.string.app_folder) + ".db")) {
+      AppUtil.showToast(R.string.restored);
     } else {
-      AppUtil.showToast(2131230908);
+      AppUtil.showToast(R.string.restore_failed);
     } 
   }
 }

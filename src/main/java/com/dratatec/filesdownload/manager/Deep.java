@@ -29,8 +29,8 @@ import java.util.GregorianCalendar;
  */
 public class Deep extends AppWidgetProvider {
 
-    private static int[] progressIds = {2131296416, 2131296418, 2131296420};
-    private static int[] labelIds = {2131296417, 2131296419, 2131296421};
+    private static int[] progressIds = {R.id.widget_progress_1, R.id.widget_progress_2, R.id.widget_progress_3};
+    private static int[] labelIds = {R.id.widget_name_1, R.id.widget_name_2, R.id.widget_name_3};
     /**
      * These flags make each scheduled start and stop run once per matching minute, although the
      * schedule alarm repeats about every 9 seconds.
@@ -50,7 +50,7 @@ public class Deep extends AppWidgetProvider {
             onDisabled(context);
             return;
         }
-        RemoteViews rv = new RemoteViews(context.getPackageName(), 2130903051);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_downloads);
         PendingIntent defIntent = PendingIntent.getBroadcast(context, 5,
                 new Intent(context, Deep.class).setAction("com.dv.get.ACTION_WIDGET_RECEIVER"), 0);
         rv.setOnClickPendingIntent(R.id.widget_big, defIntent);
@@ -231,7 +231,7 @@ public class Deep extends AppWidgetProvider {
                     // Level is scaled to a percentage. For example, level 30 with scale 200 gives
                     // 15. A zero scale is skipped to avoid dividing by zero.
                     if (scale != 0 && (level * 100) / scale < Pref.powerStop) {
-                        AppUtil.showToast(2131231015);
+                        AppUtil.showToast(R.string.battery_low_stopped);
                         TaskList2.resetVisible();
                     }
                 }

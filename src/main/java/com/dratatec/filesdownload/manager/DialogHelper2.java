@@ -38,42 +38,42 @@ final class DialogHelper2 {
 		switch (dialogID) {
 		case 1:
 			builder.setCancelable(false);
-			builder.setTitle(2131230886);
-			builder.setMessage(2131230980);
-			builder.setPositiveButton(2131230950,
+			builder.setTitle(R.string.notice_title);
+			builder.setMessage(R.string.notice_overwrite);
+			builder.setPositiveButton(R.string.got_it,
 					new ClearNoteNewFileListener());
 			showBuilder(builder);
 			break;
 		case 2:
 			builder.setCancelable(false);
-			builder.setTitle(2131230886);
-			builder.setMessage(2131230955);
-			builder.setPositiveButton(2131230950,
+			builder.setTitle(R.string.notice_title);
+			builder.setMessage(R.string.notice_service_icon);
+			builder.setPositiveButton(R.string.got_it,
 					new ClearNoteNoticonListener());
 			showBuilder(builder);
 			break;
 		case 3:
 			builder.setCancelable(false);
-			builder.setTitle(2131230886);
-			builder.setMessage(2131230979);
-			builder.setPositiveButton(2131230950,
+			builder.setTitle(R.string.notice_title);
+			builder.setMessage(R.string.notice_scheduler);
+			builder.setPositiveButton(R.string.got_it,
 					new ClearNotePlaningListener());
 			showBuilder(builder);
 			break;
 		case 4:
 			builder.setCancelable(false);
-			builder.setTitle(2131230886);
-			builder.setMessage(2131231042);
-			builder.setPositiveButton(2131230950,
+			builder.setTitle(R.string.notice_title);
+			builder.setMessage(R.string.notice_kitkat);
+			builder.setPositiveButton(R.string.got_it,
 					new ClearNoteKitkatListener());
 			showBuilder(builder);
 			break;
 		case 5:
 			builder.setCancelable(true);
-			builder.setMessage(2131230916);
-			builder.setPositiveButton(2131230771,
+			builder.setMessage(R.string.reset_settings_confirm);
+			builder.setPositiveButton(R.string.dialog_ok,
 					new ClearPrefsListener());
-			builder.setNegativeButton(2131230772,
+			builder.setNegativeButton(R.string.dialog_cancel,
 					new CancelDialogListener());
 			if (showBuilder(builder)) {
 				((TextView) dialog.findViewById(android.R.id.message))
@@ -82,10 +82,10 @@ final class DialogHelper2 {
 			break;
 		case 6:
 			builder.setCancelable(true);
-			builder.setMessage(2131231045);
-			builder.setPositiveButton(2131230771,
+			builder.setMessage(R.string.clear_cache_confirm);
+			builder.setPositiveButton(R.string.dialog_ok,
 					new ShowCacheSizeListener());
-			builder.setNegativeButton(2131230772,
+			builder.setNegativeButton(R.string.dialog_cancel,
 					new CancelDialogListener2());
 			if (showBuilder(builder)) {
 				((TextView) dialog.findViewById(android.R.id.message))
@@ -103,7 +103,7 @@ final class DialogHelper2 {
 		builder.setCancelable(true);
 		builder.setView(view);
 		builder.setTitle(title);
-		builder.setPositiveButton(2131230950, new OkDialogListener());
+		builder.setPositiveButton(R.string.got_it, new OkDialogListener());
 		showBuilder(builder);
 	}
 }

@@ -32,8 +32,8 @@ final class DownNextDialogClickListener implements Preference.OnPreferenceClickL
 			localCheckBox3.setVisibility(8);
 		localCheckBox1.setText(R.string.download_panel);
 		localCheckBox2.setText(R.string.download_wini);
-		localCheckBox3.setText(2131231037);
-		localCheckBox4.setText(2131231038);
+		localCheckBox3.setText(R.string.when_mobile_off);
+		localCheckBox4.setText(R.string.when_wifi_off);
 		localCheckBox5.setText(R.string.downLocal);
 		localCheckBox1.setChecked(Pref.downNext1);
 		localCheckBox2.setChecked(Pref.downNext2);

@@ -17,7 +17,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	DrawerToggle(Web Web, Activity activity, DrawerLayout drawerLayout, int drawerImageRes) {
 		// The same string resource id serves as both the open and the close description of the
 		// drawer.
-		super(activity, drawerLayout, drawerImageRes, 2131231086, 2131231086);
+		super(activity, drawerLayout, drawerImageRes, R.string.app_folder, R.string.app_folder);
 		this.owner = Web;
 	}
 

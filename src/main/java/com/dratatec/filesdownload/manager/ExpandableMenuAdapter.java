@@ -97,11 +97,11 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				// Check if view is found for recycling
 				if (result == null) {
 					// Inflate new layout
-					result = inflater.inflate(2130903061, null);
+					result = inflater.inflate(R.layout.browser_menu_tab, null);
 					// Colour theme 0 selects the first background resource and any other theme
 					// selects the second.
 					result.setBackgroundResource(Pref.colorTheme == 0 ? 
-							2131361843 : 2131361838);
+							R.color.web_menu_child_light : R.color.web_menu_child_dark);
 					// kind 0 marks this holder as a tab row for the recycling check above.
 					holder = new MenuViewHolder(owner);
 					holder.kind = 0;
@@ -125,7 +125,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				} else {
 					Web.setIconResource(holder.deleteButton, 
 							Pref.colorTheme == 0 ? 
-								2130837624 : 2130837625);
+								R.drawable.ic_tab_close_light : R.drawable.ic_tab_close_dark);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 				}
 				// Set main color theme for the label
@@ -164,10 +164,10 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				// Check if view is found for recycling
 				if (result == null) {
 					// Inflate new layout
-					result = inflater.inflate(2130903062, null);
+					result = inflater.inflate(R.layout.browser_menu_settings, null);
 					// Set main color theme for container
 					result.setBackgroundResource(Pref.colorTheme == 0 ? 
-							2131361843 : 2131361838);
+							R.color.web_menu_child_light : R.color.web_menu_child_dark);
 					// Declare the relative lout container
 					RelativeLayout curframe;
 					// Apply default background color to rows
@@ -175,9 +175,9 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 					// The frame background depends on the theme, and the same resource is applied
 					// to all six setting frames.
 					if (Pref.colorTheme == 0) {
-						blockcolor = 2131361845;
+						blockcolor = R.color.web_menu_frame_light;
 					} else {
-						blockcolor = 2131361840;
+						blockcolor = R.color.web_menu_frame_dark;
 					}
 					curframe = (RelativeLayout) result.findViewById(R.id.menuSettingFindFrame);
 					curframe.setBackgroundResource(blockcolor);
@@ -275,7 +275,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 			// The label text resource is chosen by the flag: the first id when the setting is on,
 			// the second when it is off.
 			Web.setTextResource((TextView) v, Pref.browFind ? 
-					2131231026 : 2131231027);
+					R.string.option_on : R.string.option_off);
 			break;
 		case R.id.menuSettingImagButton:
 			if (ItemViewHolder.editing) {
@@ -289,7 +289,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				Web.setTextHighlight((TextView) v, Pref.browImag);
 			}
 			Web.setTextResource((TextView) v, Pref.browImag ? 
-					2131231026 : 2131231027);
+					R.string.option_on : R.string.option_off);
 			break;
 		case R.id.menuSettingScriptButton:
 			if (ItemViewHolder.editing) {
@@ -303,7 +303,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				Web.setTextHighlight((TextView) v, Pref.browJava);
 			}
 			Web.setTextResource((TextView) v, Pref.browJava ? 
-					2131231026 : 2131231027);
+					R.string.option_on : R.string.option_off);
 			break;
 		case R.id.menuSettingHistButton:
 			if (ItemViewHolder.editing) {
@@ -321,7 +321,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				Web.setTextHighlight((TextView) v, Pref.browHist);
 			}
 			Web.setTextResource((TextView) v, Pref.browHist ? 
-					2131231026 : 2131231027);
+					R.string.option_on : R.string.option_off);
 			break;
 		case R.id.menuSettingDescButton:
 			if (ItemViewHolder.editing) {
@@ -335,7 +335,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				Web.setTextHighlight((TextView) v, Pref.browDesk);
 			}
 			Web.setTextResource((TextView) v, Pref.browDesk ? 
-					2131231026 : 2131231027);
+					R.string.option_on : R.string.option_off);
 			break;
 		case R.id.menuSettingTabsButton:
 			if (ItemViewHolder.editing) {
@@ -349,7 +349,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				Web.setTextHighlight((TextView) v, Pref.browTabs);
 			}
 			Web.setTextResource((TextView) v, Pref.browTabs ? 
-					2131231026 : 2131231027);
+					R.string.option_on : R.string.option_off);
 			break;
 		// Any other id is a tab delete button. It carries its BookEntry under the menuImageDelete
 		// tag key.
@@ -409,24 +409,24 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 			// Check if view is found for recycling
 			if (result == null) {
 				// Inflate new layout
-				result = inflater.inflate(2130903057, null);
+				result = inflater.inflate(R.layout.browser_menu_group, null);
 				holder = new MenuViewHolder(owner);
 				holder.icon = (ImageView) result.findViewById(R.id.menuGroupIcon);
 				holder.label = (TextView) result.findViewById(R.id.menuGroupName);
 				// The label colour and background are set only when a row is inflated, so a
 				// recycled row keeps the theme it was created with.
 				holder.label.setTextColor(Web.resources.getColor(Pref.colorTheme == 
-						0 ? 2131361846 : 2131361841));
+						0 ? R.color.web_menu_group_text_light : R.color.web_menu_group_text_dark));
 				result.setBackgroundResource(Pref.colorTheme == 0 ? 
-						2131361844 : 2131361839);
+						R.color.web_menu_group_light : R.color.web_menu_group_dark);
 				result.setTag(holder);
 			}
 			Web.setTextIfChanged(holder.label, (String) Web.navTitles.get(position));
 			// The icon is chosen first by expanded state and then by theme, which gives four
 			// resources.
 			Web.setIconResource(holder.icon, isExpanded ? (Pref.colorTheme == 
-					0 ? 2130837584 : 2130837585) : 
-						(Pref.colorTheme == 0 ? 2130837582 : 2130837583));
+					0 ? R.drawable.ic_group_expanded_light : R.drawable.ic_group_expanded_dark) : 
+						(Pref.colorTheme == 0 ? R.drawable.ic_group_collapsed_light : R.drawable.ic_group_collapsed_dark));
 		} catch (Throwable error) {
 			result = ItemViewHolder.emptyView;
 		}

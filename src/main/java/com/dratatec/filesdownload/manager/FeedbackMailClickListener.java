@@ -15,9 +15,9 @@ final class FeedbackMailClickListener implements Preference.OnPreferenceClickLis
 	public final boolean onPreferenceClick(final Preference preference) {
 		final Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri
-				.fromParts("mailto", AppUtil.getString(2131231084), null));
+				.fromParts("mailto", AppUtil.getString(R.string.feedback_address), null));
 		intent.putExtra(Intent.EXTRA_SUBJECT,
-				AppUtil.getString(2131231087) + ' ' + AppUtil.getVersionName());
+				AppUtil.getString(R.string.feedback_subject) + ' ' + AppUtil.getVersionName());
 		AppUtil.startActivity(intent);
 		return true;
 	}

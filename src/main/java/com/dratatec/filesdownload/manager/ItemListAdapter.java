@@ -122,7 +122,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 			// Check if view is found for recycling
 			if (result == null) {
 				// Inflate new layout and get view from it
-				result = (View) inflater.inflate(2130903064, null);
+				result = (View) inflater.inflate(R.layout.browser_entry_row, null);
 				holder = new ItemViewHolder();
 				holder.iconView = (ImageView) result.findViewById(R.id.elementIcon);
 				holder.urlView = (TextView) result.findViewById(R.id.tabUrl);
@@ -147,7 +147,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 				Web.setTextEmphasis(holder.titleView, Web.selectedItems.indexOf(currentItem) != -1);
 			} else {
 				// Keep the entry for the click handler
-				holder.container.setTag(2131296509, currentItem);
+				holder.container.setTag(R.id.browser_entry_tag, currentItem);
 				// Mark the row as activated if the entry is selected
 				result.setActivated(Web.selectedItems.contains(currentItem));
 			}
@@ -160,7 +160,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 		} catch (Throwable error) {
 			// Any failure, such as a position past the end of items, returns a freshly inflated
 			// fallback row.
-			result = (View) inflater.inflate(2130903068, null);
+			result = (View) inflater.inflate(R.layout.browser_entry_blank, null);
 		}
 		return result;
 	}
@@ -174,7 +174,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 	@Override
 	public final void onClick(View v) {
 		// Pass the found item data
-		Web.toggleItemSelected((BookEntry) v.getTag(2131296509));
+		Web.toggleItemSelected((BookEntry) v.getTag(R.id.browser_entry_tag));
 		Web.refreshListAdapter();
 	}
 

@@ -16,7 +16,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 
 	MainDrawerToggle(Main parent, Activity activity, DrawerLayout layout, int drawerImageRes) {
 		// The same string resource is used for both the open and the close description.
-		super(activity, layout, drawerImageRes, 2131231086, 2131231086);
+		super(activity, layout, drawerImageRes, R.string.app_folder, R.string.app_folder);
 		main = parent;
 	}
 	

@@ -26,12 +26,12 @@ final class NoteWinoDialogClickListener implements Preference.OnPreferenceClickL
 		CheckBox localCheckBox4 = (CheckBox)localView.findViewById(R.id.flag3);
 		CheckBox localCheckBox5 = (CheckBox)localView.findViewById(R.id.flag4);
 		CheckBox localCheckBox6 = (CheckBox)localView.findViewById(R.id.flag5);
-		localCheckBox1.setText(2131230944);
-		localCheckBox2.setText(2131230946);
-		localCheckBox3.setText(2131230947);
-		localCheckBox4.setText(2131230945);
-		localCheckBox5.setText(2131230948);
-		localCheckBox6.setText(2131230949);
+		localCheckBox1.setText(R.string.show_percent);
+		localCheckBox2.setText(R.string.show_done);
+		localCheckBox3.setText(R.string.show_total);
+		localCheckBox4.setText(R.string.show_time);
+		localCheckBox5.setText(R.string.show_speed);
+		localCheckBox6.setText(R.string.show_average);
 		localCheckBox1.setChecked(Pref.noteWino1);
 		// Boxes 2, 3 and 4 are bound to flags 3, 4 and 2, following the same index order as
 		// NoteWinoChangeListener.
@@ -46,7 +46,7 @@ final class NoteWinoDialogClickListener implements Preference.OnPreferenceClickL
 		localCheckBox4.setOnCheckedChangeListener(new NoteCheck2Listener(this));
 		localCheckBox5.setOnCheckedChangeListener(new NoteCheck5Listener(this));
 		localCheckBox6.setOnCheckedChangeListener(new NoteCheck6Listener(this));
-		DialogHelper2.showViewDialog(2131230951, localView);
+		DialogHelper2.showViewDialog(R.string.pref_shown_details, localView);
 		return true;
 	}
 }

@@ -296,7 +296,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// An empty download folder is replaced with a folder under external storage, named by an
 		// app string. It is saved at once so later reads see a real path.
 		if (downDirs.length() == 0) {
-			downDirs = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppUtil.getString(2131231086);
+			downDirs = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppUtil.getString(R.string.app_folder);
 			prefsEditor.putString("DOWN_DIRS", downDirs).commit();
 		}
 		
@@ -308,7 +308,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// not a number throws here.
 		profile = Integer.parseInt(prefs.getString("DOWN_PROFILE", "1"));		
 		
-		downCustom = prefs.getString("DOWN_CUSTOM", AppUtil.getString(2131231086));
+		downCustom = prefs.getString("DOWN_CUSTOM", AppUtil.getString(R.string.app_folder));
 		
 		loads3G = prefs.getInt("DOWN_LOADS_3G", 1);
 		threads3G = prefs.getInt("DOWN_THREADS_3G", 4);
@@ -636,7 +636,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	    
 	    // setTheme must run before super.onCreate, or the activity is drawn with the default
 	    // theme.
-	    setTheme(colorTheme == 0 ? 2131165245 : 2131165244);
+	    setTheme(colorTheme == 0 ? R.style.PrefThemeLight : R.style.PrefThemeDark);
 		super.onCreate(savedInstanceState);
 		
 		activity = this;
@@ -647,20 +647,20 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// arrays must have the same length and order, because the change listener indexes the
 		// labels with the parsed stored value.
 		final CharSequence[] ent = new CharSequence[] {"0", "1"};
-		final CharSequence[] enl = new CharSequence[] {getString(2131230952), getString(2131230953)};
-		final CharSequence[] ett = new CharSequence[] {getString(2131230867), getString(2131230868)};
-		final CharSequence[] ett2 = new CharSequence[] {getString(2131230870), getString(2131230871)};
-		final CharSequence[] ett3 = new CharSequence[] {getString(2131230903), getString(2131230904)};
-		final CharSequence[] add = new CharSequence[] {getString(2131230847), getString(2131230848)};
+		final CharSequence[] enl = new CharSequence[] {getString(R.string.profile_mobile), getString(R.string.profile_wifi)};
+		final CharSequence[] ett = new CharSequence[] {getString(R.string.left), getString(R.string.right)};
+		final CharSequence[] ett2 = new CharSequence[] {getString(R.string.top), getString(R.string.bottom)};
+		final CharSequence[] ett3 = new CharSequence[] {getString(R.string.theme_light), getString(R.string.theme_dark)};
+		final CharSequence[] add = new CharSequence[] {getString(R.string.position_top), getString(R.string.position_end)};
 		final CharSequence[] whenRule = new CharSequence[] {"0", "1", "2", "3", "4"};	
-		final CharSequence[] when = new CharSequence[] {getString(2131230843), getString(2131230844), getString(2131231037), getString(2131231038), getString(2131230845)};
+		final CharSequence[] when = new CharSequence[] {getString(R.string.when_open_list), getString(R.string.when_close_window), getString(R.string.when_mobile_off), getString(R.string.when_wifi_off), getString(R.string.when_stop_service)};
 		final CharSequence[] thm = new CharSequence[] {"0", "1", "2", "3", "4", "5"};	
-		final CharSequence[] window = new CharSequence[] {getString(2131230944), getString(2131230946), getString(2131230947), getString(2131230945), getString(2131230948), getString(2131230949)};
+		final CharSequence[] window = new CharSequence[] {getString(R.string.show_percent), getString(R.string.show_done), getString(R.string.show_total), getString(R.string.show_time), getString(R.string.show_speed), getString(R.string.show_average)};
 		final CharSequence[] buttInt = new CharSequence[] {"0", "1", "2"};
-		final CharSequence[] buttons2 = new CharSequence[] {getString(2131231040), getString(2131230921), getString(2131230922)};
-		final CharSequence[] buttons = new CharSequence[] {getString(2131231040), getString(2131230921), getString(2131230922), getString(2131230923), getString(2131230924), getString(2131230925)};
+		final CharSequence[] buttons2 = new CharSequence[] {getString(R.string.button_search), getString(R.string.button_new), getString(R.string.button_actions)};
+		final CharSequence[] buttons = new CharSequence[] {getString(R.string.button_search), getString(R.string.button_new), getString(R.string.button_actions), getString(R.string.button_browser), getString(R.string.button_settings), getString(R.string.button_exit)};
 		final CharSequence[] buttIntReal = new CharSequence[] {"0", "1", "2", "3"};
-		final CharSequence[] winic = new CharSequence[] {getString(2131231008), getString(2131231009), getString(2131231010), getString(2131231011)};
+		final CharSequence[] winic = new CharSequence[] {getString(R.string.unit_1024), getString(R.string.unit_1000), getString(R.string.speed_bytes), getString(R.string.speed_bits)};
 		// This is the longer side of the display in pixels. It caps the floating window width and
 		// its X and Y coordinate ranges, so the limits hold in either orientation. Below API 14 it
 		// is read through DisplayMetrics.
@@ -677,23 +677,23 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		rootScreen = getPreferenceManager().createPreferenceScreen(this);
 
-		downScreen = addCategory(rootScreen, 2131230806);
+		downScreen = addCategory(rootScreen, R.string.pref_downloads);
 		
 		downDirsPref = new Paths(this).configurePathDefault(downScreen, "DOWN_DIRS", downDirs);
 		
-		new CheckBoxPref(this).configure(downScreen, 2131230818, 2131230819, "DOWN_FILENEW", downNew);
-		new CheckBoxPref(this).configure(downScreen, 2131231032, 2131231033, "DOWN_RESTART", downRestart);
+		new CheckBoxPref(this).configure(downScreen, R.string.pref_new_file, R.string.pref_new_file_summary, "DOWN_FILENEW", downNew);
+		new CheckBoxPref(this).configure(downScreen, R.string.pref_resume, R.string.pref_resume_summary, "DOWN_RESTART", downRestart);
 
-		new CheckBoxPref(this).configure(downScreen, 2131230965, 2131230966, "DOWN_PROFLAG", profileFlag);
-		profilePref = new ListPref(this).configure(downScreen, 2131230967, "DOWN_PROFILE", profile, enl, ent);
+		new CheckBoxPref(this).configure(downScreen, R.string.pref_profiles, R.string.pref_profiles_summary, "DOWN_PROFLAG", profileFlag);
+		profilePref = new ListPref(this).configure(downScreen, R.string.pref_profile, "DOWN_PROFILE", profile, enl, ent);
 
 		addDownloadPrefs();
 		
-		PreferenceScreen noteScreen = addCategory(rootScreen, 2131230820);
+		PreferenceScreen noteScreen = addCategory(rootScreen, R.string.pref_notifications);
 		
-		new CheckBoxPref(this).configure(noteScreen, 2131231039, 2131231056, "NOTE_MESS", noteMess);
-		new CheckBoxPref(this).configure(noteScreen, 2131230821, 2131230822, "SERV_FLAG", servFlag);
-		new CheckBoxPref(this).configure(noteScreen, 2131230824, 2131230822, "NOTE_FLAG", noteFlag);
+		new CheckBoxPref(this).configure(noteScreen, R.string.pref_messages, R.string.pref_messages_summary, "NOTE_MESS", noteMess);
+		new CheckBoxPref(this).configure(noteScreen, R.string.pref_service_icon, R.string.pref_status_bar_summary, "SERV_FLAG", servFlag);
+		new CheckBoxPref(this).configure(noteScreen, R.string.pref_progress_notes, R.string.pref_status_bar_summary, "NOTE_FLAG", noteFlag);
 		if (Build.VERSION.SDK_INT < 14) {
 			noteFallback = addActionItem(noteScreen, 2);			
 			noteFallback.setEnabled(servFlag || noteFlag);
@@ -701,7 +701,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			// The set positions do not follow the flag numbers. "1" is noteWino3 and "3" is
 			// noteWino2, so any listener that turns the selection back into flags must use this
 			// same mapping. Flags that are off become null entries in the set.
-			noteWinoPref = new MultiSelectPref(this).configure(noteScreen, 2131230951,
+			noteWinoPref = new MultiSelectPref(this).configure(noteScreen, R.string.pref_shown_details,
 				new HashSet<String>(Arrays.asList(
 				noteWino1 ? "0" : null, 
 				noteWino3 ? "1" : null, 
@@ -714,37 +714,37 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			// The NOTE_FLAG and SERV_FLAG cases in the change listener keep this state current.
 			noteWinoPref.setEnabled(servFlag || noteFlag);
 		}
-		new CheckBoxPref(this).configure(noteScreen, 2131231062, 0, "VIBR_FLAG", vibrFlag);
+		new CheckBoxPref(this).configure(noteScreen, R.string.pref_vibrate, 0, "VIBR_FLAG", vibrFlag);
 
 		// A value of 0 is shown with the "off" text. Any other value is shown with a unit, in a
 		// range of 0–900.
-		vibrAddSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230825, vibrAdd == 0 ? getString(2131230839) : vibrAdd + " " + getString(2131230828), "VIBR_ADD_2", vibrAdd);
-		vibrFullSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230826, vibrFull == 0 ? getString(2131230839) : vibrFull + " " + getString(2131230828), "VIBR_FUL_2", vibrFull);
-		vibrErrSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, 2131230827, vibrErr == 0 ? getString(2131230839) : vibrErr + " " + getString(2131230828), "VIBR_ERR_2", vibrErr);
+		vibrAddSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, R.string.pref_vibrate_added, vibrAdd == 0 ? getString(R.string.value_off) : vibrAdd + " " + getString(R.string.unit_ms), "VIBR_ADD_2", vibrAdd);
+		vibrFullSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, R.string.pref_vibrate_done, vibrFull == 0 ? getString(R.string.value_off) : vibrFull + " " + getString(R.string.unit_ms), "VIBR_FUL_2", vibrFull);
+		vibrErrSeek = new Seeks(this, 0, 900).configureSeek(noteScreen, R.string.pref_vibrate_error, vibrErr == 0 ? getString(R.string.value_off) : vibrErr + " " + getString(R.string.unit_ms), "VIBR_ERR_2", vibrErr);
 	
-		PreferenceScreen sceduleScreen = addCategory(rootScreen, 2131230832);
+		PreferenceScreen sceduleScreen = addCategory(rootScreen, R.string.pref_scheduler);
 		
-		new CheckBoxPref(this).configure(sceduleScreen, 2131230937, 2131230938, "SCHD_FLAG", schdFlag);
-		schdStartTime = new Times(this).configure(sceduleScreen, 2131230833, "SCHD_START", schdStart);
-		schdStopTime = new Times(this).configure(sceduleScreen, 2131230834, "SCHD_STOP", schdStop);
-		if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <= 19) new CheckBoxPref(this).configure(sceduleScreen, 2131230939, 2131231057, "SCHD_MOBI", schdMobi);
-		new CheckBoxPref(this).configure(sceduleScreen, 2131230940, 2131231057, "SCHD_WIFI", schdWifi);
-		new CheckBoxPref(this).configure(sceduleScreen, 2131231054, 2131231055, "SCHD_MODE", schdMode);
-		new CheckBoxPref(this).configure(sceduleScreen, 2131230941, 2131230943, "SCHD_REPE", schdRepeat);
-		new CheckBoxPref(this).configure(sceduleScreen, 2131230942, 2131230943, "SCHD_EXIT", schdExit);
+		new CheckBoxPref(this).configure(sceduleScreen, R.string.pref_schedule, R.string.pref_schedule_summary, "SCHD_FLAG", schdFlag);
+		schdStartTime = new Times(this).configure(sceduleScreen, R.string.pref_start_time, "SCHD_START", schdStart);
+		schdStopTime = new Times(this).configure(sceduleScreen, R.string.pref_stop_time, "SCHD_STOP", schdStop);
+		if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <= 19) new CheckBoxPref(this).configure(sceduleScreen, R.string.pref_schedule_mobile, R.string.pref_schedule_switch_summary, "SCHD_MOBI", schdMobi);
+		new CheckBoxPref(this).configure(sceduleScreen, R.string.pref_schedule_wifi, R.string.pref_schedule_switch_summary, "SCHD_WIFI", schdWifi);
+		new CheckBoxPref(this).configure(sceduleScreen, R.string.pref_schedule_all, R.string.pref_schedule_all_summary, "SCHD_MODE", schdMode);
+		new CheckBoxPref(this).configure(sceduleScreen, R.string.pref_schedule_repeat, R.string.pref_schedule_stop_summary, "SCHD_REPE", schdRepeat);
+		new CheckBoxPref(this).configure(sceduleScreen, R.string.pref_schedule_exit, R.string.pref_schedule_stop_summary, "SCHD_EXIT", schdExit);
 		
-		PreferenceScreen serviceScreen = addCategory(rootScreen, 2131230835);
+		PreferenceScreen serviceScreen = addCategory(rootScreen, R.string.pref_service);
 		
-		new CheckBoxPref(this).configure(serviceScreen, 2131230836, 2131230837, "SERV_AUTO", servAuto);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_service_boot, R.string.pref_service_boot_summary, "SERV_AUTO", servAuto);
 		// A stop time of 0 is shown with its own text. Other values, in a range of 0–90, are shown
 		// between a prefix and a suffix.
-		servStopSeek = new Seeks(this, 0, 90).configureSeek(serviceScreen, 2131230838, servStop == 0 ? getString(2131231017) : getString(2131230840) + " " + servStop + " " + getString(2131230841), "SERV_STOP_2", servStop);
+		servStopSeek = new Seeks(this, 0, 90).configureSeek(serviceScreen, R.string.pref_service_stop, servStop == 0 ? getString(R.string.service_keep) : getString(R.string.prefix_after) + " " + servStop + " " + getString(R.string.unit_idle_minutes), "SERV_STOP_2", servStop);
 		if (Build.VERSION.SDK_INT < 14) {
 			addActionItem(serviceScreen, 1);
 		} else {
 			// Position "2" is downNext4, which loadPrefs forces off outside API 9–19. Position "4"
 			// is downNext3, so these positions are not the flag numbers either.
-			servPref = new MultiSelectPref(this).configure(serviceScreen, 2131230842,
+			servPref = new MultiSelectPref(this).configure(serviceScreen, R.string.pref_when_done,
 				new HashSet<String>(Arrays.asList(
 				downNext1 ? "0" : null, 
 				downNext2 ? "1" : null, 
@@ -752,20 +752,20 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				downNext5 ? "3" : null,
 				downNext3 ? "4" : null)), when, whenRule);
 		}
-		addPref = new ListPref(this).configure(serviceScreen, 2131230846, "DOWN_ADD", downAdd, add, ent);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230928, 2131230929, "_INTR_FLAG", intrFlag);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230930, 2131230931, "_INTR_SIZE", intrSize);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230917, 2131230918, "BRWR_AUTO", browserAuto);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230881, 2131230882, "EDIT_FLAG", editFlag);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230883, 2131230884, "EDIT_AUTO", editAuto);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230849, 2131231058, "WIFI_FLAG", wifiFlag);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230850, 2131230851, "WIFI_AUTO", wifiAuto);
-		powerStopSeek = new Seeks(this, 0, 90).configureSeek(serviceScreen, 2131231012, powerStop == 0 ? getString(2131231013) : getString(2131231014) + " " + powerStop + "%", "POWR_STOP", powerStop);
-		new CheckBoxPref(this).configure(serviceScreen, 2131230850, 2131231016, "POWR_AUTO", powerAuto);
+		addPref = new ListPref(this).configure(serviceScreen, R.string.pref_new_position, "DOWN_ADD", downAdd, add, ent);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_watch_clipboard, R.string.pref_watch_clipboard_summary, "_INTR_FLAG", intrFlag);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_check_links, R.string.pref_check_links_summary, "_INTR_SIZE", intrSize);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_browser_first, R.string.pref_browser_first_summary, "BRWR_AUTO", browserAuto);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_quick_add, R.string.pref_quick_add_summary, "EDIT_FLAG", editFlag);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_start_added, R.string.pref_start_added_summary, "EDIT_AUTO", editAuto);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_wifi, R.string.pref_wifi_summary, "WIFI_FLAG", wifiFlag);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_auto_start_stop, R.string.pref_wifi_auto_summary, "WIFI_AUTO", wifiAuto);
+		powerStopSeek = new Seeks(this, 0, 90).configureSeek(serviceScreen, R.string.pref_battery_stop, powerStop == 0 ? getString(R.string.battery_off) : getString(R.string.battery_below) + " " + powerStop + "%", "POWR_STOP", powerStop);
+		new CheckBoxPref(this).configure(serviceScreen, R.string.pref_auto_start_stop, R.string.pref_power_auto_summary, "POWR_AUTO", powerAuto);
 		
-		PreferenceScreen catsScreen = addCategory(rootScreen, 2131230852);
+		PreferenceScreen catsScreen = addCategory(rootScreen, R.string.pref_categories);
 		
-		new CheckBoxPref(this).configure(catsScreen, 2131230853, 0, "CATS_FLAG", catsFlag);
+		new CheckBoxPref(this).configure(catsScreen, R.string.pref_category_folders, 0, "CATS_FLAG", catsFlag);
 
 		catArchive = addCategory(catsScreen, nameArchive);
 		catProgram = addCategory(catsScreen, nameProgram);
@@ -777,37 +777,37 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		
 		// The name and extension editors use the same title resources in every category. They are
 		// told apart only by their keys.
-		nameArchivePref = new TextEditPref(this).configureFromResource(catArchive, 2131230854, "NAME_ARCHIVE", nameArchive);
-		extsArchivePref = new TextEditPref(this).configureFromResource(catArchive, 2131230855, "EXTS_ARCHIVE_7", extsArchive);
-		namePrefProgram = new TextEditPref(this).configureFromResource(catProgram, 2131230854, "NAME_PROGRAM", nameProgram);
-		extsProgramPref = new TextEditPref(this).configureFromResource(catProgram, 2131230855, "EXTS_PROGRAM_7", extsProgram);
-		nameVideoPref = new TextEditPref(this).configureFromResource(catVideo, 2131230854, "NAME_VIDEO", nameVideo);
-		extsVideoPref = new TextEditPref(this).configureFromResource(catVideo, 2131230855, "EXTS_VIDEO_7", extsVideo);
-		nameMusicPref = new TextEditPref(this).configureFromResource(catMusic, 2131230854, "NAME_MUSIC", nameMusic);
-		extsMusicPref = new TextEditPref(this).configureFromResource(catMusic, 2131230855, "EXTS_MUSIC_7", extsMusic);
-		nameImagePref = new TextEditPref(this).configureFromResource(catImage, 2131230854, "NAME_IMAGE", nameImage);
-		extsImagePref = new TextEditPref(this).configureFromResource(catImage, 2131230855, "EXTS_IMAGE_7", extsImage);
-		nameTextPref = new TextEditPref(this).configureFromResource(catText, 2131230854, "NAME_TEXT", nameText);
-		extsTextPref = new TextEditPref(this).configureFromResource(catText, 2131230855, "EXTS_TEXT_7", extsText);
-		nameOtherPref = new TextEditPref(this).configureFromResource(catOther, 2131230854, "NAME_OTH", nameOther);
+		nameArchivePref = new TextEditPref(this).configureFromResource(catArchive, R.string.pref_category_name, "NAME_ARCHIVE", nameArchive);
+		extsArchivePref = new TextEditPref(this).configureFromResource(catArchive, R.string.pref_category_extensions, "EXTS_ARCHIVE_7", extsArchive);
+		namePrefProgram = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_name, "NAME_PROGRAM", nameProgram);
+		extsProgramPref = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_extensions, "EXTS_PROGRAM_7", extsProgram);
+		nameVideoPref = new TextEditPref(this).configureFromResource(catVideo, R.string.pref_category_name, "NAME_VIDEO", nameVideo);
+		extsVideoPref = new TextEditPref(this).configureFromResource(catVideo, R.string.pref_category_extensions, "EXTS_VIDEO_7", extsVideo);
+		nameMusicPref = new TextEditPref(this).configureFromResource(catMusic, R.string.pref_category_name, "NAME_MUSIC", nameMusic);
+		extsMusicPref = new TextEditPref(this).configureFromResource(catMusic, R.string.pref_category_extensions, "EXTS_MUSIC_7", extsMusic);
+		nameImagePref = new TextEditPref(this).configureFromResource(catImage, R.string.pref_category_name, "NAME_IMAGE", nameImage);
+		extsImagePref = new TextEditPref(this).configureFromResource(catImage, R.string.pref_category_extensions, "EXTS_IMAGE_7", extsImage);
+		nameTextPref = new TextEditPref(this).configureFromResource(catText, R.string.pref_category_name, "NAME_TEXT", nameText);
+		extsTextPref = new TextEditPref(this).configureFromResource(catText, R.string.pref_category_extensions, "EXTS_TEXT_7", extsText);
+		nameOtherPref = new TextEditPref(this).configureFromResource(catOther, R.string.pref_category_name, "NAME_OTH", nameOther);
 
-		pathArchivePref = new Paths(this).configurePath(catArchive, 2131230807, "PATH_ARCHIVE", pathArchive, 1, nameArchive);
-		pathProgramPref = new Paths(this).configurePath(catProgram, 2131230807, "PATH_PROGRAM", pathProgram, 1, nameProgram);
-		pathVideoPref = new Paths(this).configurePath(catVideo, 2131230807, "PATH_VIDEO", pathVideo, 1, nameVideo);
-		pathMusicPref = new Paths(this).configurePath(catMusic, 2131230807, "PATH_MUSIC", pathMusic, 1, nameMusic);
-		pathImagePref = new Paths(this).configurePath(catImage, 2131230807, "PATH_IMAGE", pathImage, 1, nameImage);
-		pathTextPref = new Paths(this).configurePath(catText, 2131230807, "PATH_TEXT", pathText, 1, nameText);
-		pathOtherPref = new Paths(this).configurePath(catOther, 2131230807, "PATH_OTH", pathOther, 1, nameOther);
+		pathArchivePref = new Paths(this).configurePath(catArchive, R.string.pref_folder, "PATH_ARCHIVE", pathArchive, 1, nameArchive);
+		pathProgramPref = new Paths(this).configurePath(catProgram, R.string.pref_folder, "PATH_PROGRAM", pathProgram, 1, nameProgram);
+		pathVideoPref = new Paths(this).configurePath(catVideo, R.string.pref_folder, "PATH_VIDEO", pathVideo, 1, nameVideo);
+		pathMusicPref = new Paths(this).configurePath(catMusic, R.string.pref_folder, "PATH_MUSIC", pathMusic, 1, nameMusic);
+		pathImagePref = new Paths(this).configurePath(catImage, R.string.pref_folder, "PATH_IMAGE", pathImage, 1, nameImage);
+		pathTextPref = new Paths(this).configurePath(catText, R.string.pref_folder, "PATH_TEXT", pathText, 1, nameText);
+		pathOtherPref = new Paths(this).configurePath(catOther, R.string.pref_folder, "PATH_OTH", pathOther, 1, nameOther);
 		
-		PreferenceScreen topwScreen = addCategory(rootScreen, 2131230856);
+		PreferenceScreen topwScreen = addCategory(rootScreen, R.string.pref_floating);
 		
-		new CheckBoxPref(this).configure(topwScreen, 2131230857, 2131231059, "TOPW_FLAG", topwFlag);
+		new CheckBoxPref(this).configure(topwScreen, R.string.pref_floating_show, R.string.pref_floating_summary, "TOPW_FLAG", topwFlag);
 		if (Build.VERSION.SDK_INT < 14) {
 			topwFallback = addActionItem(topwScreen, 3);	
 		} else {
 			// This mapping must match the note window set above: "1" is topwWino3 and "3" is
 			// topwWino2.
-			topwWinoPref = new MultiSelectPref(this).configure(topwScreen, 2131230951,
+			topwWinoPref = new MultiSelectPref(this).configure(topwScreen, R.string.pref_shown_details,
 				new HashSet<String>(Arrays.asList(
 				topwWino1 ? "0" : null, 
 				topwWino3 ? "1" : null, 
@@ -817,50 +817,50 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 				topwWino6 ? "5" : null)), window, thm);
 		}
 
-		topwWidthSeek = new Seeks(this, 1, deviceDim).configureSeek(topwScreen, 2131230858, topwWidth + " " + getString(2131230861), "_TOPW_WIDTH", topwWidth);
-		topwHeightSeek = new Seeks(this, 1, 128).configureSeek(topwScreen, 2131230859, topwHeight + " " + getString(2131230861), "_TOPW_HEIGHT", topwHeight);
-		topwSizeSeek = new Seeks(this, 1, 32).configureSeek(topwScreen, 2131230860, topwSize + " " + getString(2131230861), "_TOPW_SIZE", topwSize);
-		topwTcolrTone = new Tones(this).configure(topwScreen, 2131230862, "TOPW_TCOLR", topwTcolr);
-		topwBcolrTone = new Tones(this).configure(topwScreen, 2131230863, "TOPW_BCOLR", topwBcolr);
-		topwPcolrTone = new Tones(this).configure(topwScreen, 2131230864, "TOPW_PCOLR", topwPcolr);
+		topwWidthSeek = new Seeks(this, 1, deviceDim).configureSeek(topwScreen, R.string.pref_width, topwWidth + " " + getString(R.string.unit_px), "_TOPW_WIDTH", topwWidth);
+		topwHeightSeek = new Seeks(this, 1, 128).configureSeek(topwScreen, R.string.pref_height, topwHeight + " " + getString(R.string.unit_px), "_TOPW_HEIGHT", topwHeight);
+		topwSizeSeek = new Seeks(this, 1, 32).configureSeek(topwScreen, R.string.pref_text_size, topwSize + " " + getString(R.string.unit_px), "_TOPW_SIZE", topwSize);
+		topwTcolrTone = new Tones(this).configure(topwScreen, R.string.pref_text_colour, "TOPW_TCOLR", topwTcolr);
+		topwBcolrTone = new Tones(this).configure(topwScreen, R.string.pref_bar_colour, "TOPW_BCOLR", topwBcolr);
+		topwPcolrTone = new Tones(this).configure(topwScreen, R.string.pref_progress_colour, "TOPW_PCOLR", topwPcolr);
 		// Opacity is limited to 10–100 percent, so the window can never be fully transparent.
-		topwAlphaSeek = new Seeks(this, 10, 100).configureSeek(topwScreen, 2131230865, topwAlpha + "%", "_TOPW_ALPHA", topwAlpha);
-		topwHoriPref = new ListPref(this).configure(topwScreen, 2131230866, "TOPW_HORI", topwHori, ett, ent);
-		topwVertPref = new ListPref(this).configure(topwScreen, 2131230869, "TOPW_VERT", topwVert, ett2, ent);
+		topwAlphaSeek = new Seeks(this, 10, 100).configureSeek(topwScreen, R.string.pref_opacity, topwAlpha + "%", "_TOPW_ALPHA", topwAlpha);
+		topwHoriPref = new ListPref(this).configure(topwScreen, R.string.pref_horizontal, "TOPW_HORI", topwHori, ett, ent);
+		topwVertPref = new ListPref(this).configure(topwScreen, R.string.pref_vertical, "TOPW_VERT", topwVert, ett2, ent);
 		// The upper bound is deviceDim - 1 so a coordinate stays inside the longest screen side.
-		topwXSeek = new Seeks(this, 0, deviceDim - 1).configureSeek(topwScreen, 2131230872, topwXcoord + " " + getString(2131230861), "_TOPW_XCOORD", topwXcoord);
-		topwYSeek = new Seeks(this, 0, deviceDim - 1).configureSeek(topwScreen, 2131230873, topwYcoord + " " + getString(2131230861), "_TOPW_YCOORD", topwYcoord);
+		topwXSeek = new Seeks(this, 0, deviceDim - 1).configureSeek(topwScreen, R.string.pref_offset_x, topwXcoord + " " + getString(R.string.unit_px), "_TOPW_XCOORD", topwXcoord);
+		topwYSeek = new Seeks(this, 0, deviceDim - 1).configureSeek(topwScreen, R.string.pref_offset_y, topwYcoord + " " + getString(R.string.unit_px), "_TOPW_YCOORD", topwYcoord);
 		
-		PreferenceScreen themeScreen = addCategory(rootScreen, 2131230874);
+		PreferenceScreen themeScreen = addCategory(rootScreen, R.string.pref_appearance);
 		
-		new ListPref(this).configure(themeScreen, 2131230902, "COLR_THEM_2", colorTheme, ett3, ent);
+		new ListPref(this).configure(themeScreen, R.string.pref_theme, "COLR_THEM_2", colorTheme, ett3, ent);
 		
 		// Only the palette for the current theme is editable. A theme change restarts the
 		// activity, which rebuilds this section with the other set of keys.
 		if (colorTheme == 0) {
-			themeMainTone = new Tones(this).configure(themeScreen, 2131230973, "COLR_MAIN_LIGHT_2", mainLight);
-			themeNameTone = new Tones(this).configure(themeScreen, 2131230974, "COLR_NAME_LIGHT", nameLight);
-			themeInfoTone = new Tones(this).configure(themeScreen, 2131230975, "COLR_INFO_LIGHT", infoLight);
-			themeBackTone = new Tones(this).configure(themeScreen, 2131230976, "COLR_BACK_LIGHT", backLight);
-			themeProgTone = new Tones(this).configure(themeScreen, 2131230977, "COLR_PROG_LIGHT", progLight);
-			themeCretTone = new Tones(this).configure(themeScreen, 2131230978, "COLR_CRET_LIGHT", cretLight);
+			themeMainTone = new Tones(this).configure(themeScreen, R.string.colour_list, "COLR_MAIN_LIGHT_2", mainLight);
+			themeNameTone = new Tones(this).configure(themeScreen, R.string.colour_name, "COLR_NAME_LIGHT", nameLight);
+			themeInfoTone = new Tones(this).configure(themeScreen, R.string.colour_info, "COLR_INFO_LIGHT", infoLight);
+			themeBackTone = new Tones(this).configure(themeScreen, R.string.colour_bar, "COLR_BACK_LIGHT", backLight);
+			themeProgTone = new Tones(this).configure(themeScreen, R.string.colour_done, "COLR_PROG_LIGHT", progLight);
+			themeCretTone = new Tones(this).configure(themeScreen, R.string.colour_progress, "COLR_CRET_LIGHT", cretLight);
 		} else {
-			themeMainTone = new Tones(this).configure(themeScreen, 2131230973, "COLR_MAIN_BLACK_2", mainBlack);
-			themeNameTone = new Tones(this).configure(themeScreen, 2131230974, "COLR_NAME_BLACK", nameBlack);
-			themeInfoTone = new Tones(this).configure(themeScreen, 2131230975, "COLR_INFO_BLACK", infoBlack);
-			themeBackTone = new Tones(this).configure(themeScreen, 2131230976, "COLR_BACK_BLACK", backBlack);
-			themeProgTone = new Tones(this).configure(themeScreen, 2131230977, "COLR_PROG_BLACK", progBlack);
-			themeCretTone = new Tones(this).configure(themeScreen, 2131230978, "COLR_CRET_BLACK", cretBlack);
+			themeMainTone = new Tones(this).configure(themeScreen, R.string.colour_list, "COLR_MAIN_BLACK_2", mainBlack);
+			themeNameTone = new Tones(this).configure(themeScreen, R.string.colour_name, "COLR_NAME_BLACK", nameBlack);
+			themeInfoTone = new Tones(this).configure(themeScreen, R.string.colour_info, "COLR_INFO_BLACK", infoBlack);
+			themeBackTone = new Tones(this).configure(themeScreen, R.string.colour_bar, "COLR_BACK_BLACK", backBlack);
+			themeProgTone = new Tones(this).configure(themeScreen, R.string.colour_done, "COLR_PROG_BLACK", progBlack);
+			themeCretTone = new Tones(this).configure(themeScreen, R.string.colour_progress, "COLR_CRET_BLACK", cretBlack);
 		}
 		
 		// The button layout decides what the selector offers. If it contains butt3, the six-button
 		// list is used; otherwise the three-button list backed by butt11–butt13 is used.
-		layoutView = getLayoutInflater().inflate(2130903043, null);
+		layoutView = getLayoutInflater().inflate(R.layout.button_set_probe, null);
 		if (layoutView != null) {
 	    	if (Build.VERSION.SDK_INT < 14) {
 				addActionItem(themeScreen, layoutView.findViewById(R.id.butt3) != null ? 4 : 5);
 			} else {
-				buttPref = new MultiSelectPref(this).configure(themeScreen, 2131231053, layoutView.findViewById(R.id.butt3) != null ? new HashSet<String>(Arrays.asList(
+				buttPref = new MultiSelectPref(this).configure(themeScreen, R.string.pref_buttons, layoutView.findViewById(R.id.butt3) != null ? new HashSet<String>(Arrays.asList(
 						butt1 ? "0" : null, 
 						butt2 ? "1" : null, 
 						butt3 ? "2" : null, 
@@ -878,57 +878,57 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		} else {
 			// A multi-select list needs API 14. Below that a clickable item opens a fallback
 			// handler instead, here and in the other sections.
-			winiPref = new MultiSelectPref(this).configure(themeScreen, 2131231007, new HashSet<String>(Arrays.asList(
+			winiPref = new MultiSelectPref(this).configure(themeScreen, R.string.pref_units, new HashSet<String>(Arrays.asList(
 				winiFlag1 ? "0" : null, 
 				winiFlag2 ? "1" : null, 
 				winiFlag3 ? "2" : null, 
 				winiFlag4 ? "3" : null)), winic, buttIntReal);
 		}
 		
-		PreferenceScreen dataScreen = addCategory(rootScreen, 2131230909);
-		new Paths(this).configurePath(dataScreen, 2131230910, "DATA_IMP0", dataImp0, 2, AppUtil.getString(2131231086) + ".txt").setSelectionListener(new BackupClickListener(this));
-		new Paths(this).configurePath(dataScreen, 2131230911, "DATA_IMP1", dataImp1, 2, AppUtil.getString(2131231086) + ".db").setSelectionListener(new DbBackupClickListener(this));
+		PreferenceScreen dataScreen = addCategory(rootScreen, R.string.pref_data);
+		new Paths(this).configurePath(dataScreen, R.string.import_links, "DATA_IMP0", dataImp0, 2, AppUtil.getString(R.string.app_folder) + ".txt").setSelectionListener(new BackupClickListener(this));
+		new Paths(this).configurePath(dataScreen, R.string.backup_database, "DATA_IMP1", dataImp1, 2, AppUtil.getString(R.string.app_folder) + ".db").setSelectionListener(new DbBackupClickListener(this));
 		// This shares the DATA_IMP1 key and file name with the previous item, so both show the
 		// same last path. They differ only in the listener. The same holds for the two DATA_IMP2
 		// items.
-		new Paths(this).configurePath(dataScreen, 2131230912, "DATA_IMP1", dataImp1, 2, AppUtil.getString(2131231086) + ".db").setSelectionListener(new DbRestoreClickListener(this));
-		new Paths(this).configurePath(dataScreen, 2131230913, "DATA_IMP2", dataImp2, 2, AppUtil.getString(2131231086) + ".xml").setSelectionListener(new XmlBackupClickListener(this));
-		new Paths(this).configurePath(dataScreen, 2131230914, "DATA_IMP2", dataImp2, 2, AppUtil.getString(2131231086) + ".xml").setSelectionListener(new XmlRestoreClickListener(this));
-		addCategory(dataScreen, 2131230915).setOnPreferenceClickListener(new PrefDialog5ClickListener(this));
-		addCategory(dataScreen, 2131231044).setOnPreferenceClickListener(new PrefDialog6ClickListener(this));
+		new Paths(this).configurePath(dataScreen, R.string.restore_database, "DATA_IMP1", dataImp1, 2, AppUtil.getString(R.string.app_folder) + ".db").setSelectionListener(new DbRestoreClickListener(this));
+		new Paths(this).configurePath(dataScreen, R.string.backup_settings, "DATA_IMP2", dataImp2, 2, AppUtil.getString(R.string.app_folder) + ".xml").setSelectionListener(new XmlBackupClickListener(this));
+		new Paths(this).configurePath(dataScreen, R.string.restore_settings, "DATA_IMP2", dataImp2, 2, AppUtil.getString(R.string.app_folder) + ".xml").setSelectionListener(new XmlRestoreClickListener(this));
+		addCategory(dataScreen, R.string.reset_settings).setOnPreferenceClickListener(new PrefDialog5ClickListener(this));
+		addCategory(dataScreen, R.string.clear_cache).setOnPreferenceClickListener(new PrefDialog6ClickListener(this));
 		
-		PreferenceScreen browserScreen = addCategory(rootScreen, 2131230923);
+		PreferenceScreen browserScreen = addCategory(rootScreen, R.string.button_browser);
 		
-		new CheckBoxPref(this).configure(browserScreen, 2131231051, 0, "BROW_HIST", browHist);
-		new CheckBoxPref(this).configure(browserScreen, 2131231048, 0, "BROW_FIND", browFind);
-		new CheckBoxPref(this).configure(browserScreen, 2131231050, 0, "BROW_JAVA", browJava);
-		new CheckBoxPref(this).configure(browserScreen, 2131231049, 0, "BROW_IMAG", browImag);
-		new CheckBoxPref(this).configure(browserScreen, 2131231052, 0, "BROW_DESK", browDesk);
-		new CheckBoxPref(this).configure(browserScreen, 2131231071, 0, "BROW_TABS", browTabs);
+		new CheckBoxPref(this).configure(browserScreen, R.string.pref_history, 0, "BROW_HIST", browHist);
+		new CheckBoxPref(this).configure(browserScreen, R.string.pref_catch_media, 0, "BROW_FIND", browFind);
+		new CheckBoxPref(this).configure(browserScreen, R.string.pref_javascript, 0, "BROW_JAVA", browJava);
+		new CheckBoxPref(this).configure(browserScreen, R.string.pref_images, 0, "BROW_IMAG", browImag);
+		new CheckBoxPref(this).configure(browserScreen, R.string.pref_desktop, 0, "BROW_DESK", browDesk);
+		new CheckBoxPref(this).configure(browserScreen, R.string.pref_tabs, 0, "BROW_TABS", browTabs);
 		// The left-hand option is added only when this integer resource equals 4. The other
 		// browser options are always present.
-		if (AppUtil.context.getResources().getInteger(2131492865) == 4) new CheckBoxPref(this).configure(browserScreen, 2131231060, 2131231061, "BROW_LEFT", browLeft);
+		if (AppUtil.context.getResources().getInteger(R.integer.browserOrientation) == 4) new CheckBoxPref(this).configure(browserScreen, R.string.pref_drawer_left, R.string.pref_drawer_left_summary, "BROW_LEFT", browLeft);
 		
-		PreferenceScreen aboutScreen = addCategory(rootScreen, 2131230901);
+		PreferenceScreen aboutScreen = addCategory(rootScreen, R.string.pref_about);
 		
-		PreferenceScreen aboutPrefMain = addCategory(aboutScreen, 2131230876);
+		PreferenceScreen aboutPrefMain = addCategory(aboutScreen, R.string.about_app);
 		aboutPrefMain.setSummary(AppUtil.getAboutText());
 		aboutPrefMain.setEnabled(false);
 		
-		PreferenceScreen aboutPrefGpl = addCategory(aboutScreen, 2131230877);
-		aboutPrefGpl.setSummary(2131231082);
+		PreferenceScreen aboutPrefGpl = addCategory(aboutScreen, R.string.about_gpl);
+		aboutPrefGpl.setSummary(R.string.about_gpl_text);
 		aboutPrefGpl.setEnabled(false);
 		
-		PreferenceScreen aboutPrefApa = addCategory(aboutScreen, 2131230878);
-		aboutPrefApa.setSummary(2131231083);
+		PreferenceScreen aboutPrefApa = addCategory(aboutScreen, R.string.about_apache);
+		aboutPrefApa.setSummary(R.string.about_apache_text);
 		aboutPrefApa.setEnabled(false);
 		
-		PreferenceScreen aboutPrefCopy = addCategory(aboutScreen, 2131230879);
-		aboutPrefCopy.setSummary(2131230880);
+		PreferenceScreen aboutPrefCopy = addCategory(aboutScreen, R.string.about_copyright);
+		aboutPrefCopy.setSummary(R.string.about_copyright_text);
 		aboutPrefCopy.setEnabled(false);
 
-		addCategory(aboutScreen, 2131230968).setOnPreferenceClickListener(new ActionClickListener(this));
-		addCategory(aboutScreen, 2131230969).setOnPreferenceClickListener(new FeedbackMailClickListener(this));
+		addCategory(aboutScreen, R.string.rate_app).setOnPreferenceClickListener(new ActionClickListener(this));
+		addCategory(aboutScreen, R.string.send_feedback).setOnPreferenceClickListener(new FeedbackMailClickListener(this));
 		
 		// Dependencies are set after the screen is attached, so findPreference can locate the keys
 		// and each dependency can find its parent checkbox.
@@ -991,7 +991,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 	private PreferenceScreen addCategory(PreferenceScreen parent, String title) {
 		PreferenceScreen category = getPreferenceManager().createPreferenceScreen(this);
-		category.setLayoutResource(2130903083);
+		category.setLayoutResource(R.layout.pref_row);
 		category.setTitle(title);
 		parent.addPreference(category);
 
@@ -1017,44 +1017,44 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// There are seven user-agent values, 0–6. Index 6 is the one that enables the custom
 		// user-agent text.
 		final CharSequence[] thm = new CharSequence[] {"0", "1", "2", "3", "4", "5", "6"};	
-		final CharSequence[] algn = new CharSequence[] {getString(2131231077), getString(2131231078)};
+		final CharSequence[] algn = new CharSequence[] {getString(R.string.segments_fixed), getString(R.string.segments_split)};
 		
 		if (profileFlag) {
 			if (profile == 0) {
-				loadsSeek = new Seeks(this, 1, 3).configureSeek(downScreen, 2131230808, loads3G + " " + getString(2131230809), "DOWN_LOADS_3G", loads3G);
-				threadsSeek = new Seeks(this, 1, 9).configureSeek(downScreen, 2131230810, threads3G + " " + getString(2131230811), "DOWN_THREADS_3G", threads3G);
-				speedSeek = new Seeks(this, 16, 961).configureSeek(downScreen, 2131231023, speed3G == 961 ? "MAX" : AppUtil.formatSpeed(speed3G), "_DOWN_SPEED_3G", speed3G);
-				minSizePref = new NumberEditPref(this).configure(downScreen, 2131230812, minSize3G == 0 ? getString(2131230839) : minSize3G + " " + getString(2131230813), "DOWN_MINSIZE_3G", minSize3G);
-				errorsPref = new NumberEditPref(this).configure(downScreen, 2131230814, errors3G == 0 ? getString(2131230839) : errors3G + " " + getString(2131230815), "DOWN_ERRORS_3G", errors3G);
-				timeoutPref = new NumberEditPref(this).configure(downScreen, 2131230816, timeout3G == 0 ? getString(2131230839) : timeout3G + " " + getString(2131230817), "DOWN_TIMEOUT_3G", timeout3G);
-				algorithmPref = new ListPref(this).configure(downScreen, 2131231076, "DOWN_ALGORITM_3G", algorithm3G, algn, ent);
-				userAgentPref = new ListPref(this).configure(downScreen, 2131231074, "DOWN_USERAGENT_3G", userAgent3G, AppUtil.userAgents, thm);
-				customPref = new TextEditPref(this).configure(downScreen, getString(2131231075) + " " + getString(2131231074), "DOWN_CUSTOM", downCustom);
+				loadsSeek = new Seeks(this, 1, 3).configureSeek(downScreen, R.string.pref_loads, loads3G + " " + getString(R.string.unit_downloads), "DOWN_LOADS_3G", loads3G);
+				threadsSeek = new Seeks(this, 1, 9).configureSeek(downScreen, R.string.pref_threads, threads3G + " " + getString(R.string.unit_threads), "DOWN_THREADS_3G", threads3G);
+				speedSeek = new Seeks(this, 16, 961).configureSeek(downScreen, R.string.pref_speed, speed3G == 961 ? "MAX" : AppUtil.formatSpeed(speed3G), "_DOWN_SPEED_3G", speed3G);
+				minSizePref = new NumberEditPref(this).configure(downScreen, R.string.pref_min_size, minSize3G == 0 ? getString(R.string.value_off) : minSize3G + " " + getString(R.string.unit_kb), "DOWN_MINSIZE_3G", minSize3G);
+				errorsPref = new NumberEditPref(this).configure(downScreen, R.string.pref_retries, errors3G == 0 ? getString(R.string.value_off) : errors3G + " " + getString(R.string.unit_times), "DOWN_ERRORS_3G", errors3G);
+				timeoutPref = new NumberEditPref(this).configure(downScreen, R.string.pref_timeout, timeout3G == 0 ? getString(R.string.value_off) : timeout3G + " " + getString(R.string.unit_seconds), "DOWN_TIMEOUT_3G", timeout3G);
+				algorithmPref = new ListPref(this).configure(downScreen, R.string.pref_segments, "DOWN_ALGORITM_3G", algorithm3G, algn, ent);
+				userAgentPref = new ListPref(this).configure(downScreen, R.string.pref_user_agent, "DOWN_USERAGENT_3G", userAgent3G, AppUtil.userAgents, thm);
+				customPref = new TextEditPref(this).configure(downScreen, getString(R.string.custom) + " " + getString(R.string.pref_user_agent), "DOWN_CUSTOM", downCustom);
 				customPref.setEnabled(userAgent3G == 6);
 			} else {
-				loadsSeek = new Seeks(this, 1, 3).configureSeek(downScreen, 2131230808, loadsWf + " " + getString(2131230809), "DOWN_LOADS_WF", loadsWf);
-				threadsSeek = new Seeks(this, 1, 9).configureSeek(downScreen, 2131230810, threadsWf + " " + getString(2131230811), "DOWN_THREADS_WF", threadsWf);
-				speedSeek = new Seeks(this, 16, 961).configureSeek(downScreen, 2131231023, speedWf == 961 ? "MAX" : AppUtil.formatSpeed(speedWf), "_DOWN_SPEED_WF", speedWf);
-				minSizePref = new NumberEditPref(this).configure(downScreen, 2131230812, minSizeWf == 0 ? getString(2131230839) : minSizeWf + " " + getString(2131230813), "DOWN_MINSIZE_WF", minSizeWf);
-				errorsPref = new NumberEditPref(this).configure(downScreen, 2131230814, errorsWf == 0 ? getString(2131230839) : errorsWf + " " + getString(2131230815), "DOWN_ERRORS_WF", errorsWf);
-				timeoutPref = new NumberEditPref(this).configure(downScreen, 2131230816, timeoutWf == 0 ? getString(2131230839) : timeoutWf + " " + getString(2131230817), "DOWN_TIMEOUT_WF", timeoutWf);
-				algorithmPref = new ListPref(this).configure(downScreen, 2131231076, "DOWN_ALGORITM_WF", algorithmWf, algn, ent);
-				userAgentPref = new ListPref(this).configure(downScreen, 2131231074, "DOWN_USERAGENT_WF", userAgentWf, AppUtil.userAgents, thm);
-				customPref = new TextEditPref(this).configure(downScreen, getString(2131231075) + " " + getString(2131231074), "DOWN_CUSTOM", downCustom);
+				loadsSeek = new Seeks(this, 1, 3).configureSeek(downScreen, R.string.pref_loads, loadsWf + " " + getString(R.string.unit_downloads), "DOWN_LOADS_WF", loadsWf);
+				threadsSeek = new Seeks(this, 1, 9).configureSeek(downScreen, R.string.pref_threads, threadsWf + " " + getString(R.string.unit_threads), "DOWN_THREADS_WF", threadsWf);
+				speedSeek = new Seeks(this, 16, 961).configureSeek(downScreen, R.string.pref_speed, speedWf == 961 ? "MAX" : AppUtil.formatSpeed(speedWf), "_DOWN_SPEED_WF", speedWf);
+				minSizePref = new NumberEditPref(this).configure(downScreen, R.string.pref_min_size, minSizeWf == 0 ? getString(R.string.value_off) : minSizeWf + " " + getString(R.string.unit_kb), "DOWN_MINSIZE_WF", minSizeWf);
+				errorsPref = new NumberEditPref(this).configure(downScreen, R.string.pref_retries, errorsWf == 0 ? getString(R.string.value_off) : errorsWf + " " + getString(R.string.unit_times), "DOWN_ERRORS_WF", errorsWf);
+				timeoutPref = new NumberEditPref(this).configure(downScreen, R.string.pref_timeout, timeoutWf == 0 ? getString(R.string.value_off) : timeoutWf + " " + getString(R.string.unit_seconds), "DOWN_TIMEOUT_WF", timeoutWf);
+				algorithmPref = new ListPref(this).configure(downScreen, R.string.pref_segments, "DOWN_ALGORITM_WF", algorithmWf, algn, ent);
+				userAgentPref = new ListPref(this).configure(downScreen, R.string.pref_user_agent, "DOWN_USERAGENT_WF", userAgentWf, AppUtil.userAgents, thm);
+				customPref = new TextEditPref(this).configure(downScreen, getString(R.string.custom) + " " + getString(R.string.pref_user_agent), "DOWN_CUSTOM", downCustom);
 				customPref.setEnabled(userAgentWf == 6);
 			}	
 		} else {
 			// This overwrites the profile summary with a fixed text while profiles are disabled.
-			profilePref.setSummary(2131230956);
-			loadsSeek = new Seeks(this, 1, 3).configureSeek(downScreen, 2131230808, loads3gWf + " " + getString(2131230809), "DOWN_LOADS_3GWF", loads3gWf);
-			threadsSeek = new Seeks(this, 1, 9).configureSeek(downScreen, 2131230810, threads3gWf + " " + getString(2131230811), "DOWN_THREADS_3GWF", threads3gWf);
-			speedSeek = new Seeks(this, 16, 961).configureSeek(downScreen, 2131231023, speed3gWf == 961 ? "MAX" : AppUtil.formatSpeed(speed3gWf), "_DOWN_SPEED_3GWF", speed3gWf);
-			minSizePref = new NumberEditPref(this).configure(downScreen, 2131230812, minSize3gWf == 0 ? getString(2131230839) : minSize3gWf + " " + getString(2131230813), "DOWN_MINSIZE_3GWF", minSize3gWf);
-			errorsPref = new NumberEditPref(this).configure(downScreen, 2131230814, errors3gWf == 0 ? getString(2131230839) : errors3gWf + " " + getString(2131230815), "DOWN_ERRORS_3GWF", errors3gWf);
-			timeoutPref = new NumberEditPref(this).configure(downScreen, 2131230816, timeout3gWf == 0 ? getString(2131230839) : timeout3gWf + " " + getString(2131230817), "DOWN_TIMEOUT_3GWF", timeout3gWf);
-			algorithmPref = new ListPref(this).configure(downScreen, 2131231076, "DOWN_ALGORITM_3GWF", algorithm3gWf, algn, ent);
-			userAgentPref = new ListPref(this).configure(downScreen, 2131231074, "DOWN_USERAGENT_3GWF", userAgent3gWf, AppUtil.userAgents, thm);
-			customPref = new TextEditPref(this).configure(downScreen, getString(2131231075) + " " + getString(2131231074), "DOWN_CUSTOM", downCustom);
+			profilePref.setSummary(R.string.profiles_off);
+			loadsSeek = new Seeks(this, 1, 3).configureSeek(downScreen, R.string.pref_loads, loads3gWf + " " + getString(R.string.unit_downloads), "DOWN_LOADS_3GWF", loads3gWf);
+			threadsSeek = new Seeks(this, 1, 9).configureSeek(downScreen, R.string.pref_threads, threads3gWf + " " + getString(R.string.unit_threads), "DOWN_THREADS_3GWF", threads3gWf);
+			speedSeek = new Seeks(this, 16, 961).configureSeek(downScreen, R.string.pref_speed, speed3gWf == 961 ? "MAX" : AppUtil.formatSpeed(speed3gWf), "_DOWN_SPEED_3GWF", speed3gWf);
+			minSizePref = new NumberEditPref(this).configure(downScreen, R.string.pref_min_size, minSize3gWf == 0 ? getString(R.string.value_off) : minSize3gWf + " " + getString(R.string.unit_kb), "DOWN_MINSIZE_3GWF", minSize3gWf);
+			errorsPref = new NumberEditPref(this).configure(downScreen, R.string.pref_retries, errors3gWf == 0 ? getString(R.string.value_off) : errors3gWf + " " + getString(R.string.unit_times), "DOWN_ERRORS_3GWF", errors3gWf);
+			timeoutPref = new NumberEditPref(this).configure(downScreen, R.string.pref_timeout, timeout3gWf == 0 ? getString(R.string.value_off) : timeout3gWf + " " + getString(R.string.unit_seconds), "DOWN_TIMEOUT_3GWF", timeout3gWf);
+			algorithmPref = new ListPref(this).configure(downScreen, R.string.pref_segments, "DOWN_ALGORITM_3GWF", algorithm3gWf, algn, ent);
+			userAgentPref = new ListPref(this).configure(downScreen, R.string.pref_user_agent, "DOWN_USERAGENT_3GWF", userAgent3gWf, AppUtil.userAgents, thm);
+			customPref = new TextEditPref(this).configure(downScreen, getString(R.string.custom) + " " + getString(R.string.pref_user_agent), "DOWN_CUSTOM", downCustom);
 			customPref.setEnabled(userAgent3gWf == 6);
 		}
 	}
@@ -1068,11 +1068,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		loadPrefs(sharedPreferences);
     	prefsEditor = sharedPreferences.edit();
     	
-		final CharSequence[] add = new CharSequence[] {getString(2131230847), getString(2131230848)};
-		final CharSequence[] enl = new CharSequence[] {getString(2131230952), getString(2131230953)};
-		final CharSequence[] ett = new CharSequence[] {getString(2131230867), getString(2131230868)};
-		final CharSequence[] ett2 = new CharSequence[] {getString(2131230870), getString(2131230871)};
-		final CharSequence[] enl2 = new CharSequence[] {getString(2131231077), getString(2131231078)};
+		final CharSequence[] add = new CharSequence[] {getString(R.string.position_top), getString(R.string.position_end)};
+		final CharSequence[] enl = new CharSequence[] {getString(R.string.profile_mobile), getString(R.string.profile_wifi)};
+		final CharSequence[] ett = new CharSequence[] {getString(R.string.left), getString(R.string.right)};
+		final CharSequence[] ett2 = new CharSequence[] {getString(R.string.top), getString(R.string.bottom)};
+		final CharSequence[] enl2 = new CharSequence[] {getString(R.string.segments_fixed), getString(R.string.segments_split)};
 		
 		switch (key) {
 			// Rebuilds the download items for the newly chosen key set. All nine items must be
@@ -1089,37 +1089,37 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 								 downScreen.removePreference(timeoutPref); downScreen.removePreference(userAgentPref); downScreen.removePreference(algorithmPref); 
 								 downScreen.removePreference(customPref); addDownloadPrefs(); break;
 			case "DOWN_CUSTOM": customPref.setSummary(downCustom); break;
-			case "DOWN_LOADS_3GWF": loadsSeek.setSummary(loads3gWf + " " + getString(2131230809)); TaskList2.onPrefChanged(); break;
-			case "DOWN_THREADS_3GWF": threadsSeek.setSummary(threads3gWf + " " + getString(2131230811)); break;
+			case "DOWN_LOADS_3GWF": loadsSeek.setSummary(loads3gWf + " " + getString(R.string.unit_downloads)); TaskList2.onPrefChanged(); break;
+			case "DOWN_THREADS_3GWF": threadsSeek.setSummary(threads3gWf + " " + getString(R.string.unit_threads)); break;
 			case "_DOWN_SPEED_3GWF": speedSeek.setSummary(speed3gWf == 961 ? "MAX" : AppUtil.formatSpeed(speed3gWf)); break;
-			case "DOWN_MINSIZE_3GWF": minSizePref.setSummary(minSize3gWf == 0 ? getString(2131230839) : minSize3gWf + " " + getString(2131230813)); break;
-			case "DOWN_ERRORS_3GWF": errorsPref.setSummary(errors3gWf == 0 ? getString(2131230839) : errors3gWf + " " + getString(2131230815)); break;
-			case "DOWN_TIMEOUT_3GWF": timeoutPref.setSummary(timeout3gWf == 0 ? getString(2131230839) : timeout3gWf + " " + getString(2131230817)); break;
+			case "DOWN_MINSIZE_3GWF": minSizePref.setSummary(minSize3gWf == 0 ? getString(R.string.value_off) : minSize3gWf + " " + getString(R.string.unit_kb)); break;
+			case "DOWN_ERRORS_3GWF": errorsPref.setSummary(errors3gWf == 0 ? getString(R.string.value_off) : errors3gWf + " " + getString(R.string.unit_times)); break;
+			case "DOWN_TIMEOUT_3GWF": timeoutPref.setSummary(timeout3gWf == 0 ? getString(R.string.value_off) : timeout3gWf + " " + getString(R.string.unit_seconds)); break;
 			// Summary arrays are indexed by the stored value. A value outside the array length
 			// throws here.
 			case "DOWN_ALGORITM_3GWF": algorithmPref.setSummary(enl2[algorithm3gWf]); break;
 			case "DOWN_USERAGENT_3GWF": userAgentPref.setSummary(AppUtil.userAgents[userAgent3gWf]); customPref.setEnabled(userAgent3gWf == 6); break;
-			case "DOWN_LOADS_WF": loadsSeek.setSummary(loadsWf + " " + getString(2131230809)); TaskList2.onPrefChanged(); break;
-			case "DOWN_THREADS_WF": threadsSeek.setSummary(threadsWf + " " + getString(2131230811)); break;
+			case "DOWN_LOADS_WF": loadsSeek.setSummary(loadsWf + " " + getString(R.string.unit_downloads)); TaskList2.onPrefChanged(); break;
+			case "DOWN_THREADS_WF": threadsSeek.setSummary(threadsWf + " " + getString(R.string.unit_threads)); break;
 			case "_DOWN_SPEED_WF": speedSeek.setSummary(speedWf == 961 ? "MAX" : AppUtil.formatSpeed(speedWf)); break;
-			case "DOWN_MINSIZE_WF": minSizePref.setSummary(minSizeWf == 0 ? getString(2131230839) : minSizeWf + " " + getString(2131230813)); break;
-			case "DOWN_ERRORS_WF": errorsPref.setSummary(errorsWf == 0 ? getString(2131230839) : errorsWf + " " + getString(2131230815)); break;
-			case "DOWN_TIMEOUT_WF": timeoutPref.setSummary(timeoutWf == 0 ? getString(2131230839) : timeoutWf + " " + getString(2131230817)); break;
+			case "DOWN_MINSIZE_WF": minSizePref.setSummary(minSizeWf == 0 ? getString(R.string.value_off) : minSizeWf + " " + getString(R.string.unit_kb)); break;
+			case "DOWN_ERRORS_WF": errorsPref.setSummary(errorsWf == 0 ? getString(R.string.value_off) : errorsWf + " " + getString(R.string.unit_times)); break;
+			case "DOWN_TIMEOUT_WF": timeoutPref.setSummary(timeoutWf == 0 ? getString(R.string.value_off) : timeoutWf + " " + getString(R.string.unit_seconds)); break;
 			case "DOWN_ALGORITM_WF": algorithmPref.setSummary(enl2[algorithmWf]); break;
 			case "DOWN_USERAGENT_WF": userAgentPref.setSummary(AppUtil.userAgents[userAgentWf]); customPref.setEnabled(userAgentWf == 6); break;
-			case "DOWN_LOADS_3G": loadsSeek.setSummary(loads3G + " " + getString(2131230809)); TaskList2.onPrefChanged(); break;
-			case "DOWN_THREADS_3G": threadsSeek.setSummary(threads3G + " " + getString(2131230811)); break;
+			case "DOWN_LOADS_3G": loadsSeek.setSummary(loads3G + " " + getString(R.string.unit_downloads)); TaskList2.onPrefChanged(); break;
+			case "DOWN_THREADS_3G": threadsSeek.setSummary(threads3G + " " + getString(R.string.unit_threads)); break;
 			case "_DOWN_SPEED_3G": speedSeek.setSummary(speed3G == 961 ? "MAX" : AppUtil.formatSpeed(speed3G)); break;
-			case "DOWN_MINSIZE_3G": minSizePref.setSummary(minSize3G == 0 ? getString(2131230839) : minSize3G + " " + getString(2131230813)); break;
-			case "DOWN_ERRORS_3G": errorsPref.setSummary(errors3G == 0 ? getString(2131230839) : errors3G + " " + getString(2131230815)); break;
-			case "DOWN_TIMEOUT_3G": timeoutPref.setSummary(timeout3G == 0 ? getString(2131230839) : timeout3G + " " + getString(2131230817)); break;
+			case "DOWN_MINSIZE_3G": minSizePref.setSummary(minSize3G == 0 ? getString(R.string.value_off) : minSize3G + " " + getString(R.string.unit_kb)); break;
+			case "DOWN_ERRORS_3G": errorsPref.setSummary(errors3G == 0 ? getString(R.string.value_off) : errors3G + " " + getString(R.string.unit_times)); break;
+			case "DOWN_TIMEOUT_3G": timeoutPref.setSummary(timeout3G == 0 ? getString(R.string.value_off) : timeout3G + " " + getString(R.string.unit_seconds)); break;
 			case "DOWN_ALGORITM_3G": algorithmPref.setSummary(enl2[algorithm3G]); break;
 			case "DOWN_USERAGENT_3G": userAgentPref.setSummary(AppUtil.userAgents[userAgent3G]); customPref.setEnabled(userAgent3G == 6); break;
 			// Plays the chosen vibration length straight away so the user can feel the new
 			// setting.
-			case "VIBR_FUL_2": vibrFullSeek.setSummary(vibrFull == 0 ? getString(2131230839) : vibrFull + " " + getString(2131230828)); AppUtil.vibrate(vibrFull); break;
-			case "VIBR_ERR_2": vibrErrSeek.setSummary(vibrErr == 0 ? getString(2131230839) : vibrErr + " " + getString(2131230828)); AppUtil.vibrate(vibrErr); break;
-			case "VIBR_ADD_2": vibrAddSeek.setSummary(vibrAdd == 0 ? getString(2131230839) : vibrAdd + " " + getString(2131230828)); AppUtil.vibrate(vibrAdd); break;
+			case "VIBR_FUL_2": vibrFullSeek.setSummary(vibrFull == 0 ? getString(R.string.value_off) : vibrFull + " " + getString(R.string.unit_ms)); AppUtil.vibrate(vibrFull); break;
+			case "VIBR_ERR_2": vibrErrSeek.setSummary(vibrErr == 0 ? getString(R.string.value_off) : vibrErr + " " + getString(R.string.unit_ms)); AppUtil.vibrate(vibrErr); break;
+			case "VIBR_ADD_2": vibrAddSeek.setSummary(vibrAdd == 0 ? getString(R.string.value_off) : vibrAdd + " " + getString(R.string.unit_ms)); AppUtil.vibrate(vibrAdd); break;
 			case "DOWN_ADD": addPref.setSummary(add[downAdd]); break;
 			case "DOWN_FILENEW": if (noteNewfile && !downNew) DialogHelper2.showDialog(1); break;
 			case "SCHD_START": schdStartTime.setSummary(schdStart); break;
@@ -1127,15 +1127,15 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "SCHD_FLAG": if (notePlaning && schdFlag) DialogHelper2.showDialog(3); if (schdFlag) AppUtil.startScheduler(); else AppUtil.stopScheduler(); break;
 			// The comparison is with the value from when the screen opened, so switching off and
 			// then back on again shows no toast.
-			case "SERV_FLAG": if (servFlagBefore != servFlag) AppUtil.showToast(2131230823);
+			case "SERV_FLAG": if (servFlagBefore != servFlag) AppUtil.showToast(R.string.restart_needed);
 				if (noteNoticon && !servFlag) DialogHelper2.showDialog(2);
 				// A stop delay of 0 is swapped with 11 when the service is turned off, and 11 is
 				// swapped back to 0 when it is turned on. Other values are left alone. The commit
 				// raises SERV_STOP_2, which refreshes that summary too.
 				if (!servFlag && servStop == 0) { servStop = 11; 
-					prefsEditor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(2131230840) + " " + servStop + " " + getString(2131230841)); servStopSeek.setDefaultValue(servStop);
+					prefsEditor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(R.string.prefix_after) + " " + servStop + " " + getString(R.string.unit_idle_minutes)); servStopSeek.setDefaultValue(servStop);
 				} else if (servFlag && servStop == 11) { servStop = 0; 
-					prefsEditor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(2131231017)); servStopSeek.setDefaultValue(servStop);
+					prefsEditor.putInt("SERV_STOP_2", servStop).commit(); servStopSeek.setSummary(getString(R.string.service_keep)); servStopSeek.setDefaultValue(servStop);
 				}
 				if (noteWinoPref != null) {
 				    noteWinoPref.setEnabled(servFlag || noteFlag);
@@ -1150,12 +1150,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					noteFallback.setEnabled(servFlag || noteFlag); 
 				}
 				break;
-			case "SERV_STOP_2": servStopSeek.setSummary(servStop == 0 ? getString(2131231017) : getString(2131230840) + " " + servStop + " " + getString(2131230841)); break;
-			case "POWR_STOP": powerStopSeek.setSummary(powerStop == 0 ? getString(2131231013) : getString(2131231014) + " " + powerStop + "%"); break;
+			case "SERV_STOP_2": servStopSeek.setSummary(servStop == 0 ? getString(R.string.service_keep) : getString(R.string.prefix_after) + " " + servStop + " " + getString(R.string.unit_idle_minutes)); break;
+			case "POWR_STOP": powerStopSeek.setSummary(powerStop == 0 ? getString(R.string.battery_off) : getString(R.string.battery_below) + " " + powerStop + "%"); break;
 			// A restart happens only if the theme differs from the one used at creation, because
 			// setTheme can only be applied in onCreate.
 			case "COLR_THEM_2": if (themeBefore != colorTheme) restartActivity(this); break;
-			case "WIFI_AUTO": if (wifiAutoBefore != wifiAuto) AppUtil.showToast(2131230823); break;
+			case "WIFI_AUTO": if (wifiAutoBefore != wifiAuto) AppUtil.showToast(R.string.restart_needed); break;
 			case "BROW_HIST": if (!browHist) TaskList.clearType(1); break;
 			case "BROW_LEFT": Web.closeActivity(); break;
 			
@@ -1186,11 +1186,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "TOPW_HORI": topwHoriPref.setSummary(ett[topwHori]); Back.widgetReady = false; break;
 			case "TOPW_VERT": topwVertPref.setSummary(ett2[topwVert]); Back.widgetReady = false; break;
 			
-			case "_TOPW_WIDTH": topwWidthSeek.setSummary(topwWidth + " " + getString(2131230861)); Back.widgetReady = false; break;
-			case "_TOPW_HEIGHT": topwHeightSeek.setSummary(topwHeight + " " + getString(2131230861)); Back.widgetReady = false; break;
-			case "_TOPW_SIZE": topwSizeSeek.setSummary(topwSize + " " + getString(2131230861)); Back.widgetReady = false; break;
-			case "_TOPW_XCOORD": topwXSeek.setSummary(topwXcoord + " " + getString(2131230861)); Back.widgetReady = false; break;
-			case "_TOPW_YCOORD": topwYSeek.setSummary(topwYcoord + " " + getString(2131230861)); Back.widgetReady = false; break;
+			case "_TOPW_WIDTH": topwWidthSeek.setSummary(topwWidth + " " + getString(R.string.unit_px)); Back.widgetReady = false; break;
+			case "_TOPW_HEIGHT": topwHeightSeek.setSummary(topwHeight + " " + getString(R.string.unit_px)); Back.widgetReady = false; break;
+			case "_TOPW_SIZE": topwSizeSeek.setSummary(topwSize + " " + getString(R.string.unit_px)); Back.widgetReady = false; break;
+			case "_TOPW_XCOORD": topwXSeek.setSummary(topwXcoord + " " + getString(R.string.unit_px)); Back.widgetReady = false; break;
+			case "_TOPW_YCOORD": topwYSeek.setSummary(topwYcoord + " " + getString(R.string.unit_px)); Back.widgetReady = false; break;
 			case "_TOPW_ALPHA": topwAlphaSeek.setSummary(topwAlpha + "%"); Back.widgetReady = false; break;
 			case "TOPW_WINO1": Back.widgetReady = false; break;
 			case "TOPW_WINO2": Back.widgetReady = false; break;
@@ -1389,34 +1389,34 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	// Clickable item that replaces a multi-select list below API 14
 	private PreferenceScreen addActionItem(PreferenceScreen parent, int type) {
 		PreferenceScreen item = getPreferenceManager().createPreferenceScreen(this);
-		item.setLayoutResource(2130903083);
+		item.setLayoutResource(R.layout.pref_row);
 
 		// The type codes are 1 service rules, 2 notification windows, 3 floating window, 4 six
 		// buttons, 5 three buttons and 6 colour options. Any other code adds an item with no title
 		// and no listener.
 		switch (type) {
 		case 1:
-			item.setTitle(2131230842);
+			item.setTitle(R.string.pref_when_done);
 			item.setOnPreferenceClickListener(new DownNextDialogClickListener(this));
 			break;
 		case 2:
-			item.setTitle(2131230951);
+			item.setTitle(R.string.pref_shown_details);
 			item.setOnPreferenceClickListener(new NoteWinoDialogClickListener(this));
 			break;
 		case 3:
-			item.setTitle(2131230951);
+			item.setTitle(R.string.pref_shown_details);
 			item.setOnPreferenceClickListener(new ColorDialogClickListener(this));
 			break;
 		case 4:
-			item.setTitle(2131231053);
+			item.setTitle(R.string.pref_buttons);
 			item.setOnPreferenceClickListener(new ColorButtonsDialogClickListener(this));
 			break;
 		case 5:
-			item.setTitle(2131231053);
+			item.setTitle(R.string.pref_buttons);
 			item.setOnPreferenceClickListener(new ColorButtonsSubDialogClickListener(this));
 			break;
 		case 6:
-			item.setTitle(2131231007);
+			item.setTitle(R.string.pref_units);
 			item.setOnPreferenceClickListener(new WiniDialogClickListener(this));
 			break;
 		default:

@@ -23,9 +23,9 @@ final class PrefLoaderThread extends Thread
 	{
 		// Short pause before loading.
 		AppUtil.sleep(100L);
-		Pref.sondAdd = AppUtil.loadPref(2131099648, R.string.pref_sond_add, "SOND_ADD", Pref.sondAdd);
-		Pref.sondFull = AppUtil.loadPref(2131099649, R.string.pref_sond_full, "SOND_FUL", Pref.sondFull);
-		Pref.sondErr = AppUtil.loadPref(2131099650, R.string.pref_sond_err, "SOND_ERR", Pref.sondErr);
+		Pref.sondAdd = AppUtil.loadPref(R.raw.sound_added, R.string.pref_sond_add, "SOND_ADD", Pref.sondAdd);
+		Pref.sondFull = AppUtil.loadPref(R.raw.sound_finished, R.string.pref_sond_full, "SOND_FUL", Pref.sondFull);
+		Pref.sondErr = AppUtil.loadPref(R.raw.sound_error, R.string.pref_sond_err, "SOND_ERR", Pref.sondErr);
 		// The entries join the screen on the main thread, which owns it.
 		this.pref.runOnUiThread(new Runnable()
 		{
@@ -36,7 +36,7 @@ final class PrefLoaderThread extends Thread
 				{
 					// The three sound entries depend on SOND_FLAG, so this checkbox must exist
 					// before setDependency is called on them.
-					new CheckBoxPref(Pref.activity).configure(screen, 2131231063, 0, "SOND_FLAG", Pref.sondFlag);
+					new CheckBoxPref(Pref.activity).configure(screen, R.string.pref_sounds, 0, "SOND_FLAG", Pref.sondFlag);
 					// An empty value shows the "not set" text as the summary instead of a blank.
 					Pref.createSoundPref(pref).configureText(screen, R.string.pref_sond_add, Pref.sondAdd.length() == 0 ? pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondAdd), "SOND_ADD", Pref.sondAdd).setDependency("SOND_FLAG");
 					Pref.createSoundPref(pref).configureText(screen, R.string.pref_sond_full, Pref.sondFull.length() == 0 ? pref.getString(R.string.pref_not_set) : AppUtil.formatValue(Pref.sondFull), "SOND_FUL", Pref.sondFull).setDependency("SOND_FLAG");

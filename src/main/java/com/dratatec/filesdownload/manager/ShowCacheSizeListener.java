@@ -8,7 +8,7 @@ final class ShowCacheSizeListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
-		AppUtil.showToast(AppUtil.getString(2131230805)
+		AppUtil.showToast(AppUtil.getString(R.string.deleted)
 				+ ' '
 				+ AppUtil.formatSize(BackupUtil.clearCache(AppUtil.context
 						.getCacheDir().getParentFile())));

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 final class StoreLinkOpener extends Thread {
 
-	private final int urlResId = 2131231085;
+	private final int urlResId = R.string.store_link;
 	
 	@Override
 	public final void run() {

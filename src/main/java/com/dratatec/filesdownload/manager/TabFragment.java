@@ -80,7 +80,7 @@ public final class TabFragment extends Fragment {
 	 */
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedBundle) {
-		final View root = (View) inflater.inflate(2130903069, null);
+		final View root = (View) inflater.inflate(R.layout.browser_entry_page, null);
 		listView = (ListView) root.findViewById(R.id.mainFrameList);
 		adapter = new ItemListAdapter();
 		listView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public final class TabFragment extends Fragment {
 		// Initialize list divider
 		listView.setDivider(new ColorDrawable(Web.resources.getColor(
 				Pref.colorTheme == 0 ? 
-						2131361843 : 2131361839)));
+						R.color.web_menu_child_light : R.color.web_menu_group_dark)));
 		// This must follow setDivider, which replaces the height with the intrinsic height of the
 		// drawable.
 		listView.setDividerHeight(1);

@@ -13,10 +13,10 @@ final class TxtFileCheckThread extends Thread {
   public final void run() {
     // The path is the import folder, a slash, the resource file name and ".txt"; success and
     // failure each show their own toast.
-    if (BackupUtil.importLinks(String.valueOf(Pref.dataImp0) + "/" + AppUtil.getString(2131231086) + ".txt")) {
-      AppUtil.showToast(2131230906);
+    if (BackupUtil.importLinks(String.valueOf(Pref.dataImp0) + "/" + AppUtil.getString(R.string.app_folder) + ".txt")) {
+      AppUtil.showToast(R.string.restored);
     } else {
-      AppUtil.showToast(2131230908);
+      AppUtil.showToast(R.string.restore_failed);
     } 
   }
 }

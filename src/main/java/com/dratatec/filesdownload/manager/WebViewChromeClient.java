@@ -30,7 +30,7 @@ final class WebViewChromeClient extends WebChromeClient {
 			final boolean isUserGesture, final Message resultMsg) {
 		if (this.webView == Web.webView) {
 			if (!Pref.browTabs) {
-				AppUtil.showToast(AppUtil.getString(2131231072));
+				AppUtil.showToast(AppUtil.getString(R.string.new_windows_off));
 			} else {
 				Web.webContainer.removeAllViews();
 				if (Web.webView != null) {
@@ -39,7 +39,7 @@ final class WebViewChromeClient extends WebChromeClient {
 				Web.webContainer.addView(Web.webView = Web.createWebView());
 				((WebView.WebViewTransport) resultMsg.obj).setWebView(Web.webView);
 				resultMsg.sendToTarget();
-				AppUtil.showToast(AppUtil.getString(2131231047).toLowerCase());
+				AppUtil.showToast(AppUtil.getString(R.string.new_tab).toLowerCase());
 			}
 		}
 		return true;

@@ -13,20 +13,20 @@ final class WiniDialogClickListener implements Preference.OnPreferenceClickListe
   
   @Override
   public final boolean onPreferenceClick(Preference paramPreference) {
-    View view = this.settings.getLayoutInflater().inflate(2130903080, null);
-    CheckBox checkBox1 = (CheckBox)view.findViewById(2131296576);
-    CheckBox checkBox2 = (CheckBox)view.findViewById(2131296577);
-    CheckBox checkBox3 = (CheckBox)view.findViewById(2131296578);
-    CheckBox checkBox4 = (CheckBox)view.findViewById(2131296579);
-    CheckBox checkBox5 = (CheckBox)view.findViewById(2131296580);
+    View view = this.settings.getLayoutInflater().inflate(R.layout.options_dialog, null);
+    CheckBox checkBox1 = (CheckBox)view.findViewById(R.id.option_check_1);
+    CheckBox checkBox2 = (CheckBox)view.findViewById(R.id.option_check_2);
+    CheckBox checkBox3 = (CheckBox)view.findViewById(R.id.option_check_3);
+    CheckBox checkBox4 = (CheckBox)view.findViewById(R.id.option_check_4);
+    CheckBox checkBox5 = (CheckBox)view.findViewById(R.id.option_check_5);
     // Four options here, so the last two boxes are hidden (8 is GONE).
     checkBox5.setVisibility(8);
-    CheckBox checkBox6 = (CheckBox)view.findViewById(2131296581);
+    CheckBox checkBox6 = (CheckBox)view.findViewById(R.id.option_check_6);
     checkBox6.setVisibility(8);
-    checkBox1.setText(2131231008);
-    checkBox2.setText(2131231009);
-    checkBox3.setText(2131231010);
-    checkBox4.setText(2131231011);
+    checkBox1.setText(R.string.unit_1024);
+    checkBox2.setText(R.string.unit_1000);
+    checkBox3.setText(R.string.speed_bytes);
+    checkBox4.setText(R.string.speed_bits);
     checkBox1.setChecked(Pref.winiFlag1);
     checkBox2.setChecked(Pref.winiFlag2);
     checkBox3.setChecked(Pref.winiFlag3);
@@ -37,7 +37,7 @@ final class WiniDialogClickListener implements Preference.OnPreferenceClickListe
     checkBox2.setOnCheckedChangeListener(new WiniCheckListener2(this, checkBox1));
     checkBox3.setOnCheckedChangeListener(new WiniCheckListener3(this, checkBox4));
     checkBox4.setOnCheckedChangeListener(new WiniCheckListener4(this, checkBox3));
-    DialogHelper2.showViewDialog(2131231007, view);
+    DialogHelper2.showViewDialog(R.string.pref_units, view);
     return true;
   }
 }

@@ -13,10 +13,10 @@ final class XmlBackupCheckThread extends Thread {
   public final void run() {
     // Writes preferences to the XML folder under the shared base name with ".xml"; toast shows the
     // outcome.
-    if (BackupUtil.exportPreferences(String.valueOf(Pref.dataImp2) + "/" + AppUtil.getString(2131231086) + ".xml")) {
-      AppUtil.showToast(2131230905);
+    if (BackupUtil.exportPreferences(String.valueOf(Pref.dataImp2) + "/" + AppUtil.getString(R.string.app_folder) + ".xml")) {
+      AppUtil.showToast(R.string.backup_saved);
     } else {
-      AppUtil.showToast(2131230907);
+      AppUtil.showToast(R.string.backup_failed);
     } 
   }
 }

@@ -11,12 +11,12 @@ final class XmlRestoreCheckThread extends Thread {
   
   @Override
   public final void run() {
-    if (BackupUtil.importPreferences(String.valueOf(Pref.dataImp2) + "/" + AppUtil.getString(2131231086) + ".xml")) {
-      AppUtil.showToast(2131230906);
+    if (BackupUtil.importPreferences(String.valueOf(Pref.dataImp2) + "/" + AppUtil.getString(R.string.app_folder) + ".xml")) {
+      AppUtil.showToast(R.string.restored);
       // Reloads only after a successful import so the screen reflects restored values.
       Pref.reload(this.listener.settings);
     } else {
-      AppUtil.showToast(2131230908);
+      AppUtil.showToast(R.string.restore_failed);
     } 
   }
 }

@@ -44,7 +44,7 @@ public class HintsAndAdsTest extends AppTest {
 			assertEquals(ANote.class.getName(), started.getComponent().getClassName());
 			Activity note = Robolectric.buildActivity(ANote.class, started).setup().get();
 			assertTrue(Host.screenText(note.getWindow().getDecorView()).contains(app.getString(R.string.note_start)));
-			note.findViewById(2131296347).performClick();
+			note.findViewById(R.id.note_close_button).performClick();
 			Host.waitFor(note::isFinishing);
 			assertFalse(AppUtil.getPrefs().getBoolean("NOTE_URLBROW", true));
 			editor.pause().stop().destroy();
@@ -101,7 +101,7 @@ public class HintsAndAdsTest extends AppTest {
 		Host.waitFor(() -> !dialog.isShowing());
 		assertEquals(4f, AppUtil.getPrefs().getFloat("MAIN_APP1", 0), 0);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals(app.getString(2131231085), store.getDataString());
+		assertEquals(app.getString(R.string.store_link), store.getDataString());
 		exit();
 		run();
 		assertEquals(9, AppUtil.getPrefs().getInt("RATE_APP5", 0));

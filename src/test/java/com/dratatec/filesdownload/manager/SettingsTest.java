@@ -192,7 +192,7 @@ public class SettingsTest extends AppTest {
 		tap(pref, note, note.findPreference("SERV_FLAG"));
 		assertFalse(prefs().getBoolean("SERV_FLAG", true));
 		assertEquals(11, prefs().getInt("SERV_STOP_2", 0));
-		assertEquals(pref.getString(2131230823), ShadowToast.getTextOfLatestToast());
+		assertEquals(pref.getString(R.string.restart_needed), ShadowToast.getTextOfLatestToast());
 		ok(ShadowAlertDialog.getLatestDialog());
 		assertFalse(prefs().getBoolean("NOTE_NOTICON", true));
 		// a time is "HH:mm" (the scheduler on first, with its one-time note)

@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager.pref;
 
+import com.dratatec.filesdownload.manager.R;
+
 import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
@@ -13,7 +15,7 @@ public final class CheckBoxPref extends CheckBoxPreference
 	{
 		super(context);
 
-		setLayoutResource(2130903083);
+		setLayoutResource(R.layout.pref_row);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager.pref;
 
+import com.dratatec.filesdownload.manager.R;
+
 import android.content.Context;
 import android.preference.ListPreference;
 import android.preference.PreferenceScreen;
@@ -14,8 +16,8 @@ public final class ListPref extends ListPreference
 	{
 		super(context);
 
-		setLayoutResource(2130903083);
-		setNegativeButtonText(context.getString(2131230772));
+		setLayoutResource(R.layout.pref_row);
+		setNegativeButtonText(context.getString(R.string.dialog_cancel));
 	}
 
 	public final ListPref configure(PreferenceScreen root, int title, String key, int _default, CharSequence[] entries, CharSequence[] values)

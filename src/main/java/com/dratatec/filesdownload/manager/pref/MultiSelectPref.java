@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager.pref;
 
+import com.dratatec.filesdownload.manager.R;
+
 import android.content.Context;
 import android.preference.MultiSelectListPreference;
 import android.preference.PreferenceScreen;
@@ -16,9 +18,9 @@ public final class MultiSelectPref extends MultiSelectListPreference
 	{
 		super(context);
 
-		setLayoutResource(2130903083);
-		setPositiveButtonText(context.getString(2131230771));
-		setNegativeButtonText(context.getString(2131230772));
+		setLayoutResource(R.layout.pref_row);
+		setPositiveButtonText(context.getString(R.string.dialog_ok));
+		setNegativeButtonText(context.getString(R.string.dialog_cancel));
 	}
 
 	/**

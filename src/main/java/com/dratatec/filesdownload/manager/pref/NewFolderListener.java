@@ -33,8 +33,8 @@ final class NewFolderListener implements View.OnClickListener, DialogInterface.O
 		new AlertDialog.Builder(view.getContext())
 			.setTitle(R.string.dlg_title)
 			.setView(nameField)
-			.setPositiveButton(2131230771, this)
-			.setNegativeButton(2131230772, null)
+			.setPositiveButton(R.string.dialog_ok, this)
+			.setNegativeButton(R.string.dialog_cancel, null)
 			.show();
 	}
 

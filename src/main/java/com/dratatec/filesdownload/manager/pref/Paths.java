@@ -55,13 +55,13 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 	{
 		super(context, null, 0);
 
-		setPositiveButtonText(context.getString(2131230771));
-		setNegativeButtonText(context.getString(2131230772));
+		setPositiveButtonText(context.getString(R.string.dialog_ok));
+		setNegativeButtonText(context.getString(R.string.dialog_cancel));
 	}
 
 	public final Paths configurePathDefault(PreferenceScreen root, String key, String _default)
 	{
-		configurePath(root, 2131230807, key, _default, 0, "");
+		configurePath(root, R.string.pref_folder, key, _default, 0, "");
 		return this;
 	}
 
@@ -90,7 +90,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 
 	protected final View onCreateView(ViewGroup parent)
 	{
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2130903083, parent, false);
+		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.pref_row, parent, false);
 
 		// An empty persisted path falls back to Pref.downDirs.
 		currentPath = getPersistedString(defaultPath);
@@ -124,9 +124,9 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 			currentPath = Pref.downDirs.substring(0);
 		}
 
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2130903084, null);
+		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.path_dialog, null);
 
-		int color = Pref.colorTheme == 0 ? 2131361835 : 2131361834;
+		int color = Pref.colorTheme == 0 ? R.color.path_frame_light : R.color.path_frame_dark;
 		
 		((LinearLayout)view.findViewById(R.id.pathLabelFrame)).setBackgroundResource(color);
 		((LinearLayout)view.findViewById(R.id.pathListFrame)).setBackgroundResource(color);
@@ -336,7 +336,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 			}
 		}
 
-		int res = Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 2130903086 : 2130903085;
+		int res = Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? R.layout.path_row_light : R.layout.path_row;
 		
 		fileList.setAdapter(new SimpleAdapter(getContext(), data, res, new String[]
 		{

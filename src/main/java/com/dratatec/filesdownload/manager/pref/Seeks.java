@@ -43,8 +43,8 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	{
 		super(context, null, 0);
 
-		setPositiveButtonText(context.getString(2131230771));
-		setNegativeButtonText(context.getString(2131230772));
+		setPositiveButtonText(context.getString(R.string.dialog_ok));
+		setNegativeButtonText(context.getString(R.string.dialog_cancel));
 
 		min = _min;
 		max = _max;
@@ -69,7 +69,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 
 	protected final View onCreateView(ViewGroup parent)
 	{
-		return ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2130903083, parent, false);
+		return ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.pref_row, parent, false);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		super.onCreateDialogView();
 		currentValue = getPersistedInt(defaultValue);
 
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(2130903087, null);
+		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.seek_dialog, null);
 
 		slider = (SeekBar)view.findViewById(R.id.seekSlider);
 		slider.setMax(max - min);
@@ -88,7 +88,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		minLabel = (TextView)view.findViewById(R.id.seekMin);
 		maxLabel = (TextView)view.findViewById(R.id.seekMax);
 
-		valueLabel.setTextColor(AppUtil.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 2131361833 : 2131361831));
+		valueLabel.setTextColor(AppUtil.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? R.color.seek_value_dark : R.color.seek_value_light));
 		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 0 : 1);
 
 		return view;

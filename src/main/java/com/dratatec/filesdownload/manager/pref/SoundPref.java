@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager.pref;
 
+import com.dratatec.filesdownload.manager.R;
+
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.preference.PreferenceScreen;
@@ -15,7 +17,7 @@ public final class SoundPref extends RingtonePreference
 	{
 		super(context);
 
-		setLayoutResource(2130903083);
+		setLayoutResource(R.layout.pref_row);
 		setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
 		setShowDefault(true);
 		setShowSilent(true);

@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager.pref;
 
+import com.dratatec.filesdownload.manager.R;
+
 import android.content.Context;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceScreen;
@@ -13,9 +15,9 @@ public final class TextEditPref extends EditTextPreference
 	{
 		super(context);
 
-		setLayoutResource(2130903083);
-		setPositiveButtonText(context.getString(2131230771));
-		setNegativeButtonText(context.getString(2131230772));
+		setLayoutResource(R.layout.pref_row);
+		setPositiveButtonText(context.getString(R.string.dialog_ok));
+		setNegativeButtonText(context.getString(R.string.dialog_cancel));
 	}
 
 	public final TextEditPref configureFromResource(PreferenceScreen root, int title, String key, String _default)

@@ -1,5 +1,7 @@
 package com.dratatec.filesdownload.manager.pref;
 
+import com.dratatec.filesdownload.manager.R;
+
 import android.content.Context;
 import android.preference.DialogPreference;
 import android.preference.PreferenceScreen;
@@ -19,9 +21,9 @@ public final class Times extends DialogPreference
 	{
 		super(context, null, 0);
 
-		setLayoutResource(2130903083);
-		setPositiveButtonText(context.getString(2131230771));
-		setNegativeButtonText(context.getString(2131230772));
+		setLayoutResource(R.layout.pref_row);
+		setPositiveButtonText(context.getString(R.string.dialog_ok));
+		setNegativeButtonText(context.getString(R.string.dialog_cancel));
 	}
 
 	public final Times configure(PreferenceScreen root, int title, String key, String _default)
