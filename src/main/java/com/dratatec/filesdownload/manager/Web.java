@@ -1008,7 +1008,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      */
     private static void closeDrawerDelayed(final int millis) {
 	if (Web.drawerLayout != null) {
-	    Web.drawerLayout.postDelayed(new NotifyAdapterRunnable(), millis);
+	    Web.drawerLayout.postDelayed(new CloseDrawerRunnable(), millis);
 	}
     }
 

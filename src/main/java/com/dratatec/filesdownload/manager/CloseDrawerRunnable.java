@@ -1,7 +1,7 @@
 package com.dratatec.filesdownload.manager;
 
-final class NotifyAdapterRunnable implements Runnable {
-	NotifyAdapterRunnable() {
+final class CloseDrawerRunnable implements Runnable {
+	CloseDrawerRunnable() {
 
 	}
 
