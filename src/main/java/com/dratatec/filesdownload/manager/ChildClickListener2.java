@@ -88,7 +88,7 @@ final class ChildClickListener2 implements ExpandableListView.OnChildClickListen
 					}
 				}
 				Web.refreshDrawerList();
-				Web.refreshTabs();
+				Web.closeDrawerSoon();
 			}
 		}
 		// Returning false reports the click as not consumed, even when the tab was switched.

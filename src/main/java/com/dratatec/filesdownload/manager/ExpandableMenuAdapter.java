@@ -364,9 +364,9 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 				Web.currentUrl = "";
 				Web.refreshLayout();
 			}
-			// The tab list is refreshed only when exactly one tab remains.
+			// The drawer is closed shortly only when exactly one tab remains.
 			if (Web.tabs.size() == 1) {
-				Web.refreshTabs();
+				Web.closeDrawerSoon();
 			}
 			break;
 		}

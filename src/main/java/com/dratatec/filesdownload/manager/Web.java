@@ -996,7 +996,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     /**
      * Close drawer shortly.
      */
-    static void refreshTabs() {
+    static void closeDrawerSoon() {
 	closeDrawerDelayed(100);
     }
 
