@@ -120,8 +120,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     static WebView webView;
     /** The url field. */
     static AutoCompleteTextView urlField;
-    /** The menu state. */
-    static int menuState;
+    /** The load progress of the page on screen, in percent. */
+    static int loadProgress;
 
     /** The url background. */
     static Paint paintPrimary;
@@ -254,7 +254,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		    .getString(R.string.spinner_search)));
 	}
 	// WEB
-	Web.menuState = Web.NORMAL_MODE;
+	Web.loadProgress = Web.NORMAL_MODE;
 	Web.backUrl = "";
 	Web.currentUrl = "";
 	Web.tempUrl = null;
@@ -750,9 +750,9 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		getMenuInflater().inflate(
 			(Pref.colorTheme == 0 ? R.menu.menu_web_light
 				: R.menu.menu_web_dark), menu);
-		// menuState 100 keeps the stop item and removes go. Any other value keeps go and removes
-		// stop.
-		menu.removeItem((Web.menuState == 100 ? R.id.menu_stop
+		// loadProgress 100 (loaded) removes the stop item and keeps go. Any other value removes go
+		// and keeps stop.
+		menu.removeItem((Web.loadProgress == 100 ? R.id.menu_stop
 			: R.id.menu_go));
 	    }
 	} catch (final Throwable error) {

@@ -48,7 +48,7 @@ final class WebViewChromeClient extends WebChromeClient {
 	@Override
 	public final void onProgressChanged(final WebView view, final int newProgress) {
 		if (this.webView == Web.webView) {
-			Web.menuState = newProgress;
+			Web.loadProgress = newProgress;
 			if (Web.iconView != null) {
 				if (newProgress != 100) {
 					Web.canvas.drawRect(0.0f, 0.0f, (float) (Pref.topwWidth - 1), 1.0f,
