@@ -58,8 +58,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     public static volatile boolean isActive;
     /** The display mode. */
     public static volatile int displayMode;
-    /** The view mode. */
-    public static volatile int viewMode;
+    /** The times stored credentials were sent for this page. */
+    public static volatile int authAttempts;
     /** The category state. */
     public static volatile int categoryState;
 

@@ -137,7 +137,7 @@ final class WebPageClient extends WebViewClient {
 				Web.urlField.setText("");
 				Web.urlField.setHint(AppUtil.hostOf(Web.currentUrl));
 			}
-			Web.viewMode = 0;
+			Web.authAttempts = 0;
 		}
 	}
 
@@ -147,12 +147,12 @@ final class WebPageClient extends WebViewClient {
 		if (this.webView == Web.webView && Build.VERSION.SDK_INT >= 8) {
 			HostEntry credential = HostRegistry.findByPrefix(host);
 			// stored credentials are tried a limited number of times before asking the user
-			if (credential == null || Web.viewMode >= 4) {
-				Web.viewMode = 0;
+			if (credential == null || Web.authAttempts >= 4) {
+				Web.authAttempts = 0;
 				PromptDialogs.showDialog(1, handler, host);
 			} else {
 				handler.proceed(credential.user, credential.password);
-				Web.viewMode++;
+				Web.authAttempts++;
 			}
 		}
 	}
