@@ -41,7 +41,7 @@ final class ActionModeCallback2 implements ActionMode.Callback {
 	public final boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
 		if (Web.listAdapter != null) {
 			Web.listAdapter.refreshCounter = 0x24;
-			Web.isResumed = false;
+			Web.isIdle = false;
 		}
 		return false;
 	}

@@ -30,7 +30,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public final void onDrawerStateChanged(final int newState) {
 		// Set state of UI loop; state 0 is idle
-		Web.isResumed = newState == 0;
+		Web.isIdle = newState == 0;
 		// State 2: the drawer is settling
 		if (newState == 2) {
 			// Clear the selection depending on the drawer panel's state

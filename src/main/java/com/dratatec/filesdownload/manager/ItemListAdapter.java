@@ -54,11 +54,11 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 	 */
 	public final void tickRefresh() {
 		// Refresh when the UI is idle or after more than 40 skipped ticks
-		if (Web.isResumed || (!Web.isResumed && refreshCounter > 40)) {
+		if (Web.isIdle || (!Web.isIdle && refreshCounter > 40)) {
 			// Starting from zero with the UI busy, the 42nd tick in a row refreshes, because the
-			// counter must exceed 40. Setting isResumed true lets the next tick refresh as well
+			// counter must exceed 40. Setting isIdle true lets the next tick refresh as well
 			// unless a listener marks the UI busy again.
-			Web.isResumed = true;
+			Web.isIdle = true;
 			refreshCounter = 0;
 			// Both section adapters are refreshed, so sections 0 and 1 must already exist.
 			Web.sections[0].adapter.notifyDataSetChanged();

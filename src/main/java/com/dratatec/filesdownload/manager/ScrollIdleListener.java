@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.AbsListView;
 
 /**
- * Scroll listener that records in Web.isResumed whether the list has come to rest.
+ * Scroll listener that records in Web.isIdle whether the list has come to rest.
  */
 final class ScrollIdleListener implements AbsListView.OnScrollListener {
 
@@ -21,6 +21,6 @@ final class ScrollIdleListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// True only while the list is idle, false during touch scrolling and flinging.
-		Web.isResumed = scrollState == SCROLL_STATE_IDLE;
+		Web.isIdle = scrollState == SCROLL_STATE_IDLE;
 	}
 }

@@ -51,6 +51,6 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 	public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
 		// The UI loop counts as idle only once scrolling stops. ItemListAdapter.tickRefresh then
 		// refreshes at once instead of counting skipped ticks.
-		Web.isResumed = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+		Web.isIdle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	}
 }

@@ -52,8 +52,8 @@ import java.util.Iterator;
 public class Web extends FragmentActivity implements View.OnClickListener {
     /** The activity. */
     public static FragmentActivity activity;
-    /** The is resumed. */
-    public static volatile boolean isResumed;
+    /** Whether no list, pager or drawer is moving, so lists may refresh at once. */
+    public static volatile boolean isIdle;
     /** The is active. */
     public static volatile boolean isActive;
     /** The display mode. */
@@ -566,7 +566,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    startActivity(intent);
 	    return;
 	}
-	Web.isResumed = true;
+	Web.isIdle = true;
 	Web.isActive = true;
 	// The list adapter is dropped and the selection cleared on every resume, so no selection
 	// survives leaving the screen.
