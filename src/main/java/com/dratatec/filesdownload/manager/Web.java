@@ -131,8 +131,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     static Canvas canvas;
     /** The bitmap. */
     static Bitmap bitmap;
-    /** The icon view. */
-    static ImageView iconView;
+    /** The load progress bar. */
+    static ImageView progressView;
     /** The current url. */
     static String currentUrl;
     /** The tmp url. */
@@ -264,14 +264,14 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	Web.paintSecondary.setColor(Pref.progColor);
 	try {
 	    // The bitmap is Pref.topwWidth pixels wide and 1 pixel high. If it cannot be created,
-	    // iconView stays null.
+	    // progressView stays null.
 	    Web.bitmap = Bitmap.createBitmap(Pref.topwWidth, 1,
 		    Bitmap.Config.ARGB_8888);
 	    Web.canvas = new Canvas(Web.bitmap);
-	    Web.iconView = (ImageView) findViewById(R.id.URLImage);
-	    Web.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+	    Web.progressView = (ImageView) findViewById(R.id.URLImage);
+	    Web.progressView.setScaleType(ImageView.ScaleType.FIT_XY);
 	} catch (final Throwable error) {
-	    Web.iconView = null;
+	    Web.progressView = null;
 	}
 	// SECECTION BAR
 	try {

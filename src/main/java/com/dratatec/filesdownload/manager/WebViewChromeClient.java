@@ -49,16 +49,16 @@ final class WebViewChromeClient extends WebChromeClient {
 	public final void onProgressChanged(final WebView view, final int newProgress) {
 		if (this.webView == Web.webView) {
 			Web.loadProgress = newProgress;
-			if (Web.iconView != null) {
+			if (Web.progressView != null) {
 				if (newProgress != 100) {
 					Web.canvas.drawRect(0.0f, 0.0f, (float) (Pref.topwWidth - 1), 1.0f,
 							Web.paintPrimary);
 					Web.canvas.drawRect(0.0f, 0.0f, (float) ((Pref.topwWidth - 1) * newProgress
 							/ 100), 1.0f, Web.paintSecondary);
-					Web.iconView.setImageBitmap(Web.bitmap);
-					Web.iconView.setVisibility(View.VISIBLE);
+					Web.progressView.setImageBitmap(Web.bitmap);
+					Web.progressView.setVisibility(View.VISIBLE);
 				} else {
-					Web.iconView.setVisibility(View.GONE);
+					Web.progressView.setVisibility(View.GONE);
 				}
 				if (!Web.activity.isFinishing()) {
 					try {
