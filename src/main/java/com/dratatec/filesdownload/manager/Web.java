@@ -418,7 +418,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		    .setBackgroundResource((Pref.colorTheme == 0 ? R.color.gray
 			    : R.color.panel_dark));
 	}
-	this.categoryList.setOnChildClickListener(new ChildClickListener2(this));
+	this.categoryList.setOnChildClickListener(new WebTabClickListener(this));
 	// A stored group of -1 means no group was expanded.
 	if (Web.categoryState != -1) {
 	    this.categoryList.expandGroup(Web.categoryState);

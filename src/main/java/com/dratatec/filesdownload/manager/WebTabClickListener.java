@@ -13,11 +13,11 @@ import com.dratatec.filesdownload.manager.storage.BookEntry;
  * 
  *
  */
-final class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+final class WebTabClickListener implements ExpandableListView.OnChildClickListener {
 
 	final Web owner;
 
-	ChildClickListener2(Web Web) {
+	WebTabClickListener(Web Web) {
 		super();
 		this.owner = Web;
 	}
