@@ -26,7 +26,7 @@ final class GroupCollapseListener2 implements ExpandableListView.OnGroupCollapse
 	 */
 	@Override
 	public final void onGroupCollapse(final int groupPosition) {
-		// Any collapse resets the state to -1, which GroupExpandListener2 reads as no group being
+		// Any collapse resets the state to -1, which WebGroupExpandListener reads as no group being
 		// expanded.
 		Web.categoryState = -1;
 	}

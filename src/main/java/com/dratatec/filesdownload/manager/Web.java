@@ -424,7 +424,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    this.categoryList.expandGroup(Web.categoryState);
 	}
 	this.categoryList
-		.setOnGroupExpandListener(new GroupExpandListener2(this));
+		.setOnGroupExpandListener(new WebGroupExpandListener(this));
 	this.categoryList
 		.setOnGroupCollapseListener(new GroupCollapseListener2(this));
 	this.categoryList.setOnScrollListener(new ScrollListener(this));

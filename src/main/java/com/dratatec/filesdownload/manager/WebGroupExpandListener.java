@@ -9,11 +9,11 @@ import android.widget.ExpandableListView;
  * 
  *
  */
-final class GroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+final class WebGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 	
 	final Web owner;
 	
-	GroupExpandListener2(Web Web) {
+	WebGroupExpandListener(Web Web) {
 		super();
 		this.owner = Web;
 	}
