@@ -426,7 +426,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	this.categoryList
 		.setOnGroupExpandListener(new WebGroupExpandListener(this));
 	this.categoryList
-		.setOnGroupCollapseListener(new GroupCollapseListener2(this));
+		.setOnGroupCollapseListener(new WebGroupCollapseListener(this));
 	this.categoryList.setOnScrollListener(new ScrollListener(this));
 	// PAGER
 	Web.pagerAdapter = new TabsAdapter(this, getSupportFragmentManager());

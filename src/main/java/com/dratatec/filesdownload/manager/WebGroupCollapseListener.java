@@ -9,11 +9,11 @@ import android.widget.ExpandableListView;
  * 
  *
  */
-final class GroupCollapseListener2 implements ExpandableListView.OnGroupCollapseListener {
+final class WebGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
 
 	final Web owner;
 
-	GroupCollapseListener2(Web Web) {
+	WebGroupCollapseListener(Web Web) {
 		super();
 		this.owner = Web;
 	}
