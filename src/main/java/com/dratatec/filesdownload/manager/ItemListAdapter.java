@@ -198,7 +198,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 	 */
 	@Override
 	public final Object getItem(final int position) {
-		// A position at or past the end returns null, which ItemClickListener2 checks for.
+		// A position at or past the end returns null, which WebEntryClickListener checks for.
 		return items.size() > position ? 
 				(BookEntry) items.get(position) : null;
 	}

@@ -84,7 +84,7 @@ public final class TabFragment extends Fragment {
 		listView = (ListView) root.findViewById(R.id.mainFrameList);
 		adapter = new ItemListAdapter();
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ItemClickListener2(this));
+		listView.setOnItemClickListener(new WebEntryClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 		listView.setOnScrollListener(new ScrollIdleListener(this));
 		// Each view creation registers this fragment for PagerListener and the adapters, replacing

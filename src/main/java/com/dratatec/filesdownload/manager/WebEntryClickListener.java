@@ -11,7 +11,7 @@ import com.dratatec.filesdownload.manager.storage.BookEntry;
  * 
  *
  */
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class WebEntryClickListener implements AdapterView.OnItemClickListener {
 
 	/**
 	 * Clicks resolve their item through Web.listAdapter, the adapter of the page on screen, rather
@@ -23,7 +23,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 	 * While nothing is selected, a click loads the entry's title as an address. Once any item is
 	 * selected, a click toggles selection instead.
 	 */
-	ItemClickListener2(TabFragment f) {
+	WebEntryClickListener(TabFragment f) {
 		super();
 		fragment = f;
 	}
