@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class ShowOnAnimationEndListener implements Animation.AnimationListener {
-	final ActionModeCallback2 callback;
+	final WebActionModeCallback callback;
 
-	ShowOnAnimationEndListener(final ActionModeCallback2 callback) {
+	ShowOnAnimationEndListener(final WebActionModeCallback callback) {
 		this.callback = callback;
 	}
 

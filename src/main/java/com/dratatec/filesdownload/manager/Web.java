@@ -1025,7 +1025,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    if ((Web.selectedItems.size() == 0) && (Web.activity != null)
 		    && !Web.activity.isFinishing()) {
 		Web.actionMode = Web.activity
-			.startActionMode(new ActionModeCallback2());
+			.startActionMode(new WebActionModeCallback());
 	    }
 	    Web.selectedItems.add(entry);
 	} else {

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.dratatec.filesdownload.manager.storage.TaskList;
 
-final class ActionModeCallback2 implements ActionMode.Callback {
-	ActionModeCallback2() {
+final class WebActionModeCallback implements ActionMode.Callback {
+	WebActionModeCallback() {
 
 	}
 
