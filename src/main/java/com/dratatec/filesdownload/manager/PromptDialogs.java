@@ -140,7 +140,7 @@ final class PromptDialogs {
 			titleField.setSelection(titleField.length());
 			locationField.setSelection(locationField.length());
 
-			cancel.setOnClickListener(new DismissClickListener2());
+			cancel.setOnClickListener(new PromptDismissClickListener());
 			action.setOnClickListener(new SaveEntryClickListener(titleField, locationField));
 
 			break;

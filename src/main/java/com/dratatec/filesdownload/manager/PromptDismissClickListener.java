@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Closes the prompt without other effects.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class PromptDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
