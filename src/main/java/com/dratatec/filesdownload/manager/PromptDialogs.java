@@ -156,7 +156,7 @@ final class PromptDialogs {
 			title.setGravity(Gravity.LEFT);
 
 			cancel.setOnClickListener(new ReloadPageClickListener());
-			action.setOnClickListener(new RetryClickListener());
+			action.setOnClickListener(new AddBookmarkClickListener());
 			Main.setButtonText(cancel, R.string.reload_page);
 			Main.setButtonText(action, R.string.try_download);
 

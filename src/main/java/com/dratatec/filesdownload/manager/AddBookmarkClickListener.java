@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Clears the pending entry so the entry dialog opens in add mode, prefilled from pendingText.
  */
-final class RetryClickListener implements View.OnClickListener {
+final class AddBookmarkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
