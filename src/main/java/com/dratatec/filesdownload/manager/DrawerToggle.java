@@ -30,9 +30,9 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public final void onDrawerStateChanged(final int newState) {
 		// Set state of UI loop; state 0 is idle
-		Web.isIdle = newState == 0;
+		Web.isIdle = newState == DrawerLayout.STATE_IDLE;
 		// State 2: the drawer is settling
-		if (newState == 2) {
+		if (newState == DrawerLayout.STATE_SETTLING) {
 			// Clear the selection depending on the drawer panel's state
 			if (!Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
 				// This runs only while the drawer is settling (state 2) and the drawerLayout check

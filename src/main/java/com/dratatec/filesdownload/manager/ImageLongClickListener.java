@@ -15,8 +15,8 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 		boolean handled = false;
 		WebView.HitTestResult result = this.webView.getHitTestResult();
 		if (result != null
-				&& (result.getType() == 5 || result.getType() == 7 || result
-						.getType() == 8)) {
+				&& (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || result
+						.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
 			PromptDialogs.showText(result.getExtra());
 			handled = true;
 		}

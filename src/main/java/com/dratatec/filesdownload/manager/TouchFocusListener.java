@@ -11,8 +11,8 @@ final class TouchFocusListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		switch (event.getAction()) {
-			case 0:
-			case 1:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_UP:
 				if (v != null && !v.hasFocus()) {
 					try {
 						v.requestFocus();
