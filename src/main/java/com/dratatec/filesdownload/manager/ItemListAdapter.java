@@ -132,7 +132,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 				holder.container = (RelativeLayout) result.findViewById(R.id.tabElement);
 				result.setTag(holder);
 				// The selection box is only used from API 14 on
-				if (android.os.Build.VERSION.SDK_INT < 14) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// Below API 14 the selection box is hidden and selection shows through the
 					// title's colour and emphasis instead.
 					holder.container.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 				}
 			}
 			// Check if list object will use graphic by itself
-			if (android.os.Build.VERSION.SDK_INT < 14) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Web.setTextColorIfChanged(holder.titleView, Web.selectedItems.indexOf(currentItem) != -1 ? 
 						ItemViewHolder.colorHighlight : Pref.nameColor);
 				Web.setTextEmphasis(holder.titleView, Web.selectedItems.indexOf(currentItem) != -1);

@@ -55,6 +55,6 @@ final class PagerListener implements android.support.v4.view.ViewPager.OnPageCha
 	@Override
 	public final void onPageScrollStateChanged(final int state) {
 		// State 0 means idle, the same convention the drawer and list listeners use.
-		Web.isIdle = state == 0;
+		Web.isIdle = state == android.support.v4.view.ViewPager.SCROLL_STATE_IDLE;
 	}
 }

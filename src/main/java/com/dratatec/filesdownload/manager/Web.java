@@ -346,7 +346,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	Web.urlField = (AutoCompleteTextView) Web.actionBar.getCustomView()
 		.findViewById(R.id.urlBar);
 	// The url suggestions and their click listener are set only on API 14 and up.
-	if (android.os.Build.VERSION.SDK_INT >= 14) {
+	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    updateSearchAdapter();
 	    Web.urlField
 		    .setOnItemClickListener(new WebItemClickListener(this));
@@ -585,7 +585,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		this.loadTask = new ProgressTask(this);
 		// Before API 11, execute() already runs in parallel. From API 11 on it runs tasks one
 		// after another, so the thread pool executor is named explicitly.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 		    this.loadTask.execute();
 		} else {
 		    this.loadTask.executeOnExecutor(
@@ -1085,7 +1085,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	webSettings.setSaveFormData(true);
 	webSettings.setUseWideViewPort(true);
 	webSettings.setAllowFileAccess(true);
-	if (android.os.Build.VERSION.SDK_INT >= 16) {
+	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 	    // Local files may be opened, but file: pages may not read other files or other origins.
 	    webSettings.setAllowFileAccessFromFileURLs(false);
 	    webSettings.setAllowUniversalAccessFromFileURLs(false);
@@ -1097,7 +1097,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	webSettings.setDefaultTextEncodingName("UTF-8");
 	webSettings.setSavePassword(true);
 	webSettings.setLightTouchEnabled(true);
-	if (android.os.Build.VERSION.SDK_INT >= 8) {
+	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 	    webSettings.setPluginState(WebSettings.PluginState.ON);
 	}
 	try {
@@ -1365,7 +1365,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 		    new BookEntry(category, Web.currentUrl, getHistoryTitle(item));
 		}
 	    }
-	    if (android.os.Build.VERSION.SDK_INT >= 14) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		updateSearchAdapter();
 	    }
 	}

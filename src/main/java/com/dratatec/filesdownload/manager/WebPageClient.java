@@ -144,7 +144,7 @@ final class WebPageClient extends WebViewClient {
 	@Override
 	public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler,
 			final String host, final String realm) {
-		if (this.webView == Web.webView && Build.VERSION.SDK_INT >= 8) {
+		if (this.webView == Web.webView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			HostEntry credential = HostRegistry.findByPrefix(host);
 			// stored credentials are tried a limited number of times before asking the user
 			if (credential == null || Web.authAttempts >= 4) {
