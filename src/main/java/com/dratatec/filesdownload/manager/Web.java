@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -223,9 +224,9 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	final DisplayMetrics metrics = new DisplayMetrics();
 	display.getMetrics(metrics);
 	ItemViewHolder.scale = metrics.density;
-	// The value 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up when the activity
+	// The keyboard is hidden, so it does not pop up when the activity
 	// opens.
-	getWindow().setSoftInputMode(2);
+	getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	try {
 	    // The icon database is opened on a private "icons" directory and closed in onDestroy.
 	    // Failure only loses favicons.
