@@ -71,7 +71,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 		if (inflater == null) {
 			// The inflater is created lazily on first use, so Web.activity must be set before the
 			// first row is built.
-			inflater = (LayoutInflater) Web.activity.getLayoutInflater();
+			inflater = Web.activity.getLayoutInflater();
 		}
 		// Get the description of tabs
 		if (groupPosition == 0) {
@@ -79,7 +79,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 			// propagating.
 			try {
 				// Get current entry value
-				final BookEntry entry = (BookEntry) Web.tabs.get(childPosition);
+				final BookEntry entry = Web.tabs.get(childPosition);
 				MenuViewHolder holder = null;
 				// Check if source view is specified
 				if (convertView != null) {
@@ -392,7 +392,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 			final View convertView, final ViewGroup parent) {
 		View result = null;
 		if (inflater == null) {
-			inflater = (LayoutInflater) Web.activity.getLayoutInflater();
+			inflater = Web.activity.getLayoutInflater();
 		}
 		try {
 			MenuViewHolder holder = null;
@@ -421,7 +421,7 @@ public final class ExpandableMenuAdapter extends BaseExpandableListAdapter imple
 						R.color.web_menu_group_light : R.color.web_menu_group_dark);
 				result.setTag(holder);
 			}
-			Web.setTextIfChanged(holder.label, (String) Web.navTitles.get(position));
+			Web.setTextIfChanged(holder.label, Web.navTitles.get(position));
 			// The icon is chosen first by expanded state and then by theme, which gives four
 			// resources.
 			Web.setIconResource(holder.icon, isExpanded ? (Pref.colorTheme == 

@@ -102,7 +102,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 		// Declare root result for creation
 		View result = null;
 		if (inflater == null) {
-			inflater = (LayoutInflater) Web.activity.getLayoutInflater();
+			inflater = Web.activity.getLayoutInflater();
 		}
 		try {
 			// Obtain associated object of selected entry
@@ -122,7 +122,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 			// Check if view is found for recycling
 			if (result == null) {
 				// Inflate new layout and get view from it
-				result = (View) inflater.inflate(R.layout.browser_entry_row, null);
+				result = inflater.inflate(R.layout.browser_entry_row, null);
 				holder = new ItemViewHolder();
 				holder.iconView = (ImageView) result.findViewById(R.id.elementIcon);
 				holder.urlView = (TextView) result.findViewById(R.id.tabUrl);
@@ -160,7 +160,7 @@ final class ItemListAdapter extends BaseAdapter implements View.OnClickListener 
 		} catch (Throwable error) {
 			// Any failure, such as a position past the end of items, returns a freshly inflated
 			// fallback row.
-			result = (View) inflater.inflate(R.layout.browser_entry_blank, null);
+			result = inflater.inflate(R.layout.browser_entry_blank, null);
 		}
 		return result;
 	}

@@ -80,7 +80,7 @@ public final class TabFragment extends Fragment {
 	 */
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedBundle) {
-		final View root = (View) inflater.inflate(R.layout.browser_entry_page, null);
+		final View root = inflater.inflate(R.layout.browser_entry_page, null);
 		listView = (ListView) root.findViewById(R.id.mainFrameList);
 		adapter = new ItemListAdapter();
 		listView.setAdapter(adapter);

@@ -51,7 +51,7 @@ final class WebTabClickListener implements ExpandableListView.OnChildClickListen
 					// tab stops its loading.
 					Web.webView.onPause();
 				}
-				BookEntry item = (BookEntry) Web.tabs.get(childPosition);
+				BookEntry item = Web.tabs.get(childPosition);
 				Web.currentUrl = item.title.substring(0);
 				Web.webView = item.webView;
 				// Refresh page's icon
