@@ -13,12 +13,11 @@ final class OpenEditorClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		PromptDialogs.dismiss();
 		// Cookies are read at click time, so they reflect the page as it is now.
-		final Intent e = new Intent(AppUtil.context, AEditor.class)
+		AppUtil.startActivity(new Intent(AppUtil.context, AEditor.class)
 				.putExtra(Intent.EXTRA_TEXT, PromptDialogs.pendingText)
 				.putExtra("ModeE", 0)
 				.putExtra("BackUP", Web.currentUrl)
 				.putExtra("Cookies",
-						CookieManager.getInstance().getCookie(Web.currentUrl));
-		AppUtil.startActivity(e);
+						CookieManager.getInstance().getCookie(Web.currentUrl)));
 	}
 }

@@ -641,8 +641,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    break;
 	case R.id.actionEdit:
 	    if (Web.selectedItems.size() != 0) {
-		final BookEntry snapshot = Web.selectedItems.get(0);
-		PromptDialogs.showEntry(snapshot);
+		PromptDialogs.showEntry(Web.selectedItems.get(0));
 	    }
 	    clearSelection();
 	    break;
@@ -833,8 +832,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    break;
 	}
 	case R.id.menu_settings: {
-	    final View self = new View(this);
-	    self.postDelayed(new CloseWebRunnableB(this), 50);
+	    new View(this).postDelayed(new CloseWebRunnableB(this), 50);
 	}
 	    break;
 	case R.id.menu_downloads:
@@ -898,10 +896,9 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      * Update search adapter.
      */
     static void updateSearchAdapter() {
-	final ArrayAdapter<String> selectAdapter = new ArrayAdapter<String>(
+	Web.urlField.setAdapter(new ArrayAdapter<String>(
 		Web.activity, R.layout.url_dropdown_view, R.id.urlText,
-		TaskList.getHostNames());
-	Web.urlField.setAdapter(selectAdapter);
+		TaskList.getHostNames()));
     }
 
     /**
