@@ -832,7 +832,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    break;
 	}
 	case R.id.menu_settings: {
-	    new View(this).postDelayed(new CloseWebRunnableB(this), 50);
+	    new View(this).postDelayed(new CloseWebRunnable(this), 50);
 	}
 	    break;
 	case R.id.menu_downloads:
