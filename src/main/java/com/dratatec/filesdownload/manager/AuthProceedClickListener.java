@@ -15,10 +15,10 @@ final class AuthProceedClickListener implements View.OnClickListener {
 	private final EditText userField;
 	private final EditText passField;
 
-	AuthProceedClickListener(EditText titleField, EditText locationField, String host,
+	AuthProceedClickListener(EditText userField, EditText passField, String host,
 			HttpAuthHandler handler) {
-		this.userField = titleField;
-		this.passField = locationField;
+		this.userField = userField;
+		this.passField = passField;
 		this.host = host;
 		this.handler = handler;
 	}
