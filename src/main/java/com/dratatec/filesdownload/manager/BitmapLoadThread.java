@@ -11,10 +11,10 @@ final class BitmapLoadThread extends Thread {
 	private final File file;
 	private final String key;
 
-	BitmapLoadThread(final BookEntry item, final File file, final String title) {
+	BitmapLoadThread(final BookEntry item, final File file, final String key) {
 		this.item = item;
 		this.file = file;
-		this.key = title;
+		this.key = key;
 	}
 
 	@Override
