@@ -27,14 +27,14 @@ final class IconSaver extends Thread {
 	 * Custom constructor
 	 * 
 	 * @param Chrome	instance of the owner
-	 * @param f			file that bitmap should be saved into
-	 * @param c			bitmap object to save
+	 * @param file		file that bitmap should be saved into
+	 * @param icon		bitmap object to save
 	 */
-	IconSaver(final PageChromeClient Chrome, final File f, final Bitmap c) {
+	IconSaver(final PageChromeClient Chrome, final File file, final Bitmap icon) {
 		super();
 		this.owner = Chrome;
-		file = f;
-		icon = c;
+		this.file = file;
+		this.icon = icon;
 	}
 
 	/**
