@@ -11,6 +11,6 @@ final class MediaUrlResetThread extends Thread {
 	@Override
 	public final void run() {
 		AppUtil.sleep(3000L);
-		Web.tempUrl = null;
+		Web.lastMediaUrl = null;
 	}
 }

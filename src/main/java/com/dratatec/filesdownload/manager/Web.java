@@ -136,8 +136,8 @@ public class Web extends FragmentActivity implements View.OnClickListener {
     static ImageView progressView;
     /** The current url. */
     static String currentUrl;
-    /** The tmp url. */
-    static String tempUrl;
+    /** The media url last handed to the editor, kept for 3 seconds. */
+    static String lastMediaUrl;
     /** The back url. */
     static String backUrl;
     /** The pending url. */
@@ -258,7 +258,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	Web.loadProgress = Web.NORMAL_MODE;
 	Web.backUrl = "";
 	Web.currentUrl = "";
-	Web.tempUrl = null;
+	Web.lastMediaUrl = null;
 	Web.paintPrimary = new Paint();
 	Web.paintSecondary = new Paint();
 	Web.paintPrimary.setColor(Pref.backColor);

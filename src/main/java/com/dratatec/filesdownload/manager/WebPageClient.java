@@ -29,9 +29,9 @@ final class WebPageClient extends WebViewClient {
 			if (Pref.browFind && AppUtil.getExtension(url).endsWith(".mp4")
 					&& TaskList2.findByUrl(url) == null) {
 				if (!AppUtil.isExcludedHost(AppUtil.hostOf(Web.currentUrl))) {
-					if (Web.tempUrl == null
-							|| Web.tempUrl != null
-							&& !Web.tempUrl
+					if (Web.lastMediaUrl == null
+							|| Web.lastMediaUrl != null
+							&& !Web.lastMediaUrl
 									.startsWith(Web.currentUrl)) {
 						Intent intent = new Intent(AppUtil.context,
 								AEditor.class);
@@ -53,7 +53,7 @@ final class WebPageClient extends WebViewClient {
 							}
 						}
 						AppUtil.startActivity(intent);
-						Web.tempUrl = url;
+						Web.lastMediaUrl = url;
 						new MediaUrlResetThread(this).start();
 					}
 				}

@@ -100,7 +100,7 @@ public class BrowserTest extends AppTest {
 		Web.selectedItems.clear();
 		Web.iconCache.clear();
 		Web.webView = null;
-		Web.tempUrl = null;
+		Web.lastMediaUrl = null;
 		RecordedWebView.made.clear();
 	}
 
