@@ -20,9 +20,9 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	 */
 	final TabFragment fragment;
 
-	ItemLongClickListener(TabFragment f) {
+	ItemLongClickListener(TabFragment fragment) {
 		super();
-		fragment = f;
+		this.fragment = fragment;
 	}
 
 	/**

@@ -23,9 +23,9 @@ final class WebEntryClickListener implements AdapterView.OnItemClickListener {
 	 * While nothing is selected, a click loads the entry's title as an address. Once any item is
 	 * selected, a click toggles selection instead.
 	 */
-	WebEntryClickListener(TabFragment f) {
+	WebEntryClickListener(TabFragment fragment) {
 		super();
-		fragment = f;
+		this.fragment = fragment;
 	}
 
 	/**
