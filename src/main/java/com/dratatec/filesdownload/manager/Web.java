@@ -1006,7 +1006,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
      */
     private static void closeDrawerDelayed(final int millis) {
 	if (Web.drawerLayout != null) {
-	    Web.drawerLayout.postDelayed(new CloseDrawerRunnable(), millis);
+	    Web.drawerLayout.postDelayed(new WebCloseDrawerRunnable(), millis);
 	}
     }
 

@@ -1,7 +1,7 @@
 package com.dratatec.filesdownload.manager;
 
-final class CloseDrawerRunnable implements Runnable {
-	CloseDrawerRunnable() {
+final class WebCloseDrawerRunnable implements Runnable {
+	WebCloseDrawerRunnable() {
 
 	}
 
