@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,7 +221,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 	protected final Parcelable onSaveInstanceState()
 	{
 		Parcelable superState = super.onSaveInstanceState();
-		Paths$SavedState state = new Paths$SavedState(superState);
+		SavedState state = new SavedState(superState);
 		state.path = currentPath.substring(0);
 
 		return state;
@@ -229,14 +231,14 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 	protected final void onRestoreInstanceState(Parcelable state)
 	{
 		// Any other state type goes straight to the superclass.
-		if (!state.getClass().equals(Paths$SavedState.class))
+		if (!state.getClass().equals(SavedState.class))
 		{
 			super.onRestoreInstanceState(state);
 
 			return;
 		}
 
-		Paths$SavedState ss = (Paths$SavedState)state;
+		SavedState ss = (SavedState)state;
 		super.onRestoreInstanceState(ss.getSuperState());
 
 		currentPath = ss.path.substring(0);
@@ -354,5 +356,45 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 		File f2 = (File)obj2;
 		
 		return f1.getName().compareToIgnoreCase(f2.getName());
+	}
+
+	/**
+	 * Holds the browsed path across a configuration change.
+	 */
+	static class SavedState extends Preference.BaseSavedState
+	{
+		String path;
+	
+		@Override
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			// Writes only path; the Parcel constructor reads it back.
+			dest.writeString(path);
+		}
+
+		public SavedState(Parcelable obj)
+		{
+			super(obj);
+		}
+
+		public SavedState(Parcel source)
+		{
+			super(source);
+			path = source.readString();
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
+		{
+			public SavedState createFromParcel(Parcel in)
+			{
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size)
+			{
+				return new SavedState[size];
+			}
+		};
 	}
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +161,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	protected final Parcelable onSaveInstanceState()
 	{
 		Parcelable superState = super.onSaveInstanceState();
-		Seeks$SavedState state = new Seeks$SavedState(superState);
+		SavedState state = new SavedState(superState);
 		state.value = currentValue;
 
 		return state;
@@ -168,14 +170,14 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	@Override
 	protected final void onRestoreInstanceState(Parcelable state)
 	{
-		if (!state.getClass().equals(Seeks$SavedState.class))
+		if (!state.getClass().equals(SavedState.class))
 		{
 			super.onRestoreInstanceState(state);
 
 			return;
 		}
 
-		Seeks$SavedState ss = (Seeks$SavedState)state;
+		SavedState ss = (SavedState)state;
 		super.onRestoreInstanceState(ss.getSuperState());
 
 		currentValue = ss.value;
@@ -245,5 +247,45 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 
 	public final void onStopTrackingTouch(SeekBar seekbar)
 	{
+	}
+
+	/**
+	 * Holds the slider value across a configuration change.
+	 */
+	static class SavedState extends Preference.BaseSavedState
+	{
+		int value;
+	
+		@Override
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			// Only value is written; the Parcel constructor reads it back.
+			dest.writeInt(value);
+		}
+
+		public SavedState(Parcelable parcelable)
+		{
+			super(parcelable);
+		}
+
+		public SavedState(Parcel source)
+		{
+			super(source);
+			value = source.readInt();
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
+		{
+			public SavedState createFromParcel(Parcel in)
+			{
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size)
+			{
+				return new SavedState[size];
+			}
+		};
 	}
 }
