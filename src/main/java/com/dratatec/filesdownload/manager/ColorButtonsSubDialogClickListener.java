@@ -18,12 +18,12 @@ final class ColorButtonsSubDialogClickListener implements Preference.OnPreferenc
     CheckBox checkBox2 = (CheckBox)view.findViewById(R.id.option_check_2);
     CheckBox checkBox3 = (CheckBox)view.findViewById(R.id.option_check_3);
     CheckBox checkBox4 = (CheckBox)view.findViewById(R.id.option_check_4);
-    // Only three options apply here; the shared layout's last three boxes are hidden (8 is GONE).
-    checkBox4.setVisibility(8);
+    // Only three options apply here; the shared layout's last three boxes are hidden.
+    checkBox4.setVisibility(View.GONE);
     CheckBox checkBox5 = (CheckBox)view.findViewById(R.id.option_check_5);
-    checkBox5.setVisibility(8);
+    checkBox5.setVisibility(View.GONE);
     CheckBox checkBox6 = (CheckBox)view.findViewById(R.id.option_check_6);
-    checkBox6.setVisibility(8);
+    checkBox6.setVisibility(View.GONE);
     checkBox1.setText(R.string.button_search);
     checkBox2.setText(R.string.button_new);
     checkBox3.setText(R.string.button_actions);

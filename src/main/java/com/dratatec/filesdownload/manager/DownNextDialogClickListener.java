@@ -26,10 +26,10 @@ final class DownNextDialogClickListener implements Preference.OnPreferenceClickL
 		CheckBox localCheckBox3 = (CheckBox)localView.findViewById(R.id.flag2);
 		CheckBox localCheckBox4 = (CheckBox)localView.findViewById(R.id.flag3);
 		CheckBox localCheckBox5 = (CheckBox)localView.findViewById(R.id.flag4);
-		((CheckBox)localView.findViewById(R.id.flag5)).setVisibility(8);
+		((CheckBox)localView.findViewById(R.id.flag5)).setVisibility(View.GONE);
 		// The third box is shown only on SDK 9 to 19; when hidden it keeps its stored value.
 		if ((Build.VERSION.SDK_INT < 9) || (Build.VERSION.SDK_INT > 19))
-			localCheckBox3.setVisibility(8);
+			localCheckBox3.setVisibility(View.GONE);
 		localCheckBox1.setText(R.string.download_panel);
 		localCheckBox2.setText(R.string.download_wini);
 		localCheckBox3.setText(R.string.when_mobile_off);

@@ -19,10 +19,10 @@ final class WiniDialogClickListener implements Preference.OnPreferenceClickListe
     CheckBox checkBox3 = (CheckBox)view.findViewById(R.id.option_check_3);
     CheckBox checkBox4 = (CheckBox)view.findViewById(R.id.option_check_4);
     CheckBox checkBox5 = (CheckBox)view.findViewById(R.id.option_check_5);
-    // Four options here, so the last two boxes are hidden (8 is GONE).
-    checkBox5.setVisibility(8);
+    // Four options here, so the last two boxes are hidden.
+    checkBox5.setVisibility(View.GONE);
     CheckBox checkBox6 = (CheckBox)view.findViewById(R.id.option_check_6);
-    checkBox6.setVisibility(8);
+    checkBox6.setVisibility(View.GONE);
     checkBox1.setText(R.string.unit_1024);
     checkBox2.setText(R.string.unit_1000);
     checkBox3.setText(R.string.speed_bytes);

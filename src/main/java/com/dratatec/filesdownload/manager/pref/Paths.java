@@ -92,7 +92,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 
 	protected final View onCreateView(ViewGroup parent)
 	{
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.pref_row, parent, false);
+		View view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pref_row, parent, false);
 
 		// An empty persisted path falls back to Pref.downDirs.
 		currentPath = getPersistedString(defaultPath);
@@ -126,7 +126,7 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 			currentPath = Pref.downDirs.substring(0);
 		}
 
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.path_dialog, null);
+		View view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.path_dialog, null);
 
 		int color = Pref.colorTheme == 0 ? R.color.path_frame_light : R.color.path_frame_dark;
 		
@@ -154,9 +154,9 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 		try
 		{
 			super.showDialog(state);
-			// Button -1 is the positive button, kept so refreshList can enable it only for
+			// The positive button is kept so refreshList can enable it only for
 			// writable folders.
-			okButton = ((AlertDialog) getDialog()).getButton(-1);
+			okButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
 		}
 		catch (Throwable ignored)
 		{
@@ -175,8 +175,8 @@ public final class Paths extends DialogPreference implements AdapterView.OnItemC
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// -2 is the negative button: drop the browsed path and go back to the last committed one.
-		if (which == -2)
+		// The negative button drops the browsed path and goes back to the last committed one.
+		if (which == DialogInterface.BUTTON_NEGATIVE)
 		{
 			currentPath = committedPath;
 		}

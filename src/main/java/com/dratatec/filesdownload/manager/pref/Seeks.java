@@ -3,6 +3,7 @@ package com.dratatec.filesdownload.manager.pref;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -71,7 +72,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 
 	protected final View onCreateView(ViewGroup parent)
 	{
-		return ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.pref_row, parent, false);
+		return ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pref_row, parent, false);
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		super.onCreateDialogView();
 		currentValue = getPersistedInt(defaultValue);
 
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.seek_dialog, null);
+		View view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.seek_dialog, null);
 
 		slider = (SeekBar)view.findViewById(R.id.seekSlider);
 		slider.setMax(max - min);
@@ -91,7 +92,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		maxLabel = (TextView)view.findViewById(R.id.seekMax);
 
 		valueLabel.setTextColor(AppUtil.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? R.color.seek_value_dark : R.color.seek_value_light));
-		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 0 : 1);
+		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? Typeface.NORMAL : Typeface.BOLD);
 
 		return view;
 	}
@@ -126,7 +127,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		if (which == -2)
+		if (which == DialogInterface.BUTTON_NEGATIVE)
 		{
 			currentValue = savedValue;
 		}
