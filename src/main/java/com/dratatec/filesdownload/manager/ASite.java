@@ -173,10 +173,10 @@ public class ASite extends Activity implements View.OnClickListener {
 		// a change.
 		modified = false;
 		nameField.addTextChangedListener(new SiteNameWatcher(this));
-		addressField.addTextChangedListener(new SiteTitleWatcher(this));
-		pathField.addTextChangedListener(new SiteAddressWatcher(this));
-		sizeBar.setOnSeekBarChangeListener(new SiteStartSeekListener(this));
-		spacingBar.setOnSeekBarChangeListener(new SiteEndSeekListener(this));
+		addressField.addTextChangedListener(new SiteUserAgentWatcher(this));
+		pathField.addTextChangedListener(new SitePathWatcher(this));
+		sizeBar.setOnSeekBarChangeListener(new SiteConnectionsSeekListener(this));
+		spacingBar.setOnSeekBarChangeListener(new SiteThreadsSeekListener(this));
 		zoomBar.setOnSeekBarChangeListener(new SiteSpeedSeekListener(this));
 	}
 

@@ -6,11 +6,11 @@ import android.widget.SeekBar;
  * Maps the seek position to spacingLevel, which starts at 1, shows it, and marks the site changed
  * when it differs.
  */
-final class SiteEndSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class SiteThreadsSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	// Constructors --------------------------------------------------------------------------------
 
-	SiteEndSeekListener(ASite site) {
+	SiteThreadsSeekListener(ASite site) {
 		this.site = site;
 	}
 	

@@ -4,13 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Records the edited address and marks the site changed when it differs, ignoring case.
+ * Records the edited path. If the field is cleared and a saved path exists, the saved path is
+ * restored.
  */
-final class SiteTitleWatcher implements TextWatcher {
+final class SitePathWatcher implements TextWatcher {
 
 	// Constructors --------------------------------------------------------------------------------
 
-	SiteTitleWatcher(ASite site) {
+	SitePathWatcher(ASite site) {
 		this.site = site;
 	}
 	
@@ -18,15 +19,19 @@ final class SiteTitleWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable field) {
-		ASite.siteAddress = field.toString().trim();
-		if(ASite.siteAddress.compareToIgnoreCase(ASite.defaultAddress) != 0) {
-			site.markChanged();
+		ASite.sitePath = field.toString().trim();
+		if(ASite.sitePath.length() == 0 && ASite.savedPath.length() != 0) {
+			// setText fires this watcher again with the saved path, and that second pass takes the
+			// else branch.
+			site.pathField.setText(ASite.savedPath);
+		} else {
+			if(ASite.sitePath.compareToIgnoreCase(ASite.defaultPath) != 0) {
+				site.markChanged();
+			}
+			ASite.defaultPath = ASite.sitePath.substring(0);
 		}
-		// The baseline moves to the new text, so each later edit is compared with the one before
-		// it.
-		ASite.defaultAddress = ASite.siteAddress.substring(0);
 	}
-	
+
 	@Override
 	public final void beforeTextChanged(CharSequence csq, int start, int count, int after) {}
 

@@ -6,11 +6,11 @@ import android.widget.SeekBar;
  * Maps the seek position to sizeLevel, which starts at 1, shows it, and marks the site changed
  * when it differs.
  */
-final class SiteStartSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class SiteConnectionsSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	// Constructors --------------------------------------------------------------------------------
 
-	SiteStartSeekListener(ASite site) {
+	SiteConnectionsSeekListener(ASite site) {
 		this.site = site;
 	}
 	

@@ -4,14 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Records the edited path. If the field is cleared and a saved path exists, the saved path is
- * restored.
+ * Records the edited address and marks the site changed when it differs, ignoring case.
  */
-final class SiteAddressWatcher implements TextWatcher {
+final class SiteUserAgentWatcher implements TextWatcher {
 
 	// Constructors --------------------------------------------------------------------------------
 
-	SiteAddressWatcher(ASite site) {
+	SiteUserAgentWatcher(ASite site) {
 		this.site = site;
 	}
 	
@@ -19,19 +18,15 @@ final class SiteAddressWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable field) {
-		ASite.sitePath = field.toString().trim();
-		if(ASite.sitePath.length() == 0 && ASite.savedPath.length() != 0) {
-			// setText fires this watcher again with the saved path, and that second pass takes the
-			// else branch.
-			site.pathField.setText(ASite.savedPath);
-		} else {
-			if(ASite.sitePath.compareToIgnoreCase(ASite.defaultPath) != 0) {
-				site.markChanged();
-			}
-			ASite.defaultPath = ASite.sitePath.substring(0);
+		ASite.siteAddress = field.toString().trim();
+		if(ASite.siteAddress.compareToIgnoreCase(ASite.defaultAddress) != 0) {
+			site.markChanged();
 		}
+		// The baseline moves to the new text, so each later edit is compared with the one before
+		// it.
+		ASite.defaultAddress = ASite.siteAddress.substring(0);
 	}
-
+	
 	@Override
 	public final void beforeTextChanged(CharSequence csq, int start, int count, int after) {}
 
