@@ -25,24 +25,24 @@ public class ASite extends Activity implements View.OnClickListener {
 	EditText pathField;
 	private SeekBar sizeBar;
 	private SeekBar spacingBar;
-	private SeekBar zoomBar;
+	private SeekBar speedBar;
 	static EditText addressField;
 	static EditText nameField;
 	TextView sizeLabel;
 	TextView spacingLabel;
-	TextView zoomLabel;
+	TextView speedLabel;
 	ImageButton starButton;
 	static boolean modified;
 	static String defaultPath;
 	static String defaultAddress;
 	static int savedSize;
 	static int savedSpacing;
-	static int savedZoom;
+	static int savedSpeed;
 	private static String sourceName;
 	private static String sourceKey;
 	public static int sizeLevel = 0;
 	public static int spacingLevel = 0;
-	public static int zoomLevel = 0;
+	public static int speedLevel = 0;
 	static String savedPath;
 	public static String sitePath;
 	public static String siteName;
@@ -87,10 +87,10 @@ public class ASite extends Activity implements View.OnClickListener {
 		pathField = (EditText) findViewById(R.id.editText1);
 		sizeBar = (SeekBar) findViewById(R.id.seekBar1);
 		spacingBar = (SeekBar) findViewById(R.id.seekBar2);
-		zoomBar = (SeekBar) findViewById(R.id.seekBar3);
+		speedBar = (SeekBar) findViewById(R.id.seekBar3);
 		sizeLabel = (TextView) findViewById(R.id.textView5);
 		spacingLabel = (TextView) findViewById(R.id.textView6);
-		zoomLabel = (TextView) findViewById(R.id.textView7);
+		speedLabel = (TextView) findViewById(R.id.textView7);
 		nameField = (EditText) findViewById(R.id.site_host_field);
 		nameField.setOnKeyListener(new EnterKeyListener());
 		addressField.setOnKeyListener(new EnterKeyListener());
@@ -101,7 +101,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		// Bars store level minus offset: size 1 to 3, spacing 1 to 9, timeout 16 to 961.
 		sizeBar.setMax(2);
 		spacingBar.setMax(8);
-		zoomBar.setMax(945);
+		speedBar.setMax(945);
 		final Button button1 = (Button) findViewById(R.id.site_ok_button);
 		Main.setButtonText(button1, R.string.ok_text);
 		Main.setButtonClickable(button1, true);
@@ -139,7 +139,7 @@ public class ASite extends Activity implements View.OnClickListener {
 				defaultPath = Pref.downDirs.substring(0);
 				savedSize = Pref.currentLoads();
 				savedSpacing = Pref.currentThreads();
-				savedZoom = Pref.currentSpeed();
+				savedSpeed = Pref.currentSpeed();
 			} else {
 				// The stored entry may cover the host under a different domain string; its own
 				// string is shown.
@@ -153,10 +153,10 @@ public class ASite extends Activity implements View.OnClickListener {
 				defaultPath = site.folder.substring(0);
 				savedSize = site.connections;
 				savedSpacing = site.segments;
-				savedZoom = site.timeout;
+				savedSpeed = site.timeout;
 				// A stored timeout of 0 means unset and takes the default.
-				if (savedZoom == 0) {
-					savedZoom = Pref.currentSpeed();
+				if (savedSpeed == 0) {
+					savedSpeed = Pref.currentSpeed();
 				}
 			}
 			nameField.setText(siteName);
@@ -164,7 +164,7 @@ public class ASite extends Activity implements View.OnClickListener {
 			sitePath = defaultPath.substring(0);
 			sizeLevel = savedSize;
 			spacingLevel = savedSpacing;
-			zoomLevel = savedZoom;
+			speedLevel = savedSpeed;
 		} catch (Throwable e) {
 			finish();
 			return;
@@ -177,7 +177,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		pathField.addTextChangedListener(new SitePathWatcher(this));
 		sizeBar.setOnSeekBarChangeListener(new SiteConnectionsSeekListener(this));
 		spacingBar.setOnSeekBarChangeListener(new SiteThreadsSeekListener(this));
-		zoomBar.setOnSeekBarChangeListener(new SiteSpeedSeekListener(this));
+		speedBar.setOnSeekBarChangeListener(new SiteSpeedSeekListener(this));
 	}
 
 	public void onClick(final View params) {
@@ -198,7 +198,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					site.server = siteAddress.substring(0);
 					site.connections = sizeLevel;
 					site.segments = spacingLevel;
-					site.timeout = zoomLevel;
+					site.timeout = speedLevel;
 					AppUtil.showToast(
 							new StringBuilder().append(AppUtil.getString(R.string.site_new_feed))
 									.append(" ")
@@ -242,7 +242,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					site.server = siteAddress.substring(0);
 					site.connections = sizeLevel;
 					site.segments = spacingLevel;
-					site.timeout = zoomLevel;
+					site.timeout = speedLevel;
 					modified = false;
 					starButton.setImageResource(Pref.colorTheme == 0
 							? R.drawable.img_favorite_dark
@@ -341,18 +341,18 @@ public class ASite extends Activity implements View.OnClickListener {
 			}
 			savedSpacing = spacingLevel;
 		}
-		zoomBar.setProgress(zoomLevel - 16);
-		if (zoomBar.getProgress() == 0) {
-			zoomLabel.setText(new StringBuilder().append(": ")
+		speedBar.setProgress(speedLevel - 16);
+		if (speedBar.getProgress() == 0) {
+			speedLabel.setText(new StringBuilder().append(": ")
 					.append(
-							zoomLevel == 961
+							speedLevel == 961
 									? "MAX"
-									: AppUtil.formatSpeed(zoomLevel))
+									: AppUtil.formatSpeed(speedLevel))
 					.toString());
-			if (zoomLevel != savedZoom) {
+			if (speedLevel != savedSpeed) {
 				markChanged();
 			}
-			savedZoom = zoomLevel;
+			savedSpeed = speedLevel;
 		}
 	}
 

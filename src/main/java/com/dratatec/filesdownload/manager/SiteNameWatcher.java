@@ -43,10 +43,10 @@ final class SiteNameWatcher implements TextWatcher {
 			ASite.defaultPath = ASite.site.folder.substring(0);
 			ASite.savedSize = ASite.site.connections;
 			ASite.savedSpacing = ASite.site.segments;
-			ASite.savedZoom = ASite.site.timeout;
-			// A stored timeout of 0 falls back to the default zoom.
-			if(ASite.savedZoom == 0) {
-				ASite.savedZoom = Pref.currentSpeed();
+			ASite.savedSpeed = ASite.site.timeout;
+			// A stored timeout of 0 falls back to the default speed.
+			if(ASite.savedSpeed == 0) {
+				ASite.savedSpeed = Pref.currentSpeed();
 			}
 			// The saved values are copied into the current ones so that the watchers fired by
 			// onResume find no difference.
@@ -54,7 +54,7 @@ final class SiteNameWatcher implements TextWatcher {
 			ASite.sitePath = ASite.defaultPath.substring(0);
 			ASite.sizeLevel = ASite.savedSize;
 			ASite.spacingLevel = ASite.savedSpacing;
-			ASite.zoomLevel = ASite.savedZoom;
+			ASite.speedLevel = ASite.savedSpeed;
 			site.onResume();
 		}
 	}

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.SeekBar;
 
 /**
- * Maps the seek position to zoomLevel with an offset of 16 and shows it, with a special label at
+ * Maps the seek position to speedLevel with an offset of 16 and shows it, with a special label at
  * the top value.
  */
 final class SiteSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -19,13 +19,13 @@ final class SiteSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar bar, int progress, boolean byUser) {
 		// Progress 0 gives 16. Progress 945 gives 961, which is shown as "MAX".
-		ASite.zoomLevel = progress + 16;
-		site.zoomLabel.setText(": " + (ASite.zoomLevel == 961 ? "MAX" :
-			AppUtil.formatSpeed(ASite.zoomLevel)));
-		if(ASite.zoomLevel != ASite.savedZoom) {
+		ASite.speedLevel = progress + 16;
+		site.speedLabel.setText(": " + (ASite.speedLevel == 961 ? "MAX" :
+			AppUtil.formatSpeed(ASite.speedLevel)));
+		if(ASite.speedLevel != ASite.savedSpeed) {
 			site.markChanged();
 		}
-		ASite.savedZoom = ASite.zoomLevel;
+		ASite.savedSpeed = ASite.speedLevel;
 	}
 
 	@Override
