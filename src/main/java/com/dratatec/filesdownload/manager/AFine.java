@@ -104,9 +104,9 @@ public class AFine extends Activity {
                 defaultThreads = Pref.currentThreads();
                 defaultBandwidth = Pref.currentSpeed();
             } else {
-                defaultFolder = item.server.substring(0);
+                defaultFolder = item.userAgent.substring(0);
                 defaultThreads = item.segments;
-                defaultBandwidth = item.timeout;
+                defaultBandwidth = item.speedLimit;
                 if (defaultBandwidth == 0) defaultBandwidth = Pref.currentSpeed();
             }
 

@@ -98,7 +98,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		Main.tintEditText(nameField);
 		Main.tintEditText(addressField);
 		Main.tintEditText(pathField);
-		// Bars store level minus offset: size 1 to 3, spacing 1 to 9, timeout 16 to 961.
+		// Bars store level minus offset: connections 1 to 3, threads 1 to 9, speed limit 16 to 961.
 		sizeBar.setMax(2);
 		spacingBar.setMax(8);
 		speedBar.setMax(945);
@@ -149,12 +149,12 @@ public class ASite extends Activity implements View.OnClickListener {
 				starButton.setImageResource(Pref.colorTheme == 0
 						? R.drawable.img_favorite_dark
 						: R.drawable.img_favorite_light);
-				defaultAddress = site.server.substring(0);
+				defaultAddress = site.userAgent.substring(0);
 				defaultPath = site.folder.substring(0);
 				savedSize = site.connections;
 				savedSpacing = site.segments;
-				savedSpeed = site.timeout;
-				// A stored timeout of 0 means unset and takes the default.
+				savedSpeed = site.speedLimit;
+				// A stored speed limit of 0 means unset and takes the default.
 				if (savedSpeed == 0) {
 					savedSpeed = Pref.currentSpeed();
 				}
@@ -195,10 +195,10 @@ public class ASite extends Activity implements View.OnClickListener {
 					site = new HostEntry();
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
-					site.server = siteAddress.substring(0);
+					site.userAgent = siteAddress.substring(0);
 					site.connections = sizeLevel;
 					site.segments = spacingLevel;
-					site.timeout = speedLevel;
+					site.speedLimit = speedLevel;
 					AppUtil.showToast(
 							new StringBuilder().append(AppUtil.getString(R.string.site_new_feed))
 									.append(" ")
@@ -239,10 +239,10 @@ public class ASite extends Activity implements View.OnClickListener {
 					}
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
-					site.server = siteAddress.substring(0);
+					site.userAgent = siteAddress.substring(0);
 					site.connections = sizeLevel;
 					site.segments = spacingLevel;
-					site.timeout = speedLevel;
+					site.speedLimit = speedLevel;
 					modified = false;
 					starButton.setImageResource(Pref.colorTheme == 0
 							? R.drawable.img_favorite_dark

@@ -39,12 +39,12 @@ final class SiteNameWatcher implements TextWatcher {
 					R.drawable.ic_menu_star_white_48 : R.drawable.ic_menu_star_48);
 				ASite.modified = true;
 			}
-			ASite.defaultAddress = ASite.site.server.substring(0);
+			ASite.defaultAddress = ASite.site.userAgent.substring(0);
 			ASite.defaultPath = ASite.site.folder.substring(0);
 			ASite.savedSize = ASite.site.connections;
 			ASite.savedSpacing = ASite.site.segments;
-			ASite.savedSpeed = ASite.site.timeout;
-			// A stored timeout of 0 falls back to the default speed.
+			ASite.savedSpeed = ASite.site.speedLimit;
+			// A stored speed limit of 0 falls back to the default speed.
 			if(ASite.savedSpeed == 0) {
 				ASite.savedSpeed = Pref.currentSpeed();
 			}

@@ -117,7 +117,7 @@ public class SiteOptionsTest extends AppTest {
 			assertNotNull(entry);
 			((EditText) site.findViewById(R.id.editText3)).setText("Other/2");
 			site.findViewById(R.id.imageButton5).performClick();
-			assertEquals("Other/2", entry.server);
+			assertEquals("Other/2", entry.userAgent);
 			control.pause();
 			waitFor("updated", () -> storedLines("hosts").get(0).contains("<l>Other/2<l>"));
 			control.resume();

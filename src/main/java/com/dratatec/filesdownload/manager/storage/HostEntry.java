@@ -9,10 +9,10 @@ public final class HostEntry implements Comparable {
     public volatile String domains = "";
     public volatile String folder = "";
     public volatile String title = "";
-    public volatile String server = "";
+    public volatile String userAgent = "";
     public volatile int connections = 0;
     public volatile int segments = 0;
-    public volatile int timeout = 0;
+    public volatile int speedLimit = 0;
     public volatile int position = 0;
     public volatile String user = "";
     public volatile String password = "";
@@ -24,7 +24,7 @@ public final class HostEntry implements Comparable {
         this.domains = parts[0];
         this.folder = parts[1];
         this.title = parts[2];
-        this.server = parts[3];
+        this.userAgent = parts[3];
         this.connections = Integer.parseInt(parts[4]);
         this.segments = Integer.parseInt(parts[5]);
         if (parts.length >= 7) {
@@ -36,7 +36,7 @@ public final class HostEntry implements Comparable {
             this.kind = Integer.parseInt(parts[9]);
         }
         if (parts.length >= 11) {
-            this.timeout = Integer.parseInt(parts[10]);
+            this.speedLimit = Integer.parseInt(parts[10]);
         }
     }
 
@@ -44,7 +44,7 @@ public final class HostEntry implements Comparable {
         // Position is refreshed from the registry before writing, so stored order follows the
         // in-memory order; a missing entry stores -1.
         this.position = HostRegistry.indexOf(this);
-        return new StringBuilder(String.valueOf(this.domains)).append("<l>").append(this.folder).append("<l>").append(this.title).append("<l>").append(this.server).append("<l>").append(this.connections).append("<l>").append(this.segments).append("<l>").append(this.position).append("<l>").append(this.user).append("<l>").append(this.password).append("<l>").append(this.kind).append("<l>").append(this.timeout).toString();
+        return new StringBuilder(String.valueOf(this.domains)).append("<l>").append(this.folder).append("<l>").append(this.title).append("<l>").append(this.userAgent).append("<l>").append(this.connections).append("<l>").append(this.segments).append("<l>").append(this.position).append("<l>").append(this.user).append("<l>").append(this.password).append("<l>").append(this.kind).append("<l>").append(this.speedLimit).toString();
     }
 
     @Override

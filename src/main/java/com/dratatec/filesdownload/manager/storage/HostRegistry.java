@@ -150,7 +150,7 @@ public final class HostRegistry {
         String host = AppUtil.hostOf(downloadItem.url);
         // nextInt(5)+1 picks index 1 to 5 of userAgents, leaving index 0 out.
         if (AppUtil.isRandomAgentHost(host) && Pref.currentUserAgent() == 0) return AppUtil.userAgents[new Random().nextInt(5) + 1];
-        if ((hostEntry = HostRegistry.findByDomain(host)) != null) return hostEntry.server;
+        if ((hostEntry = HostRegistry.findByDomain(host)) != null) return hostEntry.userAgent;
         if (AppUtil.userAgent == null) {
             AppUtil.userAgent = AppUtil.userAgents[0];
         }
@@ -183,7 +183,7 @@ public final class HostRegistry {
         }
         hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url));
         // A host timeout of 0 counts as unset and falls through to the preference.
-        if (hostEntry != null && hostEntry.timeout != 0) return hostEntry.timeout;
+        if (hostEntry != null && hostEntry.speedLimit != 0) return hostEntry.speedLimit;
         return Pref.currentSpeed();
     }
 
