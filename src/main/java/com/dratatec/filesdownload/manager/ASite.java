@@ -26,7 +26,7 @@ public class ASite extends Activity implements View.OnClickListener {
 	private SeekBar sizeBar;
 	private SeekBar spacingBar;
 	private SeekBar speedBar;
-	static EditText addressField;
+	static EditText userAgentField;
 	static EditText nameField;
 	TextView sizeLabel;
 	TextView spacingLabel;
@@ -34,7 +34,7 @@ public class ASite extends Activity implements View.OnClickListener {
 	ImageButton starButton;
 	static boolean modified;
 	static String defaultPath;
-	static String defaultAddress;
+	static String defaultUserAgent;
 	static int savedSize;
 	static int savedSpacing;
 	static int savedSpeed;
@@ -46,7 +46,7 @@ public class ASite extends Activity implements View.OnClickListener {
 	static String savedPath;
 	public static String sitePath;
 	public static String siteName;
-	public static String siteAddress;
+	public static String siteUserAgent;
 	static Activity host = null;
 	static HostEntry site = null;
 
@@ -83,7 +83,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		final TextView serverLabel = (TextView) findViewById(R.id.site_server_label);
 		serverLabel.setText(new StringBuilder().append(
 				AppUtil.getString(R.string.description)).append(":").toString());
-		addressField = (EditText) findViewById(R.id.editText3);
+		userAgentField = (EditText) findViewById(R.id.editText3);
 		pathField = (EditText) findViewById(R.id.editText1);
 		sizeBar = (SeekBar) findViewById(R.id.seekBar1);
 		spacingBar = (SeekBar) findViewById(R.id.seekBar2);
@@ -93,10 +93,10 @@ public class ASite extends Activity implements View.OnClickListener {
 		speedLabel = (TextView) findViewById(R.id.textView7);
 		nameField = (EditText) findViewById(R.id.site_host_field);
 		nameField.setOnKeyListener(new EnterKeyListener());
-		addressField.setOnKeyListener(new EnterKeyListener());
+		userAgentField.setOnKeyListener(new EnterKeyListener());
 		pathField.setOnKeyListener(new EnterKeyListener());
 		Main.tintEditText(nameField);
-		Main.tintEditText(addressField);
+		Main.tintEditText(userAgentField);
 		Main.tintEditText(pathField);
 		// Bars store level minus offset: connections 1 to 3, threads 1 to 9, speed limit 16 to 961.
 		sizeBar.setMax(2);
@@ -135,7 +135,7 @@ public class ASite extends Activity implements View.OnClickListener {
 				starButton.setImageResource(Pref.colorTheme == 0
 						? R.drawable.ic_star_outline_light
 						: R.drawable.ic_star_outline_dark);
-				defaultAddress = AppUtil.getUserAgent();
+				defaultUserAgent = AppUtil.getUserAgent();
 				defaultPath = Pref.downDirs.substring(0);
 				savedSize = Pref.currentLoads();
 				savedSpacing = Pref.currentThreads();
@@ -149,7 +149,7 @@ public class ASite extends Activity implements View.OnClickListener {
 				starButton.setImageResource(Pref.colorTheme == 0
 						? R.drawable.img_favorite_dark
 						: R.drawable.img_favorite_light);
-				defaultAddress = site.userAgent.substring(0);
+				defaultUserAgent = site.userAgent.substring(0);
 				defaultPath = site.folder.substring(0);
 				savedSize = site.connections;
 				savedSpacing = site.segments;
@@ -160,7 +160,7 @@ public class ASite extends Activity implements View.OnClickListener {
 				}
 			}
 			nameField.setText(siteName);
-			siteAddress = defaultAddress.substring(0);
+			siteUserAgent = defaultUserAgent.substring(0);
 			sitePath = defaultPath.substring(0);
 			sizeLevel = savedSize;
 			spacingLevel = savedSpacing;
@@ -173,7 +173,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		// a change.
 		modified = false;
 		nameField.addTextChangedListener(new SiteNameWatcher(this));
-		addressField.addTextChangedListener(new SiteUserAgentWatcher(this));
+		userAgentField.addTextChangedListener(new SiteUserAgentWatcher(this));
 		pathField.addTextChangedListener(new SitePathWatcher(this));
 		sizeBar.setOnSeekBarChangeListener(new SiteConnectionsSeekListener(this));
 		spacingBar.setOnSeekBarChangeListener(new SiteThreadsSeekListener(this));
@@ -195,7 +195,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					site = new HostEntry();
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
-					site.userAgent = siteAddress.substring(0);
+					site.userAgent = siteUserAgent.substring(0);
 					site.connections = sizeLevel;
 					site.segments = spacingLevel;
 					site.speedLimit = speedLevel;
@@ -239,7 +239,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					}
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
-					site.userAgent = siteAddress.substring(0);
+					site.userAgent = siteUserAgent.substring(0);
 					site.connections = sizeLevel;
 					site.segments = spacingLevel;
 					site.speedLimit = speedLevel;
@@ -322,7 +322,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		// The path shown now becomes the baseline for later edits.
 		savedPath = sitePath.substring(0);
 		pathField.setText(sitePath);
-		addressField.setText(siteAddress);
+		userAgentField.setText(siteUserAgent);
 		// setProgress notifies only on a real change, so when progress is 0 the label and change
 		// check are done here.
 		sizeBar.setProgress(sizeLevel - 1);
@@ -379,7 +379,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		// The static fields let go of this screen and its views, unless a newer one holds them.
 		if (host == this) {
 			host = null;
-			addressField = null;
+			userAgentField = null;
 			nameField = null;
 		}
 		super.onDestroy();

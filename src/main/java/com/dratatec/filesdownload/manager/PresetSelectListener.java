@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Fills the address field from the chosen preset. Position 0 uses the default and position 6 the
+ * Fills the user agent field from the chosen preset. Position 0 uses the default and position 6 the
  * custom value.
  */
 final class PresetSelectListener implements AdapterView.OnItemClickListener {
@@ -15,11 +15,11 @@ final class PresetSelectListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
 		SiteDialogs.dismissDialog();
 		if(pos == 0) {
-			ASite.addressField.setText(AppUtil.userAgent);
+			ASite.userAgentField.setText(AppUtil.userAgent);
 		} else if(pos == 6) {
-			ASite.addressField.setText(Pref.downCustom);
+			ASite.userAgentField.setText(Pref.downCustom);
 		} else {
-			ASite.addressField.setText(AppUtil.userAgents[pos]);
+			ASite.userAgentField.setText(AppUtil.userAgents[pos]);
 		}
 	}
 }

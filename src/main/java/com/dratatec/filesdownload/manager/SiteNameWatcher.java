@@ -39,7 +39,7 @@ final class SiteNameWatcher implements TextWatcher {
 					R.drawable.ic_menu_star_white_48 : R.drawable.ic_menu_star_48);
 				ASite.modified = true;
 			}
-			ASite.defaultAddress = ASite.site.userAgent.substring(0);
+			ASite.defaultUserAgent = ASite.site.userAgent.substring(0);
 			ASite.defaultPath = ASite.site.folder.substring(0);
 			ASite.savedSize = ASite.site.connections;
 			ASite.savedSpacing = ASite.site.segments;
@@ -50,7 +50,7 @@ final class SiteNameWatcher implements TextWatcher {
 			}
 			// The saved values are copied into the current ones so that the watchers fired by
 			// onResume find no difference.
-			ASite.siteAddress = ASite.defaultAddress.substring(0);
+			ASite.siteUserAgent = ASite.defaultUserAgent.substring(0);
 			ASite.sitePath = ASite.defaultPath.substring(0);
 			ASite.sizeLevel = ASite.savedSize;
 			ASite.spacingLevel = ASite.savedSpacing;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Records the edited address and marks the site changed when it differs, ignoring case.
+ * Records the edited user agent and marks the site changed when it differs, ignoring case.
  */
 final class SiteUserAgentWatcher implements TextWatcher {
 
@@ -18,13 +18,13 @@ final class SiteUserAgentWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable field) {
-		ASite.siteAddress = field.toString().trim();
-		if(ASite.siteAddress.compareToIgnoreCase(ASite.defaultAddress) != 0) {
+		ASite.siteUserAgent = field.toString().trim();
+		if(ASite.siteUserAgent.compareToIgnoreCase(ASite.defaultUserAgent) != 0) {
 			site.markChanged();
 		}
 		// The baseline moves to the new text, so each later edit is compared with the one before
 		// it.
-		ASite.defaultAddress = ASite.siteAddress.substring(0);
+		ASite.defaultUserAgent = ASite.siteUserAgent.substring(0);
 	}
 	
 	@Override
