@@ -297,8 +297,8 @@ public final class BackupUtil {
                     BookEntry entry = new BookEntry();
                     entry.rowId = cursor.getLong(0);
                     entry.parse(cursor.getString(1));
-                    // A book is a duplicate when both its index and title match an existing one.
-                    if (TaskList.findByTypeAndName(entry.index, entry.title) == null) {
+                    // A book is a duplicate when both its type and title match an existing one.
+                    if (TaskList.findByTypeAndName(entry.type, entry.title) == null) {
                         bookList.add(entry);
                     }
                 } catch (Throwable e) {

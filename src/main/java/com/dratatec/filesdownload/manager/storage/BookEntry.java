@@ -6,13 +6,13 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 
 /**
- * A saved entry. Its serialized form is index, title, location and priority, each followed by
+ * A saved entry. Its serialized form is type, title, location and priority, each followed by
  * "<l>", and priority is its position in TaskList.
  */
 @SuppressWarnings("javadoc")
 public final class BookEntry implements Comparable {
 
-    public volatile int index = 0;
+    public volatile int type = 0;
     public volatile String title = "";
     public volatile String location = "";
     public volatile long rowId = -1;
@@ -29,8 +29,8 @@ public final class BookEntry implements Comparable {
      * This constructor also puts the entry at the front of the list and stores it in the
      * background. Use the no-argument one for entries loaded from storage.
      */
-    public BookEntry(int index, String title, String location) {
-        this.index = index;
+    public BookEntry(int type, String title, String location) {
+        this.type = type;
         setFields(title, location);
         TaskList.addFirst(this);
         ArrayList<BookEntry> list = new ArrayList<BookEntry>();
@@ -50,7 +50,7 @@ public final class BookEntry implements Comparable {
      */
     public final synchronized void parse(String linestr) {
         String[] line = linestr.split("<l>");
-        index = Integer.parseInt(line[0]);
+        type = Integer.parseInt(line[0]);
         title = line[1];
         location = line[2];
         priority = Integer.parseInt(line[3]);
@@ -61,7 +61,7 @@ public final class BookEntry implements Comparable {
         // matches the list.
         priority = TaskList.indexOf(this);
         return new StringBuilder()
-                .append(index).append("<l>")
+                .append(type).append("<l>")
                 .append(title).append("<l>")
                 .append(location).append("<l>")
                 .append(priority).append("<l>")

@@ -28,7 +28,7 @@ public final class TaskList {
         ArrayList<BookEntry> list = new ArrayList<BookEntry>();
         // Filters a snapshot, so the result can go stale as soon as it is returned.
         for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
-            if (bookEntry.index != type) continue;
+            if (bookEntry.type != type) continue;
             list.add(bookEntry);
         }
         return list;
@@ -217,7 +217,7 @@ public final class TaskList {
     public static BookEntry findByTypeAndName(int type, String name) {
         for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
             // Title comparison ignores case; the first match in list order wins.
-            if (type != bookEntry.index || name.compareToIgnoreCase(bookEntry.title) != 0) continue;
+            if (type != bookEntry.type || name.compareToIgnoreCase(bookEntry.title) != 0) continue;
             return bookEntry;
         }
         return null;
@@ -225,8 +225,8 @@ public final class TaskList {
 
     public static BookEntry findByUrlSuffix(String suffix) {
         for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
-            // Only entries with index below 2 are matched by URL suffix.
-            if (bookEntry.index >= 2 || !bookEntry.title.endsWith(suffix)) continue;
+            // Only entries with type below 2 are matched by URL suffix.
+            if (bookEntry.type >= 2 || !bookEntry.title.endsWith(suffix)) continue;
             return bookEntry;
         }
         return null;
@@ -237,7 +237,7 @@ public final class TaskList {
         try {
             ArrayList list = new ArrayList();
             for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
-                if (bookEntry.index >= 2) continue;
+                if (bookEntry.type >= 2) continue;
                 String name;
                 if (bookEntry.title.startsWith("http://")) {
                     name = bookEntry.title.substring(7);
