@@ -427,7 +427,7 @@ public class APath extends Activity
 			// Mode 2 opens only when recent folders exist.
 			if (TaskList.tasksByType(2).size() != 0) {
 				title.setText(R.string.dlg_active);
-				btn2.setOnClickListener(new PathCancelClickListener2(this));
+				btn2.setOnClickListener(new ClearRecentFoldersClickListener(this));
 				try {
 					DialogHolder.dialog = Main.showViewDialog(host, v);
 					Main.sizeDialog(DialogHolder.dialog, host, true);

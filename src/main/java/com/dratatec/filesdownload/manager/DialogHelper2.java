@@ -84,9 +84,9 @@ final class DialogHelper2 {
 			builder.setCancelable(true);
 			builder.setMessage(R.string.clear_cache_confirm);
 			builder.setPositiveButton(R.string.dialog_ok,
-					new ShowCacheSizeListener());
+					new ClearCacheListener());
 			builder.setNegativeButton(R.string.dialog_cancel,
-					new CancelDialogListener2());
+					new ClearCacheCancelListener());
 			if (showBuilder(builder)) {
 				((TextView) dialog.findViewById(android.R.id.message))
 						.setGravity(Gravity.CENTER);

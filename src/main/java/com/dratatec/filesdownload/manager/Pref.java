@@ -886,7 +886,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		}
 		
 		PreferenceScreen dataScreen = addCategory(rootScreen, R.string.pref_data);
-		new Paths(this).configurePath(dataScreen, R.string.import_links, "DATA_IMP0", dataImp0, 2, AppUtil.getString(R.string.app_folder) + ".txt").setSelectionListener(new BackupClickListener(this));
+		new Paths(this).configurePath(dataScreen, R.string.import_links, "DATA_IMP0", dataImp0, 2, AppUtil.getString(R.string.app_folder) + ".txt").setSelectionListener(new ImportLinksClickListener(this));
 		new Paths(this).configurePath(dataScreen, R.string.backup_database, "DATA_IMP1", dataImp1, 2, AppUtil.getString(R.string.app_folder) + ".db").setSelectionListener(new DbBackupClickListener(this));
 		// This shares the DATA_IMP1 key and file name with the previous item, so both show the
 		// same last path. They differ only in the listener. The same holds for the two DATA_IMP2
@@ -894,8 +894,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		new Paths(this).configurePath(dataScreen, R.string.restore_database, "DATA_IMP1", dataImp1, 2, AppUtil.getString(R.string.app_folder) + ".db").setSelectionListener(new DbRestoreClickListener(this));
 		new Paths(this).configurePath(dataScreen, R.string.backup_settings, "DATA_IMP2", dataImp2, 2, AppUtil.getString(R.string.app_folder) + ".xml").setSelectionListener(new XmlBackupClickListener(this));
 		new Paths(this).configurePath(dataScreen, R.string.restore_settings, "DATA_IMP2", dataImp2, 2, AppUtil.getString(R.string.app_folder) + ".xml").setSelectionListener(new XmlRestoreClickListener(this));
-		addCategory(dataScreen, R.string.reset_settings).setOnPreferenceClickListener(new PrefDialog5ClickListener(this));
-		addCategory(dataScreen, R.string.clear_cache).setOnPreferenceClickListener(new PrefDialog6ClickListener(this));
+		addCategory(dataScreen, R.string.reset_settings).setOnPreferenceClickListener(new ResetSettingsClickListener(this));
+		addCategory(dataScreen, R.string.clear_cache).setOnPreferenceClickListener(new ClearCacheClickListener(this));
 		
 		PreferenceScreen browserScreen = addCategory(rootScreen, R.string.button_browser);
 		
@@ -1405,7 +1405,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			break;
 		case 3:
 			item.setTitle(R.string.pref_shown_details);
-			item.setOnPreferenceClickListener(new ColorDialogClickListener(this));
+			item.setOnPreferenceClickListener(new TopwDialogClickListener(this));
 			break;
 		case 4:
 			item.setTitle(R.string.pref_buttons);

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.CompoundButton;
 
 final class TopwCheckListener1 implements CompoundButton.OnCheckedChangeListener {
-  TopwCheckListener1(ColorDialogClickListener paramColorDialogClickListener) {}
+  TopwCheckListener1(TopwDialogClickListener paramColorDialogClickListener) {}
   
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {

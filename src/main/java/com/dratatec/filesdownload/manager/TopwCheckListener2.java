@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.CompoundButton;
 
 final class TopwCheckListener2 implements CompoundButton.OnCheckedChangeListener {
-  TopwCheckListener2(ColorDialogClickListener paramColorDialogClickListener) {}
+  TopwCheckListener2(TopwDialogClickListener paramColorDialogClickListener) {}
   
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.CompoundButton;
 
 final class TopwCheckListener3 implements CompoundButton.OnCheckedChangeListener {
-  TopwCheckListener3(ColorDialogClickListener paramColorDialogClickListener) {}
+  TopwCheckListener3(TopwDialogClickListener paramColorDialogClickListener) {}
   
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {

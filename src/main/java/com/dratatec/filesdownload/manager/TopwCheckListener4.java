@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.CompoundButton;
 
 final class TopwCheckListener4 implements CompoundButton.OnCheckedChangeListener {
-  TopwCheckListener4(ColorDialogClickListener paramColorDialogClickListener) {}
+  TopwCheckListener4(TopwDialogClickListener paramColorDialogClickListener) {}
   
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {

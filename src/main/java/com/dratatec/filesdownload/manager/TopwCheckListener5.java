@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.CompoundButton;
 
 final class TopwCheckListener5 implements CompoundButton.OnCheckedChangeListener {
-  TopwCheckListener5(ColorDialogClickListener paramColorDialogClickListener) {}
+  TopwCheckListener5(TopwDialogClickListener paramColorDialogClickListener) {}
   
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.CompoundButton;
 
 final class TopwCheckListener6 implements CompoundButton.OnCheckedChangeListener {
-  TopwCheckListener6(ColorDialogClickListener paramColorDialogClickListener) {}
+  TopwCheckListener6(TopwDialogClickListener paramColorDialogClickListener) {}
   
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {

@@ -2,10 +2,10 @@ package com.dratatec.filesdownload.manager;
 
 import com.dratatec.filesdownload.manager.storage.BackupUtil;
 
-final class TxtFileCheckThread extends Thread {
-  final BackupClickListener listener;
+final class ImportLinksThread extends Thread {
+  final ImportLinksClickListener listener;
   
-  TxtFileCheckThread(BackupClickListener paramBackupClickListener) {
+  ImportLinksThread(ImportLinksClickListener paramBackupClickListener) {
     this.listener = paramBackupClickListener;
   }
   

@@ -5,14 +5,14 @@ import android.view.View;
 import com.dratatec.filesdownload.manager.storage.TaskList;
 
 /**
- * Cancel button of the path dialog: it closes the dialog and clears the type 2 entries from
+ * OK button of the clear-recent-folders dialog: it closes the dialog and clears the type 2 entries from
  * TaskList.
  */
-final class PathCancelClickListener2 implements View.OnClickListener {
+final class ClearRecentFoldersClickListener implements View.OnClickListener {
 
 	// Constructors --------------------------------------------------------------------------------
 
-	PathCancelClickListener2(APath path) {
+	ClearRecentFoldersClickListener(APath path) {
 		this.path = path;
 	}
 	

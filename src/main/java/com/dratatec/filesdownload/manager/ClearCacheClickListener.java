@@ -2,16 +2,16 @@ package com.dratatec.filesdownload.manager;
 
 import android.preference.Preference;
 
-final class PrefDialog5ClickListener implements Preference.OnPreferenceClickListener {
+final class ClearCacheClickListener implements Preference.OnPreferenceClickListener {
 	final Pref pref;
 
-	PrefDialog5ClickListener(final Pref pref) {
+	ClearCacheClickListener(final Pref pref) {
 		this.pref = pref;
 	}
 
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-		DialogHelper2.showDialog(5);
+		DialogHelper2.showDialog(6);
 		return true;
 	}
 }

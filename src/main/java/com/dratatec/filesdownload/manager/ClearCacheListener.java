@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.dratatec.filesdownload.manager.storage.BackupUtil;
 
-final class ShowCacheSizeListener implements DialogInterface.OnClickListener {
+final class ClearCacheListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();

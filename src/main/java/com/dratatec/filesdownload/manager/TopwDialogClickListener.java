@@ -4,10 +4,10 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class ColorDialogClickListener implements Preference.OnPreferenceClickListener {
+final class TopwDialogClickListener implements Preference.OnPreferenceClickListener {
   final Pref settings;
   
-  ColorDialogClickListener(Pref paramPref) {
+  TopwDialogClickListener(Pref paramPref) {
     this.settings = paramPref;
   }
   

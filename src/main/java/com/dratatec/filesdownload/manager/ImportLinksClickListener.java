@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * File work runs on a new thread so the click handler does not block the UI.
  */
-final class BackupClickListener implements View.OnClickListener {
-  BackupClickListener(Pref paramPref) {}
+final class ImportLinksClickListener implements View.OnClickListener {
+  ImportLinksClickListener(Pref paramPref) {}
   
   @Override
   public final void onClick(View paramView) {
-    (new TxtFileCheckThread(this)).start();
+    (new ImportLinksThread(this)).start();
   }
 }

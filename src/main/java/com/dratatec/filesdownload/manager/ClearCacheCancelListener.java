@@ -2,7 +2,7 @@ package com.dratatec.filesdownload.manager;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class ClearCacheCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		DialogHelper2.dismissDialog();
