@@ -27,7 +27,7 @@ public final class TaskList {
     public static ArrayList tasksByType(int type) {
         ArrayList<BookEntry> list = new ArrayList<BookEntry>();
         // Filters a snapshot, so the result can go stale as soon as it is returned.
-        for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
+        for (BookEntry bookEntry : TaskList.snapshot()) {
             if (bookEntry.type != type) continue;
             list.add(bookEntry);
         }
@@ -215,7 +215,7 @@ public final class TaskList {
     }
 
     public static BookEntry findByTypeAndName(int type, String name) {
-        for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
+        for (BookEntry bookEntry : TaskList.snapshot()) {
             // Title comparison ignores case; the first match in list order wins.
             if (type != bookEntry.type || name.compareToIgnoreCase(bookEntry.title) != 0) continue;
             return bookEntry;
@@ -224,7 +224,7 @@ public final class TaskList {
     }
 
     public static BookEntry findByUrlSuffix(String suffix) {
-        for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
+        for (BookEntry bookEntry : TaskList.snapshot()) {
             // Only entries with type below 2 are matched by URL suffix.
             if (bookEntry.type >= 2 || !bookEntry.title.endsWith(suffix)) continue;
             return bookEntry;
@@ -236,7 +236,7 @@ public final class TaskList {
         String[] names;
         try {
             ArrayList list = new ArrayList();
-            for (BookEntry bookEntry : (ArrayList<BookEntry>)TaskList.snapshot()) {
+            for (BookEntry bookEntry : TaskList.snapshot()) {
                 if (bookEntry.type >= 2) continue;
                 String name;
                 if (bookEntry.title.startsWith("http://")) {
