@@ -779,7 +779,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// told apart only by their keys.
 		nameArchivePref = new TextEditPref(this).configureFromResource(catArchive, R.string.pref_category_name, "NAME_ARCHIVE", nameArchive);
 		extsArchivePref = new TextEditPref(this).configureFromResource(catArchive, R.string.pref_category_extensions, "EXTS_ARCHIVE_7", extsArchive);
-		namePrefProgram = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_name, "NAME_PROGRAM", nameProgram);
+		nameProgramPref = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_name, "NAME_PROGRAM", nameProgram);
 		extsProgramPref = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_extensions, "EXTS_PROGRAM_7", extsProgram);
 		nameVideoPref = new TextEditPref(this).configureFromResource(catVideo, R.string.pref_category_name, "NAME_VIDEO", nameVideo);
 		extsVideoPref = new TextEditPref(this).configureFromResource(catVideo, R.string.pref_category_extensions, "EXTS_VIDEO_7", extsVideo);
@@ -1160,7 +1160,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "BROW_LEFT": Web.closeActivity(); break;
 			
 			case "NAME_ARCHIVE": pathArchivePref.setSummary(pathArchivePref.formatSummary(nameArchive)); nameArchivePref.setSummary(nameArchive); catArchive.setTitle(nameArchive); break;
-			case "NAME_PROGRAM": pathProgramPref.setSummary(pathProgramPref.formatSummary(nameProgram)); namePrefProgram.setSummary(nameProgram); catProgram.setTitle(nameProgram); break;
+			case "NAME_PROGRAM": pathProgramPref.setSummary(pathProgramPref.formatSummary(nameProgram)); nameProgramPref.setSummary(nameProgram); catProgram.setTitle(nameProgram); break;
 			case "NAME_VIDEO": pathVideoPref.setSummary(pathVideoPref.formatSummary(nameVideo)); nameVideoPref.setSummary(nameVideo); catVideo.setTitle(nameVideo); break;
 			case "NAME_MUSIC": pathMusicPref.setSummary(pathMusicPref.formatSummary(nameMusic)); nameMusicPref.setSummary(nameMusic); catMusic.setTitle(nameMusic); break;
 			case "NAME_IMAGE": pathImagePref.setSummary(pathImagePref.formatSummary(nameImage)); nameImagePref.setSummary(nameImage); catImage.setTitle(nameImage); break;
@@ -1313,7 +1313,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	private TextEditPref extsTextPref;
 	
 	private TextEditPref nameArchivePref;
-	private TextEditPref namePrefProgram;
+	private TextEditPref nameProgramPref;
 	private TextEditPref nameVideoPref;
 	private TextEditPref nameMusicPref;
 	private TextEditPref nameImagePref;
