@@ -60,14 +60,13 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 			else
 				j = Pref.speedWf;
 		}
-		Preference localPreference = this.pref.speedSeek;
 		String t;
 		// 961 is shown as "MAX" rather than as a formatted speed.
 		if (j == 961)
 			t = "MAX";
 		else
 			t = AppUtil.formatSpeed(j);
-		localPreference.setSummary(t);
+		this.pref.speedSeek.setSummary(t);
 		return true;
 	}
 }
