@@ -23,24 +23,24 @@ import com.dratatec.filesdownload.manager.storage.HostStorage;
 public class ASite extends Activity implements View.OnClickListener {
 
 	EditText pathField;
-	private SeekBar sizeBar;
+	private SeekBar connectionsBar;
 	private SeekBar spacingBar;
 	private SeekBar speedBar;
 	static EditText userAgentField;
 	static EditText nameField;
-	TextView sizeLabel;
+	TextView connectionsLabel;
 	TextView spacingLabel;
 	TextView speedLabel;
 	ImageButton starButton;
 	static boolean modified;
 	static String defaultPath;
 	static String defaultUserAgent;
-	static int savedSize;
+	static int savedConnections;
 	static int savedSpacing;
 	static int savedSpeed;
 	private static String sourceName;
 	private static String sourceKey;
-	public static int sizeLevel = 0;
+	public static int connectionsLevel = 0;
 	public static int spacingLevel = 0;
 	public static int speedLevel = 0;
 	static String savedPath;
@@ -85,10 +85,10 @@ public class ASite extends Activity implements View.OnClickListener {
 				AppUtil.getString(R.string.description)).append(":").toString());
 		userAgentField = (EditText) findViewById(R.id.editText3);
 		pathField = (EditText) findViewById(R.id.editText1);
-		sizeBar = (SeekBar) findViewById(R.id.seekBar1);
+		connectionsBar = (SeekBar) findViewById(R.id.seekBar1);
 		spacingBar = (SeekBar) findViewById(R.id.seekBar2);
 		speedBar = (SeekBar) findViewById(R.id.seekBar3);
-		sizeLabel = (TextView) findViewById(R.id.textView5);
+		connectionsLabel = (TextView) findViewById(R.id.textView5);
 		spacingLabel = (TextView) findViewById(R.id.textView6);
 		speedLabel = (TextView) findViewById(R.id.textView7);
 		nameField = (EditText) findViewById(R.id.site_host_field);
@@ -99,7 +99,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		Main.tintEditText(userAgentField);
 		Main.tintEditText(pathField);
 		// Bars store level minus offset: connections 1 to 3, threads 1 to 9, speed limit 16 to 961.
-		sizeBar.setMax(2);
+		connectionsBar.setMax(2);
 		spacingBar.setMax(8);
 		speedBar.setMax(945);
 		final Button button1 = (Button) findViewById(R.id.site_ok_button);
@@ -137,7 +137,7 @@ public class ASite extends Activity implements View.OnClickListener {
 						: R.drawable.ic_star_outline_dark);
 				defaultUserAgent = AppUtil.getUserAgent();
 				defaultPath = Pref.downDirs.substring(0);
-				savedSize = Pref.currentLoads();
+				savedConnections = Pref.currentLoads();
 				savedSpacing = Pref.currentThreads();
 				savedSpeed = Pref.currentSpeed();
 			} else {
@@ -151,7 +151,7 @@ public class ASite extends Activity implements View.OnClickListener {
 						: R.drawable.img_favorite_light);
 				defaultUserAgent = site.userAgent.substring(0);
 				defaultPath = site.folder.substring(0);
-				savedSize = site.connections;
+				savedConnections = site.connections;
 				savedSpacing = site.segments;
 				savedSpeed = site.speedLimit;
 				// A stored speed limit of 0 means unset and takes the default.
@@ -162,7 +162,7 @@ public class ASite extends Activity implements View.OnClickListener {
 			nameField.setText(siteName);
 			siteUserAgent = defaultUserAgent.substring(0);
 			sitePath = defaultPath.substring(0);
-			sizeLevel = savedSize;
+			connectionsLevel = savedConnections;
 			spacingLevel = savedSpacing;
 			speedLevel = savedSpeed;
 		} catch (Throwable e) {
@@ -175,7 +175,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		nameField.addTextChangedListener(new SiteNameWatcher(this));
 		userAgentField.addTextChangedListener(new SiteUserAgentWatcher(this));
 		pathField.addTextChangedListener(new SitePathWatcher(this));
-		sizeBar.setOnSeekBarChangeListener(new SiteConnectionsSeekListener(this));
+		connectionsBar.setOnSeekBarChangeListener(new SiteConnectionsSeekListener(this));
 		spacingBar.setOnSeekBarChangeListener(new SiteThreadsSeekListener(this));
 		speedBar.setOnSeekBarChangeListener(new SiteSpeedSeekListener(this));
 	}
@@ -196,7 +196,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
 					site.userAgent = siteUserAgent.substring(0);
-					site.connections = sizeLevel;
+					site.connections = connectionsLevel;
 					site.segments = spacingLevel;
 					site.speedLimit = speedLevel;
 					AppUtil.showToast(
@@ -240,7 +240,7 @@ public class ASite extends Activity implements View.OnClickListener {
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
 					site.userAgent = siteUserAgent.substring(0);
-					site.connections = sizeLevel;
+					site.connections = connectionsLevel;
 					site.segments = spacingLevel;
 					site.speedLimit = speedLevel;
 					modified = false;
@@ -325,13 +325,13 @@ public class ASite extends Activity implements View.OnClickListener {
 		userAgentField.setText(siteUserAgent);
 		// setProgress notifies only on a real change, so when progress is 0 the label and change
 		// check are done here.
-		sizeBar.setProgress(sizeLevel - 1);
-		if (sizeBar.getProgress() == 0) {
-			sizeLabel.setText(": " + sizeLevel);
-			if (sizeLevel != savedSize) {
+		connectionsBar.setProgress(connectionsLevel - 1);
+		if (connectionsBar.getProgress() == 0) {
+			connectionsLabel.setText(": " + connectionsLevel);
+			if (connectionsLevel != savedConnections) {
 				markChanged();
 			}
-			savedSize = sizeLevel;
+			savedConnections = connectionsLevel;
 		}
 		spacingBar.setProgress(spacingLevel - 1);
 		if (spacingBar.getProgress() == 0) {

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.widget.SeekBar;
 
 /**
- * Maps the seek position to sizeLevel, which starts at 1, shows it, and marks the site changed
+ * Maps the seek position to connectionsLevel, which starts at 1, shows it, and marks the site changed
  * when it differs.
  */
 final class SiteConnectionsSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -19,12 +19,12 @@ final class SiteConnectionsSeekListener implements SeekBar.OnSeekBarChangeListen
 	@Override
 	public final void onProgressChanged(SeekBar bar, int progress, boolean byUser) {
 		// Progress 0 becomes level 1, so the level is never 0.
-		ASite.sizeLevel = progress + 1;
-		site.sizeLabel.setText(": " + ASite.sizeLevel);
-		if(ASite.sizeLevel != ASite.savedSize) {
+		ASite.connectionsLevel = progress + 1;
+		site.connectionsLabel.setText(": " + ASite.connectionsLevel);
+		if(ASite.connectionsLevel != ASite.savedConnections) {
 			site.markChanged();
 		}
-		ASite.savedSize = ASite.sizeLevel;
+		ASite.savedConnections = ASite.connectionsLevel;
 	}
 
 	@Override

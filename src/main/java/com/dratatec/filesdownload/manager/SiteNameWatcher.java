@@ -41,7 +41,7 @@ final class SiteNameWatcher implements TextWatcher {
 			}
 			ASite.defaultUserAgent = ASite.site.userAgent.substring(0);
 			ASite.defaultPath = ASite.site.folder.substring(0);
-			ASite.savedSize = ASite.site.connections;
+			ASite.savedConnections = ASite.site.connections;
 			ASite.savedSpacing = ASite.site.segments;
 			ASite.savedSpeed = ASite.site.speedLimit;
 			// A stored speed limit of 0 falls back to the default speed.
@@ -52,7 +52,7 @@ final class SiteNameWatcher implements TextWatcher {
 			// onResume find no difference.
 			ASite.siteUserAgent = ASite.defaultUserAgent.substring(0);
 			ASite.sitePath = ASite.defaultPath.substring(0);
-			ASite.sizeLevel = ASite.savedSize;
+			ASite.connectionsLevel = ASite.savedConnections;
 			ASite.spacingLevel = ASite.savedSpacing;
 			ASite.speedLevel = ASite.savedSpeed;
 			site.onResume();
