@@ -370,7 +370,7 @@ public class APath extends Activity
 		}
 	}
 
-	public final void showFolderDialog(int arg0) {
+	public final void showFolderDialog(int mode) {
 		if (host == null || host.isFinishing()) {
 			return;
 		}
@@ -397,7 +397,7 @@ public class APath extends Activity
 						: R.color.white));
 		// Mode 1 offers the download folder, the SD card root if different, and the recent folders
 		// as a choice list.
-		if (arg0 == 1) {
+		if (mode == 1) {
 			final StringBuilder sb = new StringBuilder(Pref.downDirs);
 			if (AppUtil.hasSdCard()) {
 				if (AppUtil.sdCardPath.compareTo(Pref.downDirs) != 0) {
@@ -423,7 +423,7 @@ public class APath extends Activity
 							host,
 							arr,
 							new PathItemClickListener(this, arr));
-		} else if (arg0 == 2) {
+		} else if (mode == 2) {
 			// Mode 2 opens only when recent folders exist.
 			if (TaskList.tasksByType(2).size() != 0) {
 				title.setText(R.string.dlg_active);
@@ -435,7 +435,7 @@ public class APath extends Activity
 					DialogHolder.dialog = null;
 				}
 			}
-		} else if (arg0 == 3) {
+		} else if (mode == 3) {
 			final EditText editText =
 					(EditText) v.findViewById(R.id.folder_dialog_input);
 			Main.tintEditText(editText);
