@@ -51,7 +51,7 @@ public class APath extends Activity
 	private int startIndex;
 	private String fileName;
 	private String sourcePath;
-	private String hashKey;
+	private String sourceHost;
 	String catsFlag;
 	String displayPath;
 	private Activity host = null;
@@ -141,8 +141,8 @@ public class APath extends Activity
 					fileName = AEditor.currentItem.name.substring(0);
 					startIndex = AEditor.currentItem.category;
 				}
-				hashKey = AppUtil.hostOf(sourcePath);
-				selectedItem = HostRegistry.findByDomain(hashKey);
+				sourceHost = AppUtil.hostOf(sourcePath);
+				selectedItem = HostRegistry.findByDomain(sourceHost);
 				// Default flow: no saved host settings and no existing item, so the category and
 				// remember options apply.
 				if (useSelected
