@@ -23,30 +23,30 @@ import com.dratatec.filesdownload.manager.storage.HostStorage;
 public class ASite extends Activity implements View.OnClickListener {
 
 	EditText pathField;
-	private SeekBar sizeBar;
+	private SeekBar connectionsBar;
 	private SeekBar spacingBar;
-	private SeekBar zoomBar;
-	static EditText addressField;
+	private SeekBar speedBar;
+	static EditText userAgentField;
 	static EditText nameField;
-	TextView sizeLabel;
+	TextView connectionsLabel;
 	TextView spacingLabel;
-	TextView zoomLabel;
+	TextView speedLabel;
 	ImageButton starButton;
 	static boolean modified;
 	static String defaultPath;
-	static String defaultAddress;
-	static int savedSize;
+	static String defaultUserAgent;
+	static int savedConnections;
 	static int savedSpacing;
-	static int savedZoom;
+	static int savedSpeed;
 	private static String sourceName;
 	private static String sourceKey;
-	public static int sizeLevel = 0;
+	public static int connectionsLevel = 0;
 	public static int spacingLevel = 0;
-	public static int zoomLevel = 0;
+	public static int speedLevel = 0;
 	static String savedPath;
 	public static String sitePath;
 	public static String siteName;
-	public static String siteAddress;
+	public static String siteUserAgent;
 	static Activity host = null;
 	static HostEntry site = null;
 
@@ -83,25 +83,25 @@ public class ASite extends Activity implements View.OnClickListener {
 		final TextView serverLabel = (TextView) findViewById(R.id.site_server_label);
 		serverLabel.setText(new StringBuilder().append(
 				AppUtil.getString(R.string.description)).append(":").toString());
-		addressField = (EditText) findViewById(R.id.editText3);
+		userAgentField = (EditText) findViewById(R.id.editText3);
 		pathField = (EditText) findViewById(R.id.editText1);
-		sizeBar = (SeekBar) findViewById(R.id.seekBar1);
+		connectionsBar = (SeekBar) findViewById(R.id.seekBar1);
 		spacingBar = (SeekBar) findViewById(R.id.seekBar2);
-		zoomBar = (SeekBar) findViewById(R.id.seekBar3);
-		sizeLabel = (TextView) findViewById(R.id.textView5);
+		speedBar = (SeekBar) findViewById(R.id.seekBar3);
+		connectionsLabel = (TextView) findViewById(R.id.textView5);
 		spacingLabel = (TextView) findViewById(R.id.textView6);
-		zoomLabel = (TextView) findViewById(R.id.textView7);
+		speedLabel = (TextView) findViewById(R.id.textView7);
 		nameField = (EditText) findViewById(R.id.site_host_field);
 		nameField.setOnKeyListener(new EnterKeyListener());
-		addressField.setOnKeyListener(new EnterKeyListener());
+		userAgentField.setOnKeyListener(new EnterKeyListener());
 		pathField.setOnKeyListener(new EnterKeyListener());
 		Main.tintEditText(nameField);
-		Main.tintEditText(addressField);
+		Main.tintEditText(userAgentField);
 		Main.tintEditText(pathField);
-		// Bars store level minus offset: size 1 to 3, spacing 1 to 9, timeout 16 to 961.
-		sizeBar.setMax(2);
+		// Bars store level minus offset: connections 1 to 3, threads 1 to 9, speed limit 16 to 961.
+		connectionsBar.setMax(2);
 		spacingBar.setMax(8);
-		zoomBar.setMax(945);
+		speedBar.setMax(945);
 		final Button button1 = (Button) findViewById(R.id.site_ok_button);
 		Main.setButtonText(button1, R.string.ok_text);
 		Main.setButtonClickable(button1, true);
@@ -135,11 +135,11 @@ public class ASite extends Activity implements View.OnClickListener {
 				starButton.setImageResource(Pref.colorTheme == 0
 						? R.drawable.ic_star_outline_light
 						: R.drawable.ic_star_outline_dark);
-				defaultAddress = AppUtil.getUserAgent();
+				defaultUserAgent = AppUtil.getUserAgent();
 				defaultPath = Pref.downDirs.substring(0);
-				savedSize = Pref.currentLoads();
+				savedConnections = Pref.currentLoads();
 				savedSpacing = Pref.currentThreads();
-				savedZoom = Pref.currentSpeed();
+				savedSpeed = Pref.currentSpeed();
 			} else {
 				// The stored entry may cover the host under a different domain string; its own
 				// string is shown.
@@ -149,22 +149,22 @@ public class ASite extends Activity implements View.OnClickListener {
 				starButton.setImageResource(Pref.colorTheme == 0
 						? R.drawable.img_favorite_dark
 						: R.drawable.img_favorite_light);
-				defaultAddress = site.server.substring(0);
+				defaultUserAgent = site.userAgent.substring(0);
 				defaultPath = site.folder.substring(0);
-				savedSize = site.connections;
+				savedConnections = site.connections;
 				savedSpacing = site.segments;
-				savedZoom = site.timeout;
-				// A stored timeout of 0 means unset and takes the default.
-				if (savedZoom == 0) {
-					savedZoom = Pref.currentSpeed();
+				savedSpeed = site.speedLimit;
+				// A stored speed limit of 0 means unset and takes the default.
+				if (savedSpeed == 0) {
+					savedSpeed = Pref.currentSpeed();
 				}
 			}
 			nameField.setText(siteName);
-			siteAddress = defaultAddress.substring(0);
+			siteUserAgent = defaultUserAgent.substring(0);
 			sitePath = defaultPath.substring(0);
-			sizeLevel = savedSize;
+			connectionsLevel = savedConnections;
 			spacingLevel = savedSpacing;
-			zoomLevel = savedZoom;
+			speedLevel = savedSpeed;
 		} catch (Throwable e) {
 			finish();
 			return;
@@ -173,11 +173,11 @@ public class ASite extends Activity implements View.OnClickListener {
 		// a change.
 		modified = false;
 		nameField.addTextChangedListener(new SiteNameWatcher(this));
-		addressField.addTextChangedListener(new SiteTitleWatcher(this));
-		pathField.addTextChangedListener(new SiteAddressWatcher(this));
-		sizeBar.setOnSeekBarChangeListener(new SiteStartSeekListener(this));
-		spacingBar.setOnSeekBarChangeListener(new SiteEndSeekListener(this));
-		zoomBar.setOnSeekBarChangeListener(new SiteSpeedSeekListener(this));
+		userAgentField.addTextChangedListener(new SiteUserAgentWatcher(this));
+		pathField.addTextChangedListener(new SitePathWatcher(this));
+		connectionsBar.setOnSeekBarChangeListener(new SiteConnectionsSeekListener(this));
+		spacingBar.setOnSeekBarChangeListener(new SiteThreadsSeekListener(this));
+		speedBar.setOnSeekBarChangeListener(new SiteSpeedSeekListener(this));
 	}
 
 	public void onClick(final View params) {
@@ -195,10 +195,10 @@ public class ASite extends Activity implements View.OnClickListener {
 					site = new HostEntry();
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
-					site.server = siteAddress.substring(0);
-					site.connections = sizeLevel;
+					site.userAgent = siteUserAgent.substring(0);
+					site.connections = connectionsLevel;
 					site.segments = spacingLevel;
-					site.timeout = zoomLevel;
+					site.speedLimit = speedLevel;
 					AppUtil.showToast(
 							new StringBuilder().append(AppUtil.getString(R.string.site_new_feed))
 									.append(" ")
@@ -239,10 +239,10 @@ public class ASite extends Activity implements View.OnClickListener {
 					}
 					site.domains = siteName.substring(0);
 					site.folder = sitePath.substring(0);
-					site.server = siteAddress.substring(0);
-					site.connections = sizeLevel;
+					site.userAgent = siteUserAgent.substring(0);
+					site.connections = connectionsLevel;
 					site.segments = spacingLevel;
-					site.timeout = zoomLevel;
+					site.speedLimit = speedLevel;
 					modified = false;
 					starButton.setImageResource(Pref.colorTheme == 0
 							? R.drawable.img_favorite_dark
@@ -322,16 +322,16 @@ public class ASite extends Activity implements View.OnClickListener {
 		// The path shown now becomes the baseline for later edits.
 		savedPath = sitePath.substring(0);
 		pathField.setText(sitePath);
-		addressField.setText(siteAddress);
+		userAgentField.setText(siteUserAgent);
 		// setProgress notifies only on a real change, so when progress is 0 the label and change
 		// check are done here.
-		sizeBar.setProgress(sizeLevel - 1);
-		if (sizeBar.getProgress() == 0) {
-			sizeLabel.setText(": " + sizeLevel);
-			if (sizeLevel != savedSize) {
+		connectionsBar.setProgress(connectionsLevel - 1);
+		if (connectionsBar.getProgress() == 0) {
+			connectionsLabel.setText(": " + connectionsLevel);
+			if (connectionsLevel != savedConnections) {
 				markChanged();
 			}
-			savedSize = sizeLevel;
+			savedConnections = connectionsLevel;
 		}
 		spacingBar.setProgress(spacingLevel - 1);
 		if (spacingBar.getProgress() == 0) {
@@ -341,18 +341,18 @@ public class ASite extends Activity implements View.OnClickListener {
 			}
 			savedSpacing = spacingLevel;
 		}
-		zoomBar.setProgress(zoomLevel - 16);
-		if (zoomBar.getProgress() == 0) {
-			zoomLabel.setText(new StringBuilder().append(": ")
+		speedBar.setProgress(speedLevel - 16);
+		if (speedBar.getProgress() == 0) {
+			speedLabel.setText(new StringBuilder().append(": ")
 					.append(
-							zoomLevel == 961
+							speedLevel == 961
 									? "MAX"
-									: AppUtil.formatSpeed(zoomLevel))
+									: AppUtil.formatSpeed(speedLevel))
 					.toString());
-			if (zoomLevel != savedZoom) {
+			if (speedLevel != savedSpeed) {
 				markChanged();
 			}
-			savedZoom = zoomLevel;
+			savedSpeed = speedLevel;
 		}
 	}
 
@@ -379,7 +379,7 @@ public class ASite extends Activity implements View.OnClickListener {
 		// The static fields let go of this screen and its views, unless a newer one holds them.
 		if (host == this) {
 			host = null;
-			addressField = null;
+			userAgentField = null;
 			nameField = null;
 		}
 		super.onDestroy();

@@ -779,7 +779,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// told apart only by their keys.
 		nameArchivePref = new TextEditPref(this).configureFromResource(catArchive, R.string.pref_category_name, "NAME_ARCHIVE", nameArchive);
 		extsArchivePref = new TextEditPref(this).configureFromResource(catArchive, R.string.pref_category_extensions, "EXTS_ARCHIVE_7", extsArchive);
-		namePrefProgram = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_name, "NAME_PROGRAM", nameProgram);
+		nameProgramPref = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_name, "NAME_PROGRAM", nameProgram);
 		extsProgramPref = new TextEditPref(this).configureFromResource(catProgram, R.string.pref_category_extensions, "EXTS_PROGRAM_7", extsProgram);
 		nameVideoPref = new TextEditPref(this).configureFromResource(catVideo, R.string.pref_category_name, "NAME_VIDEO", nameVideo);
 		extsVideoPref = new TextEditPref(this).configureFromResource(catVideo, R.string.pref_category_extensions, "EXTS_VIDEO_7", extsVideo);
@@ -886,7 +886,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		}
 		
 		PreferenceScreen dataScreen = addCategory(rootScreen, R.string.pref_data);
-		new Paths(this).configurePath(dataScreen, R.string.import_links, "DATA_IMP0", dataImp0, 2, AppUtil.getString(R.string.app_folder) + ".txt").setSelectionListener(new BackupClickListener(this));
+		new Paths(this).configurePath(dataScreen, R.string.import_links, "DATA_IMP0", dataImp0, 2, AppUtil.getString(R.string.app_folder) + ".txt").setSelectionListener(new ImportLinksClickListener(this));
 		new Paths(this).configurePath(dataScreen, R.string.backup_database, "DATA_IMP1", dataImp1, 2, AppUtil.getString(R.string.app_folder) + ".db").setSelectionListener(new DbBackupClickListener(this));
 		// This shares the DATA_IMP1 key and file name with the previous item, so both show the
 		// same last path. They differ only in the listener. The same holds for the two DATA_IMP2
@@ -894,8 +894,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		new Paths(this).configurePath(dataScreen, R.string.restore_database, "DATA_IMP1", dataImp1, 2, AppUtil.getString(R.string.app_folder) + ".db").setSelectionListener(new DbRestoreClickListener(this));
 		new Paths(this).configurePath(dataScreen, R.string.backup_settings, "DATA_IMP2", dataImp2, 2, AppUtil.getString(R.string.app_folder) + ".xml").setSelectionListener(new XmlBackupClickListener(this));
 		new Paths(this).configurePath(dataScreen, R.string.restore_settings, "DATA_IMP2", dataImp2, 2, AppUtil.getString(R.string.app_folder) + ".xml").setSelectionListener(new XmlRestoreClickListener(this));
-		addCategory(dataScreen, R.string.reset_settings).setOnPreferenceClickListener(new PrefDialog5ClickListener(this));
-		addCategory(dataScreen, R.string.clear_cache).setOnPreferenceClickListener(new PrefDialog6ClickListener(this));
+		addCategory(dataScreen, R.string.reset_settings).setOnPreferenceClickListener(new ResetSettingsClickListener(this));
+		addCategory(dataScreen, R.string.clear_cache).setOnPreferenceClickListener(new ClearCacheClickListener(this));
 		
 		PreferenceScreen browserScreen = addCategory(rootScreen, R.string.button_browser);
 		
@@ -1160,7 +1160,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			case "BROW_LEFT": Web.closeActivity(); break;
 			
 			case "NAME_ARCHIVE": pathArchivePref.setSummary(pathArchivePref.formatSummary(nameArchive)); nameArchivePref.setSummary(nameArchive); catArchive.setTitle(nameArchive); break;
-			case "NAME_PROGRAM": pathProgramPref.setSummary(pathProgramPref.formatSummary(nameProgram)); namePrefProgram.setSummary(nameProgram); catProgram.setTitle(nameProgram); break;
+			case "NAME_PROGRAM": pathProgramPref.setSummary(pathProgramPref.formatSummary(nameProgram)); nameProgramPref.setSummary(nameProgram); catProgram.setTitle(nameProgram); break;
 			case "NAME_VIDEO": pathVideoPref.setSummary(pathVideoPref.formatSummary(nameVideo)); nameVideoPref.setSummary(nameVideo); catVideo.setTitle(nameVideo); break;
 			case "NAME_MUSIC": pathMusicPref.setSummary(pathMusicPref.formatSummary(nameMusic)); nameMusicPref.setSummary(nameMusic); catMusic.setTitle(nameMusic); break;
 			case "NAME_IMAGE": pathImagePref.setSummary(pathImagePref.formatSummary(nameImage)); nameImagePref.setSummary(nameImage); catImage.setTitle(nameImage); break;
@@ -1313,7 +1313,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	private TextEditPref extsTextPref;
 	
 	private TextEditPref nameArchivePref;
-	private TextEditPref namePrefProgram;
+	private TextEditPref nameProgramPref;
 	private TextEditPref nameVideoPref;
 	private TextEditPref nameMusicPref;
 	private TextEditPref nameImagePref;
@@ -1405,7 +1405,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			break;
 		case 3:
 			item.setTitle(R.string.pref_shown_details);
-			item.setOnPreferenceClickListener(new ColorDialogClickListener(this));
+			item.setOnPreferenceClickListener(new TopwDialogClickListener(this));
 			break;
 		case 4:
 			item.setTitle(R.string.pref_buttons);

@@ -39,22 +39,22 @@ final class SiteNameWatcher implements TextWatcher {
 					R.drawable.ic_menu_star_white_48 : R.drawable.ic_menu_star_48);
 				ASite.modified = true;
 			}
-			ASite.defaultAddress = ASite.site.server.substring(0);
+			ASite.defaultUserAgent = ASite.site.userAgent.substring(0);
 			ASite.defaultPath = ASite.site.folder.substring(0);
-			ASite.savedSize = ASite.site.connections;
+			ASite.savedConnections = ASite.site.connections;
 			ASite.savedSpacing = ASite.site.segments;
-			ASite.savedZoom = ASite.site.timeout;
-			// A stored timeout of 0 falls back to the default zoom.
-			if(ASite.savedZoom == 0) {
-				ASite.savedZoom = Pref.currentSpeed();
+			ASite.savedSpeed = ASite.site.speedLimit;
+			// A stored speed limit of 0 falls back to the default speed.
+			if(ASite.savedSpeed == 0) {
+				ASite.savedSpeed = Pref.currentSpeed();
 			}
 			// The saved values are copied into the current ones so that the watchers fired by
 			// onResume find no difference.
-			ASite.siteAddress = ASite.defaultAddress.substring(0);
+			ASite.siteUserAgent = ASite.defaultUserAgent.substring(0);
 			ASite.sitePath = ASite.defaultPath.substring(0);
-			ASite.sizeLevel = ASite.savedSize;
+			ASite.connectionsLevel = ASite.savedConnections;
 			ASite.spacingLevel = ASite.savedSpacing;
-			ASite.zoomLevel = ASite.savedZoom;
+			ASite.speedLevel = ASite.savedSpeed;
 			site.onResume();
 		}
 	}

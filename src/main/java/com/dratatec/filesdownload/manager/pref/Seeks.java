@@ -3,9 +3,12 @@ package com.dratatec.filesdownload.manager.pref;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
+import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +72,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 
 	protected final View onCreateView(ViewGroup parent)
 	{
-		return ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.pref_row, parent, false);
+		return ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pref_row, parent, false);
 	}
 
 	@Override
@@ -78,7 +81,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		super.onCreateDialogView();
 		currentValue = getPersistedInt(defaultValue);
 
-		View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.seek_dialog, null);
+		View view = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.seek_dialog, null);
 
 		slider = (SeekBar)view.findViewById(R.id.seekSlider);
 		slider.setMax(max - min);
@@ -89,7 +92,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 		maxLabel = (TextView)view.findViewById(R.id.seekMax);
 
 		valueLabel.setTextColor(AppUtil.context.getResources().getColor(Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? R.color.seek_value_dark : R.color.seek_value_light));
-		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? 0 : 1);
+		valueLabel.setTypeface(null, Pref.colorTheme == 1 || Build.VERSION.SDK_INT < 11 ? Typeface.NORMAL : Typeface.BOLD);
 
 		return view;
 	}
@@ -124,7 +127,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		if (which == -2)
+		if (which == DialogInterface.BUTTON_NEGATIVE)
 		{
 			currentValue = savedValue;
 		}
@@ -159,7 +162,7 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	protected final Parcelable onSaveInstanceState()
 	{
 		Parcelable superState = super.onSaveInstanceState();
-		Seeks$SavedState state = new Seeks$SavedState(superState);
+		SavedState state = new SavedState(superState);
 		state.value = currentValue;
 
 		return state;
@@ -168,14 +171,14 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 	@Override
 	protected final void onRestoreInstanceState(Parcelable state)
 	{
-		if (!state.getClass().equals(Seeks$SavedState.class))
+		if (!state.getClass().equals(SavedState.class))
 		{
 			super.onRestoreInstanceState(state);
 
 			return;
 		}
 
-		Seeks$SavedState ss = (Seeks$SavedState)state;
+		SavedState ss = (SavedState)state;
 		super.onRestoreInstanceState(ss.getSuperState());
 
 		currentValue = ss.value;
@@ -245,5 +248,45 @@ public final class Seeks extends DialogPreference implements SeekBar.OnSeekBarCh
 
 	public final void onStopTrackingTouch(SeekBar seekbar)
 	{
+	}
+
+	/**
+	 * Holds the slider value across a configuration change.
+	 */
+	static class SavedState extends Preference.BaseSavedState
+	{
+		int value;
+	
+		@Override
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			// Only value is written; the Parcel constructor reads it back.
+			dest.writeInt(value);
+		}
+
+		public SavedState(Parcelable parcelable)
+		{
+			super(parcelable);
+		}
+
+		public SavedState(Parcel source)
+		{
+			super(source);
+			value = source.readInt();
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
+		{
+			public SavedState createFromParcel(Parcel in)
+			{
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size)
+			{
+				return new SavedState[size];
+			}
+		};
 	}
 }

@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Records the edited path. If the field is cleared and a saved path exists, the saved path is
  * restored.
  */
-final class SiteAddressWatcher implements TextWatcher {
+final class SitePathWatcher implements TextWatcher {
 
 	// Constructors --------------------------------------------------------------------------------
 
-	SiteAddressWatcher(ASite site) {
+	SitePathWatcher(ASite site) {
 		this.site = site;
 	}
 	
