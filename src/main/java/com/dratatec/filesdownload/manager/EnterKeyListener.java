@@ -1,5 +1,6 @@
 package com.dratatec.filesdownload.manager;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -12,10 +13,10 @@ public final class EnterKeyListener implements View.OnKeyListener
 	@Override
 	public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
 	{
-		// Action 0 is ACTION_DOWN and key 66 is KEYCODE_ENTER; other keys pass through.
-		if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
+		// Other keys pass through.
+		if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
 		{
-			((InputMethodManager)AppUtil.context.getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+			((InputMethodManager)AppUtil.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
 			return true;
 		}
 		return false;

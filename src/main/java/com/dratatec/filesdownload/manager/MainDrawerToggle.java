@@ -22,11 +22,10 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 	
 	@Override
 	public final void onDrawerStateChanged(int newState) {
-		// 0 = idle, 2 = settling
-		Main.resumed = newState == 0;
+		Main.resumed = newState == DrawerLayout.STATE_IDLE;
 		// Selection is cleared only when the drawer starts settling and the test on the drawer
 		// panel is false.
-		if (newState == 2 && !Main.drawerLayout.isDrawerOpen(Main.drawerPanel)) {
+		if (newState == DrawerLayout.STATE_SETTLING && !Main.drawerLayout.isDrawerOpen(Main.drawerPanel)) {
 			Main.clearSelection();
 		}
 	}

@@ -3,6 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 /**
@@ -43,8 +44,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter
 			Main.fullMode = 0;
 			Main.updateSubtitle();
 			notifyDataSetChanged();
-			// 8 and 0 are View.GONE and View.VISIBLE.
-			this.activity.tabStrip.setVisibility(Pref.listFlag ? 8 : 0);
+			this.activity.tabStrip.setVisibility(Pref.listFlag ? View.GONE : View.VISIBLE);
 			// Any failure while rebuilding the menu is ignored so the count is still returned.
 			try
 			{

@@ -36,7 +36,6 @@ final class PagerChangeListener implements android.support.v4.view.ViewPager.OnP
 
 	@Override
 	public final void onPageScrollStateChanged(int state) {
-		// 0 = idle
-		Main.resumed = state == 0;
+		Main.resumed = state == android.support.v4.view.ViewPager.SCROLL_STATE_IDLE;
 	}
 }
