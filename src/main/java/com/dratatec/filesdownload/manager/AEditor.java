@@ -28,8 +28,8 @@ import java.util.Date;
 
 public class AEditor extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
-    public static String url, fileName, savePath = "", referrer = "", cookieHeader = "";
-    public static int stateA = 0, stateB = 0, stateC = 0;
+    public static String url, fileName, savePath = "", referrer = "", userAgent = "";
+    public static int connections = 0, threads = 0, speedLimit = 0;
     public static DownloadItem currentItem, pendingItem, runningItem;
     public static long fileSize = 0;
     public static boolean pausedFlag = false, resumed;
@@ -161,11 +161,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 showEditor = true;
                 currentItem = TaskList2.getTask(itemPosition);
                 referrer = currentItem.referer.substring(0);
-                cookieHeader = currentItem.cookie.substring(0);
+                userAgent = currentItem.cookie.substring(0);
                 savePath = currentItem.path.substring(0);
-                stateA = currentItem.segmentCount;
-                stateB = currentItem.activeSegments;
-                stateC = currentItem.maxConnections;
+                connections = currentItem.segmentCount;
+                threads = currentItem.activeSegments;
+                speedLimit = currentItem.maxConnections;
                 itemName = currentItem.name.substring(0);
                 itemPath = currentItem.path.substring(0);
                 url = currentItem.url.substring(0);
@@ -245,11 +245,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             }
             currentItem = null;
             referrer = "";
-            cookieHeader = "";
+            userAgent = "";
             savePath = "";
-            stateA = 0;
-            stateB = 0;
-            stateC = 0;
+            connections = 0;
+            threads = 0;
+            speedLimit = 0;
         }
 
         if (showEditor || itemPosition != -1 || url.length() == 0 || !Pref.editFlag || mode == 2) {
@@ -559,10 +559,10 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.setSource(url, fileName);
                     currentItem.path = savePath.substring(0);
                     currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = cookieHeader.substring(0);
-                    currentItem.segmentCount = stateA;
-                    currentItem.activeSegments = stateB;
-                    currentItem.maxConnections = stateC;
+                    currentItem.cookie = userAgent.substring(0);
+                    currentItem.segmentCount = connections;
+                    currentItem.activeSegments = threads;
+                    currentItem.maxConnections = speedLimit;
                     if (currentItem.path.length() != 0) {
                         itemFileName = fileName;
                         itemSavePath = savePath.substring(0);
@@ -603,11 +603,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 } else {
                     currentItem = new DownloadItem(url, fileName);
                     currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = cookieHeader.substring(0);
+                    currentItem.cookie = userAgent.substring(0);
                     currentItem.path = savePath.substring(0);
-                    currentItem.segmentCount = stateA;
-                    currentItem.activeSegments = stateB;
-                    currentItem.maxConnections = stateC;
+                    currentItem.segmentCount = connections;
+                    currentItem.activeSegments = threads;
+                    currentItem.maxConnections = speedLimit;
                     currentItem.startTime = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;

@@ -16,10 +16,10 @@ import com.dratatec.filesdownload.manager.storage.HostRegistry;
 
 public class AFine extends Activity {
 
-    public static String folderPath, defaultFolder;
+    public static String userAgent, defaultAgent;
     public static int threadCount, bandwidthLimit, defaultThreads, defaultBandwidth;
     private SeekBar threadSeekBar, bandwidthSeekBar;
-    static EditText folderInput;
+    static EditText agentInput;
     private Button buttonOk, buttonCancel;
     TextView threadLabel, bandwidthLabel;
     static Activity fineActivity;
@@ -62,8 +62,8 @@ public class AFine extends Activity {
         ((ImageButton) findViewById(R.id.folder_browse)).setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
         ((ImageButton) findViewById(R.id.folder_browse)).setOnClickListener(new DialogOpenClickListener(this));
 
-        folderInput = (EditText) findViewById(R.id.textFolder);
-        Main.tintEditText(folderInput);
+        agentInput = (EditText) findViewById(R.id.textFolder);
+        Main.tintEditText(agentInput);
         buttonOk = (Button) findViewById(((Build.VERSION.SDK_INT < 11) ? R.id.buttonFineLeft : R.id.buttonFineRight));
         buttonCancel = (Button) findViewById(((Build.VERSION.SDK_INT < 11) ? R.id.buttonFineRight : R.id.buttonFineLeft));
 
@@ -94,24 +94,24 @@ public class AFine extends Activity {
 
             Main.setButtonClickable(buttonOk, fileName.length() != 0 && url.length() != 0);
 
-            folderPath = AEditor.cookieHeader.substring(0);
-            threadCount = AEditor.stateB;
-            bandwidthLimit = AEditor.stateC;
+            userAgent = AEditor.userAgent.substring(0);
+            threadCount = AEditor.threads;
+            bandwidthLimit = AEditor.speedLimit;
 
             item = HostRegistry.findByDomain(AppUtil.hostOf(url));
             if (item == null) {
-                defaultFolder = AppUtil.getUserAgent();
+                defaultAgent = AppUtil.getUserAgent();
                 defaultThreads = Pref.currentThreads();
                 defaultBandwidth = Pref.currentSpeed();
             } else {
-                defaultFolder = item.server.substring(0);
+                defaultAgent = item.server.substring(0);
                 defaultThreads = item.segments;
                 defaultBandwidth = item.timeout;
                 if (defaultBandwidth == 0) defaultBandwidth = Pref.currentSpeed();
             }
 
-            if (folderPath.length() == 0) {
-                folderPath = defaultFolder.substring(0);
+            if (userAgent.length() == 0) {
+                userAgent = defaultAgent.substring(0);
             }
             if (threadCount == 0) {
                 threadCount = defaultThreads;
@@ -124,10 +124,10 @@ public class AFine extends Activity {
             return;
         }
 
-        folderInput.setText(folderPath);
-        folderInput.setOnKeyListener(new EnterKeyListener());
+        agentInput.setText(userAgent);
+        agentInput.setOnKeyListener(new EnterKeyListener());
 
-        folderInput.addTextChangedListener(new TextChangeWatcher(this));
+        agentInput.addTextChangedListener(new TextChangeWatcher(this));
         threadSeekBar.setOnSeekBarChangeListener(new ThreadSeekBarListener(this));
         bandwidthSeekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this));
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Item listener for the folder choice dialog. Position 0 is the default directory, 6 is the custom
- * folder, and the rest come from choicePaths.
+ * Item listener for the user agent choice dialog. Position 0 is the system agent, 6 is the custom
+ * agent, and the rest come from AppUtil.userAgents.
  */
 final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -18,9 +18,9 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
         // Dismissed first, so the dialog is gone before the field change triggers the text
         // watcher.
         DialogManager.dismissDialog();
-        if (pos == 0) AFine.folderInput.setText(AppUtil.userAgent);
-        else if (pos == 6) AFine.folderInput.setText(Pref.downCustom);
-        else AFine.folderInput.setText(AppUtil.userAgents[pos]);
+        if (pos == 0) AFine.agentInput.setText(AppUtil.userAgent);
+        else if (pos == 6) AFine.agentInput.setText(Pref.downCustom);
+        else AFine.agentInput.setText(AppUtil.userAgents[pos]);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.app.AlertDialog;
 
 /**
- * Holds the single folder choice dialog of the AFine screen.
+ * Holds the single user agent choice dialog of the AFine screen.
  */
 final class DialogManager {
 

@@ -3,7 +3,7 @@ package com.dratatec.filesdownload.manager;
 import android.view.View;
 
 /**
- * Click listener that opens the folder choice dialog for the AFine screen.
+ * Click listener that opens the user agent choice dialog for the AFine screen.
  */
 final class DialogOpenClickListener implements View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps AFine.folderPath equal to the trimmed contents of the folder field after every edit.
+ * Keeps AFine.userAgent equal to the trimmed contents of the user agent field after every edit.
  */
 final class TextChangeWatcher implements TextWatcher {
 
@@ -27,9 +27,9 @@ final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable text) {
-        // The value is trimmed, so leading and trailing spaces never reach the saved path. An
+        // The value is trimmed, so leading and trailing spaces never reach the saved agent. An
         // all-space entry becomes an empty string.
-        AFine.folderPath = text.toString().trim();
+        AFine.userAgent = text.toString().trim();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -95,7 +95,7 @@ public class AddDownloadTest extends AppTest {
 			assertEquals(server.url("/files/b.zip"), AEditor.getUrlText());
 			waitFor("probe 2", () -> AEditor.sizeText.getVisibility() == View.VISIBLE);
 			AFine fine = Robolectric.buildActivity(AFine.class, started(shared.findViewById(R.id.buttonSettings))).setup().get();
-			AFine.folderInput.setText("AgentOfTest/1.0");
+			AFine.agentInput.setText("AgentOfTest/1.0");
 			((SeekBar) fine.findViewById(R.id.seekBarThreads)).setProgress(1);
 			fine.findViewById(R.id.buttonFineRight).performClick();
 			waitFor("AFine closes", fine::isFinishing);
