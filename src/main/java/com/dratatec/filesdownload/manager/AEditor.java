@@ -126,7 +126,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
             boolean openWhenDone = intent.getBooleanExtra(actionListOpen, false);
             if (sourceList.size() > 0) {
-                (new BatchDeleteThread(this, sourceList, openWhenDone)).start();
+                (new AddTasksThread(this, sourceList, openWhenDone)).start();
             }
 
             finish();

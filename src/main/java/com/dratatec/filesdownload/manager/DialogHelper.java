@@ -79,24 +79,24 @@ final class DialogHelper {
 
 		case 2:
 			textView.setText(R.string.deleting_files);
-			buttonAlternate.setOnClickListener(new TertiaryActionListener());
+			buttonAlternate.setOnClickListener(new DeleteWithFilesListener());
 			break;
 
 		case 3:
 			if (TaskList2.filter(Main.fullMode, Main.viewType).size() == 0)
 				return;
 			textView.setText(R.string.warning_stop_delete);
-			buttonAlternate.setOnClickListener(new RetryActionListener());
+			buttonAlternate.setOnClickListener(new StopAndDeleteListedListener());
 			break;
 
 		case 4:
 			textView.setText(R.string.warning_stop_reset);
-			buttonAlternate.setOnClickListener(new ResetFilterListener());
+			buttonAlternate.setOnClickListener(new StopItemListener());
 			break;
 
 		case 5:
 			textView.setText(R.string.warning_download_meta);
-			buttonAlternate.setOnClickListener(new ExecuteListener());
+			buttonAlternate.setOnClickListener(new StopAndFinishListener());
 			break;
 
 		case 6:
@@ -121,12 +121,12 @@ final class DialogHelper {
 
 		case 1:
 			textView.setText(R.string.download_remove_warning);
-			buttonAlternate.setOnClickListener(new PositiveActionListener());
+			buttonAlternate.setOnClickListener(new RemoveSelectedListener());
 			Main.setButtonText(buttonAlternate, R.string.title_stop_delete);
 			Main.setButtonText(buttonNeutral, R.string.title_stop_only);
 			Main.setButtonClickable(buttonNeutral, true);
 			buttonNeutral.setVisibility(View.VISIBLE);
-			buttonNeutral.setOnClickListener(new SecondaryActionListener());
+			buttonNeutral.setOnClickListener(new RemoveKeepFilesListener());
 			break;
 		}
 		try {

@@ -598,12 +598,12 @@ public class Main extends FragmentActivity implements OnClickListener {
 			TaskList2.moveDown(fullMode, viewType, selectedItems, false);
 			break;
 		case R.id.drawerConfig:
-			// Refreshing is held back while TaskList2 reports active entries; a dialog is shown
+			// Exiting is held back while TaskList2 reports active entries; a dialog asks first
 			// instead.
 			if (TaskList2.countWithStatus(1) != 0) {
 				DialogHelper.showDialog(5);
 			} else {
-				view.postDelayed(new MainRefreshRunnable2(this), 50);
+				view.postDelayed(new DrawerStopAndFinishRunnable(this), 50);
 			}
 			break;
 		case R.id.drawerPreferences:
@@ -786,7 +786,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			if (TaskList2.countWithStatus(1) != 0) {
 				DialogHelper.showDialog(5);
 			} else {
-				new View(this).postDelayed(new MainRefreshRunnable(this), 50);
+				new View(this).postDelayed(new MenuStopAndFinishRunnable(this), 50);
 			}
 			break;
 		case R.id.action_new:
@@ -844,7 +844,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static void runDelayed(int delay) {
 		if (drawerLayout != null) {
 			drawerLayout
-					.postDelayed(new LayoutRefreshRunnable(), delay);
+					.postDelayed(new CloseDrawerRunnable(), delay);
 		}
 	}
 

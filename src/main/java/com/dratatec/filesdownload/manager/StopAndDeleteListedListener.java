@@ -7,8 +7,8 @@ import com.dratatec.filesdownload.manager.storage.TaskList2;
 /**
  * Stops and deletes the tasks of the current mode and view type, passing -1.
  */
-final class RetryActionListener implements View.OnClickListener {
-	RetryActionListener() {
+final class StopAndDeleteListedListener implements View.OnClickListener {
+	StopAndDeleteListedListener() {
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 /**
- * Stops the selected tasks, then clears the selection and refreshes all lists.
+ * Removes the selected tasks and deletes their files, then clears the selection and refreshes all lists.
  */
-final class TertiaryActionListener implements View.OnClickListener {
-	TertiaryActionListener() {
+final class DeleteWithFilesListener implements View.OnClickListener {
+	DeleteWithFilesListener() {
 	}
 
 	@Override

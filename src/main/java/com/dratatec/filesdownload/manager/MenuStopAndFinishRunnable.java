@@ -3,11 +3,11 @@ package com.dratatec.filesdownload.manager;
 /**
  * Posted runnable whose only job is to call Main.stopAndFinish().
  */
-final class MainRefreshRunnable implements Runnable {
+final class MenuStopAndFinishRunnable implements Runnable {
 
 	final Main main;
 	
-	MainRefreshRunnable(Main main) {
+	MenuStopAndFinishRunnable(Main main) {
 		this.main = main;
 	}
 	

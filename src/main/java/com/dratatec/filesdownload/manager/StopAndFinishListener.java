@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Closes the dialog and calls Main.stopAndFinish.
  */
-final class ExecuteListener implements View.OnClickListener {
-	ExecuteListener() {
+final class StopAndFinishListener implements View.OnClickListener {
+	StopAndFinishListener() {
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import com.dratatec.filesdownload.manager.storage.TaskList2;
 import java.util.ArrayList;
 
 /**
- * Despite the name, registers the items, stores their links and starts each one after a 2 s pause.
+ * Registers the items, stores their links and starts each one after a 2 s pause.
  */
-final class BatchDeleteThread extends Thread {
+final class AddTasksThread extends Thread {
 
 	final AEditor owner;
 	private final ArrayList items;
 	private final boolean launchMain;
 
-	BatchDeleteThread(AEditor owner, ArrayList items, boolean launchMain) {
+	AddTasksThread(AEditor owner, ArrayList items, boolean launchMain) {
 		this.owner = owner;
 		this.items = items;
 		this.launchMain = launchMain;

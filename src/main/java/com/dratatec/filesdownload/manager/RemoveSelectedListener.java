@@ -5,16 +5,16 @@ import android.view.View;
 import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 /**
- * Starts the selected tasks, then clears the selection and refreshes all lists.
+ * Deletes the selected tasks, then clears the selection and refreshes all lists.
  */
-final class SecondaryActionListener implements View.OnClickListener {
-	SecondaryActionListener() {
+final class RemoveSelectedListener implements View.OnClickListener {
+	RemoveSelectedListener() {
 	}
 
 	@Override
 	public final void onClick(View view) {
 		DialogHelper.dismissDelayed();
-		TaskList2.startTasks(Main.selectedItems);
+		TaskList2.deleteTasks(Main.selectedItems);
 		Main.clearSelection();
 		Main.notifyAllAdapters();
 	}

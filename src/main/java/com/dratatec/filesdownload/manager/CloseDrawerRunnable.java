@@ -1,10 +1,10 @@
 package com.dratatec.filesdownload.manager;
 
 /**
- * Posted runnable that applies f() to the drawer panel, and skips it when the drawer layout does
+ * Posted runnable that closes the drawer panel, and skips it when the drawer layout does
  * not exist yet.
  */
-final class LayoutRefreshRunnable implements Runnable {
+final class CloseDrawerRunnable implements Runnable {
 
 	@Override
 	public final void run() {

@@ -3,11 +3,11 @@ package com.dratatec.filesdownload.manager;
 /**
  * Posted runnable whose only job is to call Main.stopAndFinish().
  */
-final class MainRefreshRunnable2 implements Runnable {
+final class DrawerStopAndFinishRunnable implements Runnable {
 
 	final Main main;
 	
-	MainRefreshRunnable2(Main main) {
+	DrawerStopAndFinishRunnable(Main main) {
 		this.main = main;
 	}
 	

@@ -5,16 +5,16 @@ import android.view.View;
 import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 /**
- * Deletes the selected tasks, then clears the selection and refreshes all lists.
+ * Removes the selected tasks but keeps their files, then clears the selection and refreshes all lists.
  */
-final class PositiveActionListener implements View.OnClickListener {
-	PositiveActionListener() {
+final class RemoveKeepFilesListener implements View.OnClickListener {
+	RemoveKeepFilesListener() {
 	}
 
 	@Override
 	public final void onClick(View view) {
 		DialogHelper.dismissDelayed();
-		TaskList2.deleteTasks(Main.selectedItems);
+		TaskList2.startTasks(Main.selectedItems);
 		Main.clearSelection();
 		Main.notifyAllAdapters();
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Sets Main.currentItem's status to 0; currentItem must be non-null.
  */
-final class ResetFilterListener implements View.OnClickListener {
-	ResetFilterListener() {
+final class StopItemListener implements View.OnClickListener {
+	StopItemListener() {
 	}
 
 	@Override
