@@ -63,40 +63,40 @@ final class DialogHelper {
 		textView.setTextColor(ViewHolder.textColor);
 		((View) view.findViewById(R.id.button_positive).getParent()).setVisibility(View.GONE);
 		// From API 11 the two button ids swap roles, so Cancel and OK trade sides.
-		Button buttonAccept = (Button) view.findViewById(Build.VERSION.SDK_INT < 11 ? R.id.menu_remove : R.id.menu_extract);
-		Button buttonAlternate = (Button) view.findViewById(Build.VERSION.SDK_INT >= 11 ? R.id.menu_remove : R.id.menu_extract);
+		Button buttonCancel = (Button) view.findViewById(Build.VERSION.SDK_INT < 11 ? R.id.menu_remove : R.id.menu_extract);
+		Button buttonOk = (Button) view.findViewById(Build.VERSION.SDK_INT >= 11 ? R.id.menu_remove : R.id.menu_extract);
 		Button buttonNeutral = (Button) view.findViewById(R.id.menu_start);
-		Main.setButtonClickable(buttonAccept, true);
-		Main.setButtonClickable(buttonAlternate, true);
-		Main.setButtonText(buttonAccept, R.string.cancel);
-		Main.setButtonText(buttonAlternate, R.string.ok);
+		Main.setButtonClickable(buttonCancel, true);
+		Main.setButtonClickable(buttonOk, true);
+		Main.setButtonText(buttonCancel, R.string.cancel);
+		Main.setButtonText(buttonOk, R.string.ok);
 		// Cancel always dismisses; each type then sets the OK action and text, and unknown types
 		// show a dialog with only these two buttons working.
-		buttonAccept.setOnClickListener(new DismissClickListener());
+		buttonCancel.setOnClickListener(new DismissClickListener());
 		switch (dialogType) {
 		default:
 			break;
 
 		case 2:
 			textView.setText(R.string.deleting_files);
-			buttonAlternate.setOnClickListener(new DeleteWithFilesListener());
+			buttonOk.setOnClickListener(new DeleteWithFilesListener());
 			break;
 
 		case 3:
 			if (TaskList2.filter(Main.fullMode, Main.viewType).size() == 0)
 				return;
 			textView.setText(R.string.warning_stop_delete);
-			buttonAlternate.setOnClickListener(new StopAndDeleteListedListener());
+			buttonOk.setOnClickListener(new StopAndDeleteListedListener());
 			break;
 
 		case 4:
 			textView.setText(R.string.warning_stop_reset);
-			buttonAlternate.setOnClickListener(new StopItemListener());
+			buttonOk.setOnClickListener(new StopItemListener());
 			break;
 
 		case 5:
 			textView.setText(R.string.warning_download_meta);
-			buttonAlternate.setOnClickListener(new StopAndFinishListener());
+			buttonOk.setOnClickListener(new StopAndFinishListener());
 			break;
 
 		case 6:
@@ -104,7 +104,7 @@ final class DialogHelper {
 					+ "\n\n" + AppUtil.getString(R.string.delete_multi) + "\n\n"
 					+ AppUtil.getString(R.string.new_dir) + "\n"
 					+ AppUtil.currentDirs);
-			buttonAlternate.setOnClickListener(new SaveDirsListener());
+			buttonOk.setOnClickListener(new SaveDirsListener());
 			break;
 
 		// The rating dialog hides OK and cannot be dismissed by back, so only No thanks or a
@@ -114,15 +114,15 @@ final class DialogHelper {
 			RatingBar ratingBar = (RatingBar) view.findViewById(R.id.dialog_rate);
 			ratingBar.setVisibility(View.VISIBLE);
 			ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
-			buttonAlternate.setVisibility(View.GONE);
-			Main.setButtonText(buttonAccept, R.string.no_thanks);
+			buttonOk.setVisibility(View.GONE);
+			Main.setButtonText(buttonCancel, R.string.no_thanks);
 			textView.setText(R.string.rate_survey);
 			break;
 
 		case 1:
 			textView.setText(R.string.download_remove_warning);
-			buttonAlternate.setOnClickListener(new RemoveSelectedListener());
-			Main.setButtonText(buttonAlternate, R.string.title_stop_delete);
+			buttonOk.setOnClickListener(new RemoveSelectedListener());
+			Main.setButtonText(buttonOk, R.string.title_stop_delete);
 			Main.setButtonText(buttonNeutral, R.string.title_stop_only);
 			Main.setButtonClickable(buttonNeutral, true);
 			buttonNeutral.setVisibility(View.VISIBLE);
@@ -144,9 +144,9 @@ final class DialogHelper {
 				GoogleAnalytics googleanalytics = GoogleAnalytics.getInstance(AppUtil.context);
 				Tracker tracker = googleanalytics.newTracker("UA-00000000-0");
 				EventBuilder eventbuilder = new EventBuilder();
-				String s1 = AppUtil.context.getPackageManager().getPackageInfo(AppUtil.context.getPackageName(), 0).versionName;
+				String versionName = AppUtil.context.getPackageManager().getPackageInfo(AppUtil.context.getPackageName(), 0).versionName;
 				eventbuilder.setCategory("Main").setAction("Old")
-						.setLabel(s1);
+						.setLabel(versionName);
 				tracker.send(eventbuilder.build());
 				googleanalytics = GoogleAnalytics.getInstance(AppUtil.context);
 				googleanalytics.dispatchLocalHits();
