@@ -59,7 +59,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 		// Returning false tells the system the menu was not changed.
 		if (Main.listAdapter != null) {
 			Main.listAdapter.refreshTicks = 54;
-			Main.resumed = false;
+			Main.listIdle = false;
 		}
 		return false;
 	}

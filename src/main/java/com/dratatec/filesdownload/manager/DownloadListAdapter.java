@@ -59,13 +59,13 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	/**
-	 * Runs on every tick; does real work only when Main.resumed is set or more than 60 ticks have
-	 * passed, then resets the counter and sets Main.resumed true again.
+	 * Runs on every tick; does real work only when Main.listIdle is set or more than 60 ticks have
+	 * passed, then resets the counter and sets Main.listIdle true again.
 	 */
 	public final void periodicRefresh() {
-		boolean updatePending = Main.resumed || refreshTicks > 60;
+		boolean updatePending = Main.listIdle || refreshTicks > 60;
 		if (updatePending) {
-			Main.resumed = true;
+			Main.listIdle = true;
 			refreshTicks = 0;
 			if (Main.fragments[0] != null)
 				Main.fragments[0].adapter.notifyDataSetChanged();
@@ -162,9 +162,9 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 	 * or 15, reusing each row's child view; same tick gate as periodicRefresh.
 	 */
 	public final void refreshVisibleItems() {
-		boolean updatePending = Main.resumed || refreshTicks > 60;
+		boolean updatePending = Main.listIdle || refreshTicks > 60;
 		if (updatePending) {
-			Main.resumed = true;
+			Main.listIdle = true;
 			refreshTicks = 0;
 			// Uses fragments[0] without a null check, so the first fragment must exist before this
 			// runs.

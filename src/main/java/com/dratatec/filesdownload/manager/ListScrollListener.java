@@ -15,7 +15,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		Main.resumed = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+		Main.listIdle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class ListScrollListener2 implements AbsListView.OnScrollListener
 	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
 	{
 		// true only while the list is idle
-		Main.resumed = paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+		Main.listIdle = paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static DownloadItem currentItem;
 	static ArrayList<DownloadItem> selectedItems = new ArrayList();
 
-	public static volatile boolean resumed;
+	public static volatile boolean listIdle;
 	public static volatile boolean active;
 	public static volatile boolean ready;
 	public static volatile boolean dataChanged;
@@ -520,7 +520,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			return;
 		}
 
-		resumed = true;
+		listIdle = true;
 		active = true;
 		// The list adapter is nulled until a fragment sets it again; while it is null,
 		// notifyAllAdapters does nothing.

@@ -22,7 +22,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 	
 	@Override
 	public final void onDrawerStateChanged(int newState) {
-		Main.resumed = newState == DrawerLayout.STATE_IDLE;
+		Main.listIdle = newState == DrawerLayout.STATE_IDLE;
 		// Selection is cleared only when the drawer starts settling and the test on the drawer
 		// panel is false.
 		if (newState == DrawerLayout.STATE_SETTLING && !Main.drawerLayout.isDrawerOpen(Main.drawerPanel)) {

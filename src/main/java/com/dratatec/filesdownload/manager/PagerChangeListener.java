@@ -36,6 +36,6 @@ final class PagerChangeListener implements android.support.v4.view.ViewPager.OnP
 
 	@Override
 	public final void onPageScrollStateChanged(int state) {
-		Main.resumed = state == android.support.v4.view.ViewPager.SCROLL_STATE_IDLE;
+		Main.listIdle = state == android.support.v4.view.ViewPager.SCROLL_STATE_IDLE;
 	}
 }
