@@ -44,7 +44,7 @@ final class AdSetupRunnable implements Runnable {
 		try {
 			// The flag is reset before each load so the AppBrain fallback can run again after a
 			// failure.
-			main.flag = false;
+			main.appBrainTried = false;
 			AdRequest.Builder request = new AdRequest.Builder();
 			main.adView.loadAd(request.build());
 		} catch (Throwable t) {

@@ -25,11 +25,11 @@ final class BannerAdListener extends AdListener {
 	@Override
 	public final void onAdFailedToLoad(int errorCode) {
 		// Fall back to an AppBrain banner once
-		if (!runnable.main.flag) {
+		if (!runnable.main.appBrainTried) {
 			try {
 				AppBrainBanner appBrainBanner = new AppBrainBanner(Main.activity);
 				appBrainBanner.a(new AppBrainAdListener(this));
-				runnable.main.flag = true;
+				runnable.main.appBrainTried = true;
 				// The flag is set before addView, so a failure while adding still blocks a second
 				// attempt.
 				runnable.main.bannerContainer.addView(appBrainBanner);

@@ -81,7 +81,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static Animation menuAnimation;
 
 	static FragmentActivity activity;
-	boolean flag = false;
+	boolean appBrainTried = false;
 
 	private static MenuItem searchItem;
 

@@ -111,7 +111,7 @@ public class HintsAndAdsTest extends AppTest {
 	public void bannerFallsBackWithoutStoppingMain() throws Exception {
 		Main main = Host.launch();
 		// the ad failed, the fallback banner was tried and did not load either
-		Host.waitFor(() -> main.flag);
+		Host.waitFor(() -> main.appBrainTried);
 		assertEquals(2, main.bannerContainer.getChildCount());
 		assertTrue(main.bannerContainer.getChildAt(1) instanceof AppBrainBanner);
 		assertEquals(View.GONE, main.adView.getVisibility());
