@@ -1,20 +1,20 @@
 package com.dratatec.filesdownload.manager;
 
 /**
- * A drawer row holding a label from a string resource, plus a rank and a weight.
+ * A drawer row holding a label from a string resource, plus an icon resource and the view type it shows.
  */
 final class ListRow {
 	
 	public String label;
-	public int rank;
-	public int weight;
+	public int iconResId;
+	public int viewType;
 	
 	final Main main;
 	
-	public ListRow(Main main, int rank, int labelResId, int weight) {
+	public ListRow(Main main, int iconResId, int labelResId, int viewType) {
 		this.main = main;
 		label = AppUtil.getString(labelResId);
-		this.rank = rank;
-		this.weight = weight;
+		this.iconResId = iconResId;
+		this.viewType = viewType;
 	}
 }

@@ -1119,7 +1119,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		try {
 			actionBar.setTitle(((ListRow) tabItems.get(type == 7 ? 0 : type + 1)).label);
 			actionBar.setLogo(((ListRow) tabItems.get(type == 7 ? 0
-					: type + 1)).rank);
+					: type + 1)).iconResId);
 		} catch (Throwable e) {
 		}
 	}

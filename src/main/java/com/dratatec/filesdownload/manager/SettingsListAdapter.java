@@ -91,10 +91,10 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					holder.iconView = (ImageView)view.findViewById(R.id.icon);
 					view.setTag(holder);
 				}
-				// tabItem.weight indexes counts, so it must lie in 0..7. The badge is hidden when
+				// tabItem.viewType indexes counts, so it must lie in 0..7. The badge is hidden when
 				// the count is zero, so an empty tab shows no "0".
-				if (counts[tabItem.weight] > 0) {
-					Main.setTextIfChanged(holder.badgeView, "" + counts[tabItem.weight]);
+				if (counts[tabItem.viewType] > 0) {
+					Main.setTextIfChanged(holder.badgeView, "" + counts[tabItem.viewType]);
 					holder.badgeView.setVisibility(View.VISIBLE);
 				} else {
 					holder.badgeView.setVisibility(View.GONE);
@@ -103,18 +103,18 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 				// In the light theme the active row only gets a different text colour.
 				if (Pref.colorTheme == 0) {
 					Main.setTextColorIfChanged(holder.titleView, ViewHolder.textColor);
-					Main.setHighlight(holder.titleView, Main.viewType == tabItem.weight);
+					Main.setHighlight(holder.titleView, Main.viewType == tabItem.viewType);
 				} else {
-					Main.setTextColorIfChanged(holder.titleView, Main.viewType == tabItem.weight ? ViewHolder.activeColor : ViewHolder.textColor);
+					Main.setTextColorIfChanged(holder.titleView, Main.viewType == tabItem.viewType ? ViewHolder.activeColor : ViewHolder.textColor);
 				}
 				if (Pref.colorTheme == 0) {
 					Main.setTextColorIfChanged(holder.badgeView, ViewHolder.textColor);
-					Main.setHighlight(holder.badgeView, Main.viewType == tabItem.weight);
+					Main.setHighlight(holder.badgeView, Main.viewType == tabItem.viewType);
 				} else {
-					Main.setTextColorIfChanged(holder.badgeView, Main.viewType == tabItem.weight ? ViewHolder.activeColor : ViewHolder.textColor);
+					Main.setTextColorIfChanged(holder.badgeView, Main.viewType == tabItem.viewType ? ViewHolder.activeColor : ViewHolder.textColor);
 				}
 				Main.setTextIfChanged(holder.titleView, tabItem.label);
-				Main.setIconRes(holder.iconView, tabItem.rank);
+				Main.setIconRes(holder.iconView, tabItem.iconResId);
 				
 				return view;
 			} catch (Throwable e) {}
