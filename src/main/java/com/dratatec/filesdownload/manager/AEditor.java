@@ -36,9 +36,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     public static int priority = 0, retryCount = 0;
     public static String backupUrl = "", cookies = "";
     static ItemTag
-            queueOne = new ItemTag(3),
-            queueTwo = new ItemTag(4);
-    static boolean autoStart = true;
+            pausedNote = new ItemTag(3),
+            editorNote = new ItemTag(4);
+    static boolean noteAllowed = true;
 
     int itemPosition, mode;
     static Button buttonPrimary, buttonThird;

@@ -18,7 +18,7 @@ public class ANote extends Activity {
 	 * Returns false when a note is launched, so the caller can hold off its own action; true when
 	 * the note is disabled or its preference is off.
 	 */
-	public static boolean tryStartTask(final ItemTag note) {
+	public static boolean showNote(final ItemTag note) {
 		boolean success = true;
 		if (note.enabled) {
 			// The item's enabled flag is overwritten with the matching preference, so an id

@@ -63,10 +63,10 @@ final class EditorSyncRunnable implements Runnable {
 
 		if (AEditor.runningItem.paused) {
 			Main.setButtonText(AEditor.buttonThird, R.string.try_resume);
-			// A paused item may be started at once; autoStart stays true only while the start
-			// succeeds.
-			if (AEditor.autoStart) {
-				AEditor.autoStart = ANote.tryStartTask(AEditor.queueOne);
+			// A paused item shows its note once; noteAllowed stays true only while no note is
+			// shown.
+			if (AEditor.noteAllowed) {
+				AEditor.noteAllowed = ANote.showNote(AEditor.pausedNote);
 			}
 		}
 	}

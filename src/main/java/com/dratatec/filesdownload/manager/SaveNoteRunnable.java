@@ -1,7 +1,7 @@
 package com.dratatec.filesdownload.manager;
 
 /**
- * Tries the second queue while auto start is still enabled.
+ * Shows the editor note while no note has been shown yet.
  */
 final class SaveNoteRunnable implements Runnable {
 
@@ -13,8 +13,8 @@ final class SaveNoteRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (AEditor.autoStart) {
-			AEditor.autoStart = ANote.tryStartTask(AEditor.queueTwo);
+		if (AEditor.noteAllowed) {
+			AEditor.noteAllowed = ANote.showNote(AEditor.editorNote);
 		}
 	}
 }

@@ -51,8 +51,8 @@ public class HintsAndAdsTest extends AppTest {
 			// a new process, the same case: no hint
 			Host.freshProcess();
 			editor = openEditorFromBrowser(server);
-			Host.waitFor(() -> !AEditor.queueTwo.enabled);
-			assertTrue(AEditor.autoStart);
+			Host.waitFor(() -> !AEditor.editorNote.enabled);
+			assertTrue(AEditor.noteAllowed);
 			assertNull(Host.nextActivity());
 			editor.pause().stop().destroy();
 		}

@@ -53,9 +53,9 @@ public final class Host {
 		AppUtil.context = null;
 		Pref.extsArchive = null;
 		AEditor.resumed = false;
-		AEditor.autoStart = true;
-		AEditor.queueOne = new ItemTag(3);
-		AEditor.queueTwo = new ItemTag(4);
+		AEditor.noteAllowed = true;
+		AEditor.pausedNote = new ItemTag(3);
+		AEditor.editorNote = new ItemTag(4);
 		main = null;
 		back = null;
 		String[][] fields = {{"storage.LinkStore", "dbHelper"}, {"storage.LinkStore", "database"},

@@ -49,7 +49,7 @@ public class StartTest extends AppTest {
 		// ANote shows a pending note, and closes when there is none
 		ItemTag note = new ItemTag(1);
 		Pref.noteBigsize = true;
-		assertFalse(ANote.tryStartTask(note));
+		assertFalse(ANote.showNote(note));
 		Activity hint = Robolectric.buildActivity(ANote.class).setup().get();
 		assertFalse(hint.isFinishing());
 	}
