@@ -12,12 +12,12 @@ final class FileMoveThread extends Thread {
 
 	final AEditor editor;
 	private final DownloadItem item;
-	private final boolean keepRecord;
+	private final boolean startNow;
 
-	FileMoveThread(AEditor owner, DownloadItem item, boolean keepRecord) {
+	FileMoveThread(AEditor owner, DownloadItem item, boolean startNow) {
 		this.editor = owner;
 		this.item = item;
-		this.keepRecord = keepRecord;
+		this.startNow = startNow;
 	}
 
 	@Override
@@ -161,7 +161,7 @@ final class FileMoveThread extends Thread {
 
 		// Phase -1 marks the job done; a kept, unfinished item is then restarted.
 		item.phase = -1;
-		if (keepRecord && item.status != 2) {
+		if (startNow && item.status != 2) {
 			item.start2();
 		}
 	}
