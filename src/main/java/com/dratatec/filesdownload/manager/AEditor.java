@@ -571,8 +571,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                                 currentItem.start2();
                             }
                         } else {
-                            DownloadItem movedItem = currentItem;
-                            new FileMoveThread(this, movedItem, startNow).start();
+                            new FileMoveThread(this, currentItem, startNow).start();
                         }
                         saved = true;
                     } else {

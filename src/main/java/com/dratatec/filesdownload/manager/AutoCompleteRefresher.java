@@ -15,8 +15,7 @@ final class AutoCompleteRefresher implements Runnable {
   @Override
   public final void run() {
     AEditor.refreshOnUi();
-    int i = (Build.VERSION.SDK_INT < 11) ? R.layout.name_dropdown_item : android.R.layout.simple_dropdown_item_1line;
-    AEditor.nameField.setAdapter(new ArrayAdapter<>(AEditor.activity, i, TaskList2.getNames()));
+    AEditor.nameField.setAdapter(new ArrayAdapter<>(AEditor.activity, (Build.VERSION.SDK_INT < 11) ? R.layout.name_dropdown_item : android.R.layout.simple_dropdown_item_1line, TaskList2.getNames()));
     AEditor.nameField.setText(AEditor.fileName.substring(0));
     AEditor.nameField.setSelection(AEditor.nameField.length());
   }

@@ -60,9 +60,7 @@ public final class DownloadListFragment extends Fragment {
 		// Colours are applied on every resume rather than once, so a theme change made in settings
 		// shows up when returning.
 		this.listView.setBackgroundColor(Pref.mainColor);
-		ListView localListView = this.listView;
-		ColorDrawable localColorDrawable = new ColorDrawable(Main.resources.getColor(Pref.colorTheme == 0 ? R.color.main_list_divider_black : R.color.main_list_divider_white));
-		localListView.setDivider(localColorDrawable);
+		this.listView.setDivider(new ColorDrawable(Main.resources.getColor(Pref.colorTheme == 0 ? R.color.main_list_divider_black : R.color.main_list_divider_white)));
 		this.listView.setDividerHeight(1);
 	}
 }

@@ -21,9 +21,8 @@ final class EditorDeleteThread extends Thread {
 		if (AEditor.targetFile.delete()) {
 			// This runs only when the delete succeeds. The refresh is posted through nameField and
 			// runs 100 ms later.
-			Runnable action = new EditorRefreshRunnable(this);
 			// All changes should be applied after the delay
-			AEditor.nameField.postDelayed(action, 100);
+			AEditor.nameField.postDelayed(new EditorRefreshRunnable(this), 100);
 		}
 	}
 }
