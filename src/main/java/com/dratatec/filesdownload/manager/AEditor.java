@@ -44,7 +44,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     static Button buttonPrimary, buttonThird;
     private static Button buttonSecondary;
     static EditText urlField;
-    static ImageButton buttonStartTask, buttonStopTask, buttonWeb;
+    static ImageButton buttonClipboard, buttonNames, buttonWeb;
     private static ImageButton buttonSite, buttonSettings, buttonPath;
     static AutoCompleteTextView nameField;
     static TextView sizeText;
@@ -294,20 +294,20 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-            buttonStartTask = (ImageButton) findViewById(R.id.buttonStart);
-            buttonStopTask = (ImageButton) findViewById(R.id.buttonStop);
+            buttonClipboard = (ImageButton) findViewById(R.id.buttonStart);
+            buttonNames = (ImageButton) findViewById(R.id.buttonStop);
 
             buttonWeb.setOnLongClickListener(this);
             buttonWeb.setOnClickListener(this);
-            buttonStartTask.setOnClickListener(this);
-            buttonStopTask.setOnClickListener(this);
+            buttonClipboard.setOnClickListener(this);
+            buttonNames.setOnClickListener(this);
             buttonSite.setOnClickListener(this);
             buttonSettings.setOnClickListener(this);
             buttonPath.setOnClickListener(this);
 
             buttonWeb.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_web_light : R.drawable.ic_web_dark);
-            buttonStartTask.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
-            buttonStopTask.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
+            buttonClipboard.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
+            buttonNames.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
             buttonSite.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_site_light : R.drawable.ic_site_dark);
             buttonSettings.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_site_light : R.drawable.ic_site_dark);
             buttonPath.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_browse_light : R.drawable.ic_browse_dark);

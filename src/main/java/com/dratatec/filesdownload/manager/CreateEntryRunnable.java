@@ -21,13 +21,13 @@ final class CreateEntryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (AEditor.progressBar == null || AEditor.sizeText == null
-				|| AEditor.buttonStopTask == null) {
+				|| AEditor.buttonNames == null) {
 			return;
 		}
 
 		AEditor.progressBar.setVisibility(View.VISIBLE);
 		AEditor.sizeText.setVisibility(View.GONE);
-		AEditor.buttonStopTask.setVisibility(View.GONE);
+		AEditor.buttonNames.setVisibility(View.GONE);
 
 		AEditor.runningItem = new DownloadItem();
 		AEditor.runningItem.url = url;

@@ -12,7 +12,7 @@ final class EditorSyncRunnable implements Runnable {
 	public final void run() {
 		// If any needed view is gone, the probe result is dropped.
 		if (AEditor.runningItem == null || AEditor.buttonThird == null
-				|| AEditor.progressBar == null || AEditor.buttonStopTask == null || AEditor.sizeText == null) {
+				|| AEditor.progressBar == null || AEditor.buttonNames == null || AEditor.sizeText == null) {
 			AEditor.runningItem = null;
 			return;
 		}
@@ -28,9 +28,9 @@ final class EditorSyncRunnable implements Runnable {
 		AEditor.extraText = AEditor.runningItem.title.length() == 0 ? AppUtil.fileNameFromUrl(AEditor.getUrlText())
 				: AEditor.runningItem.title;
 
-		// The stop button is hidden only when the stored name, item title and URL-derived name all
+		// The names button is hidden only when the stored name, item title and URL-derived name all
 		// agree.
-		AEditor.buttonStopTask.setVisibility(AEditor.fileName
+		AEditor.buttonNames.setVisibility(AEditor.fileName
 				.compareTo(AEditor.extraText) == 0
 				&& AEditor.fileName.compareTo(AppUtil.fileNameFromUrl(AEditor.getUrlText())) == 0 ? View.GONE
 				: View.VISIBLE);

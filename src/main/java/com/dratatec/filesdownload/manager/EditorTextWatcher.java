@@ -11,7 +11,7 @@ import com.dratatec.filesdownload.manager.storage.TaskList2;
 import java.io.File;
 
 /**
- * Watches the editor's name field and, after each edit, sets the primary button label, the stop
+ * Watches the editor's name field and, after each edit, sets the primary button label, the names
  * button visibility and which panel shows for the typed URL and name.
  */
 final class EditorTextWatcher implements TextWatcher
@@ -29,10 +29,10 @@ final class EditorTextWatcher implements TextWatcher
     {
         String name = AEditor.getNameText();
         AEditor.refreshButtons();
-        // The stop button is hidden while the name still equals the name taken from the URL (or
+        // The names button is hidden while the name still equals the name taken from the URL (or
         // the URL is empty) and also equals the extra text (or that is empty); any other name
         // shows it.
-        AEditor.buttonStopTask.setVisibility((AEditor.getUrlText().length() == 0 || name.compareTo(AppUtil.fileNameFromUrl(AEditor.getUrlText())) == 0) && (AEditor.extraText.length() == 0 || name.compareTo(AEditor.extraText) == 0) ? View.GONE : View.VISIBLE);
+        AEditor.buttonNames.setVisibility((AEditor.getUrlText().length() == 0 || name.compareTo(AppUtil.fileNameFromUrl(AEditor.getUrlText())) == 0) && (AEditor.extraText.length() == 0 || name.compareTo(AEditor.extraText) == 0) ? View.GONE : View.VISIBLE);
 
         // With an item already being edited, or an empty name or URL, there is nothing to look up,
         // so only the button label is reset.

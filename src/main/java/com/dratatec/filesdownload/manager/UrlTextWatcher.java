@@ -20,7 +20,7 @@ final class UrlTextWatcher implements TextWatcher {
 		final String v = AEditor.getUrlText();
 		AEditor.prepareClose();
 		// The clipboard hint shows only when a clipboard URL exists and differs from the field.
-		AEditor.buttonStartTask.setVisibility((AEditor.clipboardUrl.length() != 0 && v.compareTo(AEditor.clipboardUrl) != 0) ? View.VISIBLE
+		AEditor.buttonClipboard.setVisibility((AEditor.clipboardUrl.length() != 0 && v.compareTo(AEditor.clipboardUrl) != 0) ? View.VISIBLE
 				: View.GONE);
 
 		// The name is filled from the URL only while the name field is empty.

@@ -77,7 +77,7 @@ public class AddDownloadTest extends AppTest {
 			assertEquals("a.bin", AEditor.getNameText());
 			assertEquals(" (293.0 KB)", AEditor.sizeText.getText().toString());
 			assertTrue(AEditor.buttonPrimary.isClickable());
-			AEditor.buttonStopTask.performClick();
+			AEditor.buttonNames.performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			assertEquals("report 2024.pdf", AEditor.getNameText());
 			// the site and folder buttons open their screens for this download
