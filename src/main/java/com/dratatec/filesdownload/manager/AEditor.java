@@ -358,7 +358,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     public void onClick(View view) {
         url = getUrlText();
         fileName = getNameText();
-        String editA, extraSpace;
+        String name, targetPath;
         DownloadItem editItem;
         switch (view.getId()) {
             case R.id.buttonWeb:
@@ -392,12 +392,12 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 return;
             case R.id.buttonRename:
             case R.id.buttonRenameq:
-                editA = fileName.substring(0);
-                int dotIdx = editA.lastIndexOf(".");
+                name = fileName.substring(0);
+                int dotIdx = name.lastIndexOf(".");
                 if (dotIdx > 0) {
-                    setNameText(editA.substring(0, dotIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(dotIdx, editA.length()));
+                    setNameText(name.substring(0, dotIdx) + AppUtil.timeFormat.format(new Date()) + name.substring(dotIdx, name.length()));
                 } else {
-                    setNameText(editA + AppUtil.timeFormat.format(new Date()));
+                    setNameText(name + AppUtil.timeFormat.format(new Date()));
                 }
                 hidePanel(panelMain);
                 hidePanel(panelExtra);
@@ -405,9 +405,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             case R.id.buttonReload:
                 if (pendingItem != null && pendingItem.status != 1 && pendingItem.status != 3 && pendingItem.phase == -1) {
                     hidePanel(panelMain);
-                    editA = fileName.substring(0);
-                    int reloadIdx = editA.lastIndexOf(".");
-                    String timeStamp = (reloadIdx > 0) ? (editA.substring(0, reloadIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(reloadIdx, editA.length())) : (editA + AppUtil.timeFormat.format(new Date()));
+                    name = fileName.substring(0);
+                    int reloadIdx = name.lastIndexOf(".");
+                    String timeStamp = (reloadIdx > 0) ? (name.substring(0, reloadIdx) + AppUtil.timeFormat.format(new Date()) + name.substring(reloadIdx, name.length())) : (name + AppUtil.timeFormat.format(new Date()));
                     editItem = pendingItem;
                     String oldName = editItem.name;
                     editItem.setSource(editItem.url, timeStamp);
@@ -431,18 +431,18 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     return;
                 }
             case R.id.buttonStartq:
-                editA = fileName.substring(0);
-                String editB;
-                int removeIdx = editA.lastIndexOf(".");
-                if (removeIdx > 0) {
-                    editB = editA.substring(0, removeIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(removeIdx, editA.length());
+                name = fileName.substring(0);
+                String newName;
+                int dotIndex = name.lastIndexOf(".");
+                if (dotIndex > 0) {
+                    newName = name.substring(0, dotIndex) + AppUtil.timeFormat.format(new Date()) + name.substring(dotIndex, name.length());
                 } else {
-                    editB = editA + AppUtil.timeFormat.format(new Date());
+                    newName = name + AppUtil.timeFormat.format(new Date());
                 }
-                extraSpace = targetFile.getAbsolutePath();
-                String removeOld = extraSpace.substring(0, extraSpace.lastIndexOf("/"));
-                String removeNew = removeOld + "/" + editB;
-                new RenameFileThread(this, removeNew).start();
+                targetPath = targetFile.getAbsolutePath();
+                String folder = targetPath.substring(0, targetPath.lastIndexOf("/"));
+                String newPath = folder + "/" + newName;
+                new RenameFileThread(this, newPath).start();
                 return;
             case R.id.buttonBackq:
                 (new EditorDeleteThread(this)).start();
