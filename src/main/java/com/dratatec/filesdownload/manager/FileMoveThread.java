@@ -43,14 +43,14 @@ final class FileMoveThread extends Thread {
 							item.path = editor.itemPath.substring(0);
 							break;
 						}
-						FileInputStream i = null;
-						FileOutputStream o;
+						FileInputStream input = null;
+						FileOutputStream output;
 						try {
-							i = new FileInputStream(sourceFile);
-							o = new FileOutputStream(destFile);
+							input = new FileInputStream(sourceFile);
+							output = new FileOutputStream(destFile);
 						} catch (Throwable e1) {
 							try {
-								i.close();
+								input.close();
 							} catch (Throwable e) {
 							}
 							AppUtil.showNotice(AppUtil.getString(R.string.move_fail) + " " + item.name, true);
@@ -63,11 +63,11 @@ final class FileMoveThread extends Thread {
 						item.sizeHint = 0;
 						try {
 							while (true) {
-								final int readCount = i.read(buf);
+								final int readCount = input.read(buf);
 								if (readCount == -1) {
 									break;
 								}
-								o.write(buf, 0, readCount);
+								output.write(buf, 0, readCount);
 								item.sizeHint += readCount;
 								// Short pause per 64 KB chunk, which also gives time to cancel.
 								AppUtil.sleep(12L);
@@ -78,12 +78,12 @@ final class FileMoveThread extends Thread {
 								}
 							}
 							try {
-								i.close();
+								input.close();
 							} catch (Throwable e) {
 							}
 							try {
-								o.flush();
-								o.close();
+								output.flush();
+								output.close();
 							} catch (Throwable e) {
 							}
 							// Status 2 items are stored under both old and new path in that order
@@ -100,11 +100,11 @@ final class FileMoveThread extends Thread {
 							break;
 						} catch (Throwable e) {
 							try {
-								i.close();
+								input.close();
 							} catch (Throwable e1) {
 							}
 							try {
-								o.close();
+								output.close();
 							} catch (Throwable e1) {
 							}
 							// A cancel shows no failure notice; any failure removes the partial
