@@ -21,12 +21,12 @@ public final class DownloadListFragment extends Fragment {
 	 * The index is carried in the arguments bundle so it survives the fragment being recreated by
 	 * the framework.
 	 */
-	public static DownloadListFragment newInstance(int paramInt) {
-		DownloadListFragment localDownloadListFragment = new DownloadListFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("  |  ", paramInt);
-		localDownloadListFragment.setArguments(localBundle);
-		return localDownloadListFragment;
+	public static DownloadListFragment newInstance(int pageIndex) {
+		DownloadListFragment fragment = new DownloadListFragment();
+		Bundle args = new Bundle();
+		args.putInt("  |  ", pageIndex);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
