@@ -35,7 +35,7 @@ final class DialogHelper3
 				String[] array = AEditor.clipboardUrl.replace("\r", "").split("\n");
 				if(array.length == 0)
 					return;
-				dialog = Main.showChoiceDialog(AEditor.activity, array, new ItemClickListener(array));
+				dialog = Main.showChoiceDialog(AEditor.activity, array, new UrlChoiceClickListener(array));
 			} else if(mode == 2) {
 				String name = AppUtil.fileNameFromUrl(AEditor.getUrlText());
 				// The URL's file name is appended only when it differs from the text, so it is not
@@ -44,7 +44,7 @@ final class DialogHelper3
 				if(text.compareTo(name) != 0)
 					text = (new StringBuilder(String.valueOf(text))).append("\n").append(name).toString();
 				String[] array = text.split("\n");
-				dialog = Main.showChoiceDialog(AEditor.activity, array, new ListItemClickListener(array));
+				dialog = Main.showChoiceDialog(AEditor.activity, array, new NameChoiceClickListener(array));
 			}
 		}
     }

@@ -45,9 +45,9 @@ public final class DownloadListFragment extends Fragment {
 		this.listView = (ListView)localView.findViewById(R.id.mainListView);
 		adapter = new DownloadListAdapter((byte) 0);
 		this.listView.setAdapter(adapter);
-		this.listView.setOnItemClickListener(new ListItemClickListener2(this));
+		this.listView.setOnItemClickListener(new DownloadItemClickListener(this));
 		this.listView.setOnItemLongClickListener(new ListItemLongClickListener(this));
-		this.listView.setOnScrollListener(new ListScrollListener2(this));
+		this.listView.setOnScrollListener(new DownloadListScrollListener(this));
 		// register this page so the activity can reach its adapter
 		Main.fragments[this.pageIndex] = this;
 		return localView;

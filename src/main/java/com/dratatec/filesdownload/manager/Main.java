@@ -993,7 +993,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			} else {
 				dialog = new AlertDialog.Builder(activity)
 						.setCancelable(true)
-						.setItems(items, new DialogItemClickListener2(itemClickListener)
+						.setItems(items, new DialogToItemClickListener(itemClickListener)
 						).show();
 				dialog.getListView().setDividerHeight(0);
 				sizeDialog(dialog, activity, false);

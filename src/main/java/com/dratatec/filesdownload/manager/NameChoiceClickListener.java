@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Item listener for the name choice dialog. It closes the dialog and copies the chosen string into
  * the editor's name field.
  */
-final class ListItemClickListener implements AdapterView.OnItemClickListener {
+final class NameChoiceClickListener implements AdapterView.OnItemClickListener {
 
     private final String[] items;
 
-    ListItemClickListener(String[] list) { items = list;
+    NameChoiceClickListener(String[] list) { items = list;
     } // Constructor
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Adapts a dialog list click to an AdapterView item click.
  */
-final class DialogItemClickListener2 implements DialogInterface.OnClickListener {
+final class DialogToItemClickListener implements DialogInterface.OnClickListener {
 
 	private final AdapterView.OnItemClickListener listener;
 	
-	DialogItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
+	DialogToItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
 		super();
 		listener = onItemClickListener;
 	}

@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 /**
  * Tracks scrolling so other code can tell whether the list is idle.
  */
-final class ListScrollListener2 implements AbsListView.OnScrollListener
+final class DownloadListScrollListener implements AbsListView.OnScrollListener
 {
 	final DownloadListFragment fragment;
 
-	ListScrollListener2(DownloadListFragment paramDownloadListFragment)
+	DownloadListScrollListener(DownloadListFragment paramDownloadListFragment)
 	{
 		this.fragment = paramDownloadListFragment;
 	}

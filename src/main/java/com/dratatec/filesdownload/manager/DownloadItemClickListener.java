@@ -10,11 +10,11 @@ import com.dratatec.filesdownload.manager.storage.TaskList2;
  * Tap handler: with no selection it acts on the item by status; with a selection active, a tap
  * toggles membership instead.
  */
-final class ListItemClickListener2 implements AdapterView.OnItemClickListener
+final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 {
 	final DownloadListFragment fragment;
 
-	ListItemClickListener2(DownloadListFragment paramDownloadListFragment)
+	DownloadItemClickListener(DownloadListFragment paramDownloadListFragment)
 	{
 		this.fragment = paramDownloadListFragment;
 	}

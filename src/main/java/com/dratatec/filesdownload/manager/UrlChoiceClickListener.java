@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Puts the chosen entry, trimmed, into the editor's URL field after closing the dialog.
  */
-final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class UrlChoiceClickListener implements android.widget.AdapterView.OnItemClickListener {
 	private final String[] items;
     
-    ItemClickListener(String[] items)
+    UrlChoiceClickListener(String[] items)
     {
         this.items = items;
     }
