@@ -6,9 +6,9 @@ final class RenameFileThread extends Thread {
   final AEditor editor;
   private final String path;
   
-  RenameFileThread(AEditor paramAEditor, String paramString) {
-    this.editor = paramAEditor;
-    this.path = paramString;
+  RenameFileThread(AEditor editor, String path) {
+    this.editor = editor;
+    this.path = path;
   }
   
   @Override
