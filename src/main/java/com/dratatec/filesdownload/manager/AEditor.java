@@ -28,23 +28,23 @@ import java.util.Date;
 
 public class AEditor extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
-    public static String url, fileName, savePath = "", referrer = "", cookieHeader = "";
-    public static int stateA = 0, stateB = 0, stateC = 0;
+    public static String url, fileName, savePath = "", referrer = "", userAgent = "";
+    public static int connections = 0, threads = 0, speedLimit = 0;
     public static DownloadItem currentItem, pendingItem, runningItem;
     public static long fileSize = 0;
     public static boolean pausedFlag = false, resumed;
     public static int priority = 0, retryCount = 0;
     public static String backupUrl = "", cookies = "";
     static ItemTag
-            queueOne = new ItemTag(3),
-            queueTwo = new ItemTag(4);
-    static boolean autoStart = true;
+            pausedNote = new ItemTag(3),
+            editorNote = new ItemTag(4);
+    static boolean noteAllowed = true;
 
     int itemPosition, mode;
     static Button buttonPrimary, buttonThird;
     private static Button buttonSecondary;
     static EditText urlField;
-    static ImageButton buttonStartTask, buttonStopTask, buttonWeb;
+    static ImageButton buttonClipboard, buttonNames, buttonWeb;
     private static ImageButton buttonSite, buttonSettings, buttonPath;
     static AutoCompleteTextView nameField;
     static TextView sizeText;
@@ -126,7 +126,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
             boolean openWhenDone = intent.getBooleanExtra(actionListOpen, false);
             if (sourceList.size() > 0) {
-                (new BatchDeleteThread(this, sourceList, openWhenDone)).start();
+                (new AddTasksThread(this, sourceList, openWhenDone)).start();
             }
 
             finish();
@@ -161,11 +161,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 showEditor = true;
                 currentItem = TaskList2.getTask(itemPosition);
                 referrer = currentItem.referer.substring(0);
-                cookieHeader = currentItem.cookie.substring(0);
+                userAgent = currentItem.cookie.substring(0);
                 savePath = currentItem.path.substring(0);
-                stateA = currentItem.segmentCount;
-                stateB = currentItem.activeSegments;
-                stateC = currentItem.maxConnections;
+                connections = currentItem.segmentCount;
+                threads = currentItem.activeSegments;
+                speedLimit = currentItem.maxConnections;
                 itemName = currentItem.name.substring(0);
                 itemPath = currentItem.path.substring(0);
                 url = currentItem.url.substring(0);
@@ -245,11 +245,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             }
             currentItem = null;
             referrer = "";
-            cookieHeader = "";
+            userAgent = "";
             savePath = "";
-            stateA = 0;
-            stateB = 0;
-            stateC = 0;
+            connections = 0;
+            threads = 0;
+            speedLimit = 0;
         }
 
         if (showEditor || itemPosition != -1 || url.length() == 0 || !Pref.editFlag || mode == 2) {
@@ -294,20 +294,20 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
 
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-            buttonStartTask = (ImageButton) findViewById(R.id.buttonStart);
-            buttonStopTask = (ImageButton) findViewById(R.id.buttonStop);
+            buttonClipboard = (ImageButton) findViewById(R.id.buttonStart);
+            buttonNames = (ImageButton) findViewById(R.id.buttonStop);
 
             buttonWeb.setOnLongClickListener(this);
             buttonWeb.setOnClickListener(this);
-            buttonStartTask.setOnClickListener(this);
-            buttonStopTask.setOnClickListener(this);
+            buttonClipboard.setOnClickListener(this);
+            buttonNames.setOnClickListener(this);
             buttonSite.setOnClickListener(this);
             buttonSettings.setOnClickListener(this);
             buttonPath.setOnClickListener(this);
 
             buttonWeb.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_web_light : R.drawable.ic_web_dark);
-            buttonStartTask.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
-            buttonStopTask.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
+            buttonClipboard.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
+            buttonNames.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_play_light : R.drawable.ic_play_dark);
             buttonSite.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_site_light : R.drawable.ic_site_dark);
             buttonSettings.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_site_light : R.drawable.ic_site_dark);
             buttonPath.setImageResource(Pref.colorTheme == 0 ? R.drawable.ic_browse_light : R.drawable.ic_browse_dark);
@@ -358,7 +358,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     public void onClick(View view) {
         url = getUrlText();
         fileName = getNameText();
-        String editA, extraSpace;
+        String name, targetPath;
         DownloadItem editItem;
         switch (view.getId()) {
             case R.id.buttonWeb:
@@ -392,12 +392,12 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 return;
             case R.id.buttonRename:
             case R.id.buttonRenameq:
-                editA = fileName.substring(0);
-                int dotIdx = editA.lastIndexOf(".");
+                name = fileName.substring(0);
+                int dotIdx = name.lastIndexOf(".");
                 if (dotIdx > 0) {
-                    setNameText(editA.substring(0, dotIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(dotIdx, editA.length()));
+                    setNameText(name.substring(0, dotIdx) + AppUtil.timeFormat.format(new Date()) + name.substring(dotIdx, name.length()));
                 } else {
-                    setNameText(editA + AppUtil.timeFormat.format(new Date()));
+                    setNameText(name + AppUtil.timeFormat.format(new Date()));
                 }
                 hidePanel(panelMain);
                 hidePanel(panelExtra);
@@ -405,9 +405,9 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             case R.id.buttonReload:
                 if (pendingItem != null && pendingItem.status != 1 && pendingItem.status != 3 && pendingItem.phase == -1) {
                     hidePanel(panelMain);
-                    editA = fileName.substring(0);
-                    int reloadIdx = editA.lastIndexOf(".");
-                    String timeStamp = (reloadIdx > 0) ? (editA.substring(0, reloadIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(reloadIdx, editA.length())) : (editA + AppUtil.timeFormat.format(new Date()));
+                    name = fileName.substring(0);
+                    int reloadIdx = name.lastIndexOf(".");
+                    String timeStamp = (reloadIdx > 0) ? (name.substring(0, reloadIdx) + AppUtil.timeFormat.format(new Date()) + name.substring(reloadIdx, name.length())) : (name + AppUtil.timeFormat.format(new Date()));
                     editItem = pendingItem;
                     String oldName = editItem.name;
                     editItem.setSource(editItem.url, timeStamp);
@@ -431,18 +431,18 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     return;
                 }
             case R.id.buttonStartq:
-                editA = fileName.substring(0);
-                String editB;
-                int removeIdx = editA.lastIndexOf(".");
-                if (removeIdx > 0) {
-                    editB = editA.substring(0, removeIdx) + AppUtil.timeFormat.format(new Date()) + editA.substring(removeIdx, editA.length());
+                name = fileName.substring(0);
+                String newName;
+                int dotIndex = name.lastIndexOf(".");
+                if (dotIndex > 0) {
+                    newName = name.substring(0, dotIndex) + AppUtil.timeFormat.format(new Date()) + name.substring(dotIndex, name.length());
                 } else {
-                    editB = editA + AppUtil.timeFormat.format(new Date());
+                    newName = name + AppUtil.timeFormat.format(new Date());
                 }
-                extraSpace = targetFile.getAbsolutePath();
-                String removeOld = extraSpace.substring(0, extraSpace.lastIndexOf("/"));
-                String removeNew = removeOld + "/" + editB;
-                new RenameFileThread(this, removeNew).start();
+                targetPath = targetFile.getAbsolutePath();
+                String folder = targetPath.substring(0, targetPath.lastIndexOf("/"));
+                String newPath = folder + "/" + newName;
+                new RenameFileThread(this, newPath).start();
                 return;
             case R.id.buttonBackq:
                 (new EditorDeleteThread(this)).start();
@@ -559,10 +559,10 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.setSource(url, fileName);
                     currentItem.path = savePath.substring(0);
                     currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = cookieHeader.substring(0);
-                    currentItem.segmentCount = stateA;
-                    currentItem.activeSegments = stateB;
-                    currentItem.maxConnections = stateC;
+                    currentItem.cookie = userAgent.substring(0);
+                    currentItem.segmentCount = connections;
+                    currentItem.activeSegments = threads;
+                    currentItem.maxConnections = speedLimit;
                     if (currentItem.path.length() != 0) {
                         itemFileName = fileName;
                         itemSavePath = savePath.substring(0);
@@ -571,8 +571,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                                 currentItem.start2();
                             }
                         } else {
-                            DownloadItem movedItem = currentItem;
-                            new FileMoveThread(this, movedItem, startNow).start();
+                            new FileMoveThread(this, currentItem, startNow).start();
                         }
                         saved = true;
                     } else {
@@ -603,11 +602,11 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 } else {
                     currentItem = new DownloadItem(url, fileName);
                     currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = cookieHeader.substring(0);
+                    currentItem.cookie = userAgent.substring(0);
                     currentItem.path = savePath.substring(0);
-                    currentItem.segmentCount = stateA;
-                    currentItem.activeSegments = stateB;
-                    currentItem.maxConnections = stateC;
+                    currentItem.segmentCount = connections;
+                    currentItem.activeSegments = threads;
+                    currentItem.maxConnections = speedLimit;
                     currentItem.startTime = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;

@@ -21,12 +21,12 @@ public final class DownloadListFragment extends Fragment {
 	 * The index is carried in the arguments bundle so it survives the fragment being recreated by
 	 * the framework.
 	 */
-	public static DownloadListFragment newInstance(int paramInt) {
-		DownloadListFragment localDownloadListFragment = new DownloadListFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("  |  ", paramInt);
-		localDownloadListFragment.setArguments(localBundle);
-		return localDownloadListFragment;
+	public static DownloadListFragment newInstance(int pageIndex) {
+		DownloadListFragment fragment = new DownloadListFragment();
+		Bundle args = new Bundle();
+		args.putInt("  |  ", pageIndex);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -45,9 +45,9 @@ public final class DownloadListFragment extends Fragment {
 		this.listView = (ListView)localView.findViewById(R.id.mainListView);
 		adapter = new DownloadListAdapter((byte) 0);
 		this.listView.setAdapter(adapter);
-		this.listView.setOnItemClickListener(new ListItemClickListener2(this));
+		this.listView.setOnItemClickListener(new DownloadItemClickListener(this));
 		this.listView.setOnItemLongClickListener(new ListItemLongClickListener(this));
-		this.listView.setOnScrollListener(new ListScrollListener2(this));
+		this.listView.setOnScrollListener(new DownloadListScrollListener(this));
 		// register this page so the activity can reach its adapter
 		Main.fragments[this.pageIndex] = this;
 		return localView;
@@ -60,9 +60,7 @@ public final class DownloadListFragment extends Fragment {
 		// Colours are applied on every resume rather than once, so a theme change made in settings
 		// shows up when returning.
 		this.listView.setBackgroundColor(Pref.mainColor);
-		ListView localListView = this.listView;
-		ColorDrawable localColorDrawable = new ColorDrawable(Main.resources.getColor(Pref.colorTheme == 0 ? R.color.main_list_divider_black : R.color.main_list_divider_white));
-		localListView.setDivider(localColorDrawable);
+		this.listView.setDivider(new ColorDrawable(Main.resources.getColor(Pref.colorTheme == 0 ? R.color.main_list_divider_black : R.color.main_list_divider_white)));
 		this.listView.setDividerHeight(1);
 	}
 }

@@ -81,7 +81,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static Animation menuAnimation;
 
 	static FragmentActivity activity;
-	boolean flag = false;
+	boolean appBrainTried = false;
 
 	private static MenuItem searchItem;
 
@@ -109,7 +109,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static DownloadItem currentItem;
 	static ArrayList<DownloadItem> selectedItems = new ArrayList();
 
-	public static volatile boolean resumed;
+	public static volatile boolean listIdle;
 	public static volatile boolean active;
 	public static volatile boolean ready;
 	public static volatile boolean dataChanged;
@@ -520,7 +520,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			return;
 		}
 
-		resumed = true;
+		listIdle = true;
 		active = true;
 		// The list adapter is nulled until a fragment sets it again; while it is null,
 		// notifyAllAdapters does nothing.
@@ -598,12 +598,12 @@ public class Main extends FragmentActivity implements OnClickListener {
 			TaskList2.moveDown(fullMode, viewType, selectedItems, false);
 			break;
 		case R.id.drawerConfig:
-			// Refreshing is held back while TaskList2 reports active entries; a dialog is shown
+			// Exiting is held back while TaskList2 reports active entries; a dialog asks first
 			// instead.
 			if (TaskList2.countWithStatus(1) != 0) {
 				DialogHelper.showDialog(5);
 			} else {
-				view.postDelayed(new MainRefreshRunnable2(this), 50);
+				view.postDelayed(new DrawerStopAndFinishRunnable(this), 50);
 			}
 			break;
 		case R.id.drawerPreferences:
@@ -786,7 +786,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			if (TaskList2.countWithStatus(1) != 0) {
 				DialogHelper.showDialog(5);
 			} else {
-				new View(this).postDelayed(new MainRefreshRunnable(this), 50);
+				new View(this).postDelayed(new MenuStopAndFinishRunnable(this), 50);
 			}
 			break;
 		case R.id.action_new:
@@ -844,7 +844,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 	static void runDelayed(int delay) {
 		if (drawerLayout != null) {
 			drawerLayout
-					.postDelayed(new LayoutRefreshRunnable(), delay);
+					.postDelayed(new CloseDrawerRunnable(), delay);
 		}
 	}
 
@@ -993,7 +993,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 			} else {
 				dialog = new AlertDialog.Builder(activity)
 						.setCancelable(true)
-						.setItems(items, new DialogItemClickListener2(itemClickListener)
+						.setItems(items, new DialogToItemClickListener(itemClickListener)
 						).show();
 				dialog.getListView().setDividerHeight(0);
 				sizeDialog(dialog, activity, false);
@@ -1119,7 +1119,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		try {
 			actionBar.setTitle(((ListRow) tabItems.get(type == 7 ? 0 : type + 1)).label);
 			actionBar.setLogo(((ListRow) tabItems.get(type == 7 ? 0
-					: type + 1)).rank);
+					: type + 1)).iconResId);
 		} catch (Throwable e) {
 		}
 	}

@@ -77,7 +77,7 @@ public class AddDownloadTest extends AppTest {
 			assertEquals("a.bin", AEditor.getNameText());
 			assertEquals(" (293.0 KB)", AEditor.sizeText.getText().toString());
 			assertTrue(AEditor.buttonPrimary.isClickable());
-			AEditor.buttonStopTask.performClick();
+			AEditor.buttonNames.performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			assertEquals("report 2024.pdf", AEditor.getNameText());
 			// the site and folder buttons open their screens for this download
@@ -95,7 +95,7 @@ public class AddDownloadTest extends AppTest {
 			assertEquals(server.url("/files/b.zip"), AEditor.getUrlText());
 			waitFor("probe 2", () -> AEditor.sizeText.getVisibility() == View.VISIBLE);
 			AFine fine = Robolectric.buildActivity(AFine.class, started(shared.findViewById(R.id.buttonSettings))).setup().get();
-			AFine.folderInput.setText("AgentOfTest/1.0");
+			AFine.agentInput.setText("AgentOfTest/1.0");
 			((SeekBar) fine.findViewById(R.id.seekBarThreads)).setProgress(1);
 			fine.findViewById(R.id.buttonFineRight).performClick();
 			waitFor("AFine closes", fine::isFinishing);

@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 /**
  * Tracks scrolling so other code can tell whether the list is idle.
  */
-final class ListScrollListener2 implements AbsListView.OnScrollListener
+final class DownloadListScrollListener implements AbsListView.OnScrollListener
 {
 	final DownloadListFragment fragment;
 
-	ListScrollListener2(DownloadListFragment paramDownloadListFragment)
+	DownloadListScrollListener(DownloadListFragment paramDownloadListFragment)
 	{
 		this.fragment = paramDownloadListFragment;
 	}
@@ -18,7 +18,7 @@ final class ListScrollListener2 implements AbsListView.OnScrollListener
 	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
 	{
 		// true only while the list is idle
-		Main.resumed = paramInt == 0;
+		Main.listIdle = paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	}
 
 	@Override
