@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ah {
-    static final String a_3 = ah.class.getSimpleName();
+    static final String a = ah.class.getSimpleName();
     static final SparseArray b = new SparseArray();
     private static final AtomicInteger c = new AtomicInteger();
 

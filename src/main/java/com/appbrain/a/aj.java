@@ -11,7 +11,7 @@ final class aj implements Runnable {
 
     @Override
     public final void run() {
-        String tag = ah.a_3;
+        String tag = ah.a;
         // The log message is built but never written
         new StringBuilder("Registering listener with ID ").append(this.a).append(".");
         // Stores the listener under its ID, replacing any entry already there.
