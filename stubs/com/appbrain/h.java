@@ -3,9 +3,9 @@ package com.appbrain;
 
 import android.content.Context;
 
-public final class h_2 {
+public final class h {
 
-	private h_2() {
+	private h() {
 	}
 
 	public static void a(Context context) {

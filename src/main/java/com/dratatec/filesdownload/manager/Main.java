@@ -46,7 +46,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.appbrain.h_2;
+import com.appbrain.h;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -313,7 +313,7 @@ public class Main extends FragmentActivity implements OnClickListener {
 		} catch (Throwable e) {
 		}
 		try {
-			h_2.a(this);
+			h.a(this);
 		} catch (Throwable e) {
 		}
 		actionBar.setDisplayShowCustomEnabled(true);
