@@ -608,7 +608,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.segmentCount = stateA;
                     currentItem.activeSegments = stateB;
                     currentItem.maxConnections = stateC;
-                    currentItem.startTime = fileSize;
+                    currentItem.totalSize = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;
                     currentItem.savedName = backupUrl.substring(0);

@@ -278,7 +278,7 @@ public final class AppUtil {
 
 	/** Percent done of an item whose size is known. */
 	public static String percentText(DownloadItem item) {
-		return String.valueOf(item.segments.downloadedBytes() * 100 / item.startTime);
+		return String.valueOf(item.segments.downloadedBytes() * 100 / item.totalSize);
 	}
 
 	/** The name of a stored sound address, for a summary. */

@@ -68,8 +68,8 @@ public class Deep extends AppWidgetProvider {
             // gives 120. The long multiply keeps 480 × bytes from overflowing int. The exact value
             // is shown only when phase is -1 and the divisor is non-zero. Otherwise the bar shows
             // 0 out of 1.
-            if (task.startTime != 0 && task.phase == -1) {
-                rv.setProgressBar(progressIds[dcount], 480, (int) (480L * task.downloadedBytes / task.startTime), false);
+            if (task.totalSize != 0 && task.phase == -1) {
+                rv.setProgressBar(progressIds[dcount], 480, (int) (480L * task.downloadedBytes / task.totalSize), false);
             } else {
                 rv.setProgressBar(progressIds[dcount], 1, 0, false);
             }

@@ -368,14 +368,14 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setTextIfChanged(holder.sizeView,
 							AppUtil.formatSize(currentItem.sizeHint));
 					Main.setTextIfChanged(holder.detailView,
-							AppUtil.formatSize(currentItem.startTime));
+							AppUtil.formatSize(currentItem.totalSize));
 					// A total of 0 draws no bar.
-					if (currentItem.startTime != 0)
+					if (currentItem.totalSize != 0)
 						holder.barCanvas
 								.drawRect(
 										0.0f,
 										0.0f,
-										(holder.barWidth * currentItem.sizeHint / currentItem.startTime),
+										(holder.barWidth * currentItem.sizeHint / currentItem.totalSize),
 										1.0f, holder.progressPaint);
 				} else if (currentItem.phase == 13) {
 					Main.setIconRes(holder.statusIcon,
@@ -444,18 +444,18 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					} else {
 						Main.setTextIfChanged(holder.statusView,
 								AppUtil.formatTime(currentItem.endTime));
-						if (currentItem.startTime == 0L) {
+						if (currentItem.totalSize == 0L) {
 							Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()));
 							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime).toString());
 						} else {
-							// Here startTime is known to be non-zero, so the division is safe; any
+							// Here totalSize is known to be non-zero, so the division is safe; any
 							// failure only skips this row's size text and bar.
 							try {
-								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()) + "/" + AppUtil.formatSize(currentItem.startTime));
+								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()) + "/" + AppUtil.formatSize(currentItem.totalSize));
 								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime) + "/" + AppUtil.formatRate(currentItem.totalBytes));
 								// a single bar unless the segments draw their own progress
 								if (currentItem.segments.taskCount() == 0)
-									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.downloadedBytes() / currentItem.startTime), 1.0f, holder.donePaint);
+									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.downloadedBytes() / currentItem.totalSize), 1.0f, holder.donePaint);
 								else
 									currentItem.segments.drawProgress(holder);
 							} catch (Throwable e) {

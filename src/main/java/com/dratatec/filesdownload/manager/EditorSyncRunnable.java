@@ -17,7 +17,7 @@ final class EditorSyncRunnable implements Runnable {
 			return;
 		}
 
-		AEditor.fileSize = AEditor.runningItem.startTime;
+		AEditor.fileSize = AEditor.runningItem.totalSize;
 		AEditor.priority = AEditor.runningItem.extraFlags;
 		AEditor.retryCount = AEditor.runningItem.retryCount;
 		AEditor.pausedFlag = AEditor.runningItem.paused;

@@ -78,7 +78,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 				Back.rowCanvases[index].drawRect(0.0f, 0.0f, Pref.topwWidth -
 					1, 1.0f, Back.fillPaint);				
 				if(current.phase == -1) {
-					if(Pref.topwWino1 && current.startTime != 0) {
+					if(Pref.topwWino1 && current.totalSize != 0) {
 						try {
 							builder.append(" ");
 							builder.append(AppUtil.percentText(current));
@@ -91,9 +91,9 @@ public final class NotificationUpdateTask extends AsyncTask {
 						builder.append(" ");
 						builder.append(AppUtil.formatSize(current.segments.downloadedBytes()));
 					}
-					if(Pref.topwWino4 && current.startTime != 0) {
+					if(Pref.topwWino4 && current.totalSize != 0) {
 						builder.append(Pref.topwWino3 ? "/" : " ");
-						builder.append(AppUtil.formatSize(current.startTime));
+						builder.append(AppUtil.formatSize(current.totalSize));
 					}
 					if(Pref.topwWino2) {
 						builder.append(" ");
@@ -103,17 +103,17 @@ public final class NotificationUpdateTask extends AsyncTask {
 						builder.append(" ");
 						builder.append(AppUtil.formatRate(current.elapsedTime));
 					}
-					if(Pref.topwWino6 && current.startTime != 0) {
+					if(Pref.topwWino6 && current.totalSize != 0) {
 						builder.append(Pref.topwWino5 ? "/" : " ");
 						builder.append(AppUtil.formatRate(current.totalBytes));
 					}
-					if(current.startTime != 0) {
+					if(current.totalSize != 0) {
 						try {
 							// The bar width is proportional to the bytes done. With a width of
 							// 201, 50 of 100 bytes fills 100 px. A total of 0 is skipped by the
 							// check above.
 							Back.rowCanvases[index].drawRect(0.0f, 0.0f, (Pref.topwWidth - 1) *
-								current.downloadedBytes / current.startTime, 1.0f, Back.textPaint);
+								current.downloadedBytes / current.totalSize, 1.0f, Back.textPaint);
 						} catch(Throwable e) {
 							// ignore
 						}
@@ -212,15 +212,15 @@ public final class NotificationUpdateTask extends AsyncTask {
 								builder.append(AppUtil.getString(R.string.canceling));
 								break;
 							}
-							if(item.startTime == 0) {
+							if(item.totalSize == 0) {
 								Back.notificationBuilder.setProgress(0, 0, true);
 							} else {
 								// Sizes are divided by 1024 because setProgress takes int values,
 								// so a long byte count in KB fits.
-								Back.notificationBuilder.setProgress((int)(current.startTime / 1024),
+								Back.notificationBuilder.setProgress((int)(current.totalSize / 1024),
 									(int)(current.downloadedBytes / 1024), false);
 							}
-							if(Pref.noteWino1 && item.startTime != 0) {
+							if(Pref.noteWino1 && item.totalSize != 0) {
 								try {
 									builder.append("  |  ");
 									builder.append(AppUtil.percentText(item));
@@ -237,10 +237,10 @@ public final class NotificationUpdateTask extends AsyncTask {
 									// ignore								
 								}
 							}
-							if(Pref.noteWino4 && item.startTime != 0) {
+							if(Pref.noteWino4 && item.totalSize != 0) {
 								try {
 									builder.append(Pref.noteWino3 ? "/" : "  |  ");
-									builder.append(AppUtil.formatSize(item.startTime));
+									builder.append(AppUtil.formatSize(item.totalSize));
 								} catch(Throwable e) {
 									// ignore
 								}
@@ -261,7 +261,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 									// ignore
 								}
 							}
-							if(Pref.noteWino6 && item.startTime != 0) {
+							if(Pref.noteWino6 && item.totalSize != 0) {
 								try {
 									builder.append(Pref.noteWino5 ? "/" : "  |  ");
 									builder.append(AppUtil.formatRate(item.totalBytes));

@@ -5,7 +5,7 @@ import com.dratatec.filesdownload.manager.storage.DownloadItem;
 import java.util.Comparator;
 
 /**
- * Sorts by startTime, largest first; equal values compare as 0.
+ * Sorts by totalSize, largest first; equal values compare as 0.
  */
 final class SizeDescComparator implements Comparator {
 	SizeDescComparator(DownloadListAdapter downloadlistadapter) {
@@ -15,8 +15,8 @@ final class SizeDescComparator implements Comparator {
 	public final int compare(Object obj, Object obj1) {
 		DownloadItem downloaditem = (DownloadItem) obj;
 		DownloadItem downloaditem1 = (DownloadItem) obj1;
-		if (downloaditem.startTime < downloaditem1.startTime)
+		if (downloaditem.totalSize < downloaditem1.totalSize)
 			return 1;
-		return downloaditem.startTime <= downloaditem1.startTime ? 0 : -1;
+		return downloaditem.totalSize <= downloaditem1.totalSize ? 0 : -1;
 	}
 }

@@ -87,7 +87,7 @@ public class AddDownloadTest extends AppTest {
 			waitFor("editor closes", editor::isFinishing);
 			DownloadItem saved = TaskList2.findByName("report 2024.pdf");
 			assertEquals(0, saved.status);
-			assertEquals(first.length, saved.startTime);
+			assertEquals(first.length, saved.totalSize);
 
 			// a shared text with a link opens the editor with it; AFine sets agent and threads; "Start" downloads
 			AEditor shared = openEditor(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "see " + server.url("/files/b.zip"))

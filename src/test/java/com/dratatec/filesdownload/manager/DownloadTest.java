@@ -111,7 +111,7 @@ public class DownloadTest extends AppTest {
 		DownloadItem stored = TaskList2.findByName("big.bin");
 		assertNotSame(item, stored);
 		assertEquals(2, stored.status);
-		assertEquals(3_000_000, stored.startTime);
+		assertEquals(3_000_000, stored.totalSize);
 		assertEquals(item.path, stored.path);
 	}
 

@@ -285,10 +285,10 @@ public class ManageListTest extends AppTest {
 			String[] field = spec.split(" ");
 			DownloadItem item = new DownloadItem().setSource("http://127.0.0.1:1/" + field[0], field[0]);
 			item.status = Integer.parseInt(field[1]);
-			item.startTime = Long.parseLong(field[2]); // the total size
-			item.downloadedBytes = item.status == 2 ? item.startTime : 0;
+			item.totalSize = Long.parseLong(field[2]); // the total size
+			item.downloadedBytes = item.status == 2 ? item.totalSize : 0;
 			item.path = new File(AppUtil.context.getExternalFilesDir(null), field[0]).getPath();
-			Files.write(new File(item.path).toPath(), new byte[(int) item.startTime]);
+			Files.write(new File(item.path).toPath(), new byte[(int) item.totalSize]);
 			items.add(item);
 		}
 		AppUtil.getEditor().putBoolean("COLR_BUTT1", true).commit(); // the search button, as the settings set it

@@ -190,7 +190,7 @@ public class NotifyWidgetTest extends AppTest {
 			Host.launch();
 			DownloadItem item = slowItem(server, "film.mp4");
 			start(item);
-			waitFor("bytes of the download", () -> item.downloadedBytes > 0 && item.startTime > 0);
+			waitFor("bytes of the download", () -> item.downloadedBytes > 0 && item.totalSize > 0);
 			// the service armed the widget's refresh alarm; it redraws the widget and arms itself again
 			ShadowAlarmManager.ScheduledAlarm refresh = alarm("com.dv.get.ACTION_WIDGET_UPDATE");
 			fire(refresh);

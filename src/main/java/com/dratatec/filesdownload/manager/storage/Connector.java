@@ -104,7 +104,7 @@ public final class Connector extends Thread {
 			if (code != 200 && code != 206) {
 				fail(code + " " + probe.getResponseMessage());
 			} else {
-				item.startTime = Math.max(totalLength(probe, code), 0L);
+				item.totalSize = Math.max(totalLength(probe, code), 0L);
 				String type = probe.getContentType();
 				item.paused = type != null && type.toLowerCase().startsWith("text/html");
 				String name = dispositionName(probe.getHeaderField("Content-Disposition"));
@@ -188,9 +188,9 @@ public final class Connector extends Thread {
 				begin(folder);
 			} else {
 				base = segments.downloadedBytes();
-				if (item.startTime != 0 && base >= item.startTime) {
+				if (item.totalSize != 0 && base >= item.totalSize) {
 					item.status = 2;
-				} else if (item.startTime - base > AppUtil.availableSpace(folder.getPath())) {
+				} else if (item.totalSize - base > AppUtil.availableSpace(folder.getPath())) {
 					fail(AppUtil.getString(R.string.text_free));
 				} else {
 					segments.startPending(this);
@@ -206,7 +206,7 @@ public final class Connector extends Thread {
 				}
 				segments.schedule(this);
 				// The dynamic algorithm splits a running segment while fewer run than allowed.
-				if (Pref.currentAlgorithm() == 1 && item.retryLimit == 0 && item.startTime != 0
+				if (Pref.currentAlgorithm() == 1 && item.retryLimit == 0 && item.totalSize != 0
 						&& threadCount() < HostRegistry.getSegments(item)) {
 					segments.startQueue(this);
 				}
@@ -216,8 +216,8 @@ public final class Connector extends Thread {
 				// Rates in bytes per second, now and since the start; the time left in milliseconds.
 				item.elapsedTime = (done - lastBytes) * 1000L / Math.max(now - last, 1L);
 				item.totalBytes = (done - base) * 1000L / Math.max(now - begun, 1L);
-				item.endTime = item.startTime == 0 || item.totalBytes == 0 ? 0L
-						: (item.startTime - done) * 1000L / item.totalBytes;
+				item.endTime = item.totalSize == 0 || item.totalBytes == 0 ? 0L
+						: (item.totalSize - done) * 1000L / item.totalBytes;
 				last = now;
 				lastBytes = done;
 			}
@@ -234,8 +234,8 @@ public final class Connector extends Thread {
 		long done = segments.downloadedBytes();
 		item.downloadedBytes = done;
 		if (item.status == 2) {
-			if (item.startTime == 0) {
-				item.startTime = done;
+			if (item.totalSize == 0) {
+				item.totalSize = done;
 			}
 			long taken = Math.max(System.currentTimeMillis() - begun, 1L);
 			item.elapsedTime = (done - base) * 1000L / taken;
@@ -261,7 +261,7 @@ public final class Connector extends Thread {
 	private void begin(File folder) throws Exception {
 		segments.clearTasks();
 		new File(item.path).delete();
-		item.startTime = 0L;
+		item.totalSize = 0L;
 		item.downloadedBytes = 0L;
 		HttpURLConnection connection = open(0L, -1L);
 		int code = connection.getResponseCode();
@@ -272,7 +272,7 @@ public final class Connector extends Thread {
 		}
 		long length = totalLength(connection, code);
 		boolean ranges = code == 206 || "bytes".equalsIgnoreCase(connection.getHeaderField("Accept-Ranges"));
-		item.startTime = Math.max(length, 0L);
+		item.totalSize = Math.max(length, 0L);
 		item.retryLimit = ranges ? 0 : 1;
 		if (length > AppUtil.availableSpace(folder.getPath())) {
 			fail(AppUtil.getString(R.string.text_free));

@@ -27,7 +27,7 @@ public final class DownloadItem implements Comparable {
     public volatile int status = 0;
     public volatile long downloadedBytes = 0L;
     /** The total size in bytes, 0 while it is unknown. */
-    public volatile long startTime = 0L;
+    public volatile long totalSize = 0L;
     public volatile long endTime = 0L;
     public volatile long elapsedTime = 0L;
     public volatile long totalBytes = 0L;
@@ -106,7 +106,7 @@ public final class DownloadItem implements Comparable {
         path            = fields[2];
         status          = Integer.parseInt(fields[3]);
         downloadedBytes = Long.parseLong(fields[4]);
-        startTime       = Long.parseLong(fields[5]);
+        totalSize       = Long.parseLong(fields[5]);
         endTime         = Long.parseLong(fields[6]);
         elapsedTime     = Long.parseLong(fields[7]);
         totalBytes      = Long.parseLong(fields[8]);
@@ -163,7 +163,7 @@ public final class DownloadItem implements Comparable {
         order = TaskList2.indexOf(this);
         return url + "<l>" + name + "<l>" + path + "<l>"
                 + status + "<l>" + downloadedBytes + "<l>"
-                + startTime + "<l>" + endTime + "<l>"
+                + totalSize + "<l>" + endTime + "<l>"
                 + elapsedTime + "<l>" + totalBytes + "<l>"
                 + segments.serialize() + "<l>"
                 + referer + "<l>" + cookie + "<l>"

@@ -100,7 +100,7 @@ public final class DownloadQueue
 	}
 
 	/**
-	 * Draws each segment as a span scaled by settings.startTime, used here as the total length;
+	 * Draws each segment as a span scaled by settings.totalSize, used here as the total length;
 	 * nothing is drawn while it is zero, which also avoids dividing by zero.
 	 */
 	public final void drawProgress(ViewHolder holder)
@@ -113,9 +113,9 @@ public final class DownloadQueue
 			{
 				DownloadTask task = (DownloadTask) iterator.next();
 				
-				if (settings.startTime != 0)
+				if (settings.totalSize != 0)
 				{
-					holder.barCanvas.drawRect((ViewHolder.barWidth * task.rangeStart) / settings.startTime, 0, (ViewHolder.barWidth * task.rangeEnd) / settings.startTime, 1, task.state == 3 ? holder.progressPaint : holder.donePaint);
+					holder.barCanvas.drawRect((ViewHolder.barWidth * task.rangeStart) / settings.totalSize, 0, (ViewHolder.barWidth * task.rangeEnd) / settings.totalSize, 1, task.state == 3 ? holder.progressPaint : holder.donePaint);
 				}
 			}
 		}
@@ -283,10 +283,10 @@ public final class DownloadQueue
 
 			if (task.prev != null)
 			{
-				// A segmentEnd of -1 means open-ended and becomes the last byte, startTime - 1.
+				// A segmentEnd of -1 means open-ended and becomes the last byte, totalSize - 1.
 				if (task.segmentEnd == -1)
 				{
-					task.segmentEnd = settings.startTime - 1L;
+					task.segmentEnd = settings.totalSize - 1L;
 				}
 
 				task.prev.segmentEnd = task.segmentEnd;
