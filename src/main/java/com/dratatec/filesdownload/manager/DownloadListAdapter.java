@@ -408,12 +408,12 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_check_grey600_24dp);
 					Main.setTextIfChanged(holder.statusView,
-							AppUtil.formatTime(currentItem.endTime));
+							AppUtil.formatTime(currentItem.timeLeft));
 					Main.setTextIfChanged(holder.sizeView,
 							AppUtil.formatSize(currentItem.downloadedBytes));
 					Main.setTextIfChanged(
 							holder.detailView,
-							AppUtil.formatRate(currentItem.elapsedTime).toString());
+							AppUtil.formatRate(currentItem.speed).toString());
 					holder.barCanvas.drawRect(0.0f, 0.0f, holder.barWidth,
 							1.0f, holder.donePaint);
 				} else {
@@ -443,16 +443,16 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						Main.setTextIfChanged(holder.detailView, "");
 					} else {
 						Main.setTextIfChanged(holder.statusView,
-								AppUtil.formatTime(currentItem.endTime));
+								AppUtil.formatTime(currentItem.timeLeft));
 						if (currentItem.totalSize == 0L) {
 							Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()));
-							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime).toString());
+							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.speed).toString());
 						} else {
 							// Here totalSize is known to be non-zero, so the division is safe; any
 							// failure only skips this row's size text and bar.
 							try {
 								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()) + "/" + AppUtil.formatSize(currentItem.totalSize));
-								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime) + "/" + AppUtil.formatRate(currentItem.totalBytes));
+								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.speed) + "/" + AppUtil.formatRate(currentItem.averageSpeed));
 								// a single bar unless the segments draw their own progress
 								if (currentItem.segments.taskCount() == 0)
 									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.downloadedBytes() / currentItem.totalSize), 1.0f, holder.donePaint);

@@ -97,15 +97,15 @@ public final class NotificationUpdateTask extends AsyncTask {
 					}
 					if(Pref.topwWino2) {
 						builder.append(" ");
-						builder.append(AppUtil.formatTime(current.endTime));
+						builder.append(AppUtil.formatTime(current.timeLeft));
 					}
 					if(Pref.topwWino5) {
 						builder.append(" ");
-						builder.append(AppUtil.formatRate(current.elapsedTime));
+						builder.append(AppUtil.formatRate(current.speed));
 					}
 					if(Pref.topwWino6 && current.totalSize != 0) {
 						builder.append(Pref.topwWino5 ? "/" : " ");
-						builder.append(AppUtil.formatRate(current.totalBytes));
+						builder.append(AppUtil.formatRate(current.averageSpeed));
 					}
 					if(current.totalSize != 0) {
 						try {
@@ -248,7 +248,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 							if(Pref.noteWino2) {
 								try {
 									builder.append("  |  ");
-									builder.append(AppUtil.formatTime(item.endTime));
+									builder.append(AppUtil.formatTime(item.timeLeft));
 								} catch(Throwable e) {
 									// ignore
 								}
@@ -256,7 +256,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 							if(Pref.noteWino5) {
 								try {
 									builder.append("  |  ");
-									builder.append(AppUtil.formatRate(item.elapsedTime));
+									builder.append(AppUtil.formatRate(item.speed));
 								} catch(Throwable e) {
 									// ignore
 								}
@@ -264,7 +264,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 							if(Pref.noteWino6 && item.totalSize != 0) {
 								try {
 									builder.append(Pref.noteWino5 ? "/" : "  |  ");
-									builder.append(AppUtil.formatRate(item.totalBytes));
+									builder.append(AppUtil.formatRate(item.averageSpeed));
 								} catch(Throwable e) {
 									// ignore
 								}								

@@ -214,10 +214,10 @@ public final class Connector extends Thread {
 				long done = segments.downloadedBytes();
 				item.downloadedBytes = done;
 				// Rates in bytes per second, now and since the start; the time left in milliseconds.
-				item.elapsedTime = (done - lastBytes) * 1000L / Math.max(now - last, 1L);
-				item.totalBytes = (done - base) * 1000L / Math.max(now - begun, 1L);
-				item.endTime = item.totalSize == 0 || item.totalBytes == 0 ? 0L
-						: (item.totalSize - done) * 1000L / item.totalBytes;
+				item.speed = (done - lastBytes) * 1000L / Math.max(now - last, 1L);
+				item.averageSpeed = (done - base) * 1000L / Math.max(now - begun, 1L);
+				item.timeLeft = item.totalSize == 0 || item.averageSpeed == 0 ? 0L
+						: (item.totalSize - done) * 1000L / item.averageSpeed;
 				last = now;
 				lastBytes = done;
 			}
@@ -238,9 +238,9 @@ public final class Connector extends Thread {
 				item.totalSize = done;
 			}
 			long taken = Math.max(System.currentTimeMillis() - begun, 1L);
-			item.elapsedTime = (done - base) * 1000L / taken;
-			item.totalBytes = item.elapsedTime;
-			item.endTime = taken;
+			item.speed = (done - base) * 1000L / taken;
+			item.averageSpeed = item.speed;
+			item.timeLeft = taken;
 			AppUtil.updateItem(item, true);
 		}
 		if (item.status == 2 || item.status == 4) {

@@ -28,9 +28,12 @@ public final class DownloadItem implements Comparable {
     public volatile long downloadedBytes = 0L;
     /** The total size in bytes, 0 while it is unknown. */
     public volatile long totalSize = 0L;
-    public volatile long endTime = 0L;
-    public volatile long elapsedTime = 0L;
-    public volatile long totalBytes = 0L;
+    /** Milliseconds left while it runs; once done, the milliseconds the download took. */
+    public volatile long timeLeft = 0L;
+    /** Bytes per second: the current rate while it runs, the average rate once done. */
+    public volatile long speed = 0L;
+    /** Bytes per second since the download started. */
+    public volatile long averageSpeed = 0L;
     public volatile long lastBytes = 0L;
     public volatile int retryLimit = 0;
     public volatile int order = 0;
@@ -107,9 +110,9 @@ public final class DownloadItem implements Comparable {
         status          = Integer.parseInt(fields[3]);
         downloadedBytes = Long.parseLong(fields[4]);
         totalSize       = Long.parseLong(fields[5]);
-        endTime         = Long.parseLong(fields[6]);
-        elapsedTime     = Long.parseLong(fields[7]);
-        totalBytes      = Long.parseLong(fields[8]);
+        timeLeft        = Long.parseLong(fields[6]);
+        speed           = Long.parseLong(fields[7]);
+        averageSpeed    = Long.parseLong(fields[8]);
 
         // Statuses 1 and 3 mark running or queued work that cannot survive a reload, so they come
         // back as 0 (stopped).
@@ -163,8 +166,8 @@ public final class DownloadItem implements Comparable {
         order = TaskList2.indexOf(this);
         return url + "<l>" + name + "<l>" + path + "<l>"
                 + status + "<l>" + downloadedBytes + "<l>"
-                + totalSize + "<l>" + endTime + "<l>"
-                + elapsedTime + "<l>" + totalBytes + "<l>"
+                + totalSize + "<l>" + timeLeft + "<l>"
+                + speed + "<l>" + averageSpeed + "<l>"
                 + segments.serialize() + "<l>"
                 + referer + "<l>" + cookie + "<l>"
                 + segmentCount + "<l>" + activeSegments + "<l>"
