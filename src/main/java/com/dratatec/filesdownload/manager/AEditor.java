@@ -160,8 +160,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             try {
                 showEditor = true;
                 currentItem = TaskList2.getTask(itemPosition);
-                referrer = currentItem.referer.substring(0);
-                cookieHeader = currentItem.cookie.substring(0);
+                referrer = currentItem.categoryFlag.substring(0);
+                cookieHeader = currentItem.userAgent.substring(0);
                 savePath = currentItem.path.substring(0);
                 stateA = currentItem.segmentCount;
                 stateB = currentItem.activeSegments;
@@ -363,8 +363,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         switch (view.getId()) {
             case R.id.buttonWeb:
                 Intent browseIntent = new Intent(AppUtil.context, Web.class);
-                if (currentItem != null && currentItem.savedName.length() >= 7) {
-                    browseIntent.putExtra(Intent.EXTRA_TEXT, currentItem.savedName);
+                if (currentItem != null && currentItem.pageUrl.length() >= 7) {
+                    browseIntent.putExtra(Intent.EXTRA_TEXT, currentItem.pageUrl);
                 } else {
                     browseIntent.putExtra(Intent.EXTRA_TEXT, url);
                 }
@@ -456,8 +456,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     public boolean onLongClick(View view) {
         switch (view.getId()) {
             case R.id.buttonWeb:
-                if (currentItem != null && currentItem.savedName.length() >= 7) {
-                    AppUtil.copyText(currentItem.savedName, true);
+                if (currentItem != null && currentItem.pageUrl.length() >= 7) {
+                    AppUtil.copyText(currentItem.pageUrl, true);
                 }
                 break;
         }
@@ -558,8 +558,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 if (currentItem != null) {
                     currentItem.setSource(url, fileName);
                     currentItem.path = savePath.substring(0);
-                    currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = cookieHeader.substring(0);
+                    currentItem.categoryFlag = referrer.substring(0);
+                    currentItem.userAgent = cookieHeader.substring(0);
                     currentItem.segmentCount = stateA;
                     currentItem.activeSegments = stateB;
                     currentItem.maxConnections = stateC;
@@ -587,8 +587,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem = pendingItem;
                     if (currentItem.phase == -1 && currentItem.status != 1 && currentItem.status != 3) {
                         currentItem.setSource(url, fileName);
-                        if (cookies.length() != 0 && cookies.hashCode() != currentItem.mimeType.hashCode()) {
-                            currentItem.mimeType = cookies.substring(0);
+                        if (cookies.length() != 0 && cookies.hashCode() != currentItem.cookies.hashCode()) {
+                            currentItem.cookies = cookies.substring(0);
                         }
                         if (currentItem.status == 4) {
                             currentItem.status = 0;
@@ -602,8 +602,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     }
                 } else {
                     currentItem = new DownloadItem(url, fileName);
-                    currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = cookieHeader.substring(0);
+                    currentItem.categoryFlag = referrer.substring(0);
+                    currentItem.userAgent = cookieHeader.substring(0);
                     currentItem.path = savePath.substring(0);
                     currentItem.segmentCount = stateA;
                     currentItem.activeSegments = stateB;
@@ -611,8 +611,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.totalSize = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;
-                    currentItem.savedName = backupUrl.substring(0);
-                    currentItem.mimeType = cookies.substring(0);
+                    currentItem.pageUrl = backupUrl.substring(0);
+                    currentItem.cookies = cookies.substring(0);
                     if (startNow) {
                         currentItem.start2();
                     }

@@ -73,11 +73,11 @@ public final class Connector extends Thread {
 		connection.setReadTimeout(Pref.currentTimeout() * 1000);
 		connection.setRequestProperty("User-Agent", HostRegistry.getServer(item));
 		connection.setRequestProperty("Accept-Encoding", "identity");
-		if (item.mimeType.length() != 0) {
-			connection.setRequestProperty("Cookie", item.mimeType);
+		if (item.cookies.length() != 0) {
+			connection.setRequestProperty("Cookie", item.cookies);
 		}
-		if (item.savedName.length() != 0) {
-			connection.setRequestProperty("Referer", item.savedName);
+		if (item.pageUrl.length() != 0) {
+			connection.setRequestProperty("Referer", item.pageUrl);
 		}
 		HostEntry login = HostRegistry.findByPrefix(connection.getURL().getHost());
 		if (login != null && login.user.length() != 0) {

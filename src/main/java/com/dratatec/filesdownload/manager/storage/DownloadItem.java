@@ -38,17 +38,21 @@ public final class DownloadItem implements Comparable {
     public volatile int retryLimit = 0;
     public volatile int order = 0;
     public volatile int retryCount = 0;
-    public volatile String savedName = "";
+    /** The page that the link came from, sent as the Referer. */
+    public volatile String pageUrl = "";
     public volatile int extraFlags = 0;
-    public volatile String mimeType = "";
+    /** The Cookie header sent with the requests. */
+    public volatile String cookies = "";
     public volatile boolean checked = false;
     public volatile boolean visited = false;
     public volatile boolean paused = false;
     public volatile boolean cancelled = false;
     public volatile long sizeHint = 0L;
     public volatile int phase = -1;
-    public volatile String referer = "";
-    public volatile String cookie = "";
+    /** "true" or "false": whether the folder is chosen by category; empty until getFolder sets it. */
+    public volatile String categoryFlag = "";
+    /** The item's own user agent; empty for the host's or the settings' one. */
+    public volatile String userAgent = "";
     public volatile int segmentCount = 0;
     public volatile int activeSegments = 0;
     public volatile int maxConnections = 0;
@@ -136,11 +140,11 @@ public final class DownloadItem implements Comparable {
             }
         }
 
-        // Referer, cookie and both segment counters are read only as a group, so a line with 10 to
+        // Category flag, user agent and both segment counters are read only as a group, so a line with 10 to
         // 13 fields leaves all four at their defaults.
         if (fields.length >= 14) {
-            referer        = fields[10];
-            cookie         = fields[11];
+            categoryFlag   = fields[10];
+            userAgent      = fields[11];
             segmentCount   = Integer.parseInt(fields[12]);
             activeSegments = Integer.parseInt(fields[13]);
         }
@@ -148,9 +152,9 @@ public final class DownloadItem implements Comparable {
         if (fields.length >= 16) remark   = fields[15];
         if (fields.length >= 17) retryLimit    = Integer.parseInt(fields[16]);
         if (fields.length >= 18) retryCount    = Integer.parseInt(fields[17]);
-        if (fields.length >= 19) savedName     = fields[18];
+        if (fields.length >= 19) pageUrl       = fields[18];
         if (fields.length >= 20) extraFlags    = Integer.parseInt(fields[19]);
-        if (fields.length >= 21) mimeType      = fields[20];
+        if (fields.length >= 21) cookies       = fields[20];
         if (fields.length >= 22) maxConnections = Integer.parseInt(fields[21]);
 
         return true;
@@ -169,12 +173,12 @@ public final class DownloadItem implements Comparable {
                 + totalSize + "<l>" + timeLeft + "<l>"
                 + speed + "<l>" + averageSpeed + "<l>"
                 + segments.serialize() + "<l>"
-                + referer + "<l>" + cookie + "<l>"
+                + categoryFlag + "<l>" + userAgent + "<l>"
                 + segmentCount + "<l>" + activeSegments + "<l>"
                 + order + "<l>" + remark + "<l>"
                 + retryLimit + "<l>" + retryCount + "<l>"
-                + savedName + "<l>" + extraFlags + "<l>"
-                + mimeType + "<l>" + maxConnections;
+                + pageUrl + "<l>" + extraFlags + "<l>"
+                + cookies + "<l>" + maxConnections;
     }
 
     @Override

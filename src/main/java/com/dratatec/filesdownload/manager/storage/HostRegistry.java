@@ -131,9 +131,9 @@ public final class HostRegistry {
             return Pref.remePath.substring(0);
         }
         // A stored four-character flag is "true"; a missing one is filled from the preference.
-        boolean byCategory = downloadItem.referer.length() == 4;
-        if (downloadItem.referer.length() < 4) {
-            downloadItem.referer = Pref.catsFlag ? "true" : "false";
+        boolean byCategory = downloadItem.categoryFlag.length() == 4;
+        if (downloadItem.categoryFlag.length() < 4) {
+            downloadItem.categoryFlag = Pref.catsFlag ? "true" : "false";
             byCategory = Pref.catsFlag;
         }
         return AppUtil.categoryFolder(byCategory, Pref.downDirs, downloadItem.category, "/");
@@ -144,8 +144,8 @@ public final class HostRegistry {
         if (downloadItem.url.contains("dimonvideo.ru")) {
             return "DVGet";
         }
-        if (downloadItem.cookie.length() != 0) {
-            return downloadItem.cookie;
+        if (downloadItem.userAgent.length() != 0) {
+            return downloadItem.userAgent;
         }
         String host = AppUtil.hostOf(downloadItem.url);
         // nextInt(5)+1 picks index 1 to 5 of userAgents, leaving index 0 out.
