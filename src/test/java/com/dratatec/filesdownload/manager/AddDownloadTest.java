@@ -102,7 +102,7 @@ public class AddDownloadTest extends AppTest {
 			AEditor.buttonThird.performClick();
 			waitFor("editor closes", shared::isFinishing);
 			DownloadItem started = TaskList2.findByName("b.zip");
-			assertEquals(2, started.activeSegments);
+			assertEquals(2, started.threadCount);
 			waitFor("download", () -> started.status == 2);
 			assertArrayEquals(second, Host.fileOf(started));
 			assertEquals("AgentOfTest/1.0", server.requestsFor("/files/b.zip").get(1).headers.getFirst("User-Agent"));

@@ -53,9 +53,12 @@ public final class DownloadItem implements Comparable {
     public volatile String categoryFlag = "";
     /** The item's own user agent; empty for the host's or the settings' one. */
     public volatile String userAgent = "";
-    public volatile int segmentCount = 0;
-    public volatile int activeSegments = 0;
-    public volatile int maxConnections = 0;
+    /** Most downloads at once from the item's host; 0 for the host's or the settings' value. */
+    public volatile int connectionLimit = 0;
+    /** Segments downloaded at once; 0 for the host's or the settings' value. */
+    public volatile int threadCount = 0;
+    /** Speed setting (see AppUtil.computeBytes); 0 for the host's or the settings' value. */
+    public volatile int speedLimit = 0;
     public volatile String title = "";
     public volatile String description = "";
     public volatile int flags = 0;
@@ -140,13 +143,13 @@ public final class DownloadItem implements Comparable {
             }
         }
 
-        // Category flag, user agent and both segment counters are read only as a group, so a line with 10 to
+        // Category flag, user agent and the two limits are read only as a group, so a line with 10 to
         // 13 fields leaves all four at their defaults.
         if (fields.length >= 14) {
-            categoryFlag   = fields[10];
-            userAgent      = fields[11];
-            segmentCount   = Integer.parseInt(fields[12]);
-            activeSegments = Integer.parseInt(fields[13]);
+            categoryFlag    = fields[10];
+            userAgent       = fields[11];
+            connectionLimit = Integer.parseInt(fields[12]);
+            threadCount     = Integer.parseInt(fields[13]);
         }
         if (fields.length >= 15) order    = Integer.parseInt(fields[14]);
         if (fields.length >= 16) remark   = fields[15];
@@ -155,7 +158,7 @@ public final class DownloadItem implements Comparable {
         if (fields.length >= 19) pageUrl       = fields[18];
         if (fields.length >= 20) extraFlags    = Integer.parseInt(fields[19]);
         if (fields.length >= 21) cookies       = fields[20];
-        if (fields.length >= 22) maxConnections = Integer.parseInt(fields[21]);
+        if (fields.length >= 22) speedLimit    = Integer.parseInt(fields[21]);
 
         return true;
     }
@@ -174,11 +177,11 @@ public final class DownloadItem implements Comparable {
                 + speed + "<l>" + averageSpeed + "<l>"
                 + segments.serialize() + "<l>"
                 + categoryFlag + "<l>" + userAgent + "<l>"
-                + segmentCount + "<l>" + activeSegments + "<l>"
+                + connectionLimit + "<l>" + threadCount + "<l>"
                 + order + "<l>" + remark + "<l>"
                 + retryLimit + "<l>" + retryCount + "<l>"
                 + pageUrl + "<l>" + extraFlags + "<l>"
-                + cookies + "<l>" + maxConnections;
+                + cookies + "<l>" + speedLimit;
     }
 
     @Override

@@ -409,8 +409,8 @@ public final class DownloadQueue
 
 			if (active != 0)
 			{
-				int timeout = HostRegistry.getTimeout(settings);
-				int speed = AppUtil.computeBytes(timeout);
+				int speedSetting = HostRegistry.getSpeedLimit(settings);
+				int speed = AppUtil.computeBytes(speedSetting);
 
 				Iterator iterator2 = tasks.iterator();
 
@@ -421,16 +421,16 @@ public final class DownloadQueue
 					if (task.state == 1)
 					{
 						// Each running segment gets an equal share with a floor of 768; for
-						// example timeout 64 and 4 active gives 2048.
-						task.limit = timeout * 128 / active;
+						// example speed setting 64 and 4 active gives 2048.
+						task.limit = speedSetting * 128 / active;
 
 						if (task.limit < 768)
 						{
 							task.limit = 768;
 						}
 
-						// A timeout of 961 leaves speedLimit at 0.
-						task.speedLimit = (timeout == 961) ? 0 : (task.limit * 1000 * active) / speed;
+						// A speed setting of 961 leaves speedLimit at 0.
+						task.speedLimit = (speedSetting == 961) ? 0 : (task.limit * 1000 * active) / speed;
 					}
 				}
 			}

@@ -159,8 +159,8 @@ public final class HostRegistry {
 
     public static int getConnections(DownloadItem downloadItem) {
         HostEntry hostEntry;
-        if (downloadItem.segmentCount != 0) {
-            return downloadItem.segmentCount;
+        if (downloadItem.connectionLimit != 0) {
+            return downloadItem.connectionLimit;
         }
         if ((hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url))) != null) return hostEntry.connections;
         return Pref.currentLoads();
@@ -168,18 +168,18 @@ public final class HostRegistry {
 
     public static int getSegments(DownloadItem downloadItem) {
         HostEntry hostEntry;
-        if (downloadItem.activeSegments != 0) {
-            return downloadItem.activeSegments;
+        if (downloadItem.threadCount != 0) {
+            return downloadItem.threadCount;
         }
         if ((hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url))) != null) return hostEntry.segments;
         return Pref.currentThreads();
     }
 
-    public static int getTimeout(DownloadItem downloadItem) {
+    public static int getSpeedLimit(DownloadItem downloadItem) {
         HostEntry hostEntry;
-        // The item's maxConnections field is used as its timeout override.
-        if (downloadItem.maxConnections != 0) {
-            return downloadItem.maxConnections;
+        // The item's own speed setting comes first.
+        if (downloadItem.speedLimit != 0) {
+            return downloadItem.speedLimit;
         }
         hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url));
         // A host timeout of 0 counts as unset and falls through to the preference.
