@@ -15,14 +15,14 @@ import java.util.Iterator;
  */
 public final class DownloadQueue
 {
-	DownloadItem settings;
+	DownloadItem item;
 	ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();
 	
 	private Comparator orderComparator = new SegmentComparator(this);
 
 	DownloadQueue(DownloadItem downloadItem)
 	{
-		settings = downloadItem;
+		item = downloadItem;
 	}
 
 	public final void addTask(DownloadTask task)
@@ -100,7 +100,7 @@ public final class DownloadQueue
 	}
 
 	/**
-	 * Draws each segment as a span scaled by settings.totalSize, used here as the total length;
+	 * Draws each segment as a span scaled by item.totalSize, the total length;
 	 * nothing is drawn while it is zero, which also avoids dividing by zero.
 	 */
 	public final void drawProgress(ViewHolder holder)
@@ -113,9 +113,9 @@ public final class DownloadQueue
 			{
 				DownloadTask task = (DownloadTask) iterator.next();
 				
-				if (settings.totalSize != 0)
+				if (item.totalSize != 0)
 				{
-					holder.barCanvas.drawRect((ViewHolder.barWidth * task.rangeStart) / settings.totalSize, 0, (ViewHolder.barWidth * task.rangeEnd) / settings.totalSize, 1, task.state == 3 ? holder.progressPaint : holder.donePaint);
+					holder.barCanvas.drawRect((ViewHolder.barWidth * task.rangeStart) / item.totalSize, 0, (ViewHolder.barWidth * task.rangeEnd) / item.totalSize, 1, task.state == 3 ? holder.progressPaint : holder.donePaint);
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public final class DownloadQueue
 					if (_task.state == 4 || _task.state == 3)
 					{
 						_task.state = 1;
-						new DownloadThread(settings, connector, _task).start();
+						new DownloadThread(item, connector, _task).start();
 						
 						finished = false;
 						break;
@@ -172,10 +172,10 @@ public final class DownloadQueue
 			}
 
 			// Status 2 is set when no segment was started and none is running, or when
-			// settings.visited is set.
-			if (finished || settings.visited)
+			// item.visited is set.
+			if (finished || item.visited)
 			{
-				settings.status = 2;
+				item.status = 2;
 			}
 		}
 		else if (task.state == 4)
@@ -198,9 +198,9 @@ public final class DownloadQueue
 				}
 			}
 			
-			if (failure || settings.visited)
+			if (failure || item.visited)
 			{
-				settings.status = 4;
+				item.status = 4;
 			}
 			else if (Pref.currentAlgorithm() == 1)
 			{
@@ -232,7 +232,7 @@ public final class DownloadQueue
 				if (task.state == 0 || task.state == 4)
 				{
 					task.state = 1;
-					new DownloadThread(settings, connector, task).start();
+					new DownloadThread(item, connector, task).start();
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public final class DownloadQueue
 				// A segmentEnd of -1 means open-ended and becomes the last byte, totalSize - 1.
 				if (task.segmentEnd == -1)
 				{
-					task.segmentEnd = settings.totalSize - 1L;
+					task.segmentEnd = item.totalSize - 1L;
 				}
 
 				task.prev.segmentEnd = task.segmentEnd;
@@ -344,7 +344,7 @@ public final class DownloadQueue
 				}
 			}
 
-			int maxSegments = HostRegistry.getSegments(settings);
+			int maxSegments = HostRegistry.getSegments(item);
 
 			if (active < maxSegments && pending != 0)
 			{
@@ -362,7 +362,7 @@ public final class DownloadQueue
 						if (countState(1) < maxSegments)
 						{
 							task.state = 1;
-							new DownloadThread(settings, connector, task).start();
+							new DownloadThread(item, connector, task).start();
 						}
 						else
 						{
@@ -409,7 +409,7 @@ public final class DownloadQueue
 
 			if (active != 0)
 			{
-				int speedSetting = HostRegistry.getSpeedLimit(settings);
+				int speedSetting = HostRegistry.getSpeedLimit(item);
 				int speed = AppUtil.computeBytes(speedSetting);
 
 				Iterator iterator2 = tasks.iterator();

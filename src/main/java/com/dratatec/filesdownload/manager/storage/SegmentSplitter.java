@@ -32,7 +32,7 @@ final class SegmentSplitter extends Thread {
         }
         // Nothing is split once the number of active segments has reached the host's segment
         // limit.
-        if (activeSegments.size() >= HostRegistry.getSegments(job.settings)) {
+        if (activeSegments.size() >= HostRegistry.getSegments(job.item)) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -91,9 +91,9 @@ final class SegmentSplitter extends Thread {
         newSegment.segmentEnd = best.segment.segmentEnd;
         newSegment.prev = best.segment;
         best.segment.segmentEnd = newSegment.rangeStart - 1L;
-        job.settings.segments.addTask(newSegment);
+        job.item.segments.addTask(newSegment);
         // The speed limit is shared out again before the new segment reads its first byte.
         job.schedule(connector);
-        (new DownloadThread(job.settings, connector, newSegment)).run();
+        (new DownloadThread(job.item, connector, newSegment)).run();
     }
 }
