@@ -20,13 +20,13 @@ final class EditorSyncRunnable implements Runnable {
 		AEditor.fileSize = AEditor.runningItem.totalSize;
 		AEditor.priority = AEditor.runningItem.extraFlags;
 		AEditor.retryCount = AEditor.runningItem.retryCount;
-		AEditor.pausedFlag = AEditor.runningItem.paused;
+		AEditor.pausedFlag = AEditor.runningItem.isPage;
 
 		// An empty stored name is filled from the name field.
 		AEditor.fileName = AEditor.fileName.length() == 0 ? AEditor.getNameText()
 				: AEditor.fileName;
-		AEditor.extraText = AEditor.runningItem.title.length() == 0 ? AppUtil.fileNameFromUrl(AEditor.getUrlText())
-				: AEditor.runningItem.title;
+		AEditor.extraText = AEditor.runningItem.serverName.length() == 0 ? AppUtil.fileNameFromUrl(AEditor.getUrlText())
+				: AEditor.runningItem.serverName;
 
 		// The stop button is hidden only when the stored name, item title and URL-derived name all
 		// agree.
@@ -61,9 +61,9 @@ final class EditorSyncRunnable implements Runnable {
 			AppUtil.showNotice(AEditor.runningItem.remark, true);
 		}
 
-		if (AEditor.runningItem.paused) {
+		if (AEditor.runningItem.isPage) {
 			Main.setButtonText(AEditor.buttonThird, R.string.try_resume);
-			// A paused item may be started at once; autoStart stays true only while the start
+			// A page answer may be started at once; autoStart stays true only while the start
 			// succeeds.
 			if (AEditor.autoStart) {
 				AEditor.autoStart = ANote.tryStartTask(AEditor.queueOne);

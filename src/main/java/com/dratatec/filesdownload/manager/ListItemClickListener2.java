@@ -39,7 +39,7 @@ final class ListItemClickListener2 implements AdapterView.OnItemClickListener
 					{
 						if ((Main.currentItem.status == 1) || (Main.currentItem.status == 3))
 						{
-							if (Main.currentItem.retryLimit == 1)
+							if (Main.currentItem.noResume == 1)
 								DialogHelper.showDialog(4);
 							else
 								Main.currentItem.status = 0;

@@ -268,7 +268,7 @@ public class DownloadTest extends AppTest {
 		waitFor(single, 2, 30);
 		assertArrayEquals(whole, fileOf(single));
 		assertEquals(1, server.requestsFor("/whole.bin").size());
-		assertEquals(1, single.retryLimit);
+		assertEquals(1, single.noResume);
 		// an HTTP error
 		DownloadItem missing = new DownloadItem(server.url("/missing.bin"), "missing.bin");
 		tap(missing);

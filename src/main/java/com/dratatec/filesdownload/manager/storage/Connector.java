@@ -106,9 +106,9 @@ public final class Connector extends Thread {
 			} else {
 				item.totalSize = Math.max(totalLength(probe, code), 0L);
 				String type = probe.getContentType();
-				item.paused = type != null && type.toLowerCase().startsWith("text/html");
+				item.isPage = type != null && type.toLowerCase().startsWith("text/html");
 				String name = dispositionName(probe.getHeaderField("Content-Disposition"));
-				item.title = name != null && name.length() != 0 ? AppUtil.cleanFileName(name)
+				item.serverName = name != null && name.length() != 0 ? AppUtil.cleanFileName(name)
 						: AppUtil.fileNameFromUrl(probe.getURL().toString());
 				item.status = 0;
 			}
@@ -183,7 +183,7 @@ public final class Connector extends Thread {
 			folder.mkdirs();
 			if (!folder.isDirectory()) {
 				fail(AppUtil.getString(R.string.cantCreateFolder));
-			} else if (segments.taskCount() == 0 || item.retryLimit == 1 || !new File(item.path).exists()) {
+			} else if (segments.taskCount() == 0 || item.noResume == 1 || !new File(item.path).exists()) {
 				// New, or from a server that ignores Range, or its file is gone: from the start.
 				begin(folder);
 			} else {
@@ -206,7 +206,7 @@ public final class Connector extends Thread {
 				}
 				segments.schedule(this);
 				// The dynamic algorithm splits a running segment while fewer run than allowed.
-				if (Pref.currentAlgorithm() == 1 && item.retryLimit == 0 && item.totalSize != 0
+				if (Pref.currentAlgorithm() == 1 && item.noResume == 0 && item.totalSize != 0
 						&& threadCount() < HostRegistry.getSegments(item)) {
 					segments.startQueue(this);
 				}
@@ -256,7 +256,7 @@ public final class Connector extends Thread {
 	 * Asks for the whole file from byte 0: the answer feeds the first segment. With a length and
 	 * Range support the static algorithm appends segments up to the item's segment count (each at
 	 * least the minimum size), which schedule then starts; a server that ignores Range gets one
-	 * stream, and retryLimit 1 marks the item as one that can't be resumed.
+	 * stream, and noResume 1 marks the item as one that can't be resumed.
 	 */
 	private void begin(File folder) throws Exception {
 		segments.clearTasks();
@@ -273,7 +273,7 @@ public final class Connector extends Thread {
 		long length = totalLength(connection, code);
 		boolean ranges = code == 206 || "bytes".equalsIgnoreCase(connection.getHeaderField("Accept-Ranges"));
 		item.totalSize = Math.max(length, 0L);
-		item.retryLimit = ranges ? 0 : 1;
+		item.noResume = ranges ? 0 : 1;
 		if (length > AppUtil.availableSpace(folder.getPath())) {
 			fail(AppUtil.getString(R.string.text_free));
 			connection.disconnect();

@@ -35,7 +35,8 @@ public final class DownloadItem implements Comparable {
     /** Bytes per second since the download started. */
     public volatile long averageSpeed = 0L;
     public volatile long lastBytes = 0L;
-    public volatile int retryLimit = 0;
+    /** 1 when the server ignores Range, so the download can't be resumed. */
+    public volatile int noResume = 0;
     public volatile int order = 0;
     public volatile int retryCount = 0;
     /** The page that the link came from, sent as the Referer. */
@@ -45,7 +46,8 @@ public final class DownloadItem implements Comparable {
     public volatile String cookies = "";
     public volatile boolean checked = false;
     public volatile boolean visited = false;
-    public volatile boolean paused = false;
+    /** The server answered the probe with an HTML page. */
+    public volatile boolean isPage = false;
     public volatile boolean cancelled = false;
     public volatile long sizeHint = 0L;
     public volatile int phase = -1;
@@ -59,7 +61,8 @@ public final class DownloadItem implements Comparable {
     public volatile int threadCount = 0;
     /** Speed setting (see AppUtil.computeBytes); 0 for the host's or the settings' value. */
     public volatile int speedLimit = 0;
-    public volatile String title = "";
+    /** The file name that the server gave for the probe. */
+    public volatile String serverName = "";
     public volatile String description = "";
     public volatile int flags = 0;
     public volatile int priority = 0;
@@ -153,7 +156,7 @@ public final class DownloadItem implements Comparable {
         }
         if (fields.length >= 15) order    = Integer.parseInt(fields[14]);
         if (fields.length >= 16) remark   = fields[15];
-        if (fields.length >= 17) retryLimit    = Integer.parseInt(fields[16]);
+        if (fields.length >= 17) noResume      = Integer.parseInt(fields[16]);
         if (fields.length >= 18) retryCount    = Integer.parseInt(fields[17]);
         if (fields.length >= 19) pageUrl       = fields[18];
         if (fields.length >= 20) extraFlags    = Integer.parseInt(fields[19]);
@@ -179,7 +182,7 @@ public final class DownloadItem implements Comparable {
                 + categoryFlag + "<l>" + userAgent + "<l>"
                 + connectionLimit + "<l>" + threadCount + "<l>"
                 + order + "<l>" + remark + "<l>"
-                + retryLimit + "<l>" + retryCount + "<l>"
+                + noResume + "<l>" + retryCount + "<l>"
                 + pageUrl + "<l>" + extraFlags + "<l>"
                 + cookies + "<l>" + speedLimit;
     }
