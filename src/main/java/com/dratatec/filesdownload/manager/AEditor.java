@@ -241,7 +241,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     showEditor = true;
                 }
                 AppUtil.vibrate(Pref.vibrAdd);
-                AppUtil.setNotify(Pref.sondAdd);
+                AppUtil.playSound(Pref.sondAdd);
             }
             currentItem = null;
             referrer = "";

@@ -504,7 +504,7 @@ public final class AppUtil {
 	 * Largest file that the file system holding the path can keep: 4 GB - 1 on FAT, else
 	 * Long.MAX_VALUE (no limit).
 	 */
-	public static long parseSize(String path) {
+	public static long fileSizeLimit(String path) {
 		String type = "", mount = "";
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"));
@@ -613,7 +613,7 @@ public final class AppUtil {
 	}
 
 	/** Plays a stored sound when sounds are on. */
-	public static void setNotify(String sound) {
+	public static void playSound(String sound) {
 		if (!Pref.sondFlag || sound == null || sound.length() == 0) return;
 		try {
 			Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(sound));
@@ -676,7 +676,7 @@ public final class AppUtil {
 	 * Arms the alarms that run with the service: the scheduler when it is on, and the widget refresh
 	 * (each second) when a widget is placed.
 	 */
-	public static void startAll() {
+	public static void startAlarms() {
 		if (Pref.schdFlag) startScheduler();
 		try {
 			if (!widgetEnabled) {
@@ -684,7 +684,7 @@ public final class AppUtil {
 						.getAppWidgetIds(new ComponentName(context, Deep.class)).length != 0;
 			}
 			if (widgetEnabled) {
-				setRunning(false);
+				stopAlarms(false);
 				widgetAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				widgetIntent = broadcast(2, ACTION_WIDGET);
 				arm(widgetAlarm, AlarmManager.ELAPSED_REALTIME, 1000, widgetIntent);
@@ -697,7 +697,7 @@ public final class AppUtil {
 	 * Cancels the widget refresh alarm; with all (the service ends) also the scheduler alarm, and the
 	 * widget is redrawn once in its idle state.
 	 */
-	public static void setRunning(boolean all) {
+	public static void stopAlarms(boolean all) {
 		cancel(widgetAlarm, widgetIntent);
 		widgetAlarm = null;
 		widgetIntent = null;

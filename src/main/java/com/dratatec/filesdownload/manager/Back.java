@@ -178,7 +178,7 @@ public class Back extends Service {
 
         // If wifi watching was on, a thread turns the flag back on 800 ms later.
         if (hadWifi) (new DelayedStartThread(this)).start();
-        AppUtil.startAll();
+        AppUtil.startAlarms();
 
         LinkStore.loadAll();
         HostStorage.loadAll();
@@ -217,9 +217,9 @@ public class Back extends Service {
         TaskList2.cancelAllNotifications();
         TaskList2.resetPaused();
         LinkStore.updateAllAsync();
-        // Teardown order: the status flag first, then stopAll, then the notification, the overlay
+        // Teardown order: the alarms first, then stopAll, then the notification, the overlay
         // and the receiver.
-        AppUtil.setRunning(true);
+        AppUtil.stopAlarms(true);
         AppUtil.stopAll();
 
         if (notificationBuilder != null) {

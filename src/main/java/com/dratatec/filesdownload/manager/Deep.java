@@ -284,7 +284,7 @@ public class Deep extends AppWidgetProvider {
         AppUtil.widgetEnabled = true;
         // A newly placed widget starts the refresh machinery only if the service is already
         // running.
-        if (Back.running) AppUtil.startAll();
+        if (Back.running) AppUtil.startAlarms();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -292,8 +292,8 @@ public class Deep extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         if (AppUtil.context == null) AppUtil.context = context;
-        // The first widget refresh set running to false.
-        if (Back.running) AppUtil.setRunning(false);
+        // Only a running service has a widget refresh alarm to cancel.
+        if (Back.running) AppUtil.stopAlarms(false);
         AppUtil.widgetEnabled = false; // Disable widget updates
         super.onDisabled(context);
     }

@@ -44,9 +44,9 @@ final class EditorSyncRunnable implements Runnable {
 		AEditor.progressBar.setVisibility(View.GONE);
 
 		if (AEditor.fileSize != 0) {
-			// Long.MAX_VALUE from parseSize means no limit, so no "/max" part is shown, e.g. " (2
+			// Long.MAX_VALUE from fileSizeLimit means no limit, so no "/max" part is shown, e.g. " (2
 			// MB)" instead of " (2 MB/1 GB)".
-			final long maxFileSize = AppUtil.parseSize(HostRegistry.getFolder(AEditor.runningItem));
+			final long maxFileSize = AppUtil.fileSizeLimit(HostRegistry.getFolder(AEditor.runningItem));
 			AEditor.sizeText.setText(" ("
 					+ AppUtil.formatSize(AEditor.fileSize)
 					+ (maxFileSize != Long.MAX_VALUE ? "/" + AppUtil.formatSize(maxFileSize) : "") + ")");

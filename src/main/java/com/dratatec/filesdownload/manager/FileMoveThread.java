@@ -36,7 +36,7 @@ final class FileMoveThread extends Thread {
 				if (item.lastBytes != 0) {
 					// The loop runs once; break is used to leave it from any step.
 					do {
-						final long maxSize = AppUtil.parseSize(destFile.getPath());
+						final long maxSize = AppUtil.fileSizeLimit(destFile.getPath());
 						// Fails if the target's limit is smaller than the file.
 						if (maxSize < item.lastBytes) {
 							AppUtil.showNotice(AppUtil.getString(R.string.max_size) + " " + item.name, true);

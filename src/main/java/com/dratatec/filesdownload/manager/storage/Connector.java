@@ -369,7 +369,7 @@ public final class Connector extends Thread {
 			AppUtil.showNotice(item.name + ": " + text, true);
 		}
 		// Each plays only when its setting is on.
-		AppUtil.setNotify(done ? Pref.sondFull : Pref.sondErr);
+		AppUtil.playSound(done ? Pref.sondFull : Pref.sondErr);
 		AppUtil.vibrate(done ? Pref.vibrFull : Pref.vibrErr);
 	}
 }
