@@ -423,7 +423,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     hidePanel(panelMain);
                     ArrayList<DownloadItem> tasks = new ArrayList<DownloadItem>();
                     tasks.add(pendingItem);
-                    TaskList2.startTasks(tasks);
+                    TaskList2.deleteKeepingFiles(tasks);
                     nameField.postDelayed(new AutoCompleteRefresher(this), 500L);
                     return;
                 } else {

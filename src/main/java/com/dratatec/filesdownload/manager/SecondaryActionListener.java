@@ -14,7 +14,7 @@ final class SecondaryActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DialogHelper.dismissDelayed();
-		TaskList2.startTasks(Main.selectedItems);
+		TaskList2.deleteKeepingFiles(Main.selectedItems);
 		Main.clearSelection();
 		Main.notifyAllAdapters();
 	}

@@ -14,7 +14,7 @@ final class TertiaryActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DialogHelper.dismissDelayed();
-		TaskList2.stopTasks(Main.selectedItems);
+		TaskList2.deleteWithFiles(Main.selectedItems);
 		Main.clearSelection();
 		Main.notifyAllAdapters();
 	}

@@ -356,26 +356,26 @@ public final class TaskList2 {
 	}
 
 	// -------------------------------------------------------------------------
-	// start / stop task groups
+	// delete task groups in the background
 	// -------------------------------------------------------------------------
 
-	public static void startTasks(ArrayList targets) {
-		queueTasks(targets, false);
+	public static void deleteKeepingFiles(ArrayList targets) {
+		deleteInBackground(targets, false);
 	}
 
-	public static void stopTasks(ArrayList targets) {
-		queueTasks(targets, true);
+	public static void deleteWithFiles(ArrayList targets) {
+		deleteInBackground(targets, true);
 	}
 
 	/**
-	 * Sorts {@code input} and spawns a background {@link QueueThread} to handle
+	 * Sorts {@code input} and spawns a background {@link DeleteDownloadsThread} to handle
 	 * it, then clears the caller's list.
 	 */
-	private static void queueTasks(ArrayList input, boolean stopMode) {
+	private static void deleteInBackground(ArrayList input, boolean deleteFiles) {
 		if (input.size() != 0) {
 			Collections.sort(input, null);
 			ArrayList copy = (ArrayList) input.clone();
-			new QueueThread(copy, stopMode).start();
+			new DeleteDownloadsThread(copy, deleteFiles).start();
 			input.clear();
 		}
 	}

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * Stops the given items, takes them off the list and their rows out of the database and, when
  * deleteFiles is set, deletes their files once their downloads have let go of them.
  */
-final class QueueThread extends Thread {
+final class DeleteDownloadsThread extends Thread {
 	private final ArrayList items;
 	private final boolean deleteFiles;
 
-	QueueThread(ArrayList items, boolean deleteFiles) {
+	DeleteDownloadsThread(ArrayList items, boolean deleteFiles) {
 		this.items = items;
 		this.deleteFiles = deleteFiles;
 	}
