@@ -364,7 +364,7 @@ public class APath extends Activity
 			}
 			if (entry != null) {
 				TaskList.remove(entry);
-				BookDatabase.insertBookAsync(entry);
+				BookDatabase.deleteBookAsync(entry);
 			}
 			new BookEntry(2, currentDir, "");
 		}

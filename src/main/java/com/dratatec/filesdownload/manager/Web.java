@@ -1354,7 +1354,7 @@ public class Web extends FragmentActivity implements View.OnClickListener {
 	    // entry per url, which ends up as a fresh entry.
 	    if (entry != null) {
 		TaskList.remove(entry);
-		BookDatabase.insertBookAsync(entry);
+		BookDatabase.deleteBookAsync(entry);
 	    }
 	    if (Web.webView != null) {
 		final WebHistoryItem item = Web.webView.copyBackForwardList()

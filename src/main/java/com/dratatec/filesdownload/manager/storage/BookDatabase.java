@@ -28,9 +28,9 @@ public final class BookDatabase {
     }
 
     /**
-     * Despite its name, this schedules a delete of the given book.
+     * Schedules a delete of the given book.
      */
-    public static void insertBookAsync(BookEntry book) {
+    public static void deleteBookAsync(BookEntry book) {
         ArrayList<BookEntry> tasks = new ArrayList<BookEntry>();
         tasks.add(book);
         deleteBooksAsync(tasks);
