@@ -24,7 +24,7 @@ public final class HostRegistry {
 
     public static ArrayList<HostEntry> hostsByType(int kind) {
         ArrayList<HostEntry> list = new ArrayList<HostEntry>();
-        for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.snapshot()) {
+        for (HostEntry hostEntry : HostRegistry.snapshot()) {
             if (hostEntry == null || hostEntry.kind != kind) continue;
             list.add(hostEntry);
         }
@@ -82,7 +82,7 @@ public final class HostRegistry {
     // Domain patterns may start and/or end with "*" as a wildcard.
     public static HostEntry findByDomain(String domainList) {
         for (String domain : domainList.split(",")) {
-            for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.hostsByType(0)) {
+            for (HostEntry hostEntry : HostRegistry.hostsByType(0)) {
                 if (hostEntry == null) continue;
                 for (String pattern : hostEntry.domains.split(",")) {
                     boolean leadingWildcard = pattern.startsWith("*");
@@ -98,7 +98,7 @@ public final class HostRegistry {
     }
 
     public static void saveCredentials(String domain, String user, String password) {
-        for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.hostsByType(1)) {
+        for (HostEntry hostEntry : HostRegistry.hostsByType(1)) {
             // Matches the first kind-1 entry whose domains start with the given domain; updating
             // it rewrites every host row.
             if (hostEntry == null || !hostEntry.domains.startsWith(domain)) continue;
@@ -190,7 +190,7 @@ public final class HostRegistry {
     public static HostEntry findByPrefix(String name) {
         // Only the input is lowercased; stored domains are compared as they are.
         String prefix = name.toLowerCase();
-        for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.hostsByType(1)) {
+        for (HostEntry hostEntry : HostRegistry.hostsByType(1)) {
             if (hostEntry == null || !hostEntry.domains.startsWith(prefix)) continue;
             return hostEntry;
         }

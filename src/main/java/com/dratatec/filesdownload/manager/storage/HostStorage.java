@@ -96,7 +96,7 @@ public final class HostStorage {
             ContentValues contentValues = new ContentValues();
             try {
                 database.beginTransaction();
-                for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.snapshot()) {
+                for (HostEntry hostEntry : HostRegistry.snapshot()) {
                     if (hostEntry == null) continue;
                     contentValues.put("line", hostEntry.serialize());
                     database.update("hosts", contentValues, "_id=?", new String[]{String.valueOf(hostEntry.rowId)});
