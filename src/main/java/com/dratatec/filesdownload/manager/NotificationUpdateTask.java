@@ -170,19 +170,19 @@ public final class NotificationUpdateTask extends AsyncTask {
 				Back.lastCount = 5;
 				Back.lastState = 0;
 				count = 0;
-				qty1 = TaskList2.filterByMode(0).size();
-				qty2 = TaskList2.filterByMode(1).size();
-				if(qty1 == 0 && qty2 == 0) {
+				activeCount = TaskList2.filterByMode(0).size();
+				finishedCount = TaskList2.filterByMode(1).size();
+				if(activeCount == 0 && finishedCount == 0) {
 					builder.append(Back.notificationText);
 				}
-				if(qty1 != 0) {
-					builder.append(AppUtil.getString(R.string.active) + ": " + qty1);
+				if(activeCount != 0) {
+					builder.append(AppUtil.getString(R.string.active) + ": " + activeCount);
 				}
-				if(qty2 != 0) {
-					if(qty1 != 0) {
+				if(finishedCount != 0) {
+					if(activeCount != 0) {
 						builder.append("  |  ");
 					}
-					builder.append(AppUtil.getString(R.string.completed) + ": " + qty2);
+					builder.append(AppUtil.getString(R.string.completed) + ": " + finishedCount);
 				}
 			} else {
 				// The rotation shows each download for 5 ticks, then moves to the next one and
@@ -410,7 +410,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 	String title;
 	StringBuilder builder = new StringBuilder();
     final Back back;
-	int count, qty1, qty2;
+	int count, activeCount, finishedCount;
 	DownloadItem current;
 	int index;
 }
