@@ -334,20 +334,20 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						|| currentItem.phase == 16
 						|| currentItem.phase == 17) {
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtil.formatSize(currentItem.sizeHint));
+							AppUtil.formatSize(currentItem.copiedBytes));
 					Main.setTextIfChanged(holder.detailView,
-							AppUtil.formatSize(currentItem.lastBytes));
+							AppUtil.formatSize(currentItem.copySize));
 					if (currentItem.phase == 15) {
 						Main.setIconRes(holder.statusIcon,
 								R.drawable.ic_alert_grey600_24dp);
 						Main.setStateText(holder.statusView,
 								R.string.title_copy_waiting);
-						// Filled width is barWidth*sizeHint/lastBytes; with barWidth 200, sizeHint
-						// 50 and lastBytes 100 it is 100 pixels.
+						// Filled width is barWidth*copiedBytes/copySize; with barWidth 200, copiedBytes
+						// 50 and copySize 100 it is 100 pixels.
 						holder.barCanvas.drawRect(
 								0.0f,
 								0.0f,
-								(holder.barWidth * currentItem.sizeHint / currentItem.lastBytes),
+								(holder.barWidth * currentItem.copiedBytes / currentItem.copySize),
 								1.0f, holder.progressPaint);
 					} else if (currentItem.phase == 16) {
 						Main.setIconRes(holder.statusIcon,
@@ -366,7 +366,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setStateText(holder.statusView,
 							R.string.title_scan_running);
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtil.formatSize(currentItem.sizeHint));
+							AppUtil.formatSize(currentItem.copiedBytes));
 					Main.setTextIfChanged(holder.detailView,
 							AppUtil.formatSize(currentItem.totalSize));
 					// A total of 0 draws no bar.
@@ -375,7 +375,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 								.drawRect(
 										0.0f,
 										0.0f,
-										(holder.barWidth * currentItem.sizeHint / currentItem.totalSize),
+										(holder.barWidth * currentItem.copiedBytes / currentItem.totalSize),
 										1.0f, holder.progressPaint);
 				} else if (currentItem.phase == 13) {
 					Main.setIconRes(holder.statusIcon,

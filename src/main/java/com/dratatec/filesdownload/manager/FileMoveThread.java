@@ -31,14 +31,14 @@ final class FileMoveThread extends Thread {
 
 			// A plain rename fails across file systems, so the content is copied instead.
 			if (!sourceFile.renameTo(destFile)) {
-				item.lastBytes = sourceFile.length();
+				item.copySize = sourceFile.length();
 				// An empty or missing source is not copied and the path is left as it was.
-				if (item.lastBytes != 0) {
+				if (item.copySize != 0) {
 					// The loop runs once; break is used to leave it from any step.
 					do {
 						final long maxSize = AppUtil.fileSizeLimit(destFile.getPath());
 						// Fails if the target's limit is smaller than the file.
-						if (maxSize < item.lastBytes) {
+						if (maxSize < item.copySize) {
 							AppUtil.showNotice(AppUtil.getString(R.string.max_size) + " " + item.name, true);
 							item.path = editor.itemPath.substring(0);
 							break;
@@ -57,10 +57,10 @@ final class FileMoveThread extends Thread {
 							item.path = editor.itemPath.substring(0);
 							break;
 						}
-						// Phase 15 marks copying; sizeHint counts bytes copied for progress.
+						// Phase 15 marks copying; copiedBytes counts bytes copied for progress.
 						item.phase = 15;
 						final byte[] buf = new byte[65536];
-						item.sizeHint = 0;
+						item.copiedBytes = 0;
 						try {
 							while (true) {
 								final int readCount = i.read(buf);
@@ -68,7 +68,7 @@ final class FileMoveThread extends Thread {
 									break;
 								}
 								o.write(buf, 0, readCount);
-								item.sizeHint += readCount;
+								item.copiedBytes += readCount;
 								// Short pause per 64 KB chunk, which also gives time to cancel.
 								AppUtil.sleep(12L);
 								// Another thread setting phase 17 cancels the copy through the

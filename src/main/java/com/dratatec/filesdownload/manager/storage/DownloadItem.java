@@ -34,7 +34,8 @@ public final class DownloadItem implements Comparable {
     public volatile long speed = 0L;
     /** Bytes per second since the download started. */
     public volatile long averageSpeed = 0L;
-    public volatile long lastBytes = 0L;
+    /** Size of the file that is copied to a new folder. */
+    public volatile long copySize = 0L;
     /** 1 when the server ignores Range, so the download can't be resumed. */
     public volatile int noResume = 0;
     public volatile int order = 0;
@@ -49,7 +50,8 @@ public final class DownloadItem implements Comparable {
     /** The server answered the probe with an HTML page. */
     public volatile boolean isPage = false;
     public volatile boolean cancelled = false;
-    public volatile long sizeHint = 0L;
+    /** Bytes copied so far to the new folder. */
+    public volatile long copiedBytes = 0L;
     public volatile int phase = -1;
     /** "true" or "false": whether the folder is chosen by category; empty until getFolder sets it. */
     public volatile String categoryFlag = "";
