@@ -53,8 +53,10 @@ public class Back extends Service {
     static Paint fillPaint = new Paint(), textPaint = new Paint();
 
     public static volatile boolean running = false;
-    public static volatile int startCount = 0;
-    public static volatile int stopMode, sleepMode;
+    /** Loop ticks without a running download; the service stops after Pref.servStop minutes of them. */
+    public static volatile int idleTicks = 0;
+    /** Saves since the whole list was saved, and loop ticks since the last save. */
+    public static volatile int saveRounds, saveTicks;
     public static ClipboardManager clipboard;
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -312,11 +312,11 @@ public final class NotificationUpdateTask extends AsyncTask {
 	private Void doWork() {
 		// The tick counters start at zero for each run of the loop, but lastCount at 5, so the
 		// rotation shows the first download at once.
-		Back.stopMode = 0;
-		Back.sleepMode = 0;
+		Back.saveRounds = 0;
+		Back.saveTicks = 0;
 		Back.lastCount = 5;
 		Back.lastState = 0;
-		Back.startCount = 0;
+		Back.idleTicks = 0;
 		// The starting clipboard text is taken as already seen, so only new copies trigger the
 		// editor.
 		String prevClip = "";
@@ -339,14 +339,14 @@ public final class NotificationUpdateTask extends AsyncTask {
 				break;
 			}
 			publishProgress();
-			Back.sleepMode++;
+			Back.saveTicks++;
 			// This fires every 9 ticks and saves the active downloads. Every third time, about
 			// every 27 s, it saves the whole task list instead.
-			if(Back.sleepMode == 9) {
-				Back.sleepMode = 0;
-				Back.stopMode++;
-				if(Back.stopMode == 3) {
-					Back.stopMode = 0;
+			if(Back.saveTicks == 9) {
+				Back.saveTicks = 0;
+				Back.saveRounds++;
+				if(Back.saveRounds == 3) {
+					Back.saveRounds = 0;
 					LinkStore.updateIfAny(TaskList2.copyTasks());
 				} else {
 					LinkStore.updateIfAny(TaskList2.getDownloading());
@@ -354,11 +354,11 @@ public final class NotificationUpdateTask extends AsyncTask {
 			}
 			if(Pref.servStop != 0 && !Pref.schdFlag) {
 				if(Main.active || TaskList2.countWithStatus(1) != 0) {
-					Back.startCount = 0;
+					Back.idleTicks = 0;
 				} else {
 					// Pref.servStop is in minutes and ticks are about 1 s, so 5 gives 300 idle
 					// ticks before the loop stops.
-					if(++Back.startCount >= Pref.servStop * 60) {
+					if(++Back.idleTicks >= Pref.servStop * 60) {
 						Main.ready = false;
 					}
 				}

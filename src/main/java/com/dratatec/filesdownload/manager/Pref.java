@@ -621,7 +621,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		// Sets up the screen. Preferences are loaded before the theme is applied, because the
 		// chosen theme resource depends on the stored theme value.
-		Back.startCount = 0;
+		Back.idleTicks = 0;
  		if (AppUtil.context == null) AppUtil.context = getApplicationContext();
  		
     	loadPrefs(AppUtil.getPrefs());

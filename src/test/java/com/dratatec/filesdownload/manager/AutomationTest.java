@@ -155,7 +155,7 @@ public class AutomationTest extends AppTest {
 		Host.startServices();
 		assertTrue(Back.running);
 		// a link copied after the service's loop began opens the editor with its first line
-		waitFor("the service's loop", () -> Back.sleepMode > 0);
+		waitFor("the service's loop", () -> Back.saveTicks > 0);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "http://127.0.0.1:9/setup.zip\nfrom a mail"));
 		Intent editor = Host.awaitActivity();

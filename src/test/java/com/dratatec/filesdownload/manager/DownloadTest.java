@@ -244,12 +244,12 @@ public class DownloadTest extends AppTest {
 		tap(item);
 		Host.main.pause();
 		// 59 of the 60 idle ticks are taken as passed: a running download keeps the service
-		Back.startCount = 59;
+		Back.idleTicks = 59;
 		Host.idleFor(1500);
 		assertEquals(1, item.status);
 		assertTrue(Main.ready);
 		waitFor(item, 2, 30);
-		Back.startCount = 57;
+		Back.idleTicks = 57;
 		Host.waitFor(() -> !Main.ready);
 		assertTrue(!Main.ready);
 		Host.idleFor(200);

@@ -90,7 +90,7 @@ public final class DownloadItem implements Comparable {
      * thread; rowId stays -1 until that insert sets it.
      */
     public DownloadItem(String url, String name) {
-        Back.startCount = 0;
+        Back.idleTicks = 0;
         AppUtil.idCounter++;
         notificationId = AppUtil.idCounter;
         setSource(url, name);
