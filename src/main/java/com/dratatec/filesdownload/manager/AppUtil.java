@@ -135,7 +135,7 @@ public final class AppUtil {
 	 * Copies a sound from the raw resources into the app's files, named by its title, the first time
 	 * the key has no value in the store; returns the stored sound address.
 	 */
-	public static String loadPref(int rawId, int titleId, String key, String value) {
+	public static String loadSound(int rawId, int titleId, String key, String value) {
 		if (getPrefs().contains(key)) return value;
 		try {
 			File file = new File(context.getFilesDir(), cleanFileName(getString(titleId)));
@@ -282,7 +282,7 @@ public final class AppUtil {
 	}
 
 	/** The name of a stored sound address, for a summary. */
-	public static String formatValue(String sound) {
+	public static String soundName(String sound) {
 		Uri uri = Uri.parse(sound);
 		if ("content".equals(uri.getScheme())) {
 			try {

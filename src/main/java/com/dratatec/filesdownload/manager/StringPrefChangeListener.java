@@ -17,7 +17,7 @@ final class StringPrefChangeListener implements Preference.OnPreferenceChangeLis
 	@Override
 	public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
 	{
-		paramPreference.setSummary(((String)paramObject).length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.formatValue((String)paramObject));
+		paramPreference.setSummary(((String)paramObject).length() == 0 ? this.pref.getString(R.string.pref_not_set) : AppUtil.soundName((String)paramObject));
 		return true;
 	}
 }
