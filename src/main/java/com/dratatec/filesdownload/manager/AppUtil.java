@@ -524,7 +524,7 @@ public final class AppUtil {
 	}
 
 	/** Tells the media store that a finished file was added at, or removed from, item.path. */
-	public static void updateItem(DownloadItem item, boolean added) {
+	public static void updateMediaStore(DownloadItem item, boolean added) {
 		final String path = item.path;
 		if (path.length() == 0) return;
 		try {

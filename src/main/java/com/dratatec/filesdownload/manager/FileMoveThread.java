@@ -90,9 +90,9 @@ final class FileMoveThread extends Thread {
 							// so the record moves.
 							if (item.status == 2) {
 								item.path = editor.itemPath.substring(0);
-								AppUtil.updateItem(item, false);
+								AppUtil.updateMediaStore(item, false);
 								item.path = editor.itemSavePath.substring(0);
-								AppUtil.updateItem(item, true);
+								AppUtil.updateMediaStore(item, true);
 							}
 							item.phase = 16;
 							// The source is deleted only after a full copy.
@@ -122,9 +122,9 @@ final class FileMoveThread extends Thread {
 			} else {
 				if (item.status == 2) {
 					item.path = editor.itemPath.substring(0);
-					AppUtil.updateItem(item, false);
+					AppUtil.updateMediaStore(item, false);
 					item.path = editor.itemSavePath.substring(0);
-					AppUtil.updateItem(item, true);
+					AppUtil.updateMediaStore(item, true);
 				}
 				AppUtil.showNotice(AppUtil.getString(R.string.moved) + " " + item.name, true);
 			}
@@ -145,9 +145,9 @@ final class FileMoveThread extends Thread {
 			} else if (sourceFile.renameTo(destFile)) {
 				if (item.status == 2) {
 					item.path = editor.itemPath.substring(0);
-					AppUtil.updateItem(item, false);
+					AppUtil.updateMediaStore(item, false);
 					item.path = editor.itemSavePath.substring(0);
-					AppUtil.updateItem(item, true);
+					AppUtil.updateMediaStore(item, true);
 				} else {
 					item.path = editor.itemSavePath.substring(0);
 				}

@@ -40,9 +40,9 @@ final class FileRenameThread extends Thread {
 				// added, so the path is switched in between.
 				if (entry.status == 2) {
 					entry.path = oldPath.substring(0);
-					AppUtil.updateItem(entry, false);
+					AppUtil.updateMediaStore(entry, false);
 					entry.path = newPath.substring(0);
-					AppUtil.updateItem(entry, true);
+					AppUtil.updateMediaStore(entry, true);
 				} else {
 					entry.path = newPath.substring(0);
 				}

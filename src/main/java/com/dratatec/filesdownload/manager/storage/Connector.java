@@ -241,7 +241,7 @@ public final class Connector extends Thread {
 			item.speed = (done - base) * 1000L / taken;
 			item.averageSpeed = item.speed;
 			item.timeLeft = taken;
-			AppUtil.updateItem(item, true);
+			AppUtil.updateMediaStore(item, true);
 		}
 		if (item.status == 2 || item.status == 4) {
 			notifyEnd();

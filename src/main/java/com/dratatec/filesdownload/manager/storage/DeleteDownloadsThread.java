@@ -35,7 +35,7 @@ final class DeleteDownloadsThread extends Thread {
 				}
 				// A finished file also leaves the media store.
 				if (new File(item.path).delete() && item.status == 2) {
-					AppUtil.updateItem(item, false);
+					AppUtil.updateMediaStore(item, false);
 				}
 			}
 		}
