@@ -280,15 +280,15 @@ public final class TaskList2 {
 
 	/**
 	 * Returns how many active tasks target the same server as
-	 * {@code takeHost}.
+	 * {@code host}.
 	 */
-	public static int countSameServer(String takeHost) {
+	public static int countSameServer(String host) {
 		int count = 0;
-		HostEntry fid = HostRegistry.findByDomain(takeHost);
-		if (fid != null) {
+		HostEntry hostEntry = HostRegistry.findByDomain(host);
+		if (hostEntry != null) {
 			for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 				if (task.status == 1
-						&& fid == HostRegistry.findByDomain(AppUtil.hostOf(task.url)))
+						&& hostEntry == HostRegistry.findByDomain(AppUtil.hostOf(task.url)))
 					++count;
 			}
 		}
