@@ -568,7 +568,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                         itemSavePath = savePath.substring(0);
                         if (itemFileName.compareToIgnoreCase(itemName) == 0 && itemSavePath.compareToIgnoreCase(itemPath) == 0) {
                             if (startNow && currentItem.status != 2) {
-                                currentItem.start2();
+                                currentItem.start();
                             }
                         } else {
                             DownloadItem movedItem = currentItem;
@@ -577,7 +577,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                         saved = true;
                     } else {
                         if (startNow && currentItem.status != 2) {
-                            currentItem.start2();
+                            currentItem.start();
                         }
                         saved = true;
                     }
@@ -594,7 +594,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                             currentItem.status = 0;
                         }
                         if (startNow && currentItem.status != 2) {
-                            currentItem.start2();
+                            currentItem.start();
                         }
                     } else {
                         AppUtil.showMessage(R.string.text_taskrun);
@@ -614,7 +614,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.pageUrl = backupUrl.substring(0);
                     currentItem.cookies = cookies.substring(0);
                     if (startNow) {
-                        currentItem.start2();
+                        currentItem.start();
                     }
                     Main.cachedItemOne = currentItem;
                 }

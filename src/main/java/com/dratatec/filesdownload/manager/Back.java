@@ -73,7 +73,7 @@ public class Back extends Service {
                 // Without a "stat" extra the group defaults to 7.
                 TaskList2.startGroup(intent.getIntExtra("stat", 7));
             } else if (pos >= 0 && pos < TaskList2.count()) {
-                TaskList2.getTask(pos).start2();
+                TaskList2.getTask(pos).start();
             }
         }
         return super.onStartCommand(intent, flags, startId);

@@ -28,7 +28,7 @@ final class BatchDeleteThread extends Thread {
 		LinkStore.insertAsync(items);
 		// The list is assumed to hold only DownloadItem; another type fails the cast here.
 		for (final DownloadItem i : (ArrayList<DownloadItem>) items) {
-			i.start2();
+			i.start();
 		}
 
 		if (launchMain) {

@@ -162,7 +162,7 @@ final class FileMoveThread extends Thread {
 		// Phase -1 marks the job done; a kept, unfinished item is then restarted.
 		item.phase = -1;
 		if (keepRecord && item.status != 2) {
-			item.start2();
+			item.start();
 		}
 	}
 }

@@ -219,7 +219,7 @@ public final class DownloadItem implements Comparable {
     }
 
     /** Attempts to start this task. Returns {@code true} on success. */
-    public final synchronized boolean start2() {
+    public final synchronized boolean start() {
         // Same phase gate as openFile: only phase -1 may start.
         if (phase == 15) phase = 17;
         if (phase != -1) return false;

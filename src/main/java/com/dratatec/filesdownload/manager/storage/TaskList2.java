@@ -388,7 +388,7 @@ public final class TaskList2 {
 	public static void startAll() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 			if (task.status == 0 || task.status == 4)
-				task.start2();
+				task.start();
 		}
 	}
 
@@ -397,7 +397,7 @@ public final class TaskList2 {
 		for (DownloadItem task : (ArrayList<DownloadItem>) filterByKeyword(0,
 				category, null)) {
 			if (task.status == 0)
-				task.start2();
+				task.start();
 		}
 	}
 
@@ -405,7 +405,7 @@ public final class TaskList2 {
 	public static void startVisible() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) filterByMode(0)) {
 			if (task.status == 0)
-				task.start2();
+				task.start();
 		}
 	}
 
@@ -461,7 +461,7 @@ public final class TaskList2 {
 			for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 				if (task.status == 3) {
 					if (countWithStatus(1) < lastPrefValue) {
-						task.start2();
+						task.start();
 					} else {
 						return;
 					}
@@ -491,7 +491,7 @@ public final class TaskList2 {
 	/** Starts the first waiting task that can be started. */
 	public static void startNextWaiting() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
-			if (task.status == 3 && task.start2())
+			if (task.status == 3 && task.start())
 				return;
 		}
 	}
