@@ -22,8 +22,7 @@ public final class CrashConfig {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			// The version is the version code plus ".o", such as 42 becoming "42.o".
-			StringBuilder vn = new StringBuilder(pi.versionCode + ".o");
-			packageVersion = vn.toString();
+			packageVersion = pi.versionCode + ".o";
 			packageName = pi.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
