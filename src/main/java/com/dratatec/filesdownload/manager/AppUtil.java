@@ -260,13 +260,13 @@ public final class AppUtil {
 	 * Bytes per second of a speed setting (16 to 961, 961 meaning no limit): the setting squared
 	 * times 4, so 16 is 1 KB/s and 960 about 3.5 MB/s.
 	 */
-	public static int computeBytes(int setting) {
+	public static int bytesPerSecond(int setting) {
 		return setting * setting * 4;
 	}
 
 	/** A speed setting as a rate. */
 	public static String formatSpeed(int setting) {
-		return formatRate(computeBytes(setting));
+		return formatRate(bytesPerSecond(setting));
 	}
 
 	/** A duration in milliseconds as h:mm:ss, or m:ss under an hour. */

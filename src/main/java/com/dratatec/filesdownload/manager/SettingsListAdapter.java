@@ -805,9 +805,9 @@ public final class SettingsListAdapter extends BaseExpandableListAdapter impleme
 					Main.resetHighlight(textView);
 					// The label is highlighted when the computed byte value for the stored setting
 					// (progress + 16) exceeds 2097151.
-					Main.setHighlight(textView, AppUtil.computeBytes(i + 16) > 2097151);
+					Main.setHighlight(textView, AppUtil.bytesPerSecond(i + 16) > 2097151);
 				} else {
-					Main.setAltHighlight(textView, AppUtil.computeBytes(i + 16) > 2097151);
+					Main.setAltHighlight(textView, AppUtil.bytesPerSecond(i + 16) > 2097151);
 				}
 				string = i == 945 ? "MAX" : AppUtil.formatSpeed(i + 16);
 			break;

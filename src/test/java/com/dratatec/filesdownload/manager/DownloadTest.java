@@ -189,7 +189,7 @@ public class DownloadTest extends AppTest {
 		tap(limited);
 		waitFor(limited, 2, 20);
 		watch.join();
-		double ratio = (1_100_000 - watched[1]) * 1e9 / (watched[2] - watched[0]) / AppUtil.computeBytes(300);
+		double ratio = (1_100_000 - watched[1]) * 1e9 / (watched[2] - watched[0]) / AppUtil.bytesPerSecond(300);
 		assertTrue("rate / limit " + ratio, ratio > 0.75 && ratio < 1.15);
 		assertArrayEquals(data, fileOf(limited));
 		// two parts: each must have at least the minimum size (512 KB)

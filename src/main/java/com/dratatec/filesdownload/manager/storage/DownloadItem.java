@@ -61,7 +61,7 @@ public final class DownloadItem implements Comparable {
     public volatile int connectionLimit = 0;
     /** Segments downloaded at once; 0 for the host's or the settings' value. */
     public volatile int threadCount = 0;
-    /** Speed setting (see AppUtil.computeBytes); 0 for the host's or the settings' value. */
+    /** Speed setting (see AppUtil.bytesPerSecond); 0 for the host's or the settings' value. */
     public volatile int speedLimit = 0;
     /** The file name that the server gave for the probe. */
     public volatile String serverName = "";

@@ -410,7 +410,7 @@ public final class DownloadQueue
 			if (active != 0)
 			{
 				int speedSetting = HostRegistry.getSpeedLimit(item);
-				int speed = AppUtil.computeBytes(speedSetting);
+				int speed = AppUtil.bytesPerSecond(speedSetting);
 
 				Iterator iterator2 = tasks.iterator();
 
