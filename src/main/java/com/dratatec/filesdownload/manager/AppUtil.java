@@ -68,7 +68,7 @@ public final class AppUtil {
 	/** Root of the shared external storage. */
 	public static String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	/** The folder offered when the download folder can't be made: the system download folder. */
-	public static String currentDirs = Environment.getExternalStoragePublicDirectory(
+	public static String systemDownloadDir = Environment.getExternalStoragePublicDirectory(
 			Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
 	/** The system (WebView) user agent, read once by the first activity; index 0 below if that fails. */

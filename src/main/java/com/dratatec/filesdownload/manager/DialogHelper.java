@@ -103,7 +103,7 @@ final class DialogHelper {
 			textView.setText(AppUtil.getString(R.string.warning_download_dirs)
 					+ "\n\n" + AppUtil.getString(R.string.delete_multi) + "\n\n"
 					+ AppUtil.getString(R.string.new_dir) + "\n"
-					+ AppUtil.currentDirs);
+					+ AppUtil.systemDownloadDir);
 			buttonAlternate.setOnClickListener(new SaveDirsListener());
 			break;
 

@@ -45,7 +45,7 @@ final class ListItemClickListener2 implements AdapterView.OnItemClickListener
 								Main.currentItem.status = 0;
 						}
 					}
-					else if ((Main.currentItem.remark.compareTo(AppUtil.getString(R.string.cantCreateFolder)) == 0) && AppUtil.isOnline() && (AppUtil.currentDirs.compareTo(Pref.downDirs) != 0))
+					else if ((Main.currentItem.remark.compareTo(AppUtil.getString(R.string.cantCreateFolder)) == 0) && AppUtil.isOnline() && (AppUtil.systemDownloadDir.compareTo(Pref.downDirs) != 0))
 						DialogHelper.showDialog(6);
 					else
 						AppUtil.context.startService(new Intent(AppUtil.context, Back.class).putExtra("pos", TaskList2.indexOf(Main.currentItem)));

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dratatec.filesdownload.manager.storage.TaskList2;
 
 /**
- * Clears failed paths, then saves currentDirs as the download directories.
+ * Clears failed paths, then saves systemDownloadDir as the download directories.
  */
 final class SaveDirsListener implements View.OnClickListener {
 	SaveDirsListener() {
@@ -16,7 +16,7 @@ final class SaveDirsListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		DialogHelper.dismissDelayed();
 		TaskList2.clearFailedPaths();
-		Pref.downDirs = AppUtil.currentDirs.substring(0);
+		Pref.downDirs = AppUtil.systemDownloadDir.substring(0);
 		// commit writes the preference before the service starts and reads it.
 		AppUtil.getEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
 		// Starts the Back service with "pos" set to the index of Main.currentItem in TaskList2.

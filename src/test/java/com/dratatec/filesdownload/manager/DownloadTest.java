@@ -290,7 +290,7 @@ public class DownloadTest extends AppTest {
 		dialog.findViewById(R.id.menu_remove).performClick();
 		Host.startServices();
 		waitFor(moved, 2, 30);
-		assertEquals(new File(AppUtil.currentDirs, "moved.bin").getPath(), moved.path);
+		assertEquals(new File(AppUtil.systemDownloadDir, "moved.bin").getPath(), moved.path);
 		assertArrayEquals(whole, fileOf(moved));
 	}
 
