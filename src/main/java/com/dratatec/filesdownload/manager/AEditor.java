@@ -36,7 +36,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     public static int priority = 0, retryCount = 0;
     public static String backupUrl = "", cookies = "";
     static ItemTag
-            pausedNote = new ItemTag(3),
+            pageNote = new ItemTag(3),
             editorNote = new ItemTag(4);
     static boolean noteAllowed = true;
 
@@ -160,12 +160,12 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             try {
                 showEditor = true;
                 currentItem = TaskList2.getTask(itemPosition);
-                referrer = currentItem.referer.substring(0);
-                userAgent = currentItem.cookie.substring(0);
+                referrer = currentItem.categoryFlag.substring(0);
+                userAgent = currentItem.userAgent.substring(0);
                 savePath = currentItem.path.substring(0);
-                connections = currentItem.segmentCount;
-                threads = currentItem.activeSegments;
-                speedLimit = currentItem.maxConnections;
+                connections = currentItem.connectionLimit;
+                threads = currentItem.threadCount;
+                speedLimit = currentItem.speedLimit;
                 itemName = currentItem.name.substring(0);
                 itemPath = currentItem.path.substring(0);
                 url = currentItem.url.substring(0);
@@ -241,7 +241,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     showEditor = true;
                 }
                 AppUtil.vibrate(Pref.vibrAdd);
-                AppUtil.setNotify(Pref.sondAdd);
+                AppUtil.playSound(Pref.sondAdd);
             }
             currentItem = null;
             referrer = "";
@@ -363,8 +363,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
         switch (view.getId()) {
             case R.id.buttonWeb:
                 Intent browseIntent = new Intent(AppUtil.context, Web.class);
-                if (currentItem != null && currentItem.savedName.length() >= 7) {
-                    browseIntent.putExtra(Intent.EXTRA_TEXT, currentItem.savedName);
+                if (currentItem != null && currentItem.pageUrl.length() >= 7) {
+                    browseIntent.putExtra(Intent.EXTRA_TEXT, currentItem.pageUrl);
                 } else {
                     browseIntent.putExtra(Intent.EXTRA_TEXT, url);
                 }
@@ -423,7 +423,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     hidePanel(panelMain);
                     ArrayList<DownloadItem> tasks = new ArrayList<DownloadItem>();
                     tasks.add(pendingItem);
-                    TaskList2.startTasks(tasks);
+                    TaskList2.deleteKeepingFiles(tasks);
                     nameField.postDelayed(new AutoCompleteRefresher(this), 500L);
                     return;
                 } else {
@@ -456,8 +456,8 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
     public boolean onLongClick(View view) {
         switch (view.getId()) {
             case R.id.buttonWeb:
-                if (currentItem != null && currentItem.savedName.length() >= 7) {
-                    AppUtil.copyText(currentItem.savedName, true);
+                if (currentItem != null && currentItem.pageUrl.length() >= 7) {
+                    AppUtil.copyText(currentItem.pageUrl, true);
                 }
                 break;
         }
@@ -558,17 +558,17 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 if (currentItem != null) {
                     currentItem.setSource(url, fileName);
                     currentItem.path = savePath.substring(0);
-                    currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = userAgent.substring(0);
-                    currentItem.segmentCount = connections;
-                    currentItem.activeSegments = threads;
-                    currentItem.maxConnections = speedLimit;
+                    currentItem.categoryFlag = referrer.substring(0);
+                    currentItem.userAgent = userAgent.substring(0);
+                    currentItem.connectionLimit = connections;
+                    currentItem.threadCount = threads;
+                    currentItem.speedLimit = speedLimit;
                     if (currentItem.path.length() != 0) {
                         itemFileName = fileName;
                         itemSavePath = savePath.substring(0);
                         if (itemFileName.compareToIgnoreCase(itemName) == 0 && itemSavePath.compareToIgnoreCase(itemPath) == 0) {
                             if (startNow && currentItem.status != 2) {
-                                currentItem.start2();
+                                currentItem.start();
                             }
                         } else {
                             new FileMoveThread(this, currentItem, startNow).start();
@@ -576,7 +576,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                         saved = true;
                     } else {
                         if (startNow && currentItem.status != 2) {
-                            currentItem.start2();
+                            currentItem.start();
                         }
                         saved = true;
                     }
@@ -586,14 +586,14 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem = pendingItem;
                     if (currentItem.phase == -1 && currentItem.status != 1 && currentItem.status != 3) {
                         currentItem.setSource(url, fileName);
-                        if (cookies.length() != 0 && cookies.hashCode() != currentItem.mimeType.hashCode()) {
-                            currentItem.mimeType = cookies.substring(0);
+                        if (cookies.length() != 0 && cookies.hashCode() != currentItem.cookies.hashCode()) {
+                            currentItem.cookies = cookies.substring(0);
                         }
                         if (currentItem.status == 4) {
                             currentItem.status = 0;
                         }
                         if (startNow && currentItem.status != 2) {
-                            currentItem.start2();
+                            currentItem.start();
                         }
                     } else {
                         AppUtil.showMessage(R.string.text_taskrun);
@@ -601,19 +601,19 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     }
                 } else {
                     currentItem = new DownloadItem(url, fileName);
-                    currentItem.referer = referrer.substring(0);
-                    currentItem.cookie = userAgent.substring(0);
+                    currentItem.categoryFlag = referrer.substring(0);
+                    currentItem.userAgent = userAgent.substring(0);
                     currentItem.path = savePath.substring(0);
-                    currentItem.segmentCount = connections;
-                    currentItem.activeSegments = threads;
-                    currentItem.maxConnections = speedLimit;
-                    currentItem.startTime = fileSize;
+                    currentItem.connectionLimit = connections;
+                    currentItem.threadCount = threads;
+                    currentItem.speedLimit = speedLimit;
+                    currentItem.totalSize = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;
-                    currentItem.savedName = backupUrl.substring(0);
-                    currentItem.mimeType = cookies.substring(0);
+                    currentItem.pageUrl = backupUrl.substring(0);
+                    currentItem.cookies = cookies.substring(0);
                     if (startNow) {
-                        currentItem.start2();
+                        currentItem.start();
                     }
                     Main.cachedItemOne = currentItem;
                 }

@@ -68,7 +68,7 @@ public final class AppUtil {
 	/** Root of the shared external storage. */
 	public static String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	/** The folder offered when the download folder can't be made: the system download folder. */
-	public static String currentDirs = Environment.getExternalStoragePublicDirectory(
+	public static String systemDownloadDir = Environment.getExternalStoragePublicDirectory(
 			Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
 	/** The system (WebView) user agent, read once by the first activity; index 0 below if that fails. */
@@ -135,7 +135,7 @@ public final class AppUtil {
 	 * Copies a sound from the raw resources into the app's files, named by its title, the first time
 	 * the key has no value in the store; returns the stored sound address.
 	 */
-	public static String loadPref(int rawId, int titleId, String key, String value) {
+	public static String loadSound(int rawId, int titleId, String key, String value) {
 		if (getPrefs().contains(key)) return value;
 		try {
 			File file = new File(context.getFilesDir(), cleanFileName(getString(titleId)));
@@ -260,13 +260,13 @@ public final class AppUtil {
 	 * Bytes per second of a speed setting (16 to 961, 961 meaning no limit): the setting squared
 	 * times 4, so 16 is 1 KB/s and 960 about 3.5 MB/s.
 	 */
-	public static int computeBytes(int setting) {
+	public static int bytesPerSecond(int setting) {
 		return setting * setting * 4;
 	}
 
 	/** A speed setting as a rate. */
 	public static String formatSpeed(int setting) {
-		return formatRate(computeBytes(setting));
+		return formatRate(bytesPerSecond(setting));
 	}
 
 	/** A duration in milliseconds as h:mm:ss, or m:ss under an hour. */
@@ -278,11 +278,11 @@ public final class AppUtil {
 
 	/** Percent done of an item whose size is known. */
 	public static String percentText(DownloadItem item) {
-		return String.valueOf(item.segments.downloadedBytes() * 100 / item.startTime);
+		return String.valueOf(item.segments.downloadedBytes() * 100 / item.totalSize);
 	}
 
 	/** The name of a stored sound address, for a summary. */
-	public static String formatValue(String sound) {
+	public static String soundName(String sound) {
 		Uri uri = Uri.parse(sound);
 		if ("content".equals(uri.getScheme())) {
 			try {
@@ -504,7 +504,7 @@ public final class AppUtil {
 	 * Largest file that the file system holding the path can keep: 4 GB - 1 on FAT, else
 	 * Long.MAX_VALUE (no limit).
 	 */
-	public static long parseSize(String path) {
+	public static long fileSizeLimit(String path) {
 		String type = "", mount = "";
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"));
@@ -524,7 +524,7 @@ public final class AppUtil {
 	}
 
 	/** Tells the media store that a finished file was added at, or removed from, item.path. */
-	public static void updateItem(DownloadItem item, boolean added) {
+	public static void updateMediaStore(DownloadItem item, boolean added) {
 		final String path = item.path;
 		if (path.length() == 0) return;
 		try {
@@ -613,7 +613,7 @@ public final class AppUtil {
 	}
 
 	/** Plays a stored sound when sounds are on. */
-	public static void setNotify(String sound) {
+	public static void playSound(String sound) {
 		if (!Pref.sondFlag || sound == null || sound.length() == 0) return;
 		try {
 			Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(sound));
@@ -676,7 +676,7 @@ public final class AppUtil {
 	 * Arms the alarms that run with the service: the scheduler when it is on, and the widget refresh
 	 * (each second) when a widget is placed.
 	 */
-	public static void startAll() {
+	public static void startAlarms() {
 		if (Pref.schdFlag) startScheduler();
 		try {
 			if (!widgetEnabled) {
@@ -684,7 +684,7 @@ public final class AppUtil {
 						.getAppWidgetIds(new ComponentName(context, Deep.class)).length != 0;
 			}
 			if (widgetEnabled) {
-				setRunning(false);
+				stopAlarms(false);
 				widgetAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				widgetIntent = broadcast(2, ACTION_WIDGET);
 				arm(widgetAlarm, AlarmManager.ELAPSED_REALTIME, 1000, widgetIntent);
@@ -697,7 +697,7 @@ public final class AppUtil {
 	 * Cancels the widget refresh alarm; with all (the service ends) also the scheduler alarm, and the
 	 * widget is redrawn once in its idle state.
 	 */
-	public static void setRunning(boolean all) {
+	public static void stopAlarms(boolean all) {
 		cancel(widgetAlarm, widgetIntent);
 		widgetAlarm = null;
 		widgetIntent = null;

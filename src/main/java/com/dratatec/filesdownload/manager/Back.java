@@ -53,8 +53,10 @@ public class Back extends Service {
     static Paint fillPaint = new Paint(), textPaint = new Paint();
 
     public static volatile boolean running = false;
-    public static volatile int startCount = 0;
-    public static volatile int stopMode, sleepMode;
+    /** Loop ticks without a running download; the service stops after Pref.servStop minutes of them. */
+    public static volatile int idleTicks = 0;
+    /** Saves since the whole list was saved, and loop ticks since the last save. */
+    public static volatile int saveRounds, saveTicks;
     public static ClipboardManager clipboard;
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -71,7 +73,7 @@ public class Back extends Service {
                 // Without a "stat" extra the group defaults to 7.
                 TaskList2.startGroup(intent.getIntExtra("stat", 7));
             } else if (pos >= 0 && pos < TaskList2.count()) {
-                TaskList2.getTask(pos).start2();
+                TaskList2.getTask(pos).start();
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -178,7 +180,7 @@ public class Back extends Service {
 
         // If wifi watching was on, a thread turns the flag back on 800 ms later.
         if (hadWifi) (new DelayedStartThread(this)).start();
-        AppUtil.startAll();
+        AppUtil.startAlarms();
 
         LinkStore.loadAll();
         HostStorage.loadAll();
@@ -217,9 +219,9 @@ public class Back extends Service {
         TaskList2.cancelAllNotifications();
         TaskList2.resetPaused();
         LinkStore.updateAllAsync();
-        // Teardown order: the status flag first, then stopAll, then the notification, the overlay
+        // Teardown order: the alarms first, then stopAll, then the notification, the overlay
         // and the receiver.
-        AppUtil.setRunning(true);
+        AppUtil.stopAlarms(true);
         AppUtil.stopAll();
 
         if (notificationBuilder != null) {

@@ -68,8 +68,8 @@ public class Deep extends AppWidgetProvider {
             // gives 120. The long multiply keeps 480 × bytes from overflowing int. The exact value
             // is shown only when phase is -1 and the divisor is non-zero. Otherwise the bar shows
             // 0 out of 1.
-            if (task.startTime != 0 && task.phase == -1) {
-                rv.setProgressBar(progressIds[dcount], 480, (int) (480L * task.downloadedBytes / task.startTime), false);
+            if (task.totalSize != 0 && task.phase == -1) {
+                rv.setProgressBar(progressIds[dcount], 480, (int) (480L * task.downloadedBytes / task.totalSize), false);
             } else {
                 rv.setProgressBar(progressIds[dcount], 1, 0, false);
             }
@@ -284,7 +284,7 @@ public class Deep extends AppWidgetProvider {
         AppUtil.widgetEnabled = true;
         // A newly placed widget starts the refresh machinery only if the service is already
         // running.
-        if (Back.running) AppUtil.startAll();
+        if (Back.running) AppUtil.startAlarms();
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -292,8 +292,8 @@ public class Deep extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         if (AppUtil.context == null) AppUtil.context = context;
-        // The first widget refresh set running to false.
-        if (Back.running) AppUtil.setRunning(false);
+        // Only a running service has a widget refresh alarm to cancel.
+        if (Back.running) AppUtil.stopAlarms(false);
         AppUtil.widgetEnabled = false; // Disable widget updates
         super.onDisabled(context);
     }

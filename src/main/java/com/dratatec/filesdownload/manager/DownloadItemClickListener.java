@@ -39,13 +39,13 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 					{
 						if ((Main.currentItem.status == 1) || (Main.currentItem.status == 3))
 						{
-							if (Main.currentItem.retryLimit == 1)
+							if (Main.currentItem.noResume == 1)
 								DialogHelper.showDialog(4);
 							else
 								Main.currentItem.status = 0;
 						}
 					}
-					else if ((Main.currentItem.remark.compareTo(AppUtil.getString(R.string.cantCreateFolder)) == 0) && AppUtil.isOnline() && (AppUtil.currentDirs.compareTo(Pref.downDirs) != 0))
+					else if ((Main.currentItem.remark.compareTo(AppUtil.getString(R.string.cantCreateFolder)) == 0) && AppUtil.isOnline() && (AppUtil.systemDownloadDir.compareTo(Pref.downDirs) != 0))
 						DialogHelper.showDialog(6);
 					else
 						AppUtil.context.startService(new Intent(AppUtil.context, Back.class).putExtra("pos", TaskList2.indexOf(Main.currentItem)));

@@ -334,20 +334,20 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						|| currentItem.phase == 16
 						|| currentItem.phase == 17) {
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtil.formatSize(currentItem.sizeHint));
+							AppUtil.formatSize(currentItem.copiedBytes));
 					Main.setTextIfChanged(holder.detailView,
-							AppUtil.formatSize(currentItem.lastBytes));
+							AppUtil.formatSize(currentItem.copySize));
 					if (currentItem.phase == 15) {
 						Main.setIconRes(holder.statusIcon,
 								R.drawable.ic_alert_grey600_24dp);
 						Main.setStateText(holder.statusView,
 								R.string.title_copy_waiting);
-						// Filled width is barWidth*sizeHint/lastBytes; with barWidth 200, sizeHint
-						// 50 and lastBytes 100 it is 100 pixels.
+						// Filled width is barWidth*copiedBytes/copySize; with barWidth 200, copiedBytes
+						// 50 and copySize 100 it is 100 pixels.
 						holder.barCanvas.drawRect(
 								0.0f,
 								0.0f,
-								(holder.barWidth * currentItem.sizeHint / currentItem.lastBytes),
+								(holder.barWidth * currentItem.copiedBytes / currentItem.copySize),
 								1.0f, holder.progressPaint);
 					} else if (currentItem.phase == 16) {
 						Main.setIconRes(holder.statusIcon,
@@ -366,16 +366,16 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setStateText(holder.statusView,
 							R.string.title_scan_running);
 					Main.setTextIfChanged(holder.sizeView,
-							AppUtil.formatSize(currentItem.sizeHint));
+							AppUtil.formatSize(currentItem.copiedBytes));
 					Main.setTextIfChanged(holder.detailView,
-							AppUtil.formatSize(currentItem.startTime));
+							AppUtil.formatSize(currentItem.totalSize));
 					// A total of 0 draws no bar.
-					if (currentItem.startTime != 0)
+					if (currentItem.totalSize != 0)
 						holder.barCanvas
 								.drawRect(
 										0.0f,
 										0.0f,
-										(holder.barWidth * currentItem.sizeHint / currentItem.startTime),
+										(holder.barWidth * currentItem.copiedBytes / currentItem.totalSize),
 										1.0f, holder.progressPaint);
 				} else if (currentItem.phase == 13) {
 					Main.setIconRes(holder.statusIcon,
@@ -408,12 +408,12 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 					Main.setIconRes(holder.statusIcon,
 							R.drawable.ic_check_grey600_24dp);
 					Main.setTextIfChanged(holder.statusView,
-							AppUtil.formatTime(currentItem.endTime));
+							AppUtil.formatTime(currentItem.timeLeft));
 					Main.setTextIfChanged(holder.sizeView,
 							AppUtil.formatSize(currentItem.downloadedBytes));
 					Main.setTextIfChanged(
 							holder.detailView,
-							AppUtil.formatRate(currentItem.elapsedTime).toString());
+							AppUtil.formatRate(currentItem.speed).toString());
 					holder.barCanvas.drawRect(0.0f, 0.0f, holder.barWidth,
 							1.0f, holder.donePaint);
 				} else {
@@ -443,19 +443,19 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
 						Main.setTextIfChanged(holder.detailView, "");
 					} else {
 						Main.setTextIfChanged(holder.statusView,
-								AppUtil.formatTime(currentItem.endTime));
-						if (currentItem.startTime == 0L) {
+								AppUtil.formatTime(currentItem.timeLeft));
+						if (currentItem.totalSize == 0L) {
 							Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()));
-							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime).toString());
+							Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.speed).toString());
 						} else {
-							// Here startTime is known to be non-zero, so the division is safe; any
+							// Here totalSize is known to be non-zero, so the division is safe; any
 							// failure only skips this row's size text and bar.
 							try {
-								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()) + "/" + AppUtil.formatSize(currentItem.startTime));
-								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.elapsedTime) + "/" + AppUtil.formatRate(currentItem.totalBytes));
+								Main.setTextIfChanged(holder.sizeView, AppUtil.formatSize(currentItem.segments.downloadedBytes()) + "/" + AppUtil.formatSize(currentItem.totalSize));
+								Main.setTextIfChanged(holder.detailView, AppUtil.formatRate(currentItem.speed) + "/" + AppUtil.formatRate(currentItem.averageSpeed));
 								// a single bar unless the segments draw their own progress
 								if (currentItem.segments.taskCount() == 0)
-									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.downloadedBytes() / currentItem.startTime), 1.0f, holder.donePaint);
+									holder.barCanvas.drawRect(0.0f, 0.0f, (holder.barWidth * currentItem.segments.downloadedBytes() / currentItem.totalSize), 1.0f, holder.donePaint);
 								else
 									currentItem.segments.drawProgress(holder);
 							} catch (Throwable e) {

@@ -17,16 +17,16 @@ final class EditorSyncRunnable implements Runnable {
 			return;
 		}
 
-		AEditor.fileSize = AEditor.runningItem.startTime;
+		AEditor.fileSize = AEditor.runningItem.totalSize;
 		AEditor.priority = AEditor.runningItem.extraFlags;
 		AEditor.retryCount = AEditor.runningItem.retryCount;
-		AEditor.pausedFlag = AEditor.runningItem.paused;
+		AEditor.pausedFlag = AEditor.runningItem.isPage;
 
 		// An empty stored name is filled from the name field.
 		AEditor.fileName = AEditor.fileName.length() == 0 ? AEditor.getNameText()
 				: AEditor.fileName;
-		AEditor.extraText = AEditor.runningItem.title.length() == 0 ? AppUtil.fileNameFromUrl(AEditor.getUrlText())
-				: AEditor.runningItem.title;
+		AEditor.extraText = AEditor.runningItem.serverName.length() == 0 ? AppUtil.fileNameFromUrl(AEditor.getUrlText())
+				: AEditor.runningItem.serverName;
 
 		// The names button is hidden only when the stored name, item title and URL-derived name all
 		// agree.
@@ -44,9 +44,9 @@ final class EditorSyncRunnable implements Runnable {
 		AEditor.progressBar.setVisibility(View.GONE);
 
 		if (AEditor.fileSize != 0) {
-			// Long.MAX_VALUE from parseSize means no limit, so no "/max" part is shown, e.g. " (2
+			// Long.MAX_VALUE from fileSizeLimit means no limit, so no "/max" part is shown, e.g. " (2
 			// MB)" instead of " (2 MB/1 GB)".
-			final long maxFileSize = AppUtil.parseSize(HostRegistry.getFolder(AEditor.runningItem));
+			final long maxFileSize = AppUtil.fileSizeLimit(HostRegistry.getFolder(AEditor.runningItem));
 			AEditor.sizeText.setText(" ("
 					+ AppUtil.formatSize(AEditor.fileSize)
 					+ (maxFileSize != Long.MAX_VALUE ? "/" + AppUtil.formatSize(maxFileSize) : "") + ")");
@@ -61,12 +61,12 @@ final class EditorSyncRunnable implements Runnable {
 			AppUtil.showNotice(AEditor.runningItem.remark, true);
 		}
 
-		if (AEditor.runningItem.paused) {
+		if (AEditor.runningItem.isPage) {
 			Main.setButtonText(AEditor.buttonThird, R.string.try_resume);
-			// A paused item shows its note once; noteAllowed stays true only while no note is
+			// A page answer shows its note once; noteAllowed stays true only while no note is
 			// shown.
 			if (AEditor.noteAllowed) {
-				AEditor.noteAllowed = ANote.showNote(AEditor.pausedNote);
+				AEditor.noteAllowed = ANote.showNote(AEditor.pageNote);
 			}
 		}
 	}

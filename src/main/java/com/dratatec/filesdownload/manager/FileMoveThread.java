@@ -31,14 +31,14 @@ final class FileMoveThread extends Thread {
 
 			// A plain rename fails across file systems, so the content is copied instead.
 			if (!sourceFile.renameTo(destFile)) {
-				item.lastBytes = sourceFile.length();
+				item.copySize = sourceFile.length();
 				// An empty or missing source is not copied and the path is left as it was.
-				if (item.lastBytes != 0) {
+				if (item.copySize != 0) {
 					// The loop runs once; break is used to leave it from any step.
 					do {
-						final long maxSize = AppUtil.parseSize(destFile.getPath());
+						final long maxSize = AppUtil.fileSizeLimit(destFile.getPath());
 						// Fails if the target's limit is smaller than the file.
-						if (maxSize < item.lastBytes) {
+						if (maxSize < item.copySize) {
 							AppUtil.showNotice(AppUtil.getString(R.string.max_size) + " " + item.name, true);
 							item.path = editor.itemPath.substring(0);
 							break;
@@ -57,10 +57,10 @@ final class FileMoveThread extends Thread {
 							item.path = editor.itemPath.substring(0);
 							break;
 						}
-						// Phase 15 marks copying; sizeHint counts bytes copied for progress.
+						// Phase 15 marks copying; copiedBytes counts bytes copied for progress.
 						item.phase = 15;
 						final byte[] buf = new byte[65536];
-						item.sizeHint = 0;
+						item.copiedBytes = 0;
 						try {
 							while (true) {
 								final int readCount = input.read(buf);
@@ -68,7 +68,7 @@ final class FileMoveThread extends Thread {
 									break;
 								}
 								output.write(buf, 0, readCount);
-								item.sizeHint += readCount;
+								item.copiedBytes += readCount;
 								// Short pause per 64 KB chunk, which also gives time to cancel.
 								AppUtil.sleep(12L);
 								// Another thread setting phase 17 cancels the copy through the
@@ -90,9 +90,9 @@ final class FileMoveThread extends Thread {
 							// so the record moves.
 							if (item.status == 2) {
 								item.path = editor.itemPath.substring(0);
-								AppUtil.updateItem(item, false);
+								AppUtil.updateMediaStore(item, false);
 								item.path = editor.itemSavePath.substring(0);
-								AppUtil.updateItem(item, true);
+								AppUtil.updateMediaStore(item, true);
 							}
 							item.phase = 16;
 							// The source is deleted only after a full copy.
@@ -122,9 +122,9 @@ final class FileMoveThread extends Thread {
 			} else {
 				if (item.status == 2) {
 					item.path = editor.itemPath.substring(0);
-					AppUtil.updateItem(item, false);
+					AppUtil.updateMediaStore(item, false);
 					item.path = editor.itemSavePath.substring(0);
-					AppUtil.updateItem(item, true);
+					AppUtil.updateMediaStore(item, true);
 				}
 				AppUtil.showNotice(AppUtil.getString(R.string.moved) + " " + item.name, true);
 			}
@@ -145,9 +145,9 @@ final class FileMoveThread extends Thread {
 			} else if (sourceFile.renameTo(destFile)) {
 				if (item.status == 2) {
 					item.path = editor.itemPath.substring(0);
-					AppUtil.updateItem(item, false);
+					AppUtil.updateMediaStore(item, false);
 					item.path = editor.itemSavePath.substring(0);
-					AppUtil.updateItem(item, true);
+					AppUtil.updateMediaStore(item, true);
 				} else {
 					item.path = editor.itemSavePath.substring(0);
 				}
@@ -162,7 +162,7 @@ final class FileMoveThread extends Thread {
 		// Phase -1 marks the job done; a kept, unfinished item is then restarted.
 		item.phase = -1;
 		if (startNow && item.status != 2) {
-			item.start2();
+			item.start();
 		}
 	}
 }

@@ -78,7 +78,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 				Back.rowCanvases[index].drawRect(0.0f, 0.0f, Pref.topwWidth -
 					1, 1.0f, Back.fillPaint);				
 				if(current.phase == -1) {
-					if(Pref.topwWino1 && current.startTime != 0) {
+					if(Pref.topwWino1 && current.totalSize != 0) {
 						try {
 							builder.append(" ");
 							builder.append(AppUtil.percentText(current));
@@ -91,29 +91,29 @@ public final class NotificationUpdateTask extends AsyncTask {
 						builder.append(" ");
 						builder.append(AppUtil.formatSize(current.segments.downloadedBytes()));
 					}
-					if(Pref.topwWino4 && current.startTime != 0) {
+					if(Pref.topwWino4 && current.totalSize != 0) {
 						builder.append(Pref.topwWino3 ? "/" : " ");
-						builder.append(AppUtil.formatSize(current.startTime));
+						builder.append(AppUtil.formatSize(current.totalSize));
 					}
 					if(Pref.topwWino2) {
 						builder.append(" ");
-						builder.append(AppUtil.formatTime(current.endTime));
+						builder.append(AppUtil.formatTime(current.timeLeft));
 					}
 					if(Pref.topwWino5) {
 						builder.append(" ");
-						builder.append(AppUtil.formatRate(current.elapsedTime));
+						builder.append(AppUtil.formatRate(current.speed));
 					}
-					if(Pref.topwWino6 && current.startTime != 0) {
+					if(Pref.topwWino6 && current.totalSize != 0) {
 						builder.append(Pref.topwWino5 ? "/" : " ");
-						builder.append(AppUtil.formatRate(current.totalBytes));
+						builder.append(AppUtil.formatRate(current.averageSpeed));
 					}
-					if(current.startTime != 0) {
+					if(current.totalSize != 0) {
 						try {
 							// The bar width is proportional to the bytes done. With a width of
 							// 201, 50 of 100 bytes fills 100 px. A total of 0 is skipped by the
 							// check above.
 							Back.rowCanvases[index].drawRect(0.0f, 0.0f, (Pref.topwWidth - 1) *
-								current.downloadedBytes / current.startTime, 1.0f, Back.textPaint);
+								current.downloadedBytes / current.totalSize, 1.0f, Back.textPaint);
 						} catch(Throwable e) {
 							// ignore
 						}
@@ -170,19 +170,19 @@ public final class NotificationUpdateTask extends AsyncTask {
 				Back.lastCount = 5;
 				Back.lastState = 0;
 				count = 0;
-				qty1 = TaskList2.filterByMode(0).size();
-				qty2 = TaskList2.filterByMode(1).size();
-				if(qty1 == 0 && qty2 == 0) {
+				activeCount = TaskList2.filterByMode(0).size();
+				finishedCount = TaskList2.filterByMode(1).size();
+				if(activeCount == 0 && finishedCount == 0) {
 					builder.append(Back.notificationText);
 				}
-				if(qty1 != 0) {
-					builder.append(AppUtil.getString(R.string.active) + ": " + qty1);
+				if(activeCount != 0) {
+					builder.append(AppUtil.getString(R.string.active) + ": " + activeCount);
 				}
-				if(qty2 != 0) {
-					if(qty1 != 0) {
+				if(finishedCount != 0) {
+					if(activeCount != 0) {
 						builder.append("  |  ");
 					}
-					builder.append(AppUtil.getString(R.string.completed) + ": " + qty2);
+					builder.append(AppUtil.getString(R.string.completed) + ": " + finishedCount);
 				}
 			} else {
 				// The rotation shows each download for 5 ticks, then moves to the next one and
@@ -212,15 +212,15 @@ public final class NotificationUpdateTask extends AsyncTask {
 								builder.append(AppUtil.getString(R.string.canceling));
 								break;
 							}
-							if(item.startTime == 0) {
+							if(item.totalSize == 0) {
 								Back.notificationBuilder.setProgress(0, 0, true);
 							} else {
 								// Sizes are divided by 1024 because setProgress takes int values,
 								// so a long byte count in KB fits.
-								Back.notificationBuilder.setProgress((int)(current.startTime / 1024),
+								Back.notificationBuilder.setProgress((int)(current.totalSize / 1024),
 									(int)(current.downloadedBytes / 1024), false);
 							}
-							if(Pref.noteWino1 && item.startTime != 0) {
+							if(Pref.noteWino1 && item.totalSize != 0) {
 								try {
 									builder.append("  |  ");
 									builder.append(AppUtil.percentText(item));
@@ -237,10 +237,10 @@ public final class NotificationUpdateTask extends AsyncTask {
 									// ignore								
 								}
 							}
-							if(Pref.noteWino4 && item.startTime != 0) {
+							if(Pref.noteWino4 && item.totalSize != 0) {
 								try {
 									builder.append(Pref.noteWino3 ? "/" : "  |  ");
-									builder.append(AppUtil.formatSize(item.startTime));
+									builder.append(AppUtil.formatSize(item.totalSize));
 								} catch(Throwable e) {
 									// ignore
 								}
@@ -248,7 +248,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 							if(Pref.noteWino2) {
 								try {
 									builder.append("  |  ");
-									builder.append(AppUtil.formatTime(item.endTime));
+									builder.append(AppUtil.formatTime(item.timeLeft));
 								} catch(Throwable e) {
 									// ignore
 								}
@@ -256,15 +256,15 @@ public final class NotificationUpdateTask extends AsyncTask {
 							if(Pref.noteWino5) {
 								try {
 									builder.append("  |  ");
-									builder.append(AppUtil.formatRate(item.elapsedTime));
+									builder.append(AppUtil.formatRate(item.speed));
 								} catch(Throwable e) {
 									// ignore
 								}
 							}
-							if(Pref.noteWino6 && item.startTime != 0) {
+							if(Pref.noteWino6 && item.totalSize != 0) {
 								try {
 									builder.append(Pref.noteWino5 ? "/" : "  |  ");
-									builder.append(AppUtil.formatRate(item.totalBytes));
+									builder.append(AppUtil.formatRate(item.averageSpeed));
 								} catch(Throwable e) {
 									// ignore
 								}								
@@ -312,11 +312,11 @@ public final class NotificationUpdateTask extends AsyncTask {
 	private Void doWork() {
 		// The tick counters start at zero for each run of the loop, but lastCount at 5, so the
 		// rotation shows the first download at once.
-		Back.stopMode = 0;
-		Back.sleepMode = 0;
+		Back.saveRounds = 0;
+		Back.saveTicks = 0;
 		Back.lastCount = 5;
 		Back.lastState = 0;
-		Back.startCount = 0;
+		Back.idleTicks = 0;
 		// The starting clipboard text is taken as already seen, so only new copies trigger the
 		// editor.
 		String prevClip = "";
@@ -339,14 +339,14 @@ public final class NotificationUpdateTask extends AsyncTask {
 				break;
 			}
 			publishProgress();
-			Back.sleepMode++;
+			Back.saveTicks++;
 			// This fires every 9 ticks and saves the active downloads. Every third time, about
 			// every 27 s, it saves the whole task list instead.
-			if(Back.sleepMode == 9) {
-				Back.sleepMode = 0;
-				Back.stopMode++;
-				if(Back.stopMode == 3) {
-					Back.stopMode = 0;
+			if(Back.saveTicks == 9) {
+				Back.saveTicks = 0;
+				Back.saveRounds++;
+				if(Back.saveRounds == 3) {
+					Back.saveRounds = 0;
 					LinkStore.updateIfAny(TaskList2.copyTasks());
 				} else {
 					LinkStore.updateIfAny(TaskList2.getDownloading());
@@ -354,11 +354,11 @@ public final class NotificationUpdateTask extends AsyncTask {
 			}
 			if(Pref.servStop != 0 && !Pref.schdFlag) {
 				if(Main.active || TaskList2.countWithStatus(1) != 0) {
-					Back.startCount = 0;
+					Back.idleTicks = 0;
 				} else {
 					// Pref.servStop is in minutes and ticks are about 1 s, so 5 gives 300 idle
 					// ticks before the loop stops.
-					if(++Back.startCount >= Pref.servStop * 60) {
+					if(++Back.idleTicks >= Pref.servStop * 60) {
 						Main.ready = false;
 					}
 				}
@@ -410,7 +410,7 @@ public final class NotificationUpdateTask extends AsyncTask {
 	String title;
 	StringBuilder builder = new StringBuilder();
     final Back back;
-	int count, qty1, qty2;
+	int count, activeCount, finishedCount;
 	DownloadItem current;
 	int index;
 }

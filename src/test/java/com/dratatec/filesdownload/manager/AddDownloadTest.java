@@ -87,7 +87,7 @@ public class AddDownloadTest extends AppTest {
 			waitFor("editor closes", editor::isFinishing);
 			DownloadItem saved = TaskList2.findByName("report 2024.pdf");
 			assertEquals(0, saved.status);
-			assertEquals(first.length, saved.startTime);
+			assertEquals(first.length, saved.totalSize);
 
 			// a shared text with a link opens the editor with it; AFine sets agent and threads; "Start" downloads
 			AEditor shared = openEditor(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "see " + server.url("/files/b.zip"))
@@ -102,7 +102,7 @@ public class AddDownloadTest extends AppTest {
 			AEditor.buttonThird.performClick();
 			waitFor("editor closes", shared::isFinishing);
 			DownloadItem started = TaskList2.findByName("b.zip");
-			assertEquals(2, started.activeSegments);
+			assertEquals(2, started.threadCount);
 			waitFor("download", () -> started.status == 2);
 			assertArrayEquals(second, Host.fileOf(started));
 			assertEquals("AgentOfTest/1.0", server.requestsFor("/files/b.zip").get(1).headers.getFirst("User-Agent"));

@@ -111,7 +111,7 @@ public class DownloadTest extends AppTest {
 		DownloadItem stored = TaskList2.findByName("big.bin");
 		assertNotSame(item, stored);
 		assertEquals(2, stored.status);
-		assertEquals(3_000_000, stored.startTime);
+		assertEquals(3_000_000, stored.totalSize);
 		assertEquals(item.path, stored.path);
 	}
 
@@ -189,7 +189,7 @@ public class DownloadTest extends AppTest {
 		tap(limited);
 		waitFor(limited, 2, 20);
 		watch.join();
-		double ratio = (1_100_000 - watched[1]) * 1e9 / (watched[2] - watched[0]) / AppUtil.computeBytes(300);
+		double ratio = (1_100_000 - watched[1]) * 1e9 / (watched[2] - watched[0]) / AppUtil.bytesPerSecond(300);
 		assertTrue("rate / limit " + ratio, ratio > 0.75 && ratio < 1.15);
 		assertArrayEquals(data, fileOf(limited));
 		// two parts: each must have at least the minimum size (512 KB)
@@ -244,12 +244,12 @@ public class DownloadTest extends AppTest {
 		tap(item);
 		Host.main.pause();
 		// 59 of the 60 idle ticks are taken as passed: a running download keeps the service
-		Back.startCount = 59;
+		Back.idleTicks = 59;
 		Host.idleFor(1500);
 		assertEquals(1, item.status);
 		assertTrue(Main.ready);
 		waitFor(item, 2, 30);
-		Back.startCount = 57;
+		Back.idleTicks = 57;
 		Host.waitFor(() -> !Main.ready);
 		assertTrue(!Main.ready);
 		Host.idleFor(200);
@@ -268,7 +268,7 @@ public class DownloadTest extends AppTest {
 		waitFor(single, 2, 30);
 		assertArrayEquals(whole, fileOf(single));
 		assertEquals(1, server.requestsFor("/whole.bin").size());
-		assertEquals(1, single.retryLimit);
+		assertEquals(1, single.noResume);
 		// an HTTP error
 		DownloadItem missing = new DownloadItem(server.url("/missing.bin"), "missing.bin");
 		tap(missing);
@@ -290,7 +290,7 @@ public class DownloadTest extends AppTest {
 		dialog.findViewById(R.id.menu_remove).performClick();
 		Host.startServices();
 		waitFor(moved, 2, 30);
-		assertEquals(new File(AppUtil.currentDirs, "moved.bin").getPath(), moved.path);
+		assertEquals(new File(AppUtil.systemDownloadDir, "moved.bin").getPath(), moved.path);
 		assertArrayEquals(whole, fileOf(moved));
 	}
 

@@ -54,7 +54,7 @@ public final class Host {
 		Pref.extsArchive = null;
 		AEditor.resumed = false;
 		AEditor.noteAllowed = true;
-		AEditor.pausedNote = new ItemTag(3);
+		AEditor.pageNote = new ItemTag(3);
 		AEditor.editorNote = new ItemTag(4);
 		main = null;
 		back = null;

@@ -73,11 +73,11 @@ public final class Connector extends Thread {
 		connection.setReadTimeout(Pref.currentTimeout() * 1000);
 		connection.setRequestProperty("User-Agent", HostRegistry.getServer(item));
 		connection.setRequestProperty("Accept-Encoding", "identity");
-		if (item.mimeType.length() != 0) {
-			connection.setRequestProperty("Cookie", item.mimeType);
+		if (item.cookies.length() != 0) {
+			connection.setRequestProperty("Cookie", item.cookies);
 		}
-		if (item.savedName.length() != 0) {
-			connection.setRequestProperty("Referer", item.savedName);
+		if (item.pageUrl.length() != 0) {
+			connection.setRequestProperty("Referer", item.pageUrl);
 		}
 		HostEntry login = HostRegistry.findByPrefix(connection.getURL().getHost());
 		if (login != null && login.user.length() != 0) {
@@ -104,11 +104,11 @@ public final class Connector extends Thread {
 			if (code != 200 && code != 206) {
 				fail(code + " " + probe.getResponseMessage());
 			} else {
-				item.startTime = Math.max(totalLength(probe, code), 0L);
+				item.totalSize = Math.max(totalLength(probe, code), 0L);
 				String type = probe.getContentType();
-				item.paused = type != null && type.toLowerCase().startsWith("text/html");
+				item.isPage = type != null && type.toLowerCase().startsWith("text/html");
 				String name = dispositionName(probe.getHeaderField("Content-Disposition"));
-				item.title = name != null && name.length() != 0 ? AppUtil.cleanFileName(name)
+				item.serverName = name != null && name.length() != 0 ? AppUtil.cleanFileName(name)
 						: AppUtil.fileNameFromUrl(probe.getURL().toString());
 				item.status = 0;
 			}
@@ -183,14 +183,14 @@ public final class Connector extends Thread {
 			folder.mkdirs();
 			if (!folder.isDirectory()) {
 				fail(AppUtil.getString(R.string.cantCreateFolder));
-			} else if (segments.taskCount() == 0 || item.retryLimit == 1 || !new File(item.path).exists()) {
+			} else if (segments.taskCount() == 0 || item.noResume == 1 || !new File(item.path).exists()) {
 				// New, or from a server that ignores Range, or its file is gone: from the start.
 				begin(folder);
 			} else {
 				base = segments.downloadedBytes();
-				if (item.startTime != 0 && base >= item.startTime) {
+				if (item.totalSize != 0 && base >= item.totalSize) {
 					item.status = 2;
-				} else if (item.startTime - base > AppUtil.availableSpace(folder.getPath())) {
+				} else if (item.totalSize - base > AppUtil.availableSpace(folder.getPath())) {
 					fail(AppUtil.getString(R.string.text_free));
 				} else {
 					segments.startPending(this);
@@ -206,7 +206,7 @@ public final class Connector extends Thread {
 				}
 				segments.schedule(this);
 				// The dynamic algorithm splits a running segment while fewer run than allowed.
-				if (Pref.currentAlgorithm() == 1 && item.retryLimit == 0 && item.startTime != 0
+				if (Pref.currentAlgorithm() == 1 && item.noResume == 0 && item.totalSize != 0
 						&& threadCount() < HostRegistry.getSegments(item)) {
 					segments.startQueue(this);
 				}
@@ -214,10 +214,10 @@ public final class Connector extends Thread {
 				long done = segments.downloadedBytes();
 				item.downloadedBytes = done;
 				// Rates in bytes per second, now and since the start; the time left in milliseconds.
-				item.elapsedTime = (done - lastBytes) * 1000L / Math.max(now - last, 1L);
-				item.totalBytes = (done - base) * 1000L / Math.max(now - begun, 1L);
-				item.endTime = item.startTime == 0 || item.totalBytes == 0 ? 0L
-						: (item.startTime - done) * 1000L / item.totalBytes;
+				item.speed = (done - lastBytes) * 1000L / Math.max(now - last, 1L);
+				item.averageSpeed = (done - base) * 1000L / Math.max(now - begun, 1L);
+				item.timeLeft = item.totalSize == 0 || item.averageSpeed == 0 ? 0L
+						: (item.totalSize - done) * 1000L / item.averageSpeed;
 				last = now;
 				lastBytes = done;
 			}
@@ -234,14 +234,14 @@ public final class Connector extends Thread {
 		long done = segments.downloadedBytes();
 		item.downloadedBytes = done;
 		if (item.status == 2) {
-			if (item.startTime == 0) {
-				item.startTime = done;
+			if (item.totalSize == 0) {
+				item.totalSize = done;
 			}
 			long taken = Math.max(System.currentTimeMillis() - begun, 1L);
-			item.elapsedTime = (done - base) * 1000L / taken;
-			item.totalBytes = item.elapsedTime;
-			item.endTime = taken;
-			AppUtil.updateItem(item, true);
+			item.speed = (done - base) * 1000L / taken;
+			item.averageSpeed = item.speed;
+			item.timeLeft = taken;
+			AppUtil.updateMediaStore(item, true);
 		}
 		if (item.status == 2 || item.status == 4) {
 			notifyEnd();
@@ -256,12 +256,12 @@ public final class Connector extends Thread {
 	 * Asks for the whole file from byte 0: the answer feeds the first segment. With a length and
 	 * Range support the static algorithm appends segments up to the item's segment count (each at
 	 * least the minimum size), which schedule then starts; a server that ignores Range gets one
-	 * stream, and retryLimit 1 marks the item as one that can't be resumed.
+	 * stream, and noResume 1 marks the item as one that can't be resumed.
 	 */
 	private void begin(File folder) throws Exception {
 		segments.clearTasks();
 		new File(item.path).delete();
-		item.startTime = 0L;
+		item.totalSize = 0L;
 		item.downloadedBytes = 0L;
 		HttpURLConnection connection = open(0L, -1L);
 		int code = connection.getResponseCode();
@@ -272,8 +272,8 @@ public final class Connector extends Thread {
 		}
 		long length = totalLength(connection, code);
 		boolean ranges = code == 206 || "bytes".equalsIgnoreCase(connection.getHeaderField("Accept-Ranges"));
-		item.startTime = Math.max(length, 0L);
-		item.retryLimit = ranges ? 0 : 1;
+		item.totalSize = Math.max(length, 0L);
+		item.noResume = ranges ? 0 : 1;
 		if (length > AppUtil.availableSpace(folder.getPath())) {
 			fail(AppUtil.getString(R.string.text_free));
 			connection.disconnect();
@@ -369,7 +369,7 @@ public final class Connector extends Thread {
 			AppUtil.showNotice(item.name + ": " + text, true);
 		}
 		// Each plays only when its setting is on.
-		AppUtil.setNotify(done ? Pref.sondFull : Pref.sondErr);
+		AppUtil.playSound(done ? Pref.sondFull : Pref.sondErr);
 		AppUtil.vibrate(done ? Pref.vibrFull : Pref.vibrErr);
 	}
 }

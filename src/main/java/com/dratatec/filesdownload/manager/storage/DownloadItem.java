@@ -27,29 +27,44 @@ public final class DownloadItem implements Comparable {
     public volatile int status = 0;
     public volatile long downloadedBytes = 0L;
     /** The total size in bytes, 0 while it is unknown. */
-    public volatile long startTime = 0L;
-    public volatile long endTime = 0L;
-    public volatile long elapsedTime = 0L;
-    public volatile long totalBytes = 0L;
-    public volatile long lastBytes = 0L;
-    public volatile int retryLimit = 0;
+    public volatile long totalSize = 0L;
+    /** Milliseconds left while it runs; once done, the milliseconds the download took. */
+    public volatile long timeLeft = 0L;
+    /** Bytes per second: the current rate while it runs, the average rate once done. */
+    public volatile long speed = 0L;
+    /** Bytes per second since the download started. */
+    public volatile long averageSpeed = 0L;
+    /** Size of the file that is copied to a new folder. */
+    public volatile long copySize = 0L;
+    /** 1 when the server ignores Range, so the download can't be resumed. */
+    public volatile int noResume = 0;
     public volatile int order = 0;
     public volatile int retryCount = 0;
-    public volatile String savedName = "";
+    /** The page that the link came from, sent as the Referer. */
+    public volatile String pageUrl = "";
     public volatile int extraFlags = 0;
-    public volatile String mimeType = "";
+    /** The Cookie header sent with the requests. */
+    public volatile String cookies = "";
     public volatile boolean checked = false;
     public volatile boolean visited = false;
-    public volatile boolean paused = false;
+    /** The server answered the probe with an HTML page. */
+    public volatile boolean isPage = false;
     public volatile boolean cancelled = false;
-    public volatile long sizeHint = 0L;
+    /** Bytes copied so far to the new folder. */
+    public volatile long copiedBytes = 0L;
     public volatile int phase = -1;
-    public volatile String referer = "";
-    public volatile String cookie = "";
-    public volatile int segmentCount = 0;
-    public volatile int activeSegments = 0;
-    public volatile int maxConnections = 0;
-    public volatile String title = "";
+    /** "true" or "false": whether the folder is chosen by category; empty until getFolder sets it. */
+    public volatile String categoryFlag = "";
+    /** The item's own user agent; empty for the host's or the settings' one. */
+    public volatile String userAgent = "";
+    /** Most downloads at once from the item's host; 0 for the host's or the settings' value. */
+    public volatile int connectionLimit = 0;
+    /** Segments downloaded at once; 0 for the host's or the settings' value. */
+    public volatile int threadCount = 0;
+    /** Speed setting (see AppUtil.bytesPerSecond); 0 for the host's or the settings' value. */
+    public volatile int speedLimit = 0;
+    /** The file name that the server gave for the probe. */
+    public volatile String serverName = "";
     public volatile String description = "";
     public volatile int flags = 0;
     public volatile int priority = 0;
@@ -75,7 +90,7 @@ public final class DownloadItem implements Comparable {
      * thread; rowId stays -1 until that insert sets it.
      */
     public DownloadItem(String url, String name) {
-        Back.startCount = 0;
+        Back.idleTicks = 0;
         AppUtil.idCounter++;
         notificationId = AppUtil.idCounter;
         setSource(url, name);
@@ -106,10 +121,10 @@ public final class DownloadItem implements Comparable {
         path            = fields[2];
         status          = Integer.parseInt(fields[3]);
         downloadedBytes = Long.parseLong(fields[4]);
-        startTime       = Long.parseLong(fields[5]);
-        endTime         = Long.parseLong(fields[6]);
-        elapsedTime     = Long.parseLong(fields[7]);
-        totalBytes      = Long.parseLong(fields[8]);
+        totalSize       = Long.parseLong(fields[5]);
+        timeLeft        = Long.parseLong(fields[6]);
+        speed           = Long.parseLong(fields[7]);
+        averageSpeed    = Long.parseLong(fields[8]);
 
         // Statuses 1 and 3 mark running or queued work that cannot survive a reload, so they come
         // back as 0 (stopped).
@@ -133,22 +148,22 @@ public final class DownloadItem implements Comparable {
             }
         }
 
-        // Referer, cookie and both segment counters are read only as a group, so a line with 10 to
+        // Category flag, user agent and the two limits are read only as a group, so a line with 10 to
         // 13 fields leaves all four at their defaults.
         if (fields.length >= 14) {
-            referer        = fields[10];
-            cookie         = fields[11];
-            segmentCount   = Integer.parseInt(fields[12]);
-            activeSegments = Integer.parseInt(fields[13]);
+            categoryFlag    = fields[10];
+            userAgent       = fields[11];
+            connectionLimit = Integer.parseInt(fields[12]);
+            threadCount     = Integer.parseInt(fields[13]);
         }
         if (fields.length >= 15) order    = Integer.parseInt(fields[14]);
         if (fields.length >= 16) remark   = fields[15];
-        if (fields.length >= 17) retryLimit    = Integer.parseInt(fields[16]);
+        if (fields.length >= 17) noResume      = Integer.parseInt(fields[16]);
         if (fields.length >= 18) retryCount    = Integer.parseInt(fields[17]);
-        if (fields.length >= 19) savedName     = fields[18];
+        if (fields.length >= 19) pageUrl       = fields[18];
         if (fields.length >= 20) extraFlags    = Integer.parseInt(fields[19]);
-        if (fields.length >= 21) mimeType      = fields[20];
-        if (fields.length >= 22) maxConnections = Integer.parseInt(fields[21]);
+        if (fields.length >= 21) cookies       = fields[20];
+        if (fields.length >= 22) speedLimit    = Integer.parseInt(fields[21]);
 
         return true;
     }
@@ -163,15 +178,15 @@ public final class DownloadItem implements Comparable {
         order = TaskList2.indexOf(this);
         return url + "<l>" + name + "<l>" + path + "<l>"
                 + status + "<l>" + downloadedBytes + "<l>"
-                + startTime + "<l>" + endTime + "<l>"
-                + elapsedTime + "<l>" + totalBytes + "<l>"
+                + totalSize + "<l>" + timeLeft + "<l>"
+                + speed + "<l>" + averageSpeed + "<l>"
                 + segments.serialize() + "<l>"
-                + referer + "<l>" + cookie + "<l>"
-                + segmentCount + "<l>" + activeSegments + "<l>"
+                + categoryFlag + "<l>" + userAgent + "<l>"
+                + connectionLimit + "<l>" + threadCount + "<l>"
                 + order + "<l>" + remark + "<l>"
-                + retryLimit + "<l>" + retryCount + "<l>"
-                + savedName + "<l>" + extraFlags + "<l>"
-                + mimeType + "<l>" + maxConnections;
+                + noResume + "<l>" + retryCount + "<l>"
+                + pageUrl + "<l>" + extraFlags + "<l>"
+                + cookies + "<l>" + speedLimit;
     }
 
     @Override
@@ -204,7 +219,7 @@ public final class DownloadItem implements Comparable {
     }
 
     /** Attempts to start this task. Returns {@code true} on success. */
-    public final synchronized boolean start2() {
+    public final synchronized boolean start() {
         // Same phase gate as openFile: only phase -1 may start.
         if (phase == 15) phase = 17;
         if (phase != -1) return false;

@@ -24,7 +24,7 @@ public final class HostRegistry {
 
     public static ArrayList<HostEntry> hostsByType(int kind) {
         ArrayList<HostEntry> list = new ArrayList<HostEntry>();
-        for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.snapshot()) {
+        for (HostEntry hostEntry : HostRegistry.snapshot()) {
             if (hostEntry == null || hostEntry.kind != kind) continue;
             list.add(hostEntry);
         }
@@ -82,7 +82,7 @@ public final class HostRegistry {
     // Domain patterns may start and/or end with "*" as a wildcard.
     public static HostEntry findByDomain(String domainList) {
         for (String domain : domainList.split(",")) {
-            for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.hostsByType(0)) {
+            for (HostEntry hostEntry : HostRegistry.hostsByType(0)) {
                 if (hostEntry == null) continue;
                 for (String pattern : hostEntry.domains.split(",")) {
                     boolean leadingWildcard = pattern.startsWith("*");
@@ -98,7 +98,7 @@ public final class HostRegistry {
     }
 
     public static void saveCredentials(String domain, String user, String password) {
-        for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.hostsByType(1)) {
+        for (HostEntry hostEntry : HostRegistry.hostsByType(1)) {
             // Matches the first kind-1 entry whose domains start with the given domain; updating
             // it rewrites every host row.
             if (hostEntry == null || !hostEntry.domains.startsWith(domain)) continue;
@@ -131,9 +131,9 @@ public final class HostRegistry {
             return Pref.remePath.substring(0);
         }
         // A stored four-character flag is "true"; a missing one is filled from the preference.
-        boolean byCategory = downloadItem.referer.length() == 4;
-        if (downloadItem.referer.length() < 4) {
-            downloadItem.referer = Pref.catsFlag ? "true" : "false";
+        boolean byCategory = downloadItem.categoryFlag.length() == 4;
+        if (downloadItem.categoryFlag.length() < 4) {
+            downloadItem.categoryFlag = Pref.catsFlag ? "true" : "false";
             byCategory = Pref.catsFlag;
         }
         return AppUtil.categoryFolder(byCategory, Pref.downDirs, downloadItem.category, "/");
@@ -144,8 +144,8 @@ public final class HostRegistry {
         if (downloadItem.url.contains("dimonvideo.ru")) {
             return "DVGet";
         }
-        if (downloadItem.cookie.length() != 0) {
-            return downloadItem.cookie;
+        if (downloadItem.userAgent.length() != 0) {
+            return downloadItem.userAgent;
         }
         String host = AppUtil.hostOf(downloadItem.url);
         // nextInt(5)+1 picks index 1 to 5 of userAgents, leaving index 0 out.
@@ -159,8 +159,8 @@ public final class HostRegistry {
 
     public static int getConnections(DownloadItem downloadItem) {
         HostEntry hostEntry;
-        if (downloadItem.segmentCount != 0) {
-            return downloadItem.segmentCount;
+        if (downloadItem.connectionLimit != 0) {
+            return downloadItem.connectionLimit;
         }
         if ((hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url))) != null) return hostEntry.connections;
         return Pref.currentLoads();
@@ -168,18 +168,18 @@ public final class HostRegistry {
 
     public static int getSegments(DownloadItem downloadItem) {
         HostEntry hostEntry;
-        if (downloadItem.activeSegments != 0) {
-            return downloadItem.activeSegments;
+        if (downloadItem.threadCount != 0) {
+            return downloadItem.threadCount;
         }
         if ((hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url))) != null) return hostEntry.segments;
         return Pref.currentThreads();
     }
 
-    public static int getTimeout(DownloadItem downloadItem) {
+    public static int getSpeedLimit(DownloadItem downloadItem) {
         HostEntry hostEntry;
-        // The item's maxConnections field is used as its timeout override.
-        if (downloadItem.maxConnections != 0) {
-            return downloadItem.maxConnections;
+        // The item's own speed setting comes first.
+        if (downloadItem.speedLimit != 0) {
+            return downloadItem.speedLimit;
         }
         hostEntry = HostRegistry.findByDomain(AppUtil.hostOf(downloadItem.url));
         // A host timeout of 0 counts as unset and falls through to the preference.
@@ -190,7 +190,7 @@ public final class HostRegistry {
     public static HostEntry findByPrefix(String name) {
         // Only the input is lowercased; stored domains are compared as they are.
         String prefix = name.toLowerCase();
-        for (HostEntry hostEntry : (ArrayList<HostEntry>)HostRegistry.hostsByType(1)) {
+        for (HostEntry hostEntry : HostRegistry.hostsByType(1)) {
             if (hostEntry == null || !hostEntry.domains.startsWith(prefix)) continue;
             return hostEntry;
         }

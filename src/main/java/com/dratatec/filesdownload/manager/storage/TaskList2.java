@@ -280,15 +280,15 @@ public final class TaskList2 {
 
 	/**
 	 * Returns how many active tasks target the same server as
-	 * {@code takeHost}.
+	 * {@code host}.
 	 */
-	public static int countSameServer(String takeHost) {
+	public static int countSameServer(String host) {
 		int count = 0;
-		HostEntry fid = HostRegistry.findByDomain(takeHost);
-		if (fid != null) {
+		HostEntry hostEntry = HostRegistry.findByDomain(host);
+		if (hostEntry != null) {
 			for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 				if (task.status == 1
-						&& fid == HostRegistry.findByDomain(AppUtil.hostOf(task.url)))
+						&& hostEntry == HostRegistry.findByDomain(AppUtil.hostOf(task.url)))
 					++count;
 			}
 		}
@@ -356,26 +356,26 @@ public final class TaskList2 {
 	}
 
 	// -------------------------------------------------------------------------
-	// start / stop task groups
+	// delete task groups in the background
 	// -------------------------------------------------------------------------
 
-	public static void startTasks(ArrayList targets) {
-		queueTasks(targets, false);
+	public static void deleteKeepingFiles(ArrayList targets) {
+		deleteInBackground(targets, false);
 	}
 
-	public static void stopTasks(ArrayList targets) {
-		queueTasks(targets, true);
+	public static void deleteWithFiles(ArrayList targets) {
+		deleteInBackground(targets, true);
 	}
 
 	/**
-	 * Sorts {@code input} and spawns a background {@link QueueThread} to handle
+	 * Sorts {@code input} and spawns a background {@link DeleteDownloadsThread} to handle
 	 * it, then clears the caller's list.
 	 */
-	private static void queueTasks(ArrayList input, boolean stopMode) {
+	private static void deleteInBackground(ArrayList input, boolean deleteFiles) {
 		if (input.size() != 0) {
 			Collections.sort(input, null);
 			ArrayList copy = (ArrayList) input.clone();
-			new QueueThread(copy, stopMode).start();
+			new DeleteDownloadsThread(copy, deleteFiles).start();
 			input.clear();
 		}
 	}
@@ -388,7 +388,7 @@ public final class TaskList2 {
 	public static void startAll() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 			if (task.status == 0 || task.status == 4)
-				task.start2();
+				task.start();
 		}
 	}
 
@@ -397,7 +397,7 @@ public final class TaskList2 {
 		for (DownloadItem task : (ArrayList<DownloadItem>) filterByKeyword(0,
 				category, null)) {
 			if (task.status == 0)
-				task.start2();
+				task.start();
 		}
 	}
 
@@ -405,7 +405,7 @@ public final class TaskList2 {
 	public static void startVisible() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) filterByMode(0)) {
 			if (task.status == 0)
-				task.start2();
+				task.start();
 		}
 	}
 
@@ -461,7 +461,7 @@ public final class TaskList2 {
 			for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
 				if (task.status == 3) {
 					if (countWithStatus(1) < lastPrefValue) {
-						task.start2();
+						task.start();
 					} else {
 						return;
 					}
@@ -491,7 +491,7 @@ public final class TaskList2 {
 	/** Starts the first waiting task that can be started. */
 	public static void startNextWaiting() {
 		for (DownloadItem task : (ArrayList<DownloadItem>) copyTasks()) {
-			if (task.status == 3 && task.start2())
+			if (task.status == 3 && task.start())
 				return;
 		}
 	}
