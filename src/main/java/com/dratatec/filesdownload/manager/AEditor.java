@@ -28,13 +28,13 @@ import java.util.Date;
 
 public class AEditor extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
-    public static String url, fileName, savePath = "", referrer = "", userAgent = "";
+    public static String url, fileName, savePath = "", categoryFlag = "", userAgent = "";
     public static int connections = 0, threads = 0, speedLimit = 0;
     public static DownloadItem currentItem, pendingItem, runningItem;
     public static long fileSize = 0;
-    public static boolean pausedFlag = false, resumed;
+    public static boolean isPage = false, resumed;
     public static int priority = 0, retryCount = 0;
-    public static String backupUrl = "", cookies = "";
+    public static String pageUrl = "", cookies = "";
     static ItemTag
             pageNote = new ItemTag(3),
             editorNote = new ItemTag(4);
@@ -160,7 +160,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             try {
                 showEditor = true;
                 currentItem = TaskList2.getTask(itemPosition);
-                referrer = currentItem.categoryFlag.substring(0);
+                categoryFlag = currentItem.categoryFlag.substring(0);
                 userAgent = currentItem.userAgent.substring(0);
                 savePath = currentItem.path.substring(0);
                 connections = currentItem.connectionLimit;
@@ -185,13 +185,13 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
             }
             if (cookies == null) cookies = "";
             try {
-                backupUrl = intent.getStringExtra("BackUP");
+                pageUrl = intent.getStringExtra("BackUP");
             } catch (Throwable e) {
-                backupUrl = "";
+                pageUrl = "";
             }
-            if (backupUrl == null) {
-                backupUrl = "";
-            } else if (backupUrl.length() != 0) {
+            if (pageUrl == null) {
+                pageUrl = "";
+            } else if (pageUrl.length() != 0) {
                 getWindow().getDecorView().postDelayed(new SaveNoteRunnable(this), 500L);
             }
             try {
@@ -244,7 +244,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 AppUtil.playSound(Pref.sondAdd);
             }
             currentItem = null;
-            referrer = "";
+            categoryFlag = "";
             userAgent = "";
             savePath = "";
             connections = 0;
@@ -558,7 +558,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                 if (currentItem != null) {
                     currentItem.setSource(url, fileName);
                     currentItem.path = savePath.substring(0);
-                    currentItem.categoryFlag = referrer.substring(0);
+                    currentItem.categoryFlag = categoryFlag.substring(0);
                     currentItem.userAgent = userAgent.substring(0);
                     currentItem.connectionLimit = connections;
                     currentItem.threadCount = threads;
@@ -601,7 +601,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     }
                 } else {
                     currentItem = new DownloadItem(url, fileName);
-                    currentItem.categoryFlag = referrer.substring(0);
+                    currentItem.categoryFlag = categoryFlag.substring(0);
                     currentItem.userAgent = userAgent.substring(0);
                     currentItem.path = savePath.substring(0);
                     currentItem.connectionLimit = connections;
@@ -610,7 +610,7 @@ public class AEditor extends Activity implements View.OnClickListener, View.OnLo
                     currentItem.totalSize = fileSize;
                     currentItem.priority = priority;
                     currentItem.retryCount = retryCount;
-                    currentItem.pageUrl = backupUrl.substring(0);
+                    currentItem.pageUrl = pageUrl.substring(0);
                     currentItem.cookies = cookies.substring(0);
                     if (startNow) {
                         currentItem.start();

@@ -148,9 +148,9 @@ public class APath extends Activity
 				if (useSelected
 						&& selectedItem == null
 						&& AEditor.currentItem == null) {
-					catsFlag = AEditor.referrer;
+					catsFlag = AEditor.categoryFlag;
 					displayPath = AEditor.savePath;
-					// An empty referrer or save path from the editor falls back to the stored
+					// An empty category flag or save path from the editor falls back to the stored
 					// preferences.
 					if (catsFlag.length() == 0) {
 						catsFlag = Pref.catsFlag ? "true" : "false";

@@ -289,7 +289,7 @@ public class ASite extends Activity implements View.OnClickListener {
 									.append("/")
 									.append(sourceName)
 									.toString();
-							AEditor.referrer = Pref.catsFlag
+							AEditor.categoryFlag = Pref.catsFlag
 									? "true"
 									: "false";
 						}

@@ -43,7 +43,7 @@ final class CreateEntryRunnable implements Runnable {
 
 		// Cookies are kept in mimeType and the backup URL in savedName.
 		AEditor.runningItem.cookies = AEditor.cookies.substring(0);
-		AEditor.runningItem.pageUrl = AEditor.backupUrl.substring(0);
+		AEditor.runningItem.pageUrl = AEditor.pageUrl.substring(0);
 		AEditor.runningItem.visited = true;
 		// Status 5 marks this item for the connector.
 		AEditor.runningItem.status = 5;

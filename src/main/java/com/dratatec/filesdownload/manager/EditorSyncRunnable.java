@@ -20,7 +20,7 @@ final class EditorSyncRunnable implements Runnable {
 		AEditor.fileSize = AEditor.runningItem.totalSize;
 		AEditor.priority = AEditor.runningItem.extraFlags;
 		AEditor.retryCount = AEditor.runningItem.retryCount;
-		AEditor.pausedFlag = AEditor.runningItem.isPage;
+		AEditor.isPage = AEditor.runningItem.isPage;
 
 		// An empty stored name is filled from the name field.
 		AEditor.fileName = AEditor.fileName.length() == 0 ? AEditor.getNameText()

@@ -46,7 +46,7 @@ final class EditorTextWatcher implements TextWatcher
         // The save path is the host's folder for this item plus "/" plus the typed name, and the
         // existence check below runs against it.
         AEditor.savePath = (new StringBuilder(String.valueOf(targetPath))).append("/").append(name).toString();
-        AEditor.referrer = item.categoryFlag;
+        AEditor.categoryFlag = item.categoryFlag;
 
         // An existing task with the same name takes precedence over a file already on disk.
         AEditor.pendingItem = TaskList2.findByName(name);

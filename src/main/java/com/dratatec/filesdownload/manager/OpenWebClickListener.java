@@ -20,11 +20,11 @@ final class OpenWebClickListener implements View.OnClickListener {
 		AEditor.fileName = AEditor.getNameText();
 		AEditor.prepareClose();
 
-		if (AEditor.pausedFlag) {
+		if (AEditor.isPage) {
 			AppUtil.startActivity(new Intent(AppUtil.context, Web.class).putExtra(Intent.EXTRA_TEXT, AEditor.url)
 					.putExtra("ModeE", 2));
 			// The flag is cleared so the next action does not reopen the browser.
-			AEditor.pausedFlag = false;
+			AEditor.isPage = false;
 			editor.finish();
 		} else if (editor.saveTask(true)) {
 			view.postDelayed(new SafeFinishRunnable(this), 50);

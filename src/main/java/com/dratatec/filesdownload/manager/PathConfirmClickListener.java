@@ -35,7 +35,7 @@ final class PathConfirmClickListener implements View.OnClickListener {
             if (APath.useSelected) {
                 path.displayPath = path.resolvePath(APath.currentDir);
                 AEditor.savePath = path.displayPath.substring(0);
-                AEditor.referrer = path.catsFlag.substring(0);
+                AEditor.categoryFlag = path.catsFlag.substring(0);
                 path.applyCurrentPath();
             } else ASite.sitePath = APath.currentDir.substring(0);
         }

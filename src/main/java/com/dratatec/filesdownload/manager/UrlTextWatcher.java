@@ -28,7 +28,7 @@ final class UrlTextWatcher implements TextWatcher {
 			AEditor.setNameText(AppUtil.fileNameFromUrl(v));
 		}
 		Main.setButtonText(AEditor.buttonThird, R.string.add_item);
-		AEditor.pausedFlag = false;
+		AEditor.isPage = false;
 		AEditor.extraText = "";
 		AEditor.fileSize = 0;
 		AEditor.priority = 0;

@@ -152,7 +152,7 @@ public class FolderChooserTest extends AppTest {
 		AEditor.fileName = "b.txt";
 		AEditor.url = "http://127.0.0.1/b.txt";
 		AEditor.currentItem = null;
-		AEditor.referrer = "";
+		AEditor.categoryFlag = "";
 		AEditor.savePath = "";
 		APath.standalone = false;
 		APath.useSelected = true;
