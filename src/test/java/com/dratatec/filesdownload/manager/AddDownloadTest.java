@@ -109,7 +109,10 @@ public class AddDownloadTest extends AppTest {
 
 			// both in the list and in the links database, the second one done
 			assertEquals(2, TaskList2.count());
-			waitFor("stored", () -> storedLines("links").size() == 2 && storedLines("links").get(1).contains("b.zip<l>2<l>"));
+			// the new item is inserted as it is made, which may be before the editor fills it in; the
+			// service's full save (about every 27 s) then writes the rest
+			Host.waitFor("stored", 40000, () -> storedLines("links").size() == 2 && storedLines("links").get(1).contains("b.zip<l>2<l>")
+					&& storedLines("links").get(0).contains("<l>" + saved.path + "<l>"));
 			List<String> lines = storedLines("links");
 			assertTrue(lines.get(0), lines.get(0).startsWith(server.url("/get/a.bin") + "<l>report 2024.pdf<l>" + saved.path + "<l>0<l>0<l>300000<l>"));
 			assertTrue(lines.get(1), lines.get(1).startsWith(server.url("/files/b.zip") + "<l>b.zip<l>" + started.path + "<l>2<l>200000<l>200000<l>"));

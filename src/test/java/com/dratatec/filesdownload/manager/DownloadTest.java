@@ -175,7 +175,8 @@ public class DownloadTest extends AppTest {
 		// real clock by a thread of its own, while the looper runs
 		final long[] watched = new long[3];
 		Thread watch = new Thread(() -> {
-			while (limited.segments.downloadedBytes() == 0 || limited.status == 1) {
+			while (limited.segments.downloadedBytes() == 0
+					|| limited.status == 1 && limited.segments.downloadedBytes() < data.length) {
 				long bytes = limited.segments.downloadedBytes();
 				if (watched[0] == 0 && bytes != 0) {
 					watched[0] = System.nanoTime();

@@ -71,7 +71,11 @@ public final class Host {
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(what, 20000, condition);
+	}
+
+	public static void waitFor(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
 			idleFor(50);
