@@ -41,7 +41,6 @@ final class CreateEntryRunnable implements Runnable {
 			AEditor.runningItem.name = AppUtil.dateFormat.format(new Date());
 		}
 
-		// Cookies are kept in mimeType and the backup URL in savedName.
 		AEditor.runningItem.cookies = AEditor.cookies.substring(0);
 		AEditor.runningItem.pageUrl = AEditor.pageUrl.substring(0);
 		AEditor.runningItem.visited = true;
